@@ -1,0 +1,6 @@
+package app.wechat
+
+/**
+ * 占位类
+ */
+class Placeholder

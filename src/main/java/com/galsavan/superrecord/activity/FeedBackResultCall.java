@@ -1,0 +1,24 @@
+package com.galsavan.superrecord.activity;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+/**
+ * Passes each Result to FeedBackActivity.onFeedbackResult and returns the same Result unchanged.
+ */
+public final class FeedBackResultCall implements Func1{
+    public final FeedBackActivity activity;
+
+    public FeedBackResultCall(FeedBackActivity feedBackActivity){
+        this.activity=feedBackActivity;
+    }
+
+    @Override
+    public final Object call(Object obj){
+        FeedBackActivity feedBackActivity=this.activity;
+        Result result=(Result)obj;
+        feedBackActivity.onFeedbackResult(result);
+        return result;
+    }
+}

@@ -1,0 +1,28 @@
+package com.galsavan.superrecord.activity;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+/**
+ * Passes each Result, with the message captured at construction, to
+ * FeedBackActivity.onTokenResult, then returns it unchanged.
+ */
+public final class FeedBackSubmitCall implements Func1{
+    public final FeedBackActivity activity;
+    public final String message;
+
+    public FeedBackSubmitCall(FeedBackActivity feedBackActivity,String message){
+        this.activity=feedBackActivity;
+        this.message=message;
+    }
+
+    @Override
+    public final Object call(Object obj){
+        FeedBackActivity feedBackActivity=this.activity;
+        String message=this.message;
+        Result result=(Result)obj;
+        feedBackActivity.onTokenResult(message,result);
+        return result;
+    }
+}

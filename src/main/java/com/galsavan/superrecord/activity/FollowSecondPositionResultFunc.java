@@ -1,0 +1,27 @@
+package com.galsavan.superrecord.activity;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+public final class FollowSecondPositionResultFunc implements Func1 {
+    public final FollowActivity activity;
+    public final int position;
+
+    public FollowSecondPositionResultFunc(FollowActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    /**
+     * Same captured position as FollowPositionResultFunc, but routed to handlePositionResult; the
+     * Result continues downstream unchanged.
+     */
+    @Override public final Object call(Object value) {
+        FollowActivity activity = this.activity;
+        int position = this.position;
+        Result result = (Result) value;
+        activity.handlePositionResult(position, result);
+        return result;
+    }
+}

@@ -1,0 +1,24 @@
+package com.galsavan.superrecord.activity;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+public final class PublishTagNewResultFunc implements Func1 {
+    public final PublishTagNewActivity activity;
+
+    public PublishTagNewResultFunc(PublishTagNewActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * onResult sees the Result before downstream does; if it throws, map reports onError instead
+     * of emitting.
+     */
+    @Override public final Object call(Object value) {
+        PublishTagNewActivity activity = this.activity;
+        Result result = (Result) value;
+        activity.onResult(result);
+        return result;
+    }
+}

@@ -1,0 +1,24 @@
+package com.galsavan.superrecord.activity;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+/**
+ * Hands each Result to onMemberStatusResult and returns it unchanged so the chain continues.
+ */
+public final class RecordVipMemberStatusCallback implements Func1 {
+    public final RecordVipActivity activity;
+
+    public RecordVipMemberStatusCallback(RecordVipActivity recordVipActivity) {
+        this.activity = recordVipActivity;
+    }
+
+    @Override
+    public final Object call(Object obj) {
+        RecordVipActivity recordVipActivity = this.activity;
+        Result result = (Result) obj;
+        recordVipActivity.onMemberStatusResult(result);
+        return result;
+    }
+}

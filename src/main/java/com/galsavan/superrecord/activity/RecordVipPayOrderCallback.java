@@ -1,0 +1,24 @@
+package com.galsavan.superrecord.activity;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+/**
+ * Hands each Result to onPayOrderResult, then returns the same object to later stages.
+ */
+public final class RecordVipPayOrderCallback implements Func1 {
+    public final RecordVipActivity activity;
+
+    public RecordVipPayOrderCallback(RecordVipActivity recordVipActivity) {
+        this.activity = recordVipActivity;
+    }
+
+    @Override
+    public final Object call(Object obj) {
+        RecordVipActivity recordVipActivity = this.activity;
+        Result result = (Result) obj;
+        recordVipActivity.onPayOrderResult(result);
+        return result;
+    }
+}

@@ -1,0 +1,24 @@
+package com.galsavan.superrecord.activity;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+/**
+ * Sends each Result to ShopActivity.onBannerResult and returns that same Result.
+ */
+public final class ShopDetailResultCall implements Func1{
+    public final ShopActivity activity;
+
+    public ShopDetailResultCall(ShopActivity shopActivity){
+        this.activity=shopActivity;
+    }
+
+    @Override
+    public final Object call(Object obj){
+        ShopActivity shopActivity=this.activity;
+        Result result=(Result)obj;
+        shopActivity.onBannerResult(result);
+        return result;
+    }
+}

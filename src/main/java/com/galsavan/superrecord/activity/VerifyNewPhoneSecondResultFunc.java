@@ -1,0 +1,24 @@
+package com.galsavan.superrecord.activity;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+public final class VerifyNewPhoneSecondResultFunc implements Func1 {
+    public final VerifyNewPhoneActivity activity;
+
+    public VerifyNewPhoneSecondResultFunc(VerifyNewPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Sends to onSendCodeResult, whereas the first variant goes to onChangeResult; the Result is
+     * passed on unchanged.
+     */
+    @Override public final Object call(Object value) {
+        VerifyNewPhoneActivity activity = this.activity;
+        Result result = (Result) value;
+        activity.onSendCodeResult(result);
+        return result;
+    }
+}

@@ -1,0 +1,392 @@
+package com.galsavan.superrecord.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsavan.superrecord.R;
+import com.galsavan.superrecord.base.BaseActivity;
+import com.galsavan.superrecord.bean.RecordVideoModel;
+import com.galsavan.superrecord.capture2.VideoListCallback;
+import com.galsavan.superrecord.data.RecordRepository;
+import com.galsavan.superrecord.data.RecordUtils;
+import com.galsavan.superrecord.dialog.DeleteDubVideoDialog;
+import com.galsavan.superrecord.dialog.PermissionDialog;
+import com.galsavan.superrecord.toast.ToastUtils;
+import com.galsavan.superrecord.toast.style.BlackToastStyle;
+import com.galsavan.superrecord.utils.PermissionUtil;
+import com.galsavan.superrecord.utils.RxBus;
+import com.galsavan.superrecord.view.CircleImageView;
+import com.bumptech.glide.request.g;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tbruyelle.rxpermissions2.b_2;
+import com.tbruyelle.rxpermissions2.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists saved recordings so one can be picked for publishing, or for compressing when the
+ * "isCompress" extra is true. Imported videos come back through onVideosLoaded.
+ */
+public class VideoPublishSelectActivity extends BaseActivity implements View.OnClickListener, VideoListCallback {
+
+    private ImageView backImage;
+    private TextView titleView;
+    private TextView importButton;
+    private LinearLayout emptyLayout;
+    private RecyclerView recyclerView;
+    /**
+     * The adapter is built on this same list instance. That way, removals in deleteVideo appear
+     * after notifyDataSetChanged, and adapter positions index this list directly.
+     */
+    private List<RecordVideoModel> videos = new ArrayList<>();
+    private List<LocalMedia> localMedia = new ArrayList<>();
+
+    private VideoAdapter adapter;
+    private c_2 rxPermissions;
+
+    //跳转导入页面
+    private void importVideo() {
+        // Importing needs WRITE_EXTERNAL_STORAGE; without it, an explanation dialog is shown
+        // before the system request.
+        if (PermissionUtil.lacksPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            showPermissionDialog();
+        } else {
+            ImportVideoActivity.K(this, 1, this);
+        }
+    }
+
+    private void setupAdapter() {
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.h() {
+            @Override
+            public void a(BaseQuickAdapter adapter, View view, int position) {
+                switch (view.getId()) {
+                    case R.id.item_del:
+                        int clickPosition = position;
+                        RecordVideoModel recordVideoModel = videos.get(clickPosition);
+                        showDeleteDialog(recordVideoModel, clickPosition);
+                        break;
+                }
+            }
+        });
+    }
+
+    private void loadVideos() {
+        videos = RecordRepository.loadAllRecords();
+        // The adapter is only created when at least one record exists, so with an empty list it
+        // stays null. Delete and click paths are only reachable from list rows.
+        if (videos.size() > 0) {
+            emptyLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            adapter = new VideoAdapter(R.layout.item_video_rec_select_video, videos);
+            setupAdapter();
+        } else {
+            emptyLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    //跳转预览页面
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        // Missing files, or files with no readable duration, are offered for deletion instead of
+        // being opened.
+        File file = new File(videos.get(position).getFilePath());
+        if (!file.exists()) {
+            showDeleteDialog(videos.get(position), position);
+            return;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(videos.get(position).getFilePath());
+        if (TextUtils.isEmpty(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))) {
+            showDeleteDialog(videos.get(position), position);
+            return;
+        }
+        if (getIntent().getBooleanExtra("isCompress", false)) {
+            // Despite the names, this compares the stream bitrate in bits per second. Anything
+            // below 400 * 1024 = 409,600 is refused. Integer.parseInt throws if the key is absent
+            // or not numeric.
+            String size = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            float fileSize = Integer.parseInt(size);
+            if (fileSize < 400 * 1024) {
+                ToastUtils.show("您的视频不能再压缩");
+                return;
+            }
+            Intent intent = new Intent(this, CompressMp4VideoFromToolsActivity.class);
+            intent.putExtra("path", videos.get(position).getFilePath());
+            startActivity(intent);
+            // The compress path closes this screen right away. The publish path waits for request
+            // 0x223 and closes in onActivityResult on RESULT_OK.
+            finish();
+        } else {
+            Intent intent = new Intent(this, PublishActivity.class);
+            intent.putExtra("path", videos.get(position).getFilePath());
+            startActivityForResult(intent, 0x223);
+        }
+    }
+
+    /**
+     * Posted to the main thread by deleteVideo, because the adapter must be refreshed on the UI
+     * thread.
+     */
+    private void onDeleteFinished() {
+        dismiss();
+        ToastUtils.show("视频文件删除成功");
+
+        adapter.notifyDataSetChanged();
+        RxBus.getInstance().post(407);
+    }
+
+    /**
+     * Runs on a worker thread. clickPosition must still match the same entry when this runs. The
+     * list is changed here, and the adapter is told only afterwards, on the main thread.
+     */
+    private void deleteVideo(int clickPosition, boolean deleteFile) {
+        RecordRepository.deleteRecordById(getContentResolver(), videos.get(clickPosition), deleteFile);
+        videos.remove(clickPosition);
+        postMainRunnable(() -> onDeleteFinished());
+    }
+
+
+    private void handlePermissionResult(PermissionDialog dialog, b_2 permission) throws Exception {
+        // Every outcome dismisses the explanation dialog. The first opens import, the second says
+        // storage is disabled in system settings, and the last shows PermissionUtil's storage
+        // dialog.
+        if (permission.b) {
+            dialog.dismiss();
+            ImportVideoActivity.K(this, 1, this);
+        } else if (permission.c) {
+            dialog.dismiss();
+            ToastUtils.show("存储权限已被禁用，请去手机系统权限内开启");
+        } else {
+            dialog.dismiss();
+            PermissionUtil.showStorageDialog(this);
+        }
+    }
+
+    //请求权限
+    private void requestPermission(PermissionDialog dialog, View v) {
+        rxPermissions
+                .s(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .C5(permission -> handlePermissionResult(dialog, permission));
+    }
+
+    private void confirmDelete(RecordVideoModel recordVideoModel, int clickPosition, DeleteDubVideoDialog dialog, View v) {
+        // Confirming always deletes the file as well as the record. Event 401 is posted on both
+        // confirm and cancel.
+        deleteAsync(recordVideoModel, true, clickPosition);
+        RxBus.getInstance().post(401);
+
+        dialog.dismiss();
+
+
+    }
+
+    //点击删除
+    private void deleteAsync(RecordVideoModel recordVideoModel, boolean deleteFile, int clickPosition) {
+        // Only the position is used to find the entry; it was captured when the dialog was
+        // created.
+        postWorkerRunnable(() -> deleteVideo(clickPosition, deleteFile));
+    }
+
+    //提示删除视频
+    private void showDeleteDialog(RecordVideoModel recordVideoModel, int clickPosition) {
+        DeleteDubVideoDialog dialog = new DeleteDubVideoDialog(this);
+        dialog.setDialogTitle("提示");
+        dialog.setContent("是否删除视频？");
+        dialog.setRightButton("删除", v -> confirmDelete(recordVideoModel, clickPosition, dialog, v));
+
+        dialog.setLeftButton("取消", v -> {
+            RxBus.getInstance().post(401);
+            dialog.dismiss();
+        });
+        dialog.show();
+    }
+
+    //提示开启权限
+    private void showPermissionDialog() {
+        PermissionDialog dialog = new PermissionDialog(this);
+        dialog.setTitle(getString(R.string.app_name) + "需要的权限");
+        dialog.setContent("录屏需要的存储权限");
+        dialog.setHideVoiceLayout(true);
+        dialog.setHideRecordLayout(true);
+        dialog.setHideCameraLayout(true);
+        dialog.setStrongListener(v -> requestPermission(dialog, v));
+        dialog.setCloseListener(v -> dialog.dismiss());
+        dialog.show();
+    }
+
+    private void initView() {
+        rxPermissions = new c_2(this);
+        titleView = findViewById(R.id.tv_title);
+
+        recyclerView = findViewById(R.id.rv_my_record_list);
+        emptyLayout = findViewById(R.id.ll_empty);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        backImage = findViewById(R.id.back_img);
+        importButton = findViewById(R.id.tv_Import);
+        backImage.setOnClickListener(this);
+        importButton.setOnClickListener(this);
+        if (getIntent().getBooleanExtra("isCompress", false)) {
+            titleView.setText("视频压缩");
+        }
+    }
+
+    @Override
+    public void init() {
+        setWhiteStatus();
+        initView();
+
+        loadVideos();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 0x223 (547) is the publish request; a successful publish also closes this picker.
+        if (requestCode == 0x223 && resultCode == RESULT_OK) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_img:
+                finish();
+                break;
+            case R.id.tv_Import:
+                //导入
+                importVideo();
+                break;
+        }
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_select_video;
+    }
+
+    @Override
+    public void onVideosLoaded(List<RecordVideoModel> vids) {
+        // Null and empty both count as nothing imported. Otherwise only the first imported video
+        // is used, with the same bitrate rule as onItemClick.
+        if (vids == null || vids.isEmpty()) {
+            ToastUtils.setStyle(new BlackToastStyle());
+            ToastUtils.show("未导入新视频！");
+        } else {
+            if (vids.size() > 0) {
+                if (getIntent().getBooleanExtra("isCompress", false)) {
+
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(vids.get(0).getFilePath());
+                    String size = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                    float fileSize = Integer.parseInt(size);
+
+                    if (fileSize < 400 * 1024) {
+                        ToastUtils.show("您的视频不能再压缩");
+                        return;
+                    }
+                    Intent intent = new Intent(this, CompressMp4VideoFromToolsActivity.class);
+                    intent.putExtra("path", vids.get(0).getFilePath());
+                    startActivity(intent);
+                    finish();
+                } else {
+                    Intent intent = new Intent(this, PublishActivity.class);
+                    intent.putExtra("path", vids.get(0).getFilePath());
+                    startActivityForResult(intent, 0x223);
+                }
+            }
+        }
+    }
+
+    public class VideoAdapter extends BaseQuickAdapter<RecordVideoModel, BaseViewHolder> {
+
+        public VideoAdapter(@LayoutRes int id, @Nullable List<RecordVideoModel> list) {
+            super(id, list);
+        }
+
+        @SuppressLint("SetTextI18n")
+        @Override
+        protected void convert(final BaseViewHolder helper, RecordVideoModel item) {
+            helper.f().clear();
+            helper.O(R.id.item_recTime, "" + item.getRecordTime());
+            helper.O(R.id.item_size, "" + item.getFileSize());
+            helper.O(R.id.item_date, "" + item.getSaveTime());
+            helper.O(R.id.item_title, "" + item.getTitle());
+
+            // Rows whose file is gone get the deleted placeholder and "0M", and show only the
+            // delete button.
+            if (!new File(item.getFilePath()).exists()) {
+                CircleImageView imageView = helper.k(R.id.item_video_img);
+                imageView.setImageResource(R.mipmap.delete_video_postr);
+                helper.O(R.id.item_size, "0M");
+                helper.k(R.id.item_recTime).setVisibility(View.GONE);
+                helper.k(R.id.item_select_tv).setVisibility(View.GONE);
+                helper.k(R.id.item_del).setVisibility(View.VISIBLE);
+                helper.k(R.id.item_video_play).setVisibility(View.GONE);
+            } else {
+                // An empty record time is filled in from the file's duration metadata in
+                // milliseconds. A file without a duration is treated like a missing one.
+                if (TextUtils.isEmpty(item.getRecordTime())) {
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(item.getFilePath());
+                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    if (TextUtils.isEmpty(duration)) {
+                        CircleImageView imageView = helper.k(R.id.item_video_img);
+                        imageView.setImageResource(R.mipmap.delete_video_postr);
+                        helper.O(R.id.item_size, "0M");
+                        helper.k(R.id.item_recTime).setVisibility(View.GONE);
+                        helper.k(R.id.item_select_tv).setVisibility(View.GONE);
+                        helper.k(R.id.item_del).setVisibility(View.VISIBLE);
+                        helper.k(R.id.item_video_play).setVisibility(View.GONE);
+                    } else {
+                        helper.O(R.id.item_recTime, RecordUtils.formatTimeOfDay(Long.parseLong(duration)) + "");
+                        com.bumptech.glide.b_2.C(helper.itemView.getContext())
+                                .V(new g().F(1000000L))
+                                .q(item.getFilePath()).a(g.V0()).k1((ImageView) helper.k(R.id.item_video_img));
+                    }
+                } else {
+                    // Rows with a stored record time show play and select and hide delete. The
+                    // stored thumbnail is used only when its file exists; otherwise a frame is
+                    // taken from the video.
+                    helper.k(R.id.item_recTime).setVisibility(View.VISIBLE);
+                    helper.k(R.id.item_select_tv).setVisibility(View.VISIBLE);
+                    helper.k(R.id.item_del).setVisibility(View.GONE);
+                    helper.k(R.id.item_video_play).setVisibility(View.VISIBLE);
+                    if (TextUtils.isEmpty(item.getThumbImg()) || !new File(item.getThumbImg()).exists()) {
+                        com.bumptech.glide.b_2.F(VideoPublishSelectActivity.this)
+                                .V(new g().F(3000000L))
+                                .q(item.getFilePath()).k1((ImageView) helper.k(R.id.item_video_img));
+                    } else {
+                        com.bumptech.glide.b_2.F(VideoPublishSelectActivity.this)
+                                .q(item.getThumbImg()).a(g.V0()).k1((ImageView) helper.k(R.id.item_video_img));
+                    }
+                }
+            }
+
+            // Both views are registered as child-click targets, but setupAdapter only handles
+            // item_del.
+            helper.c(R.id.item_video_img);
+            helper.c(R.id.item_del);
+
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.galsavan.superrecord.activity;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+/**
+ * Sends each Result to VipActivity.onPricesResult and returns that same Result.
+ */
+public final class VipBalanceResultCall implements Func1{
+    public final VipActivity activity;
+
+    public VipBalanceResultCall(VipActivity vipActivity){
+        this.activity=vipActivity;
+    }
+
+    @Override
+    public final Object call(Object obj){
+        VipActivity vipActivity=this.activity;
+        Result result=(Result)obj;
+        vipActivity.onPricesResult(result);
+        return result;
+    }
+}

@@ -1,0 +1,22 @@
+package com.galsavan.superrecord.adapter.base;
+
+import io.reactivex.observers.d_2;
+
+public abstract class RxSimpleObserver<T> extends d_2<T> {
+    @Override
+    public void onComplete() {
+
+    }
+
+    /**
+     * Final so every error goes through _onError; its return value is ignored here.
+     */
+    @Override
+    public final void onError(Throwable e) {
+        _onError(e);
+    }
+
+    protected boolean _onError(Throwable e) {
+        return false;
+    }
+}

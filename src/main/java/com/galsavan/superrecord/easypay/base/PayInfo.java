@@ -1,0 +1,8 @@
+package com.galsavan.superrecord.easypay.base;
+
+/**
+ * 支付信息
+ *
+ */
+public interface PayInfo {
+}

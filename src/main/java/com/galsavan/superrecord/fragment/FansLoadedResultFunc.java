@@ -1,0 +1,29 @@
+package com.galsavan.superrecord.fragment;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+/**
+ * Passes each Result to FansFragment.onFansLoaded with the page captured at construction, then
+ * returns the same Result.
+ */
+public final class FansLoadedResultFunc implements Func1 {
+  public final FansFragment fragment;
+  
+  public final int pageNum;
+  
+  public FansLoadedResultFunc(FansFragment paramFansFragment, int paramInt) {
+    this.fragment = paramFansFragment;
+    this.pageNum = paramInt;
+  }
+  
+  @Override
+  public final Object call(Object paramObject) {
+    FansFragment fansFragment = this.fragment;
+    int i = this.pageNum;
+    Result result = (Result)paramObject;
+    fansFragment.onFansLoaded(i, result);
+    return result;
+  }
+}

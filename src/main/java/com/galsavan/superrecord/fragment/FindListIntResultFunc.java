@@ -1,0 +1,29 @@
+package com.galsavan.superrecord.fragment;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+/**
+ * Passes each Result to FindListFragment.onFollowResult with the page fixed at construction, and
+ * returns that same Result.
+ */
+public final class FindListIntResultFunc implements Func1 {
+  public final FindListFragment fragment;
+  
+  public final int pageNum;
+  
+  public FindListIntResultFunc(FindListFragment paramFindListFragment, int paramInt) {
+    this.fragment = paramFindListFragment;
+    this.pageNum = paramInt;
+  }
+  
+  @Override
+  public final Object call(Object paramObject) {
+    FindListFragment findListFragment = this.fragment;
+    int i = this.pageNum;
+    Result result = (Result)paramObject;
+    findListFragment.onFollowResult(i, result);
+    return result;
+  }
+}

@@ -1,0 +1,33 @@
+package com.galsavan.superrecord.fragment;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+/**
+ * Passes each Result to FollowFragment.handleSelfFollowResult with the flag and page both captured
+ * at construction, then returns the same Result.
+ */
+public final class FollowBoolIntResultFunc implements Func1 {
+  public final FollowFragment fragment;
+  
+  public final boolean flag;
+  
+  public final int pageNum;
+  
+  public FollowBoolIntResultFunc(FollowFragment paramFollowFragment, boolean paramBoolean, int paramInt) {
+    this.fragment = paramFollowFragment;
+    this.flag = paramBoolean;
+    this.pageNum = paramInt;
+  }
+  
+  @Override
+  public final Object call(Object paramObject) {
+    FollowFragment followFragment = this.fragment;
+    boolean bool = this.flag;
+    int i = this.pageNum;
+    Result result = (Result)paramObject;
+    followFragment.handleSelfFollowResult(bool, i, result);
+    return result;
+  }
+}

@@ -1,0 +1,549 @@
+package com.galsavan.superrecord.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsavan.superrecord.R;
+import com.galsavan.superrecord.activity.FollowActivity;
+import com.galsavan.superrecord.activity.OthersTabHomepageActivity;
+import com.galsavan.superrecord.activity.UserFansAndFollowListActivity;
+import com.galsavan.superrecord.adapter.FollowListAdapter;
+import com.galsavan.superrecord.api.ApiClient;
+import com.galsavan.superrecord.api.TaskReporter;
+import com.galsavan.superrecord.base.BaseActivity;
+import com.galsavan.superrecord.base.BaseLoadLazyFragment;
+import com.galsavan.superrecord.bean.FansBean;
+import com.galsavan.superrecord.bean.Result;
+import com.galsavan.superrecord.bean.User;
+import com.galsavan.superrecord.data.AppPrefs;
+import com.galsavan.superrecord.toast.ToastUtils;
+import com.galsavan.superrecord.toast.style.BlackToastStyle;
+import com.galsavan.superrecord.utils.DeviceUtils;
+import com.galsavan.superrecord.utils.NetUtil;
+import com.galsavan.superrecord.view.EmteryView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.e.e;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import rx.n.e.a_2;
+
+/**
+ * Shows the follow or fan list of uid, paged by page and pageSize. When the list belongs to
+ * someone other than the current user, a header with up to three top fans is added above it.
+ */
+public class FollowFragment extends BaseLoadLazyFragment {
+
+    /**
+     * Page 1 is special: its result replaces the list, and showEmptyState acts only while page is
+     * 1.
+     */
+    private int page = 1;
+    private int pageSize = 20;
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView fansList;
+    private EmteryView emptyView;
+    private FollowListAdapter fansAdapter;
+    private List<FansBean> fansData = new ArrayList<>();
+    private User currentUser;//切换账号后判断
+
+    private View headerView;
+    private FollowListAdapter topFansAdapter;
+    List<FansBean> topFans = new ArrayList<>();
+    private String type;//2;粉丝，1，关注
+    private String uid;
+
+
+    /**
+     * On success topFans is replaced by the response data and the header is rebuilt. Null or empty
+     * data adds no header.
+     */
+    private Object handleTopFansResult(Result result) {
+        if (result.isSuccessful()) {
+            topFans = (List<FansBean>) result.data;
+            addTopFansHeader();
+        } else {
+            ToastUtils.setStyle(new BlackToastStyle());
+            ToastUtils.show("操作失败!");
+        }
+        return result;
+    }
+
+    public FollowFragment() {
+        System.out.println("===========default constructor");
+    }
+
+    public FollowFragment(String type, String uid) {
+        this.type = type;
+        this.uid = uid;
+    }
+
+    /**
+     * Fixed query of page 1, pageSize 3, type "2". The sign is computed from the map, so the
+     * values passed to getTopFansList must stay equal to the ones put in it.
+     */
+    private void loadTopFans() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("requestTime", String.valueOf(System.currentTimeMillis()));
+        params.put("page", "1");
+        params.put("pageSize", "3");
+        params.put("uid", uid);
+        params.put("type", "2");
+        String requestSign = NetUtil.getRequestSign(params);
+        // requestTime is read back from the map so the timestamp sent is the one that was signed.
+        ApiClient.getInstance().getTopFansList(requestSign, params.get("requestTime")
+                , "1", "3", uid, "2")
+                .t5(rx.r.c_2.e())
+                .F3(a_2.c())
+                .Z2(new TopFansResultFunc(this))
+                .r5(result -> {}, throwable -> throwable.printStackTrace());
+    }
+
+    /**
+     * Called only after a page-1 result, by which time bindFansList has created fansAdapter, which
+     * the header is added to. The header view is inflated again on each call, while topFansAdapter
+     * is created once and then refilled.
+     */
+    private void addTopFansHeader() {
+        if (topFans == null || topFans.size() <= 0) {
+            return;
+        }
+        // No parent is given because the view is attached as an adapter header, not to a layout.
+        headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fans_top_layout
+                , null);
+        RelativeLayout rollline = (RelativeLayout) headerView.findViewById(R.id.rl_top);
+        TextView toMoreTv = (TextView) headerView.findViewById(R.id.to_more_tv);
+        // This local list lives inside the header and hides the fansList field.
+        RecyclerView fansList = (RecyclerView) headerView.findViewById(R.id.list_fans_top);
+        fansList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        if (topFansAdapter == null)
+            topFansAdapter = new FollowListAdapter(R.layout.item_list_fans, topFans);
+        else
+            topFansAdapter.setNewData(topFans);
+
+        fansList.setAdapter(topFansAdapter);
+
+        toMoreTv.setOnClickListener(view -> openFollowList(view));
+
+        if (topFansAdapter != null) {
+            topFansAdapter.setOnItemClickListener((adapter, view, position) -> onTopItemClick(adapter, view, position));
+            topFansAdapter.setOnItemChildClickListener((adapter, view, position) -> onTopItemChildClick(adapter, view, position));
+        }
+        topFansAdapter.removeAllHeaderView();
+        fansAdapter.addHeaderView(headerView);
+    }
+
+    private void openFollowList(View view) {
+        Intent intent = new Intent(getActivity(), FollowActivity.class);
+        intent.putExtra("uid", uid);
+        startActivity(intent);
+    }
+
+    private void onTopItemClick(BaseQuickAdapter adapter, View view, int position) {
+        Intent intent = new Intent(getActivity(), OthersTabHomepageActivity.class);
+        intent.putExtra("uid", String.valueOf(topFans.get(position).getId()));
+        startActivity(intent);
+    }
+
+    /**
+     * The head image opens that user's page. The follow button needs a user with a non-empty
+     * token. Otherwise it goes to login through the host, which must be a
+     * UserFansAndFollowListActivity for the cast to work.
+     */
+    private void onTopItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        switch (view.getId()) {
+            case R.id.iv_user_head:
+                Intent intent = new Intent(getActivity(), OthersTabHomepageActivity.class);
+                intent.putExtra("uid", topFans.get(position).getId());
+                startActivity(intent);
+                break;
+            case R.id.user_list_follow:
+                User user = currentUser;
+                if (user == null || TextUtils.isEmpty(user.token)) {
+                    BaseActivity activity = (UserFansAndFollowListActivity) getActivity();
+                    activity.toLoginByType(activity);
+                    return;
+                }
+
+                // Ids are compared as strings, so the user's own row can't be followed.
+                if (String.valueOf(currentUser.getId()).equals(topFans.get(position).getId())) {
+                    ToastUtils.setStyle(new BlackToastStyle());
+                    ToastUtils.show("不能关注自己!");
+                    return;
+                }
+                if (uid.equals(currentUser.getId())) {
+                    // An isFollow of 2 or 3 leads to unfollow; any other value leads to follow.
+                    if (topFans.get(position).getIsFollow() == 2 || topFans.get(position).getIsFollow() == 3) {
+                        unfollowUser(topFans.get(position).getId(), position, true);
+                    } else {
+                        followUser(topFans.get(position).getId(), position);
+                    }
+                } else {
+                    if (topFans.get(position).getIsFollow() == 2 || topFans.get(position).getIsFollow() == 3) {
+                        unfollowUser(topFans.get(position).getId(), position, false);
+                    } else {
+                        followUser(topFans.get(position).getId(), position);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Page 1 replaces fansData, rebinds the adapter, shows the "none" state on null or empty data,
+     * and loads the top-fans header only for another user's list. A later page appends its rows
+     * when it has any. A failure shows the error state, which has no effect past page 1.
+     */
+    private Object handleListResult(int page, Result result) {
+
+        Log.e("-main-", result.message);
+        if (result.isSuccessful()) {
+            if (page == 1) {
+                refreshLayout.I(true);
+                fansData.clear();
+                fansData = (List<FansBean>) result.data;
+                bindFansList(fansData);
+
+                //处理数据为空时界面显示
+                if (result.data == null || ((List<FansBean>) result.data).size() == 0) {
+                    showEmptyState(1);
+                }
+                if (!uid.equals(String.valueOf(currentUser.getId()))) {
+                    loadTopFans();
+                }
+
+            } else {
+                if (((List<FansBean>) result.data).size() > 0) {
+                    if (fansAdapter != null) {
+                        refreshLayout.I(true);
+                        fansAdapter.addData(((List<FansBean>) result.data));
+                    }
+                } else {
+                    refreshLayout.V();
+                }
+                refreshLayout.N();
+            }
+        } else {
+            showEmptyState(2);
+        }
+
+        return result;
+    }
+
+    /**
+     * Transport errors end in the same error state, with retry, as a failed response.
+     */
+    private void onRequestError(Throwable throwable) {
+        Log.e("-main-", throwable.getMessage());
+        throwable.getStackTrace();
+        showEmptyState(2);
+    }
+
+    /**
+     * Undoes what showEmptyState hid before calling the refresh layout again.
+     */
+    private void onRetryClick(View v) {
+        emptyView.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
+        refreshLayout.X();
+    }
+
+    /**
+     * When offline only a toast is shown and no request is made. page keeps whatever value the
+     * caller set.
+     */
+    private void loadFansPage(int page, int pageSize, String type) {
+
+        //检查网络
+        if (!DeviceUtils.isNetworkAvailable(getActivity())) {
+            ToastUtils.setStyle(new BlackToastStyle());
+            ToastUtils.show("当前网络不可用，请检查您的网络连接");
+            return;
+        }
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", uid);//用户id
+        params.put("requestTime", String.valueOf(System.currentTimeMillis()));//请求时间戳，精确到毫秒
+        params.put("type", type);//1.关注列表,2.粉丝列表
+        params.put("page", String.valueOf(page));//页码
+        params.put("pageSize", String.valueOf(pageSize));//页码大小
+        String requestSign = NetUtil.getRequestSign(params);
+        Log.e("-main-", requestSign);
+        // The whole signed map is sent, so every key put above is part of the request.
+        ApiClient.getInstance().getReportList(requestSign, params)
+                .t5(rx.r.c_2.e())
+                .F3(a_2.c())
+                .Z2(new FansPageResultFunc(this, page))
+                .r5(result -> {}, throwable -> onRequestError(throwable));
+    }
+
+    /**
+     * 1 means no data and 2 means error with a retry listener. Any other value only hides the
+     * list. Later pages never switch views, so rows already shown stay visible.
+     */
+    private void showEmptyState(int i) {
+        if (page == 1) {
+            refreshLayout.V();
+            emptyView.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.GONE);
+            switch (i) {
+                case 1:
+                    emptyView.setTypeNone();
+                    break;
+                case 2:
+                    emptyView.setNetErrorNone();
+                    emptyView.setDateListener(view -> onRetryClick(view));
+                    break;
+            }
+        }
+    }
+
+    /**
+     * The position goes to the result handler so the returned bean can replace that row.
+     */
+    private void followUser(String userId, int position) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("requestTime", String.valueOf(System.currentTimeMillis()));
+        params.put("oid", userId);
+        params.put("isRet", "1");
+        String requestSign = NetUtil.getRequestSign(params);
+
+        ApiClient.getInstance().follow(requestSign, params.get("requestTime")
+                , params.get("oid")
+                , params.get("isRet"))
+                .t5(rx.r.c_2.e())
+                .F3(a_2.c())
+                .Z2(new FollowIntResultFunc(this, position))
+                .r5(result -> {}, throwable -> throwable.printStackTrace());
+    }
+
+    /**
+     * currentUser is read here and read again on becoming visible and on a matching activity
+     * result. Pull-down resets page to 1, and load-more advances it by one before loading.
+     */
+    private void initView(View rootView) {
+        currentUser = AppPrefs.getUser(getActivity());
+        fansList = rootView.findViewById(R.id.list_fans);
+        refreshLayout = rootView.findViewById(R.id.refresh_fans);
+        emptyView = rootView.findViewById(R.id.show_empty);
+        fansList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        refreshLayout.a0(new e() {
+            @Override
+            public void q(@NonNull j refreshLayout) {
+
+                page = 1;
+                loadFansPage(page, pageSize, type);
+                refreshLayout.p();
+            }
+
+            @Override
+            public void n(@NonNull j refreshLayout) {
+
+                page++;
+                loadFansPage(page, pageSize, type);
+                refreshLayout.N();
+            }
+        });
+        Log.i("XHXDEBUG", "XHXDEBUG1" + "参数：" + uid + ";;" + currentUser.getId());
+
+    }
+
+    /**
+     * The adapter is created once and then given new data. It is attached and its listeners are
+     * set again on every call.
+     */
+    private void bindFansList(List<FansBean> data) {
+
+        if (fansAdapter == null)
+            fansAdapter = new FollowListAdapter(R.layout.item_list_fans, data);
+        else
+            fansAdapter.setNewData(data);
+
+        fansList.setAdapter(fansAdapter);
+
+        if (fansAdapter != null) {
+            fansAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
+            fansAdapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
+        }
+    }
+
+    /**
+     * Same signed fields as followUser. isSelf is carried through to the result handler.
+     */
+    private void unfollowUser(String userId, int position, boolean isSelf) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("requestTime", String.valueOf(System.currentTimeMillis()));
+        params.put("oid", userId);
+        params.put("isRet", "1");
+        String requestSign = NetUtil.getRequestSign(params);
+        ApiClient.getInstance().unfollow(requestSign, params.get("requestTime")
+                , params.get("oid")
+                , params.get("isRet"))
+                .t5(rx.r.c_2.e())
+                .F3(a_2.c())
+                .Z2(new FollowBoolIntResultFunc(this, isSelf, position))
+                .r5(result -> {}, throwable -> throwable.printStackTrace());
+    }
+
+
+   /**
+    * On success the row at position in fansData is replaced by the returned bean, the whole list
+    * is redrawn, and task "8" is reported.
+    */
+   private Object handleFollowResult(int position, Result result) {
+        if (result.isSuccessful()) {
+            if (fansAdapter != null) {
+                fansData.set(position, (FansBean) result.data);
+                fansAdapter.notifyDataSetChanged();
+            }
+            TaskReporter.report("8", 1);
+        } else {
+            ToastUtils.setStyle(new BlackToastStyle());
+            ToastUtils.show("关注失败!");
+        }
+        return result;
+    }
+
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        Intent intent = new Intent(getActivity(), OthersTabHomepageActivity.class);
+        intent.putExtra("uid", String.valueOf(fansData.get(position).getId()));
+        startActivity(intent);
+    }
+
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+
+        switch (view.getId()) {
+            case R.id.iv_user_head:
+                Intent intent = new Intent(getActivity(), OthersTabHomepageActivity.class);
+                intent.putExtra("uid", fansData.get(position).getId());
+                startActivity(intent);
+                break;
+            case R.id.user_list_follow:
+                if (currentUser == null || TextUtils.isEmpty(currentUser.token)) {
+                    BaseActivity activity = (UserFansAndFollowListActivity) getActivity();
+                    activity.toLoginByType(activity);
+                    return;
+                }
+                if (String.valueOf(currentUser.getId()).equals(fansData.get(position).getId())) {
+                    ToastUtils.setStyle(new BlackToastStyle());
+                    ToastUtils.show("不能关注自己!");
+                    return;
+                }
+                // isSelf is true when the list belongs to the logged-in user, with both ids
+                // compared as strings.
+                if (uid.equals(String.valueOf(currentUser.getId()))) {
+                    if (fansData.get(position).getIsFollow() == 2 || fansData.get(position).getIsFollow() == 3) {
+                        unfollowUser(fansData.get(position).getId(), position, true);
+                    } else {
+                        followUser(fansData.get(position).getId(), position);
+                    }
+                } else {
+                    if (fansData.get(position).getIsFollow() == 2 || fansData.get(position).getIsFollow() == 3) {
+                        unfollowUser(fansData.get(position).getId(), position, false);
+                    } else {
+                        followUser(fansData.get(position).getId(), position);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Either value of self replaces the row at position with the returned bean. Nothing changes
+     * until fansAdapter exists.
+     */
+    private Object handleSelfFollowResult(boolean self, int position, Result result) {
+        if (result.isSuccessful()) {
+            if (self) {
+                if (fansAdapter != null) {
+                    fansData.set(position, (FansBean) result.data);
+                    fansAdapter.notifyDataSetChanged();
+                }
+            } else {
+                if (fansAdapter != null) {
+                    fansData.set(position, (FansBean) result.data);
+                    fansAdapter.notifyDataSetChanged();
+                }
+            }
+        } else {
+            ToastUtils.setStyle(new BlackToastStyle());
+            ToastUtils.show("操作失败!");
+        }
+        return result;
+    }
+
+    // Entry points used by the result mapping functions of the requests above
+    public Object onTopFansResult(Result result) {
+        handleTopFansResult(result);
+        return result;
+    }
+
+    public Object onListResult(int page, Result result) {
+        handleListResult(page, result);
+        return result;
+    }
+
+    public Object onFollowResult(int position, Result result) {
+        handleFollowResult(position, result);
+        return result;
+    }
+
+    public Object onUnfollowResult(boolean self, int position, Result result) {
+        handleSelfFollowResult(self, position, result);
+        return result;
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.fragment_list_fans;
+    }
+
+    @Override
+    public void initAllMemberViews(Bundle savedInstanceState) {
+        initView(rootView);
+    }
+
+    @Override
+    protected void lazyLoad() {
+        // Loads whatever page is current, which is 1 on first load.
+        loadFansPage(page, pageSize, type);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        // Only request code 104 with RESULT_OK rereads the user and reloads from page 1.
+        if (requestCode == 104 && resultCode == Activity.RESULT_OK) {
+            currentUser = AppPrefs.getUser(getActivity());
+            page = 1;
+            loadFansPage(page, pageSize, type);
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            currentUser = AppPrefs.getUser(getActivity());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.galsavan.superrecord.fragment;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+/**
+ * Passes each Result to MessageCommentFragment.onDeleteResult with the page captured at
+ * construction, and returns the same Result unchanged.
+ */
+public final class MessageCommentIntResultFunc implements Func1 {
+  public final MessageCommentFragment fragment;
+  
+  public final int pageNum;
+  
+  public MessageCommentIntResultFunc(MessageCommentFragment paramMessageCommentFragment, int paramInt) {
+    this.fragment = paramMessageCommentFragment;
+    this.pageNum = paramInt;
+  }
+  
+  @Override
+  public final Object call(Object paramObject) {
+    MessageCommentFragment messageCommentFragment = this.fragment;
+    int i = this.pageNum;
+    Result result = (Result)paramObject;
+    messageCommentFragment.onDeleteResult(i, result);
+    return result;
+  }
+}

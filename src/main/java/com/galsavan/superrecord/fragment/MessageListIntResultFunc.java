@@ -1,0 +1,29 @@
+package com.galsavan.superrecord.fragment;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+/**
+ * Passes each Result to MessageListFragment.onFollowResult together with the page fixed at
+ * construction, then returns that Result.
+ */
+public final class MessageListIntResultFunc implements Func1 {
+  public final MessageListFragment fragment;
+  
+  public final int pageNum;
+  
+  public MessageListIntResultFunc(MessageListFragment paramMessageListFragment, int paramInt) {
+    this.fragment = paramMessageListFragment;
+    this.pageNum = paramInt;
+  }
+  
+  @Override
+  public final Object call(Object paramObject) {
+    MessageListFragment messageListFragment = this.fragment;
+    int i = this.pageNum;
+    Result result = (Result)paramObject;
+    messageListFragment.onFollowResult(i, result);
+    return result;
+  }
+}

@@ -1,0 +1,29 @@
+package com.galsavan.superrecord.fragment;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+/**
+ * Passes each Result to MessageListFragment.onUnfollowResult with the page captured at
+ * construction, then returns that same Result.
+ */
+public final class MessageListUpdateResultFunc implements Func1 {
+  public final MessageListFragment fragment;
+  
+  public final int pageNum;
+  
+  public MessageListUpdateResultFunc(MessageListFragment paramMessageListFragment, int paramInt) {
+    this.fragment = paramMessageListFragment;
+    this.pageNum = paramInt;
+  }
+  
+  @Override
+  public final Object call(Object paramObject) {
+    MessageListFragment messageListFragment = this.fragment;
+    int i = this.pageNum;
+    Result result = (Result)paramObject;
+    messageListFragment.onUnfollowResult(i, result);
+    return result;
+  }
+}

@@ -1,0 +1,347 @@
+package com.galsavan.superrecord.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsavan.superrecord.R;
+import com.galsavan.superrecord.activity.MessageActivity;
+import com.galsavan.superrecord.activity.MissionCenterActivity;
+import com.galsavan.superrecord.activity.ShopActivity;
+import com.galsavan.superrecord.activity.ShopInfoActivity;
+import com.galsavan.superrecord.adapter.MessageNoticeAdapter;
+import com.galsavan.superrecord.api.ApiClient;
+import com.galsavan.superrecord.base.BaseActivity;
+import com.galsavan.superrecord.base.BaseLoadLazyFragment;
+import com.galsavan.superrecord.bean.MessageInformBean;
+import com.galsavan.superrecord.bean.Result;
+import com.galsavan.superrecord.bean.User;
+import com.galsavan.superrecord.data.AppPrefs;
+import com.galsavan.superrecord.dialog.DeleteDialog;
+import com.galsavan.superrecord.toast.ToastUtils;
+import com.galsavan.superrecord.toast.style.BlackToastStyle;
+import com.galsavan.superrecord.utils.DeviceUtils;
+import com.galsavan.superrecord.utils.NetUtil;
+import com.galsavan.superrecord.utils.RxBus;
+import com.galsavan.superrecord.view.EmteryView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.e.e;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import rx.Subscription;
+import rx.n.e.a_2;
+
+/**
+ * 消息通知
+ */
+
+public class MessageNoticeFragment extends BaseLoadLazyFragment {
+    private static final String POSITION_VIEW_KEY = "positionView";
+    private static final String CATEGORY_NAME_KEY = "CATEGORYNAME";
+
+    private MessageNoticeAdapter messageAdapter;
+
+    private User user;
+    private String categoryName;
+    private int position;
+    private int page = 1;
+    private int pageSize = 10;
+
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView messageRecyclerView;
+    private EmteryView emptyView;
+    private Subscription subscription;
+    private List<MessageInformBean> messages = new ArrayList<>();
+
+    @Override
+    public void initAllMemberViews(Bundle savedInstanceState) {
+        user = AppPrefs.getUser(getContext());
+        // Arguments are read without a null check, so the fragment must be created through
+        // newInstance.
+        categoryName = getArguments().getString(CATEGORY_NAME_KEY);
+        position = getArguments().getInt(POSITION_VIEW_KEY);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        messageRecyclerView = (RecyclerView) rootView.findViewById(R.id.message_rv);
+        emptyView = (EmteryView) rootView.findViewById(R.id.show_empty);
+
+        refreshLayout.a0(new e() {
+            @Override
+            public void q(@NonNull j refreshlayout) {
+                page = 1;
+                loadMessages(3);
+                refreshlayout.p();
+            }
+
+            @Override
+            public void n(@NonNull j refreshlayout) {
+                // The page is advanced before the request. For example, after two load-mores page
+                // is 3, and with pageSize 10 the request asks for items 21 to 30.
+                page++;
+                loadMessages(3);
+                refreshlayout.N();
+            }
+        });
+
+        // Only these two bus values trigger a reload. The subscription lives until onDestroy, so
+        // events can arrive while the fragment is detached.
+        subscription = RxBus.getInstance().toObservable(Integer.class).q5(result -> {
+            if (result == 67 || result == 10097) {
+
+                // getContext() is null when the fragment is not added, so the reload is skipped
+                // then.
+                if (!isAdded()) return;
+
+                // Re-read the user so the reload uses the current login state.
+                user = AppPrefs.getUser(getContext());
+                emptyView.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.VISIBLE);
+                refreshLayout.X();
+            }
+        });
+    }
+
+    @Override
+    protected void lazyLoad() {
+        // The layout manager is set only on the logged-in path. A later reload from the bus event
+        // relies on this path having run first.
+        if (AppPrefs.isLoggedIn(getActivity())) {
+            messageRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            loadMessages(3);
+        } else {
+            showEmptyState(3);
+        }
+    }
+
+    public static MessageNoticeFragment newInstance(String category, int position) {
+
+        Bundle args = new Bundle();
+        args.putString(CATEGORY_NAME_KEY, category);
+        args.putInt(POSITION_VIEW_KEY, position);
+        MessageNoticeFragment fragment = new MessageNoticeFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+    }
+
+    /**
+     * Status 1 shows an empty list with retry, status 2 shows a network error with retry, and any
+     * other value shows the login prompt.
+     */
+    private void showEmptyState(int status) {
+
+        refreshLayout.V();
+        emptyView.setVisibility(View.VISIBLE);
+        refreshLayout.setVisibility(View.GONE);
+        if (status == 1) {
+            emptyView.setTypeNone();
+            emptyView.setDateListener(v -> {
+                emptyView.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.VISIBLE);
+                refreshLayout.X();
+            });
+        } else if (status == 2) {
+            emptyView.setNetErrorNone();
+            emptyView.setDateListener(v -> {
+                emptyView.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.VISIBLE);
+                refreshLayout.X();
+            });
+        } else {
+            emptyView.setNetNotLogin();
+            emptyView.setNetNotLogin();
+            // This cast requires the host activity to be a MessageActivity.
+            emptyView.setLoginListener(v -> ((MessageActivity) getActivity()).toLoginByType((BaseActivity) getActivity()));
+        }
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.fragment_list_message;
+    }
+
+    private void loadMessages(int type) {
+
+        //网络不可用情況
+        if (!DeviceUtils.isNetworkAvailable(getActivity())) {
+            ToastUtils.setStyle(new BlackToastStyle());
+            ToastUtils.show("当前网络不可用，请检查您的网络连接");
+            return;
+        }
+
+        HashMap<String, String> params = new HashMap<>();
+        // The signature covers requestTime, page and limit. The same stored requestTime string is
+        // sent below, so the server sees the value that was signed.
+        params.put("requestTime", String.valueOf(System.currentTimeMillis()));
+        params.put("page", String.valueOf(page));
+        params.put("limit", String.valueOf(pageSize));
+        String signData = NetUtil.getRequestSign(params);
+        // params.get reuses the signed timestamp instead of reading the clock again, which could
+        // give a different value.
+        ApiClient.getInstance().getMessageList(signData, params.get("requestTime"), "" + page, "" + pageSize)
+                .t5(rx.r.c_2.e())
+                .F3(a_2.c())
+                .Z2(this::onLoadResult)
+                .r5(aLong -> {
+                }, this::showNetworkError);
+    }
+
+    private void showNetworkError(Throwable throwable) {
+        throwable.getStackTrace();
+        showEmptyState(2);
+    }
+
+    private void deleteMessage(int messageId, final int position) {
+
+        // 网络不可用情況
+        if (!DeviceUtils.isNetworkAvailable(getActivity())) {
+            ToastUtils.setStyle(new BlackToastStyle());
+            ToastUtils.show("当前网络不可用，请检查您的网络连接");
+            return;
+        }
+
+        HashMap<String, String> params = new HashMap<>();
+        // The signed requestTime and message_id must match the values passed to the call.
+        params.put("requestTime", String.valueOf(System.currentTimeMillis()));
+        params.put("message_id", String.valueOf(messageId));
+
+        String signData = NetUtil.getRequestSign(params);
+
+        ApiClient.getInstance().getMessageText(signData, params.get("requestTime"), messageId)
+                .t5(rx.r.c_2.e())
+                .F3(a_2.c())
+                .Z2(rs -> onDeleteResult(position, rs))
+                .r5(aLong -> {
+                }, throwable -> {
+                    throwable.getStackTrace();
+                    ToastUtils.setStyle(new BlackToastStyle());
+                    ToastUtils.show("当前网络不可用，请检查您的网络连接");
+
+                });
+    }
+
+    private void bindAdapter(List<MessageInformBean> data) {
+        // The adapter is built once and afterwards only gets new data. The listeners are set again
+        // on every bind.
+        if (messageAdapter == null)
+            messageAdapter = new MessageNoticeAdapter(R.layout.item_message_notice, data);
+        else
+            messageAdapter.setNewData(data);
+        messageRecyclerView.setAdapter(messageAdapter);
+
+        if (messageAdapter != null) {
+
+            // The click handler reads the list passed in here, while the long-click handler reads
+            // the messages field.
+            messageAdapter.setOnItemClickListener((adapter, view, position) -> {
+                // The item's page value picks the action: 1 does nothing, 2, 3 and 5 open
+                // activities, 4 and 6 post bus events, and other values do nothing.
+                int page = data.get(position).getPage();
+                if (page == 1) {
+                    // page 1 opens nothing
+                } else if (page == 2) {
+                    Intent intent = new Intent(getContext(), ShopActivity.class);
+                    startActivity(intent);
+                } else if (page == 3) {
+                    Intent intent = new Intent(getContext(), MissionCenterActivity.class);
+                    startActivity(intent);
+                } else if (page == 4) {
+                    RxBus.getInstance().post(10996);
+                } else if (page == 5) {
+                    Intent intent = new Intent(getContext(), ShopInfoActivity.class);
+                    startActivity(intent);
+                } else if (page == 6) {
+                    RxBus.getInstance().post(10994);
+                }
+            });
+
+            messageAdapter.setOnItemLongClickListener((adapter, view, position) -> {
+                showDeleteDialog(messages.get(position).getId(), position);
+                // Returning false leaves the long press unconsumed.
+                return false;
+            });
+        }
+
+    }
+
+    private void showDeleteDialog(int commentId, int position) {
+        DeleteDialog editDialog = new DeleteDialog(getActivity());
+        editDialog.setTitleText("提示");
+        editDialog.setMessage("是否确认删除该评论消息？");
+
+        editDialog.setRightButton("确定", v -> {
+            // The dialog is dismissed before the request so it does not stay open while the call
+            // runs.
+            editDialog.dismiss();
+            deleteMessage(commentId, position);
+        });
+        editDialog.setLeftButton("取消", v -> {
+            editDialog.dismiss();
+        });
+        editDialog.show();
+    }
+
+    public Object onDeleteResult(int position, Result result) {
+        if (result.isSuccessful()) {
+            // The position comes from the long press, so it identifies the row as it was when the
+            // dialog opened.
+            messageAdapter.remove(position);
+            messageAdapter.notifyItemChanged(position);
+            ToastUtils.setStyle(new BlackToastStyle());
+            ToastUtils.show("删除成功！");
+            // Once the last message is deleted, the empty state with retry is shown.
+            if (messages != null && messages.size() == 0) {
+                showEmptyState(1);
+            }
+        } else {
+            ToastUtils.setStyle(new BlackToastStyle());
+            ToastUtils.show("删除失败！");
+        }
+        return result;
+    }
+
+    public Object onLoadResult(Result result) {
+        if (result.isSuccessful()) {
+            // Page 1 replaces the whole list. Any other page appends to the adapter.
+            if (page == 1) {
+                refreshLayout.I(true);
+                messages.clear();
+                // The field now refers to the server list, which may be null. The long-click
+                // handler and the empty check in onDeleteResult both read this field.
+                messages = (List<MessageInformBean>) result.data;
+                bindAdapter(messages);
+                if (result.data == null || ((List<MessageInformBean>) result.data).size() == 0) {
+                    showEmptyState(1);
+                }
+            } else {
+                if (((List<MessageInformBean>) result.data).size() > 0) {
+                    if (messageAdapter != null) {
+                        refreshLayout.I(true);
+                        messageAdapter.addData(((List<MessageInformBean>) result.data));
+                    }
+                } else {
+                    refreshLayout.V();
+                }
+                refreshLayout.N();
+            }
+
+        } else {
+            showEmptyState(2);
+        }
+        return result;
+    }
+}

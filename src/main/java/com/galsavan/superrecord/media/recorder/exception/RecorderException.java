@@ -1,0 +1,10 @@
+package com.galsavan.superrecord.media.recorder.exception;
+
+/**
+ * Unchecked, so recorder failures need no throws clause or catch.
+ */
+public class RecorderException extends RuntimeException {
+    public RecorderException(String detailMessage) {
+        super(detailMessage);
+    }
+}

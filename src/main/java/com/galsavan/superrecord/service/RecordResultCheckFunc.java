@@ -1,0 +1,21 @@
+package com.galsavan.superrecord.service;
+
+import com.galsavan.superrecord.bean.Result;
+
+import rx.functions.Func1;
+
+public final class RecordResultCheckFunc implements Func1 {
+
+    public static final RecordResultCheckFunc INSTANCE = new RecordResultCheckFunc();
+
+    private RecordResultCheckFunc() {
+    }
+
+    @Override
+    public final Object call(Object t) {
+
+        Result result = (Result) t;
+        result.isSuccessful();
+        return result;
+    }
+}

@@ -1,0 +1,8 @@
+package com.galsavan.superrecord.upload;
+
+public interface PercentListener {
+    /**
+     * Progress as a whole percent.
+     */
+    void onPercent(int percent);
+}

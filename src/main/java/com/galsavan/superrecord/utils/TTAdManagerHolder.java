@@ -1,0 +1,6 @@
+package com.galsavan.superrecord.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TTAdManagerHolder {}

@@ -1,0 +1,5 @@
+package com.quaritor.record.ocelot.third
+
+enum class SDK {
+   WX
+}
