@@ -16,4 +16,9 @@ public final class UnitIds {
     public static final String PLACEMENT_KEY_4 = "YOUR_ID_12";
     public static final String PLACEMENT_KEY_5 = "YOUR_ID_13";
     public static final String PLACEMENT_KEY_6 = "YOUR_ID_14";
+
+    /**
+     * Banner slot of the Tools tab; the same banner unit VideoFragment loads.
+     */
+    public static final String BANNER = PLACEMENT_KEY_5;
 }

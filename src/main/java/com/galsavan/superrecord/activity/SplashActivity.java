@@ -69,7 +69,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_splash);
         splashContainer = findViewById(R.id.splash_container);
         
-        com.gyf.barlibrary.e.v1(this).H(true).r1().T();
+        com.gyf.barlibrary.ImmersionBar.with(this).fullScreen(true).transparentNavigationBar().init();
 
         // getFirst stays true until startApp clears it, so ad loading and SDK init never run
         // before the user agrees.

@@ -63,8 +63,8 @@ import com.quaritor.record.ocelot.third.b.WxSdkInfo;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.d0;
-import okhttp3.f0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -89,48 +89,48 @@ public interface ApiService {
     /** 手机号和验证码登录接口 */
     @FormUrlEncoded
     @POST("v2/user/login")
-    rx.e<Result<User>> loginByPhone(@Field("sign") String sign, @Field("requestTime") String requestTime,
+    rx.Observable<Result<User>> loginByPhone(@Field("sign") String sign, @Field("requestTime") String requestTime,
                                       @Field("phone") String phone, @Field("code") String verification, @Field("phone_id") String phone_id, @FieldMap Map<String, String> params);
     /** 单点登录*/
     @FormUrlEncoded
     @POST("v7/single_login")
-    rx.e<Result<User>> loginSingle(@Field("sign") String sign, @Field("requestTime") String requestTime,
+    rx.Observable<Result<User>> loginSingle(@Field("sign") String sign, @Field("requestTime") String requestTime,
                                          @Field("token") String token, @Field("phone_id") String phone_id);
     /** QQ/微信登录接口 */
     @FormUrlEncoded
     @POST("v5/third_login")
-    rx.e<Result<User>> loginThirdParty(@Field("sign") String sign, @Field("requestTime") String requestTime,
+    rx.Observable<Result<User>> loginThirdParty(@Field("sign") String sign, @Field("requestTime") String requestTime,
                                       @Field("openid") String openid, @Field("name") String name, @Field("gender") int gender, @Field("avatar") String avatar, @Field("phone_id") String phone_id, @Field("logintype") String logintype, @Field("unionid") String unionid, @FieldMap Map<String, String> params);
 
 
     /** 关联添加三方登录*/
     @FormUrlEncoded
     @POST("v2/user/relationAccount")
-    rx.e<Result<User>> bindRelationAccount(@Field("sign") String sign, @Field("requestTime") String requestTime,
+    rx.Observable<Result<User>> bindRelationAccount(@Field("sign") String sign, @Field("requestTime") String requestTime,
                                               @Field("type") String type,
                                               @Field("openid") String openid, @Field("name") String name, @Field("gender") int gender, @Field("avatar") String avatar);
 
     /** 验证码获取接口*/
     @GET("v2/user/code")
-    rx.e<Result<Void>> sendPhoneCode(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("phone") String phone);
+    rx.Observable<Result<Void>> sendPhoneCode(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("phone") String phone);
 
     /** 修改手机号*/
     @FormUrlEncoded
     @POST("v2/user/reBind")
-    rx.e<Result<User>> rebindPhone(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("phone") String phone, @Field("code") String code);
+    rx.Observable<Result<User>> rebindPhone(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("phone") String phone, @Field("code") String code);
 
     /** 绑定手机号*/
     @FormUrlEncoded
     @POST("/v3/user/bind_phone")
-    rx.e<Result<User>> bindPhone(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("openid") String openid, @Field("phone") String phone, @Field("code") String code);
+    rx.Observable<Result<User>> bindPhone(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("openid") String openid, @Field("phone") String phone, @Field("code") String code);
 
     /** 查询用户是否为新用户查询接口*/
     @GET("v5/checkNewUser")
-    rx.e<Result<CheckUser>> checkNewUser(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("phone_id") String phone_id);
+    rx.Observable<Result<CheckUser>> checkNewUser(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("phone_id") String phone_id);
 
     /** 版本信息*/
     @GET("v2/index/config")
-    rx.e<Result<UpdateInfo>> getAppConfig(@Query("sign") String sign, @Query("requestTime") String requestTime);
+    rx.Observable<Result<UpdateInfo>> getAppConfig(@Query("sign") String sign, @Query("requestTime") String requestTime);
 
     /**
      * Both values are sent as URL query parameters, as in every GET here. This list comes back as
@@ -138,33 +138,33 @@ public interface ApiService {
      * MemberInfo, so the two are not interchangeable.
      */
     @GET("v5/getMemberTypeList")
-    rx.e<Result<List<MemberBean>>> listMemberTypes(@Query("sign") String sign, @Query("requestTime") String requestTime);
+    rx.Observable<Result<List<MemberBean>>> listMemberTypes(@Query("sign") String sign, @Query("requestTime") String requestTime);
 
     /** 视频时长换取金币数  mins 为分钟数*/
     @FormUrlEncoded
     @POST("v4/watch_video_get_golds")
-    rx.e<Result<WatchVIdeoGoldBean>> getWatchVideoGolds(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("mins") String mins);
+    rx.Observable<Result<WatchVIdeoGoldBean>> getWatchVideoGolds(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("mins") String mins);
 
     /**
      * Only sign and requestTime are sent. The response is a list of ShareConfigBean rather than a
      * single object, so callers should expect an empty list as well as several entries.
      */
     @GET("v4/shareConfig")
-    rx.e<Result<List<ShareConfigBean>>> getShareConfig(@Query("sign") String sign, @Query("requestTime") String requestTime);
+    rx.Observable<Result<List<ShareConfigBean>>> getShareConfig(@Query("sign") String sign, @Query("requestTime") String requestTime);
 
     /** 广告开关*/
     @FormUrlEncoded
     @POST("v3/index/ad_control")
-    rx.e<Result<AdStateBean>> getAdControl(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("versionCode") String versionCode);
+    rx.Observable<Result<AdStateBean>> getAdControl(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("versionCode") String versionCode);
 
     /** 上报设备 id*/
     @FormUrlEncoded
     @POST("v5/phone_id")
-    rx.e<Result<Void>> uploadPhoneId(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("phone_id") String phone_id);
+    rx.Observable<Result<Void>> uploadPhoneId(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("phone_id") String phone_id);
 
     /**==================================== 首页业务 =======================================*/
     @GET("v2/index/find")
-    rx.e<Result<List<TiktokBean>>> findHomeVideos(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("pageSize") int pageSize);
+    rx.Observable<Result<List<TiktokBean>>> findHomeVideos(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("pageSize") int pageSize);
 
     /**
      * ident, pageSize and limit are separate query parameters. pageSize and limit are primitives,
@@ -172,14 +172,14 @@ public interface ApiService {
      * from the URL by Retrofit.
      */
     @GET("v3/index/find_video_type")
-    rx.e<Result<List<UserWorkListBean>>> findVideosByType(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("ident") String ident, @Query("pageSize") int pageSize, @Query("limit") int limit);
+    rx.Observable<Result<List<UserWorkListBean>>> findVideosByType(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("ident") String ident, @Query("pageSize") int pageSize, @Query("limit") int limit);
 
     /**==================================== 我的 =======================================*/
 
     /** 获取金币记录*/
     @FormUrlEncoded
     @POST("v4/gold_log")
-    rx.e<Result<GoldLogModel>> listGoldLog(
+    rx.Observable<Result<GoldLogModel>> listGoldLog(
             @Field("sign") String sign,
             @Field("requestTime") String requestTime,
             @Field("page") int page,
@@ -189,118 +189,118 @@ public interface ApiService {
     /** 获取我的作品*/
    @FormUrlEncoded
    @POST("v3/user/getVList")
-   rx.e<Result<List<UserWorkListBean>>> listUserVideos(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("uid") String uid, @Field("type") String type, @Field("limit") String limit, @Field("page") String page);
+   rx.Observable<Result<List<UserWorkListBean>>> listUserVideos(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("uid") String uid, @Field("type") String type, @Field("limit") String limit, @Field("page") String page);
 
     /** 收藏视频页面*/
     @FormUrlEncoded
     @POST("v2/user/followVList")
-    rx.e<Result<List<TiktokBean>>> listFollowedVideos(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("page") int page, @Field("pageSize") int pageSize);
+    rx.Observable<Result<List<TiktokBean>>> listFollowedVideos(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("page") int page, @Field("pageSize") int pageSize);
 
     /** 收藏视频页面*/
     @FormUrlEncoded
     @POST("v3/user/followVList")
-    rx.e<Result<List<UserWorkListBean>>> listFollowedVideosV3(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("page") int page, @Field("pageSize") int pageSize);
+    rx.Observable<Result<List<UserWorkListBean>>> listFollowedVideosV3(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("page") int page, @Field("pageSize") int pageSize);
 
 
     /** 重审核视频*/
     @FormUrlEncoded
     @POST("v2/user/reCheckVideo")
-    rx.e<Result<TiktokBean>> recheckTiktokVideo(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("vId") String vId);
+    rx.Observable<Result<TiktokBean>> recheckTiktokVideo(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("vId") String vId);
 
     /** 重审核我的短视频*/
     @FormUrlEncoded
     @POST("v2/user/reCheckVideo")
-    rx.e<Result<UserWorkListBean>> recheckVideo(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("vId") String vId);
+    rx.Observable<Result<UserWorkListBean>> recheckVideo(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("vId") String vId);
 
     /** 删除我的短视频*/
     @FormUrlEncoded
     @POST("v2/user/delVideo")
-    rx.e<Result<Void>> deleteVideo(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("vId") String vId);
+    rx.Observable<Result<Void>> deleteVideo(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("vId") String vId);
 
     /** 上传短视频*/
     @Multipart
     @POST("v3/user/uploadVideo")
-    rx.e<Result<Void>> uploadVideo(@Part("sign") d0 sign, @Part("requestTime") d0 requestTime, @Part("contents") d0 contents, @Part("videoUrl") d0 videoUrl, @Part("tags") d0 tags, @Part("time") d0 time, @Part("width") d0 width, @Part("height") d0 height);
+    rx.Observable<Result<Void>> uploadVideo(@Part("sign") RequestBody sign, @Part("requestTime") RequestBody requestTime, @Part("contents") RequestBody contents, @Part("videoUrl") RequestBody videoUrl, @Part("tags") RequestBody tags, @Part("time") RequestBody time, @Part("width") RequestBody width, @Part("height") RequestBody height);
 
     /** 上传短视频*/
     @Multipart
     @POST("v3/user/uploadVideo")
-    rx.e<Result<Void>> uploadVideoNoSize(@Part("sign") d0 sign, @Part("requestTime") d0 requestTime, @Part("contents") d0 contents, @Part("videoUrl") d0 videoUrl, @Part("tags") d0 tags, @Part("time") d0 time);
+    rx.Observable<Result<Void>> uploadVideoNoSize(@Part("sign") RequestBody sign, @Part("requestTime") RequestBody requestTime, @Part("contents") RequestBody contents, @Part("videoUrl") RequestBody videoUrl, @Part("tags") RequestBody tags, @Part("time") RequestBody time);
 
 
     /** 修改用户昵称*/
     @FormUrlEncoded
     @POST("v2/user/updateUserInfo")
-    rx.e<Result<Void>> updateUserName(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("name") String name);
+    rx.Observable<Result<Void>> updateUserName(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("name") String name);
 
     /** 修改用户简介*/
     @FormUrlEncoded
     @POST("v2/user/updateUserInfo")
-    rx.e<Result<Void>> updateUserComment(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("comment") String comment);
+    rx.Observable<Result<Void>> updateUserComment(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("comment") String comment);
 
     /** 修改用户性别*/
     @FormUrlEncoded
     @POST("v2/user/updateUserInfo")
-    rx.e<Result<Void>> updateUserGender(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("gender") String gender);
+    rx.Observable<Result<Void>> updateUserGender(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("gender") String gender);
 
     /** 修改用户资料*/
     @FormUrlEncoded
     @POST("v3/user/updateUserInfo")
-    rx.e<Result<Void>> updateUserProfile(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("name") String name, @Field("comment") String comment, @Field("gender") String gender, @Field("interest") String interest,  @Field("age") String age, @Field("province") String province, @Field("city") String city);
+    rx.Observable<Result<Void>> updateUserProfile(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("name") String name, @Field("comment") String comment, @Field("gender") String gender, @Field("interest") String interest,  @Field("age") String age, @Field("province") String province, @Field("city") String city);
 
     /** 获取存储上传凭证*/
     @FormUrlEncoded
     @POST("v2/user/storageToken")
-    rx.e<Result<QNTokenBean>> getStorageToken(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<QNTokenBean>> getStorageToken(@Field("sign") String sign, @Field("requestTime") String requestTime);
 
     /** 上传头像*/
     @POST("v2/user/uploadAvatar")
-    rx.e<Result<UserAvatar>> uploadAvatar(@Body d0 requestBody);
+    rx.Observable<Result<UserAvatar>> uploadAvatar(@Body RequestBody requestBody);
 
     /** 登出*/
     @FormUrlEncoded
     @POST("v2/user/logout")
-    rx.e<Result<Void>> logout(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<Void>> logout(@Field("sign") String sign, @Field("requestTime") String requestTime);
 
 
     /** 向 v2/user/logout 提交视频 id 和内容*/
     @FormUrlEncoded
     @POST("v2/user/logout")
-    rx.e<Result<Void>> submitVideoFeedback(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("video_id") String video_id, @Field("content") String content);
+    rx.Observable<Result<Void>> submitVideoFeedback(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("video_id") String video_id, @Field("content") String content);
 
     /** 投诉*/
     @FormUrlEncoded
     @POST("v2/user/complaints")
-    rx.e<Result<Void>> submitComplaint(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("comTitle") String comTitle, @Field("comContents") String comContents , @Field("oId")  String oId);
+    rx.Observable<Result<Void>> submitComplaint(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("comTitle") String comTitle, @Field("comContents") String comContents , @Field("oId")  String oId);
 
     /** 按类型投诉*/
     @FormUrlEncoded
     @POST("v2/user/complaints")
-    rx.e<Result<Void>> submitComplaintWithType(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("comTitle") String comTitle, @Field("comContents") String comContents , @Field("oId")  String oId, @Field("type") String type);
+    rx.Observable<Result<Void>> submitComplaintWithType(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("comTitle") String comTitle, @Field("comContents") String comContents , @Field("oId")  String oId, @Field("type") String type);
 
     /** 任务验证*/
     @FormUrlEncoded
     @POST("v4/task_verification")
-    rx.e<Result<TaskVerification>> verifyTask(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("ident") String ident, @Field("number") String num);
+    rx.Observable<Result<TaskVerification>> verifyTask(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("ident") String ident, @Field("number") String num);
 
     /** 搜索*/
     @FormUrlEncoded
     @POST("/v3/index/search")
-    rx.e<Result<SearchResultModel>> searchVideos(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("limit") String limit, @Field("offset") String offset, @Field("query") String query, @Field("type") String type);
+    rx.Observable<Result<SearchResultModel>> searchVideos(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("limit") String limit, @Field("offset") String offset, @Field("query") String query, @Field("type") String type);
 
     /** 搜索推荐*/
     @FormUrlEncoded
     @POST("v3/index/search_recommend")
-    rx.e<Result<List<SearhRecommendModel>>> getSearchRecommend(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<List<SearhRecommendModel>>> getSearchRecommend(@Field("sign") String sign, @Field("requestTime") String requestTime);
 
     @FormUrlEncoded
     @POST("v4/task_list")
-    rx.e<Result<List<MissionBean>>> fetchTaskList(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<List<MissionBean>>> fetchTaskList(@Field("sign") String sign, @Field("requestTime") String requestTime);
 
     /** 查看视频*/
     @FormUrlEncoded
     @POST("v4/exp_check")
-    rx.e<Result<ExpCheckBean>> checkExpWatch(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("watch") String watch);
+    rx.Observable<Result<ExpCheckBean>> checkExpWatch(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("watch") String watch);
 
     /**
      * This uses the same endpoint and return type as checkExpWatch. Only the field name differs,
@@ -309,7 +309,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v4/exp_check")
-    rx.e<Result<ExpCheckBean>> checkExpScreen(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("screen") String screen);
+    rx.Observable<Result<ExpCheckBean>> checkExpScreen(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("screen") String screen);
 
 
     /**
@@ -318,7 +318,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v4/exp_check")
-    rx.e<Result<ExpCheckBean>> checkExpEditing(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("editing") String editing);
+    rx.Observable<Result<ExpCheckBean>> checkExpEditing(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("editing") String editing);
 
     /**
      * This sends watch like checkExpWatch, plus vid. If vid is null, Retrofit leaves the field out
@@ -326,12 +326,12 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v4/exp_check")
-    rx.e<Result<ExpCheckBean>> checkExpVideo(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("watch") String watch, @Field("vid") String vid);
+    rx.Observable<Result<ExpCheckBean>> checkExpVideo(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("watch") String watch, @Field("vid") String vid);
 
     /** 签到列表*/
     @FormUrlEncoded
     @POST("v4/checkin_list")
-    rx.e<Result<List<CheckBean>>> listCheckins(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<List<CheckBean>>> listCheckins(@Field("sign") String sign, @Field("requestTime") String requestTime);
 
     /**
      * checkin_id and num are Strings, so a numeric value has to be converted by the caller. A null
@@ -339,7 +339,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v4/checkin_verification")
-    rx.e<Result<Void>> verifyCheckin(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("checkin_id") String checkin_id, @Field("num") String num);
+    rx.Observable<Result<Void>> verifyCheckin(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("checkin_id") String checkin_id, @Field("num") String num);
 
     /**
      * This returns a list for the given type. verifyTurnplate takes the same type but returns a
@@ -347,7 +347,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v4/turnplate_list")
-    rx.e<Result<List<TurnplateBean>>> listTurnplates(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("type") String type);
+    rx.Observable<Result<List<TurnplateBean>>> listTurnplates(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("type") String type);
 
     /**
      * This uses the same field set as listTurnplates, sign, requestTime and type, but hits
@@ -355,7 +355,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v4/turnplate_verification")
-    rx.e<Result<TurnplateBean>> verifyTurnplate(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("type") String type);
+    rx.Observable<Result<TurnplateBean>> verifyTurnplate(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("type") String type);
 
     /**
      * page and limit are Strings here, while listGoldLog and listExchanges take int. A null page
@@ -364,20 +364,20 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v4/turnplate_log")
-    rx.e<Result<InvListBean>> listTurnplateLogs(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("page") String page, @Field("limit") String limit);
+    rx.Observable<Result<InvListBean>> listTurnplateLogs(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("page") String page, @Field("limit") String limit);
 
     /** 个人中心*/
     @FormUrlEncoded
     @POST("v4/user_center")
-    rx.e<Result<UserLevelInfoBean>> getUserCenter(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<UserLevelInfoBean>> getUserCenter(@Field("sign") String sign, @Field("requestTime") String requestTime);
 
     /** 升级列表*/
     @GET("v4/level_config")
-    rx.e<Result<List<LevelBean>>> listLevelConfig(@Query("sign") String sign, @Query("requestTime") String requestTime);
+    rx.Observable<Result<List<LevelBean>>> listLevelConfig(@Query("sign") String sign, @Query("requestTime") String requestTime);
     /** 广告转盘*/
     @FormUrlEncoded
     @POST("v4/ads_turnplate")
-    rx.e<Result<Void>> reportAdsTurnplate(
+    rx.Observable<Result<Void>> reportAdsTurnplate(
             @Field("sign") String sign,
             @Field("requestTime") String requestTime,
             @Field("multiple") String multiple,
@@ -391,38 +391,38 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v4/receive")
-    rx.e<Result<Void>> receiveTaskReward(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("task_id") String task_id, @Field("multiple") String multiple, @Field("is_ads") String is_ads);
+    rx.Observable<Result<Void>> receiveTaskReward(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("task_id") String task_id, @Field("multiple") String multiple, @Field("is_ads") String is_ads);
     /**==================================== 任务 =======================================*/
     /** 点赞*/
     @FormUrlEncoded
     @POST("v2/user/praise")
-    rx.e<Result<UserWorkListBean>> praiseWork(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("uid") String uid, @Field("type") String type, @Field("vId") String vId, @Field("memberId") String memberId);
+    rx.Observable<Result<UserWorkListBean>> praiseWork(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("uid") String uid, @Field("type") String type, @Field("vId") String vId, @Field("memberId") String memberId);
     /** 点赞*/
     @FormUrlEncoded
     @POST("v2/user/praise")
-    rx.e<Result<UserWorkListBean>> submitPraise(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("uid") String uid, @Field("type") String type, @Field("vId") String vId, @Field("memberId") String memberId);
+    rx.Observable<Result<UserWorkListBean>> submitPraise(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("uid") String uid, @Field("type") String type, @Field("vId") String vId, @Field("memberId") String memberId);
     /** 获取用户信息*/
     @FormUrlEncoded
     @POST("v3/user/info")
-    rx.e<Result<UserInfo>> getUserInfo(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("uid") String uid);
+    rx.Observable<Result<UserInfo>> getUserInfo(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("uid") String uid);
     /** 获取用户信息（带设备 id）*/
     @FormUrlEncoded
     @POST("v3/user/info")
-    rx.e<Result<UserInfo>> getUserInfoByPhone(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("uid") String uid, @Field("phone_id") String phone_id);
+    rx.Observable<Result<UserInfo>> getUserInfoByPhone(@Field("sign") String sign, @Field("requestTime") String requestTime,  @Field("uid") String uid, @Field("phone_id") String phone_id);
     /** 获取 Banner*/
     @FormUrlEncoded
     @POST("v4/banner")
-    rx.e<Result<TaskCenterBannerBean>> getTaskBanner(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("type") String adsID);
+    rx.Observable<Result<TaskCenterBannerBean>> getTaskBanner(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("type") String adsID);
 
     /** 视频详情*/
     @FormUrlEncoded
     @POST("v4/video_detail")
-    rx.e<Result<UserWorkListBean>> getVideoDetail(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("vid") String vid);
+    rx.Observable<Result<UserWorkListBean>> getVideoDetail(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("vid") String vid);
 
     /** 创建订单 */
     @FormUrlEncoded
     @POST("v4/create_order")
-    rx.e<Result<OrderBean>> createOrder(@Field("sign") String sign, @Field("requestTime") String requestTime
+    rx.Observable<Result<OrderBean>> createOrder(@Field("sign") String sign, @Field("requestTime") String requestTime
             , @Field("goodsid") String goodsid
             , @Field("goods_num") String goodsnum
             , @Field("account_sel") String account_sel
@@ -433,7 +433,7 @@ public interface ApiService {
     /** 创建订单 */
     @FormUrlEncoded
     @POST("v4/create_order")
-    rx.e<Result<OrderBean>> createOrderWithNote(@Field("sign") String sign, @Field("requestTime") String requestTime
+    rx.Observable<Result<OrderBean>> createOrderWithNote(@Field("sign") String sign, @Field("requestTime") String requestTime
             , @Field("goodsid") String goodsid
             , @Field("goods_num") String goodsnum
             , @Field("rec_uname") String rec_uname
@@ -445,7 +445,7 @@ public interface ApiService {
     /** 创建订单 */
     @FormUrlEncoded
     @POST("v4/create_order")
-    rx.e<Result<OrderBean>> createOrderBasic(@Field("sign") String sign, @Field("requestTime") String requestTime
+    rx.Observable<Result<OrderBean>> createOrderBasic(@Field("sign") String sign, @Field("requestTime") String requestTime
             , @Field("goodsid") String goodsid
             , @Field("goods_num") String goodsnum
     );
@@ -453,7 +453,7 @@ public interface ApiService {
     /** 创建订单 */
     @FormUrlEncoded
     @POST("v4/create_order")
-    rx.e<Result<OrderBean>> createOrderWithAccount(@Field("sign") String sign, @Field("requestTime") String requestTime
+    rx.Observable<Result<OrderBean>> createOrderWithAccount(@Field("sign") String sign, @Field("requestTime") String requestTime
             , @Field("goodsid") String goodsid
             , @Field("goods_num") String goodsnum
             , @Field("account_sel") String account_sel
@@ -463,7 +463,7 @@ public interface ApiService {
     /** 创建订单 */
     @FormUrlEncoded
     @POST("v4/create_order")
-    rx.e<Result<OrderBean>> createOrderWithDelivery(@Field("sign") String sign, @Field("requestTime") String requestTime
+    rx.Observable<Result<OrderBean>> createOrderWithDelivery(@Field("sign") String sign, @Field("requestTime") String requestTime
             , @Field("goodsid") String goodsid
             , @Field("goods_num") String goodsnum
             , @Field("rec_uname") String rec_uname
@@ -475,7 +475,7 @@ public interface ApiService {
     /** 更新订单 */
     @FormUrlEncoded
     @POST("v4/update_orders")
-    rx.e<Result<OrderBean>> updateOrder(@Field("sign") String sign, @Field("requestTime") String requestTime
+    rx.Observable<Result<OrderBean>> updateOrder(@Field("sign") String sign, @Field("requestTime") String requestTime
             , @Field("goodsid") String goodsid
             , @Field("goods_num") String goodsnum
             , @Field("orderId") String orderId
@@ -484,7 +484,7 @@ public interface ApiService {
     /** 更新订单 */
     @FormUrlEncoded
     @POST("v4/update_orders")
-    rx.e<Result<OrderBean>> updateOrderAddress(@Field("sign") String sign, @Field("requestTime") String requestTime
+    rx.Observable<Result<OrderBean>> updateOrderAddress(@Field("sign") String sign, @Field("requestTime") String requestTime
             , @Field("goodsid") String goodsid
             , @Field("goods_num") String goodsnum
             , @Field("rec_uname") String recName
@@ -496,7 +496,7 @@ public interface ApiService {
     /** 更新订单 */
     @FormUrlEncoded
     @POST("v4/update_orders")
-    rx.e<Result<OrderBean>> updateOrderAccount(@Field("sign") String sign, @Field("requestTime") String requestTime
+    rx.Observable<Result<OrderBean>> updateOrderAccount(@Field("sign") String sign, @Field("requestTime") String requestTime
             , @Field("goodsid") String goodsid
             , @Field("goods_num") String goodsnum
             , @Field("account_sel") String account_sel
@@ -508,7 +508,7 @@ public interface ApiService {
     /** 更新订单 */
     @FormUrlEncoded
     @POST("v4/update_orders")
-    rx.e<Result<OrderBean>> updateOrderSkin(@Field("sign") String sign, @Field("requestTime") String requestTime
+    rx.Observable<Result<OrderBean>> updateOrderSkin(@Field("sign") String sign, @Field("requestTime") String requestTime
             , @Field("goodsid") String goodsid
             , @Field("goods_num") String goodsnum
             , @Field("account_sel") String account_sel
@@ -520,7 +520,7 @@ public interface ApiService {
     /** 更新订单 */
     @FormUrlEncoded
     @POST("v4/update_orders")
-    rx.e<Result<OrderBean>> updateOrderDelivery(@Field("sign") String sign, @Field("requestTime") String requestTime
+    rx.Observable<Result<OrderBean>> updateOrderDelivery(@Field("sign") String sign, @Field("requestTime") String requestTime
             , @Field("goodsid") String goodsid
             , @Field("goods_num") String goodsnum
             , @Field("rec_uname") String recName
@@ -532,63 +532,63 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v4/create_exclog")
-    rx.e<Result<Void>> createExchangeLog(@Field("sign") String sign, @Field("requestTime") String requestTime
+    rx.Observable<Result<Void>> createExchangeLog(@Field("sign") String sign, @Field("requestTime") String requestTime
             , @Field("oeId") String id
     );
     /** 兑换记录*/
     @GET("v4/exchange_list")
-    rx.e<Result<ExchangeListBean>> listExchanges(@Query("sign") String sign, @Query("requestTime") String requestTime , @Query("page")int page, @Query("limit") int limit);
+    rx.Observable<Result<ExchangeListBean>> listExchanges(@Query("sign") String sign, @Query("requestTime") String requestTime , @Query("page")int page, @Query("limit") int limit);
 
     /** 皮肤列表*/
     @GET("v4/choiceSkin")
-    rx.e<Result<List<SkinBean>>> listSkins(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("type") int type, @Query("genre") int genre);
+    rx.Observable<Result<List<SkinBean>>> listSkins(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("type") int type, @Query("genre") int genre);
 
     /**==================================== 互动 =================================*/
 
     /** 评论列表*/
     @GET("v5/commentList")
-    rx.e<Result<CommentListBean>> listComments(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("reportId") String reportId , @Query("page") String page);
+    rx.Observable<Result<CommentListBean>> listComments(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("reportId") String reportId , @Query("page") String page);
 
     /** 创建评论*/
     @FormUrlEncoded
     @POST("v5/addComment1")
-    rx.e<Result<String[]>> addCommentNoImage(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("contents") String contents , @Field("reportId") String reportId,
+    rx.Observable<Result<String[]>> addCommentNoImage(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("contents") String contents , @Field("reportId") String reportId,
                                              @Field("unit_type") String unit_type, @Field("system_version") String system_version, @Field("app_version") String app_version);
     /** 创建带图片的评论*/
     @FormUrlEncoded
     @POST("v5/addComment1")
-    rx.e<Result<String[]>> addCommentWithImage(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("contents") String contents , @Field("img") String img, @Field("reportId") String reportId,
+    rx.Observable<Result<String[]>> addCommentWithImage(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("contents") String contents , @Field("img") String img, @Field("reportId") String reportId,
                                                @Field("unit_type") String unit_type, @Field("system_version") String system_version, @Field("app_version") String app_version);
 
     /** 创建评论 */
     @FormUrlEncoded
     @POST("v5/addComment2")
-    rx.e<Result<String[]>> addCommentV2(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("contents") String contents , @Field("reportId") String reportId, @Field("pid") String pid,
+    rx.Observable<Result<String[]>> addCommentV2(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("contents") String contents , @Field("reportId") String reportId, @Field("pid") String pid,
                                                    @Field("unit_type") String unit_type, @Field("system_version") String system_version, @Field("app_version") String app_version);
 
     /** 点赞*/
     @FormUrlEncoded
     @POST("v5/addPraise")
-    rx.e<Result<String[]>> addPraise(@Field("sign") String sign, @Field("requestTime") String requestTime , @Field("reportId") String reportId);
+    rx.Observable<Result<String[]>> addPraise(@Field("sign") String sign, @Field("requestTime") String requestTime , @Field("reportId") String reportId);
 
     /** 回复列表 */
     @GET("v5/replyList")
-    rx.e<Result<ReportListBean>> listReplies(@Query("sign") String sign, @Query("requestTime") String requestTime , @Query("reportId") String reportId, @Query("pid") String pid);
+    rx.Observable<Result<ReportListBean>> listReplies(@Query("sign") String sign, @Query("requestTime") String requestTime , @Query("reportId") String reportId, @Query("pid") String pid);
 
     /** 检查是否已经点赞*/
     @FormUrlEncoded
     @POST("v5/checkPraise")
-    rx.e<Result<CheckPraiseBean>> checkPraise(@Field("sign") String sign, @Field("requestTime") String requestTime , @Field("reportId") String reportId);
+    rx.Observable<Result<CheckPraiseBean>> checkPraise(@Field("sign") String sign, @Field("requestTime") String requestTime , @Field("reportId") String reportId);
 
     /** 报告列表*/
     @GET("v5/reportList")
-    rx.e<Result<ReportListBean>> listReports(@Query("sign") String sign, @Query("requestTime") String requestTime , @Query("type") String type, @Query("page") String page);
+    rx.Observable<Result<ReportListBean>> listReports(@Query("sign") String sign, @Query("requestTime") String requestTime , @Query("type") String type, @Query("page") String page);
 
 
     /**评论点赞 */
     @FormUrlEncoded
     @POST("/v4/comment_addZan")
-    rx.e<Result<String>> likeComment(
+    rx.Observable<Result<String>> likeComment(
             @Field("sign") String sign
             , @Field("requestTime") String requestTime
             , @Field("comment_id") String id
@@ -597,7 +597,7 @@ public interface ApiService {
     /**获取评论 */
     @FormUrlEncoded
     @POST("/v4/comment_detail")
-    rx.e<Result<List<CommentBean>>> getCommentDetail(
+    rx.Observable<Result<List<CommentBean>>> getCommentDetail(
             @Field("sign") String sign
             , @Field("requestTime") String requestTime
             , @Field("video_id") String vid
@@ -609,7 +609,7 @@ public interface ApiService {
     /**添加评论 */
     @FormUrlEncoded
     @POST("/v4/addCom")
-    rx.e<Result<CommentBean>> addComment(
+    rx.Observable<Result<CommentBean>> addComment(
             @Field("sign") String sign
             , @Field("requestTime") String requestTime
             , @Field("video_id") String vid
@@ -620,7 +620,7 @@ public interface ApiService {
     /**删除评论 */
     @FormUrlEncoded
     @POST("/v4/delCom")
-    rx.e<Result<Void>> deleteComment(
+    rx.Observable<Result<Void>> deleteComment(
             @Field("sign") String sign
             , @Field("requestTime") String requestTime
             , @Field("comment_id") String comment_id
@@ -630,7 +630,7 @@ public interface ApiService {
     /**消息列表*/
     @FormUrlEncoded
     @POST("/v4/message")
-    rx.e<Result<List<UserMessageBean>>> listMessages(
+    rx.Observable<Result<List<UserMessageBean>>> listMessages(
             @Field("sign") String sign
             , @Field("requestTime") String requestTime
             , @Field("type") int type
@@ -642,7 +642,7 @@ public interface ApiService {
     /**粉丝消息列表*/
     @FormUrlEncoded
     @POST("/v4/message_fans")
-    rx.e<Result<List<FansBean>>> listFansMessages(
+    rx.Observable<Result<List<FansBean>>> listFansMessages(
             @Field("sign") String sign
             , @Field("requestTime") String requestTime
             , @Field("type") int type
@@ -653,7 +653,7 @@ public interface ApiService {
     /**通知消息列表*/
     @FormUrlEncoded
     @POST("v4/message_Inform")
-    rx.e<Result<List<MessageInformBean>>> listInformMessages(
+    rx.Observable<Result<List<MessageInformBean>>> listInformMessages(
             @Field("sign") String sign
             , @Field("requestTime") String requestTime
             , @Field("page") String page
@@ -664,7 +664,7 @@ public interface ApiService {
     /**删除消息 */
     @FormUrlEncoded
     @POST("/v4/message_del")
-    rx.e<Result<String>> deleteMessage(
+    rx.Observable<Result<String>> deleteMessage(
             @Field("sign") String sign
             , @Field("requestTime") String requestTime
             , @Field("message_id") int id
@@ -673,18 +673,18 @@ public interface ApiService {
     /** 关注用户*/
     @FormUrlEncoded
     @POST("v2/user/addFollow")
-    rx.e<Result<FansBean>> addFollow(@Field("sign") String sign, @Field("requestTime") String requestTime , @Field("oid") String oid, @Field("isRet") String isRet);
+    rx.Observable<Result<FansBean>> addFollow(@Field("sign") String sign, @Field("requestTime") String requestTime , @Field("oid") String oid, @Field("isRet") String isRet);
 
     /** 取消关注用户 */
     @FormUrlEncoded
     @POST("v2/user/cancelFollow")
-    rx.e<Result<FansBean>> cancelFollow(@Field("sign") String sign, @Field("requestTime") String requestTime , @Field("oid") String oid, @Field("isRet") String isRet);
+    rx.Observable<Result<FansBean>> cancelFollow(@Field("sign") String sign, @Field("requestTime") String requestTime , @Field("oid") String oid, @Field("isRet") String isRet);
 
 
     /** 用户列表*/
     @FormUrlEncoded
     @POST("v2/user/getUlist_v4")
-    rx.e<Result<List<FansBean>>> listFansV4(@Field("sign") String sign, @Field("requestTime") String requestTime , @Field("page") String page, @Field("pageSize") String pageSize, @Field("uid") String uid, @Field("type") String type);
+    rx.Observable<Result<List<FansBean>>> listFansV4(@Field("sign") String sign, @Field("requestTime") String requestTime , @Field("page") String page, @Field("pageSize") String pageSize, @Field("uid") String uid, @Field("type") String type);
 
     /**
      * This takes the same fields as listFansV4 but in a different parameter order: uid, type,
@@ -694,7 +694,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v2/user/getUlist")
-    rx.e<Result<List<FansBean>>> listFans(@Field("sign") String sign, @Field("requestTime") String requestTime , @Field("uid") String uid, @Field("type") String type, @Field("page") String page, @Field("pageSize") String pageSize);
+    rx.Observable<Result<List<FansBean>>> listFans(@Field("sign") String sign, @Field("requestTime") String requestTime , @Field("uid") String uid, @Field("type") String type, @Field("page") String page, @Field("pageSize") String pageSize);
 
     /**
      * Unlike most methods here, requestTime is the last parameter, after type and noncestr. Since
@@ -703,7 +703,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v2/user/adVip")
-    rx.e<Result<Void>> activateAdVip(@Field("sign") String sign, @Field("type") String type, @Field("noncestr") String noncestr, @Field("requestTime") String requestTime);
+    rx.Observable<Result<Void>> activateAdVip(@Field("sign") String sign, @Field("type") String type, @Field("noncestr") String noncestr, @Field("requestTime") String requestTime);
 
 
     /**
@@ -711,7 +711,7 @@ public interface ApiService {
      * of TagBean.ChildTagBean, not of TagBean.
      */
     @GET("v3/user/getTagList")
-    rx.e<Result<List<TagBean.ChildTagBean>>> listChildTags(@Query("sign") String sign, @Query("requestTime") String requestTime);
+    rx.Observable<Result<List<TagBean.ChildTagBean>>> listChildTags(@Query("sign") String sign, @Query("requestTime") String requestTime);
 
 
     /**
@@ -719,32 +719,32 @@ public interface ApiService {
      * listChildTags sends.
      */
     @GET("v3/user/getTagList")
-    rx.e<Result<List<TagBean.ChildTagBean>>> listChildTagsByName(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("name") String name);
+    rx.Observable<Result<List<TagBean.ChildTagBean>>> listChildTagsByName(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("name") String name);
 
     /**
      * This uses path v3/user/tag_list, not getTagList. It returns full TagBean entries, whereas
      * the getTagList calls return only ChildTagBean.
      */
     @GET("v3/user/tag_list")
-    rx.e<Result<List<TagBean>>> listTags(@Query("sign") String sign, @Query("requestTime") String requestTime);
+    rx.Observable<Result<List<TagBean>>> listTags(@Query("sign") String sign, @Query("requestTime") String requestTime);
 
     /** 根据标签获取视频列表*/
     @GET("v3/user/getVideoListByTags")
-    rx.e<Result<List<UserWorkListBean>>> listVideosByTags(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("tag") String tag, @Query("page") String page, @Query("limit") String limit, @Query("order")String order);
+    rx.Observable<Result<List<UserWorkListBean>>> listVideosByTags(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("tag") String tag, @Query("page") String page, @Query("limit") String limit, @Query("order")String order);
 
     /** 精选视频列表*/
     @GET("v3/index/find")
-    rx.e<Result<List<UserWorkListBean>>> findChoiceVideos(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("pageSize") String pageSize, @Query("is_choiceness") String is_choiceness);
+    rx.Observable<Result<List<UserWorkListBean>>> findChoiceVideos(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("pageSize") String pageSize, @Query("is_choiceness") String is_choiceness);
 
     /**
      * This uses the same path as findChoiceVideos but sends no is_choiceness, and pageSize is an
      * int here. Because of the int, pageSize is always present, even when 0.
      */
     @GET("v3/index/find")
-    rx.e<Result<List<UserWorkListBean>>> findRecommendVideos(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("pageSize") int pageSize);
+    rx.Observable<Result<List<UserWorkListBean>>> findRecommendVideos(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("pageSize") int pageSize);
     // 按 URL 下载
     @GET
-    Call<f0> fetchByUrl(@Url String fileUrl);
+    Call<ResponseBody> fetchByUrl(@Url String fileUrl);
 
     /**
      * The whole target comes from fileUrl at call time. An absolute URL is used as given, and a
@@ -758,7 +758,7 @@ public interface ApiService {
     // 上传录制信息
     @FormUrlEncoded
     @POST("v6/record")
-    rx.e<Result<String[]>> uploadRecord(@Field("sign") String sign,
+    rx.Observable<Result<String[]>> uploadRecord(@Field("sign") String sign,
                                        @Field("requestTime") String requestTime,
                                        @Field("time") String time,
                                        @Field("start_time") String start_time,
@@ -775,7 +775,7 @@ public interface ApiService {
     // 支付宝支付
     @FormUrlEncoded
     @POST("v7/alipay")
-    rx.e<Result<AliPayInfo>> requestAlipayInfo(@Field("sign") String sign,
+    rx.Observable<Result<AliPayInfo>> requestAlipayInfo(@Field("sign") String sign,
                                               @Field("id") int id,
                                               @Field("requestTime") String requestTime,
                                               @Field("unit_type") String unit_type,
@@ -787,7 +787,7 @@ public interface ApiService {
     // 支付宝支付
     @FormUrlEncoded
     @POST("v7/alipay")
-    rx.e<Result<AliPayInfo>> requestAlipayInfoChannel(@Field("sign") String sign,
+    rx.Observable<Result<AliPayInfo>> requestAlipayInfoChannel(@Field("sign") String sign,
                                                @Field("id") int id,
                                                @Field("requestTime") String requestTime,
                                                @Field("unit_type") String unit_type,
@@ -800,7 +800,7 @@ public interface ApiService {
     // 支付宝支付
     @FormUrlEncoded
     @POST("v7/alipay")
-    rx.e<Result<AliPayInfo>> requestAlipayPayment(@Field("sign") String sign,
+    rx.Observable<Result<AliPayInfo>> requestAlipayPayment(@Field("sign") String sign,
                                                     @Field("id") int id,
                                                     @Field("requestTime") String requestTime,
                                                     @Field("unit_type") String unit_type,
@@ -810,7 +810,7 @@ public interface ApiService {
     // 支付宝支付
     @FormUrlEncoded
     @POST("v7/alipay")
-    rx.e<Result<AliPayInfo>> requestAlipayChannelCash(@Field("sign") String sign,
+    rx.Observable<Result<AliPayInfo>> requestAlipayChannelCash(@Field("sign") String sign,
                                                     @Field("id") int id,
                                                     @Field("requestTime") String requestTime,
                                                     @Field("unit_type") String unit_type,
@@ -821,7 +821,7 @@ public interface ApiService {
     // 提现
     @FormUrlEncoded
     @POST("v6/withdrawal")
-    rx.e<Result<String[]>> requestWithdrawal(@Field("sign") String sign,
+    rx.Observable<Result<String[]>> requestWithdrawal(@Field("sign") String sign,
                                                       @Field("requestTime") String requestTime,
                                                       @Field("price") String price,
                                                       @Field("account") String account,
@@ -830,63 +830,63 @@ public interface ApiService {
     // 会员状态
     @FormUrlEncoded
     @POST("v6/vipStatus")
-    rx.e<Result<MemberStatus>> getMemberStatus(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<MemberStatus>> getMemberStatus(@Field("sign") String sign, @Field("requestTime") String requestTime);
     // 会员状态
     @FormUrlEncoded
     @POST("v6/vipStatus")
-    rx.e<Result<MemberStatus>> getMemberStatusByPhone(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("phone_id") String phone_id);
+    rx.Observable<Result<MemberStatus>> getMemberStatusByPhone(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("phone_id") String phone_id);
 
     // 会员订单列表
     @FormUrlEncoded
     @POST("v5/orderList")
-    rx.e<Result<List<MemberOrder>>> listMemberOrders(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<List<MemberOrder>>> listMemberOrders(@Field("sign") String sign, @Field("requestTime") String requestTime);
 
     // 用户会员状态
     @FormUrlEncoded
     @POST("v2/user/vipStatus")
-    rx.e<Result<QualityInfo>> getUserVipStatus(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<QualityInfo>> getUserVipStatus(@Field("sign") String sign, @Field("requestTime") String requestTime);
 
 
     // 会员类型列表
     @GET("v5/getMemberTypeList_new")
-    rx.e<Result<List<MemberInfo>>> listMemberTypesNew(@Query("sign") String sign, @Query("requestTime") String requestTime);
+    rx.Observable<Result<List<MemberInfo>>> listMemberTypesNew(@Query("sign") String sign, @Query("requestTime") String requestTime);
 
     // 钱包记录
     @GET("v6/purseList")
-    rx.e<Result<PurseListBean>> listPurse(@Query("sign") String sign, @Query("requestTime") String requestTime,  @Query("type") String type, @Query("page") String page);
+    rx.Observable<Result<PurseListBean>> listPurse(@Query("sign") String sign, @Query("requestTime") String requestTime,  @Query("type") String type, @Query("page") String page);
 
     // 钱包
     @GET("v6/purse")
-    rx.e<Result<PurseBean>> getPurse(@Query("sign") String sign, @Query("requestTime") String requestTime);
+    rx.Observable<Result<PurseBean>> getPurse(@Query("sign") String sign, @Query("requestTime") String requestTime);
 
     // 钱包记录
     @GET("v6/purseList")
-    rx.e<Result<PurseListBean>> listPurseRecordsPaged(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("page") String page);
+    rx.Observable<Result<PurseListBean>> listPurseRecordsPaged(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("page") String page);
 
     // 最近一次提现
     @GET("v6/getLastWithdrawal")
-    rx.e<Result<WithdrawalUserBean>> getLastWithdrawal(@Query("sign") String sign, @Query("requestTime") String requestTime);
+    rx.Observable<Result<WithdrawalUserBean>> getLastWithdrawal(@Query("sign") String sign, @Query("requestTime") String requestTime);
 
     // 商品列表
     @GET("v4/goods_list")
-    rx.e<Result<GoodListBean>> listGoodsNew(@Query("sign") String sign, @Query("requestTime") String requestTime);
+    rx.Observable<Result<GoodListBean>> listGoodsNew(@Query("sign") String sign, @Query("requestTime") String requestTime);
 
     // 商品详情
     @GET("v4/goods_detail")
-    rx.e<Result<ShopBean>> getGoodsDetail(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("id") String id);
+    rx.Observable<Result<ShopBean>> getGoodsDetail(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("id") String id);
 
     // 邀请列表
     @GET("v6/inviteList")
-    rx.e<Result<InviteListBean>> getInviteList(@Query("sign") String sign, @Query("requestTime") String requestTime);
+    rx.Observable<Result<InviteListBean>> getInviteList(@Query("sign") String sign, @Query("requestTime") String requestTime);
 
 
     // 新会员配置
     @GET("v5/newMemberConfig")
-    rx.e<Result<List<NewMemberInfo>>> getNewMemberConfig(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("version") String version);
+    rx.Observable<Result<List<NewMemberInfo>>> getNewMemberConfig(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("version") String version);
 
     // 会员配置
     @GET("v5/memberConfig")
-    rx.e<Result<List<MemberInfo>>> getMemberConfig(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("version") String version);
+    rx.Observable<Result<List<MemberInfo>>> getMemberConfig(@Query("sign") String sign, @Query("requestTime") String requestTime, @Query("version") String version);
 
 
     /**
@@ -895,14 +895,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v7/createOrder")
-    rx.e<Result<WXPayInfo>> createWxPayOrder(@Field("sign") String sign, @Field("id") int id, @Field("requestTime") String requestTime, @Field("unit_type") String unit_type, @Field("system_version") String system_version, @Field("app_version") String app_version, @Field("cash") String cash);
+    rx.Observable<Result<WXPayInfo>> createWxPayOrder(@Field("sign") String sign, @Field("id") int id, @Field("requestTime") String requestTime, @Field("unit_type") String unit_type, @Field("system_version") String system_version, @Field("app_version") String app_version, @Field("cash") String cash);
     /**
      * This is the same as createWxPayOrder with type inserted before cash. type and cash are both
      * Strings, so swapping them compiles and sends each value under the other's name.
      */
     @FormUrlEncoded
     @POST("v7/createOrder")
-    rx.e<Result<WXPayInfo>> createWxPayOrderType(@Field("sign") String sign, @Field("id") int id, @Field("requestTime") String requestTime, @Field("unit_type") String unit_type, @Field("system_version") String system_version, @Field("app_version") String app_version, @Field("type") String type, @Field("cash") String cash);
+    rx.Observable<Result<WXPayInfo>> createWxPayOrderType(@Field("sign") String sign, @Field("id") int id, @Field("requestTime") String requestTime, @Field("unit_type") String unit_type, @Field("system_version") String system_version, @Field("app_version") String app_version, @Field("type") String type, @Field("cash") String cash);
 
     /**
      * The field name is Channel with a capital C. Form field names are sent exactly as written, so
@@ -911,7 +911,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v7/createOrder")
-    rx.e<Result<WXPayInfo>> createWxPayOrderChannel(@Field("sign") String sign, @Field("id") int id, @Field("requestTime") String requestTime, @Field("unit_type") String unit_type, @Field("system_version") String system_version, @Field("app_version") String app_version, @Field("type") String type, @Field("cash") String cash, @Field("Channel") String channel);
+    rx.Observable<Result<WXPayInfo>> createWxPayOrderChannel(@Field("sign") String sign, @Field("id") int id, @Field("requestTime") String requestTime, @Field("unit_type") String unit_type, @Field("system_version") String system_version, @Field("app_version") String app_version, @Field("type") String type, @Field("cash") String cash, @Field("Channel") String channel);
 
     /**
      * This sends cash and Channel but no type. Apart from type, the fields match
@@ -919,100 +919,100 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v7/createOrder")
-    rx.e<Result<WXPayInfo>> createWxPayOrderCashChannel(@Field("sign") String sign, @Field("id") int id, @Field("requestTime") String requestTime, @Field("unit_type") String unit_type, @Field("system_version") String system_version, @Field("app_version") String app_version, @Field("cash") String cash, @Field("Channel") String channel);
+    rx.Observable<Result<WXPayInfo>> createWxPayOrderCashChannel(@Field("sign") String sign, @Field("id") int id, @Field("requestTime") String requestTime, @Field("unit_type") String unit_type, @Field("system_version") String system_version, @Field("app_version") String app_version, @Field("cash") String cash, @Field("Channel") String channel);
 
 
     /** ----------------------------周抽奖---------------------------*/
     /** 中奖记录 */
     @FormUrlEncoded
     @POST("v4/winner_record")
-    rx.e<Result<List<WinnerRecordBean>>> listWinnerRecords(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("type") String type);
+    rx.Observable<Result<List<WinnerRecordBean>>> listWinnerRecords(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("type") String type);
 
 
     /** 抽奖类型 */
     @FormUrlEncoded
     @POST("/v4/isFirst")
-    rx.e<Result<LuckyType>> checkFirstLuck(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<LuckyType>> checkFirstLuck(@Field("sign") String sign, @Field("requestTime") String requestTime);
 
     /** 周抽奖*/
     @FormUrlEncoded
     @POST("v4/week_lucky")
-    rx.e<Result<WeekLucky>> getWeekLucky(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<WeekLucky>> getWeekLucky(@Field("sign") String sign, @Field("requestTime") String requestTime);
 
 
     /** 提交反馈*/
     @FormUrlEncoded
     @POST("v5/storeReport")
-    rx.e<Result<Void>> submitStoreReport(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("content") String content , @Field("phone") String phone, @Field("img") String img,
+    rx.Observable<Result<Void>> submitStoreReport(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("content") String content , @Field("phone") String phone, @Field("img") String img,
                                          @Field("unit_type") String unit_type, @Field("system_version") String system_version, @Field("app_version") String app_version);
 
     /** 分享会员*/
     @FormUrlEncoded
     @POST("v2/user/shareVip")
-    rx.e<Result<Void>> shareVip(@Field("sign") String sign,@Field("type") String type, @Field("noncestr") String noncestr, @Field("requestTime") String requestTime);
+    rx.Observable<Result<Void>> shareVip(@Field("sign") String sign,@Field("type") String type, @Field("noncestr") String noncestr, @Field("requestTime") String requestTime);
 
     /** 检查会员*/
     @FormUrlEncoded
     @POST("v2/user/checkVip")
-    rx.e<Result<VipType>> checkVip(@Field("sign") String sign,@Field("type") String type, @Field("requestTime") String requestTime);
+    rx.Observable<Result<VipType>> checkVip(@Field("sign") String sign,@Field("type") String type, @Field("requestTime") String requestTime);
 
     /** 提交反馈信息*/
     @FormUrlEncoded
     @POST("v2/user/report")
-    rx.e<Result<Void>> submitReport(@Field("sign") String sign,@Field("requestTime") String requestTime, @Field("content") String content, @Field("phone") String phone);
+    rx.Observable<Result<Void>> submitReport(@Field("sign") String sign,@Field("requestTime") String requestTime, @Field("content") String content, @Field("phone") String phone);
 
     /** 生成订单*/
     @FormUrlEncoded
     @POST("zt/createOrderShowId2")
-    rx.e<Result<OrderResult>> createOrderShowId(@Field("sign") String sign,@Field("requestTime") String requestTime, @FieldMap Map<String, String> parameters);
+    rx.Observable<Result<OrderResult>> createOrderShowId(@Field("sign") String sign,@Field("requestTime") String requestTime, @FieldMap Map<String, String> parameters);
 
     /** 商品信息*/
     @FormUrlEncoded
     @POST("zt/showGoodsListV2")
-    rx.e<Result<GoodsResult>> fetchGoodsList(@Field("sign") String sign,@Field("requestTime") String requestTime, @FieldMap Map<String, String> parameters);
+    rx.Observable<Result<GoodsResult>> fetchGoodsList(@Field("sign") String sign,@Field("requestTime") String requestTime, @FieldMap Map<String, String> parameters);
 
 
     /** 确认支付*/
     @FormUrlEncoded
     @POST("zt/payOrder")
-    rx.e<Result<PayOrderResult>> payOrder(@Field("sign") String sign,@Field("requestTime") String requestTime, @FieldMap Map<String, String> parameters);
+    rx.Observable<Result<PayOrderResult>> payOrder(@Field("sign") String sign,@Field("requestTime") String requestTime, @FieldMap Map<String, String> parameters);
 
 
     /** 支付宝支付订单*/
     @FormUrlEncoded
     @POST("zt/payOrderAlipaySub")
-    rx.e<Result<PayOrderResult>> submitAlipayOrder(@Field("sign") String sign,@Field("requestTime") String requestTime, @FieldMap Map<String, String> parameters);
+    rx.Observable<Result<PayOrderResult>> submitAlipayOrder(@Field("sign") String sign,@Field("requestTime") String requestTime, @FieldMap Map<String, String> parameters);
 
     /** 奖励信息*/
     @FormUrlEncoded
     @POST("/v4/awardInfo")
-    rx.e<Result<PercentInfo>> getAwardInfo(@Field("sign") String sign,@Field("requestTime") String requestTime);
+    rx.Observable<Result<PercentInfo>> getAwardInfo(@Field("sign") String sign,@Field("requestTime") String requestTime);
 
     /** 转发视频*/
     @FormUrlEncoded
     @POST("v2/user/forward")
-    rx.e<Result<Void>> forwardVideo(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("vId") String content);
+    rx.Observable<Result<Void>> forwardVideo(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("vId") String content);
 
     /** 消息数量*/
     @FormUrlEncoded
     @POST("/v4/message_num")
-    rx.e<Result<MessageTagBean>> getMessageNum(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<MessageTagBean>> getMessageNum(@Field("sign") String sign, @Field("requestTime") String requestTime);
     /** 清除消息数量*/
     @FormUrlEncoded
     @POST("/v4/message_delnum")
-    rx.e<Result<String>> deleteMessageNum(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("type") int type);
+    rx.Observable<Result<String>> deleteMessageNum(@Field("sign") String sign, @Field("requestTime") String requestTime, @Field("type") int type);
 
 
     /** 注销账号*/
     @FormUrlEncoded
     @POST("/v4/close_account")
-    rx.e<Result<String>> closeAccount(@Field("sign") String sign, @Field("requestTime") String requestTime);
+    rx.Observable<Result<String>> closeAccount(@Field("sign") String sign, @Field("requestTime") String requestTime);
 
 
     /** 上传推送设备信息*/
     @FormUrlEncoded
     @POST("/v4/user_push")
-    rx.e<Result<Void>> pushDeviceInfo(@Field("sign") String sign,@Field("requestTime") String requestTime, @Field("device_pushInfo") String device_pushInfo, @Field("device_type") int device_type);
+    rx.Observable<Result<Void>> pushDeviceInfo(@Field("sign") String sign,@Field("requestTime") String requestTime, @Field("device_pushInfo") String device_pushInfo, @Field("device_type") int device_type);
 
     /**
      * The annotation holds an absolute URL, so Retrofit ignores the configured base URL for this
@@ -1020,6 +1020,6 @@ public interface ApiService {
      * requestTime is sent, because the method takes no parameters.
      */
     @GET("http://203.0.113.10:8086/mj/wxpay?debug=1")
-    rx.e<Result<WXPayInfo>> getWxPayTestInfo();
+    rx.Observable<Result<WXPayInfo>> getWxPayTestInfo();
 
 }

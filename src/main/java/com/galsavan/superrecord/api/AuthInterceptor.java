@@ -16,10 +16,10 @@ public class AuthInterceptor implements Interceptor {
 
         Response response = chain.proceed(
                 chain.request()
-                        .n()
-                        .a("Authorization", AppPrefs.getBearerToken(SuperRecordApplication.getInstance()))
-                        .a("Channel","")
-                        .b()
+                        .newBuilder()
+                        .addHeader("Authorization", AppPrefs.getBearerToken(SuperRecordApplication.getInstance()))
+                        .addHeader("Channel","")
+                        .build()
 
         );
         return response;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import cn.jzvd.y;
+import cn.jzvd.Jzvd;
 
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.activity.LoginActivity;
@@ -31,7 +31,7 @@ import com.galsavan.superrecord.utils.Constants;
 import com.galsavan.superrecord.utils.ForegroundCallbacks;
 import com.galsavan.superrecord.utils.RxBus;
 import com.galsavan.superrecord.utils.Utils;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void setWhiteStatus() {
-        e.v1(this).A(true).M0(R.color.colorPrimary).Z0(false).T();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.colorPrimary).statusBarDarkFont(false).init();
     }
 
     public void accelerateLoginPage(int timeoutMills) {
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onPause();
         try {
             // Exceptions from this call are swallowed so onPause always finishes.
-            y.n();
+            Jzvd.goOnPlayOnPause();
         } catch (Exception e) {
             e.printStackTrace();
         }

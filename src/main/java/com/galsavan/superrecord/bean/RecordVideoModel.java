@@ -8,14 +8,14 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
-import io.realm.d0;
+import io.realm.com_galsavan_superrecord_bean_RecordVideoModelRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * A video entry persisted by Realm. It is Parcelable so it can be passed in Intents and Bundles,
  * and a MultiItemEntity so it can feed multi-type list adapters.
  */
-public class RecordVideoModel extends RealmObject implements  Parcelable, MultiItemEntity, d0 {
+public class RecordVideoModel extends RealmObject implements  Parcelable, MultiItemEntity, com_galsavan_superrecord_bean_RecordVideoModelRealmProxyInterface {
 
     /**
      * Realm requires this key to be unique among stored rows.

@@ -1,9 +1,19 @@
 package com.galsavan.superrecord.bean
 
 /**
- * failureMessage is nullable, so callers must null-check it.
+ * The server's envelope around every API answer: code 200 is success, message says why not, and
+ * data holds the payload.
  */
-data class Result (
-    val success: Boolean,
-    val failureMessage: String?
-)
+class Result<T> {
+    @JvmField
+    var code: Int = 0
+
+    @JvmField
+    var message: String? = null
+
+    @JvmField
+    var data: T? = null
+
+    val isSuccessful: Boolean
+        get() = code == 200
+}

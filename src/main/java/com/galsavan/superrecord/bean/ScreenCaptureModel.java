@@ -4,14 +4,14 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.g0;
+import io.realm.com_galsavan_superrecord_bean_ScreenCaptureModelRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * A screenshot entry persisted by Realm and used as a list item. Unlike RecordVideoModel, it is
  * not Parcelable.
  */
-public class ScreenCaptureModel extends RealmObject implements MultiItemEntity, g0 {
+public class ScreenCaptureModel extends RealmObject implements MultiItemEntity, com_galsavan_superrecord_bean_ScreenCaptureModelRealmProxyInterface {
     /**
      * Realm requires this key to be unique among stored rows.
      */

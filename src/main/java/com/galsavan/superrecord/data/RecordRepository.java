@@ -60,8 +60,8 @@ public class RecordRepository {
         // The database row is removed last, matched by id.
         Realm realm = Realm.getDefaultInstance();
         RealmResults<RecordVideoModel> result = realm.where(RecordVideoModel.class)
-                .G("id", recordVideoModel.getId()).T();
-        realm.x1((realmObj) -> result.g());
+                .equalTo("id", recordVideoModel.getId()).findAll();
+        realm.executeTransaction((realmObj) -> result.deleteAllFromRealm());
         realm.close();
     }
 
@@ -96,8 +96,8 @@ public class RecordRepository {
         // Matching by filePath removes every row that has this path.
         Realm realm = Realm.getDefaultInstance();
         RealmResults<RecordVideoModel> result = realm.where(RecordVideoModel.class)
-                .G("filePath", recordVideoModel.getFilePath()).T();
-        realm.x1((realmObj) -> result.g());
+                .equalTo("filePath", recordVideoModel.getFilePath()).findAll();
+        realm.executeTransaction((realmObj) -> result.deleteAllFromRealm());
         realm.close();
     }
 
@@ -107,10 +107,10 @@ public class RecordRepository {
     public static List<RecordVideoModel> loadAllRecords() {
         Realm realm = Realm.getDefaultInstance();
 
-        RealmResults<RecordVideoModel> resutKo = realm.where(RecordVideoModel.class).T();
+        RealmResults<RecordVideoModel> resutKo = realm.where(RecordVideoModel.class).findAll();
         // saveTime is a zero-padded "yyyy-MM-dd HH:mm:ss" string, so descending string order puts
         // the newest first.
-        List<RecordVideoModel> requestModelList = realm.W0(resutKo.sort("saveTime", Sort.DESCENDING));
+        List<RecordVideoModel> requestModelList = realm.copyFromRealm(resutKo.sort("saveTime", Sort.DESCENDING));
         realm.close();
         return requestModelList;
     }
@@ -122,8 +122,8 @@ public class RecordRepository {
     public static List<RecordVideoModel> loadRecentRecords() {
         Realm realm = Realm.getDefaultInstance();
 
-        RealmResults<RecordVideoModel> resutKo = realm.where(RecordVideoModel.class).T();
-        List<RecordVideoModel> requestModelList = realm.W0(resutKo.sort("saveTime", Sort.DESCENDING));
+        RealmResults<RecordVideoModel> resutKo = realm.where(RecordVideoModel.class).findAll();
+        List<RecordVideoModel> requestModelList = realm.copyFromRealm(resutKo.sort("saveTime", Sort.DESCENDING));
         // Returns at most three records, and fewer or none when the table holds fewer.
         if(requestModelList!=null&&requestModelList.size()>3){
             requestModelList = requestModelList.subList(0,3);
@@ -136,9 +136,9 @@ public class RecordRepository {
         RecordVideoModel recordVideoModel = null;
         Realm realm = Realm.getDefaultInstance();
         RealmResults<RecordVideoModel> recordVideoModelResults = realm.where(RecordVideoModel.class)
-                .G("filePath",
-                        scanPath).T();
-        List<RecordVideoModel> recordVideoModelList = realm.W0(recordVideoModelResults);
+                .equalTo("filePath",
+                        scanPath).findAll();
+        List<RecordVideoModel> recordVideoModelList = realm.copyFromRealm(recordVideoModelResults);
         // Returns the first match, or null when no path matches.
         if(recordVideoModelList!=null&&recordVideoModelList.size()>0){
             recordVideoModel = recordVideoModelList.get(0);
@@ -151,9 +151,9 @@ public class RecordRepository {
         RecordVideoModel recordVideoModel = null;
         Realm realm = Realm.getDefaultInstance();
         RealmResults<RecordVideoModel> recordVideoModelResults = realm.where(RecordVideoModel.class)
-                .G("title",
-                        title).T();
-        List<RecordVideoModel> recordVideoModelList = realm.W0(recordVideoModelResults);
+                .equalTo("title",
+                        title).findAll();
+        List<RecordVideoModel> recordVideoModelList = realm.copyFromRealm(recordVideoModelResults);
         // Returns the first match, or null. renameRecord uses this for its duplicate-title check.
         if(recordVideoModelList!=null&&recordVideoModelList.size()>0){
             recordVideoModel = recordVideoModelList.get(0);
@@ -168,7 +168,7 @@ public class RecordRepository {
     public static void saveRecord(RecordVideoModel model) {
         // The change event is posted after the realm is closed.
         Realm realm = Realm.getDefaultInstance();
-        realm.x1(transactionRealm ->  transactionRealm.b1(model));
+        realm.executeTransaction(transactionRealm ->  transactionRealm.copyToRealmOrUpdate(model));
         realm.close();
 
         // 通知数据已变化
@@ -181,7 +181,7 @@ public class RecordRepository {
     public static void saveRecords(List<RecordVideoModel> modelList) {
         // Posts the same event value as saveRecord, once for the whole list.
         Realm realm = Realm.getDefaultInstance();
-        realm.x1(transactionRealm ->  transactionRealm.c1(modelList));
+        realm.executeTransaction(transactionRealm ->  transactionRealm.copyToRealmOrUpdate(modelList));
         realm.close();
 
         // 通知数据已变化
@@ -192,8 +192,8 @@ public class RecordRepository {
         boolean result = false;
         Realm realm = Realm.getDefaultInstance();
         List<RecordVideoModel> recordVideoModelList = realm.where(RecordVideoModel.class)
-                .G("filePath",
-                        scanPath).T();
+                .equalTo("filePath",
+                        scanPath).findAll();
 
         // True when at least one row has exactly this path.
         if(recordVideoModelList!=null&&!recordVideoModelList.isEmpty()){

@@ -17,9 +17,9 @@ public class ScreenCaptureRepository {
         ScreenCaptureModel screenCaptureModel = null;
         Realm realm = Realm.getDefaultInstance();
         RealmResults<ScreenCaptureModel> screenCaptureModelResults = realm.where(ScreenCaptureModel.class)
-                .G("title",
-                        title).T();
-        List<ScreenCaptureModel> screenCaptureModelArrayList = realm.W0(screenCaptureModelResults);
+                .equalTo("title",
+                        title).findAll();
+        List<ScreenCaptureModel> screenCaptureModelArrayList = realm.copyFromRealm(screenCaptureModelResults);
         if(screenCaptureModelArrayList!=null&&screenCaptureModelArrayList.size()>0){
             screenCaptureModel = screenCaptureModelArrayList.get(0);
         }
@@ -33,7 +33,7 @@ public class ScreenCaptureRepository {
     public static void saveScreenCapture(ScreenCaptureModel model) {
         // Posts the same event value, 407, that RecordRepository saves post.
         Realm realm = Realm.getDefaultInstance();
-        realm.x1(transactionRealm ->  transactionRealm.b1(model));
+        realm.executeTransaction(transactionRealm ->  transactionRealm.copyToRealmOrUpdate(model));
         realm.close();
 
         // 通知数据已变化

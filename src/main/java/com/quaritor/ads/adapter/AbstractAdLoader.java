@@ -19,7 +19,7 @@ import java.util.Map;
  * Base loader that keeps the context, and the activity derived from it, until release() nulls
  * both.
  */
-abstract class AbstractAdLoader<Ads extends AdAdapter, Result> implements AdsLoader<Result> {
+public abstract class AbstractAdLoader<Ads extends AdAdapter, Result> implements AdsLoader<Result> {
 
     /**
      * Any timeout of zero or below, including this value, creates no timeout task.

@@ -36,7 +36,7 @@ class AdSourceListener implements ATAdSourceStatusListener {
     @Override
     public void onAdSourceBiddingFail(ATAdInfo atAdInfo, AdError adError) {
         if (wrapper != null) {
-            AdReport adReport = AdReport.create(wrapper.getReport());
+            AdReport adReport = AdReport.copy(wrapper.getReport());
             adReport.setCode(adError.getCode());
             AdBehaviorManager.getInstance().reportRequest(adReport, atAdInfo);
             AdBehaviorManager.getInstance().reportReturn(adReport, atAdInfo);
@@ -54,15 +54,15 @@ class AdSourceListener implements ATAdSourceStatusListener {
     @Override
     public void onAdSourceLoadFilled(ATAdInfo atAdInfo) {
         if (wrapper != null) {
-            AdBehaviorManager.getInstance().reportRequest(AdReport.create(wrapper.getReport()), atAdInfo);
-            AdBehaviorManager.getInstance().reportReturn(AdReport.create(wrapper.getReport()), atAdInfo);
+            AdBehaviorManager.getInstance().reportRequest(AdReport.copy(wrapper.getReport()), atAdInfo);
+            AdBehaviorManager.getInstance().reportReturn(AdReport.copy(wrapper.getReport()), atAdInfo);
         }
     }
 
     @Override
     public void onAdSourceLoadFail(ATAdInfo atAdInfo, AdError adError) {
         if (wrapper != null) {
-            AdReport adReport = AdReport.create(wrapper.getReport());
+            AdReport adReport = AdReport.copy(wrapper.getReport());
             adReport.setCode(adError.getCode());
 
             AdBehaviorManager.getInstance().reportRequest(adReport, atAdInfo);

@@ -32,7 +32,7 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
      *  加载Banner广告, 宽高有效时添加 key_width 和 key_height 到 Local Extra
      */
     override fun loadBanner(
-        container: ViewGroup, placementId: String?, scenarioId: String?,
+        container: ViewGroup, placementId: String, scenarioId: String,
         timeoutInMillis: Long, adWidth: Int, adHeight: Int,
         ext: Map<String, Any>?,
         callback: DataCallback<AdDisplay>?
@@ -74,8 +74,8 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
     }
 
     override fun loadAdWithTimeout(
-        placementId: String?,
-        scenarioId: String?,
+        placementId: String,
+        scenarioId: String,
         timeoutInMillis: Long,
         ext: Map<String, Any>?,
         callback: DataCallback<AdDisplay>?
@@ -84,8 +84,8 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
     }
 
     override fun loadSplashAd(
-        placementId: String?,
-        scenarioId: String?,
+        placementId: String,
+        scenarioId: String,
         timeout: Float,
         ext: Map<String, Any>?,
         callback: DataCallback<AdDisplay>?
@@ -94,7 +94,7 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
     }
 
     override fun loadNativeAd(
-        placementId: String?, scenarioId: String?,
+        placementId: String, scenarioId: String,
         timeoutInMillis: Long, adWidth: Float,
         adHeight: Float,
         ext: Map<String, Any>?,
@@ -149,7 +149,7 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
         override fun onBannerLoaded() {
             Log.d("ads", "onBannerLoaded: ")
             // Code "0" marks the wrapper as loaded before it is handed to the callback.
-            wrapper.code = "0"
+            wrapper.setCode("0")
             notifySuccess(callback, AdsResult(true, wrapper))
         }
 

@@ -151,7 +151,7 @@ class InterstitialAdAdapter extends BooleanAdLoader<InterstitialAdapter> {
             // Cleared so that only a video end during the coming show counts.
             closedAfterVideo = false;
             if (loadOnly) {
-                notifySuccess(callback, new AdsResult<>(true, com.quaritor.ads.Void.VOID));
+                notifySuccess(callback, new AdsResult(true, com.quaritor.ads.Void.VOID));
                 cleanup(false);
             } else if (timedOut) {
                 cleanup(false);

@@ -76,7 +76,7 @@ class NativeAdAdapter extends AbstractAdLoader<com.quaritor.ads.adapter2.NativeA
     }
 
     @Override
-    void destroyAd(com.quaritor.ads.adapter2.NativeAdAdapter atNativeWrapper) {
+    void bindAd(com.quaritor.ads.adapter2.NativeAdAdapter atNativeWrapper) {
         if (atNativeWrapper == null) return;
         atNativeWrapper.onDestroy();
     }

@@ -173,7 +173,7 @@ class RewardVideoAdAdapter extends BooleanAdLoader<RewardVideoAdapter> {
             wrapper.setCode(adError.getCode());
             // Failures are reported to reportLoad just like successful loads, after the error code
             // has been stored.
-            AdBehaviorManager.getInstance().reportLoad(wrapper.getReport());
+            AdBehaviorManager.getInstance().reportRequest(wrapper.getReport(), (ATAdInfo[]) null);
             notifyFail(callback, adError.getCode(), adError.getFullErrorInfo());
             cleanup(false);
         }
@@ -183,7 +183,7 @@ class RewardVideoAdAdapter extends BooleanAdLoader<RewardVideoAdapter> {
             Log.i(tag, "onRewardedVideoAdLoaded: to = " + timeoutMillis + ", lt = " + elapsedTime(startTime) + ", ito = " + timedOut + ", " + wrapper.getAdUnitId());
             cancelTimeout(loadTask);
             wrapper.setCode("0");
-            AdBehaviorManager.getInstance().reportLoad(wrapper.getReport());
+            AdBehaviorManager.getInstance().reportRequest(wrapper.getReport(), (ATAdInfo[]) null);
             // Cleared at load so that a reward can only come from the show that follows.
             rewarded = false;
             if (loadOnly) {

@@ -102,7 +102,7 @@ public class SplashAdAdapter extends AbstractAdLoader<SplashAdapter, AdDisplayWi
     }
 
     @Override
-    void destroyAd(SplashAdapter atSplashAdWrapper) {
+    void bindAd(SplashAdapter atSplashAdWrapper) {
         if (atSplashAdWrapper == null) return;
         atSplashAdWrapper.onDestroy();
     }

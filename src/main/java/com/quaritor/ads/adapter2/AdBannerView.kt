@@ -48,9 +48,9 @@ class AdBannerView(
         return true
     }
 
-    override fun getAdUnitId(): String? = report?.adUnitId()
+    override fun getAdUnitId(): String? = report?.adUnitId
     override fun getReport(): AdReport? = report
-    override fun getSceneId(): String? = report?.sceneId()
+    override fun getSceneId(): String? = report?.sceneId
     override fun getATAdInfo(): ATAdInfo? = null
 
     override fun setCode(code: String?) = Unit

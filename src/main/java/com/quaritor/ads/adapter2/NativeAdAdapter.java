@@ -206,7 +206,7 @@ public final class NativeAdAdapter extends ATNative implements FullAdDisplay, Ad
         // listener is notified either way.
         if (!isAdLoading()) {
             super.makeAdRequest();
-            AdBehaviorManager.getInstance().reportLoad(report);
+            AdBehaviorManager.getInstance().reportRequest(report, (ATAdInfo[]) null);
         }
         notifyListener();
     }
@@ -229,7 +229,7 @@ public final class NativeAdAdapter extends ATNative implements FullAdDisplay, Ad
         @Override
         public void onAdImpressed(ATNativeAdView view, ATAdInfo adInfo) {
             Log.i(tag, "onAdImpressed: " + getAdUnitId() + ", " + getSceneId() + ", " + view + ", " + adInfo);
-            AdBehaviorManager.getInstance().reportImpression(report, adInfo);
+            AdBehaviorManager.getInstance().reportShow(report, adInfo);
         }
 
         @Override

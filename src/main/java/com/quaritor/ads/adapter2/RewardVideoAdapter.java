@@ -81,7 +81,7 @@ public final class RewardVideoAdapter extends ATRewardVideoAd implements AdAdapt
         if (!isAdLoading()) {
             super.load();
             // 手动打点广告请求
-            AdBehaviorManager.getInstance().reportLoad(report);
+            AdBehaviorManager.getInstance().reportRequest(report, (ATAdInfo[]) null);
         }
         // The listener is told about the load even when the load was skipped.
         notifyListener();
@@ -105,7 +105,7 @@ public final class RewardVideoAdapter extends ATRewardVideoAd implements AdAdapt
         if (!isAdLoading()) {
             super.load(context);
             // 手动打点广告请求
-            AdBehaviorManager.getInstance().reportLoad(report);
+            AdBehaviorManager.getInstance().reportRequest(report, (ATAdInfo[]) null);
         }
         notifyListener();
     }

@@ -65,7 +65,7 @@ public final class SplashAdapter extends ATSplashAd implements AdDisplayWithCall
             @Override
             public void onAdShow(ATAdInfo atAdInfo) {
                 super.onAdShow(atAdInfo);
-                AdBehaviorManager.getInstance().reportImpression(report, atAdInfo);
+                AdBehaviorManager.getInstance().reportShow(report, atAdInfo);
             }
 
             @Override
@@ -150,7 +150,7 @@ public final class SplashAdapter extends ATSplashAd implements AdDisplayWithCall
         if (!isAdLoading()) {
             super.loadAd();
             // 手动打点广告请求
-            AdBehaviorManager.getInstance().reportLoad(report);
+            AdBehaviorManager.getInstance().reportRequest(report, (ATAdInfo[]) null);
         }
         if (listener instanceof AdLoadState) {
             ((AdLoadState) listener).load();

@@ -1,0 +1,258 @@
+package com.galsavan.superrecord.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.galsavan.superrecord.R;
+import com.galsavan.superrecord.api.ApiClient;
+import com.galsavan.superrecord.base.BaseActivity;
+import com.galsavan.superrecord.bean.MemberStatus;
+import com.galsavan.superrecord.bean.RecordVideoModel;
+import com.galsavan.superrecord.bean.Result;
+import com.galsavan.superrecord.bean.UserInfo;
+import com.galsavan.superrecord.data.AppPrefs;
+import com.galsavan.superrecord.utils.ActivityCollector;
+import com.galsavan.superrecord.utils.Constants;
+import com.galsavan.superrecord.utils.GsonUtils;
+import com.galsavan.superrecord.utils.NetUtil;
+import com.galsavan.superrecord.utils.RxBus;
+
+import java.util.HashMap;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * The main screen: a bottom bar of five tabs (record, videos, tools, community, me), each hosting
+ * its fragment. It keeps the member status and user info fresh for the tabs.
+ */
+public class MainNewActivity extends BaseActivity implements View.OnClickListener {
+    public static final String PATH_KEY = "publish_path";
+    public static final String PATH_NAME_KEY = "publish_path_name";
+
+    public static final int TAB_RECORD = 0;
+    public static final int TAB_VIDEO = 1;
+    public static final int TAB_TOOLS = 2;
+    public static final int TAB_FIND = 3;
+    public static final int TAB_ME = 4;
+
+    private static final int[] TAB_IDS = {R.id.tab_record, R.id.tab_video, R.id.tab_tools, R.id.tab_find, R.id.tab_me};
+
+    private final Fragment[] tabs = new Fragment[TAB_IDS.length];
+    private int currentTab = -1;
+    private Subscription eventSubscription;
+    /** The recording that the result window asked to export, with "position" 4. */
+    private RecordVideoModel exportModel;
+    private String exportPath;
+
+    public static void startMainActivity(Context context) {
+        Intent intent = new Intent(context, MainNewActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_main_new;
+    }
+
+    @Override
+    public void init() {
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        readExtras(getIntent());
+        eventSubscription = RxBus.getInstance().toObservable(Integer.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onEvent, Throwable::printStackTrace);
+        refreshAccount();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readExtras(intent);
+    }
+
+    private void readExtras(Intent intent) {
+        int position = intent.getIntExtra("position", -1);
+        if (position == 4) {
+            exportModel = (RecordVideoModel) intent.getSerializableExtra("model");
+            exportPath = intent.getStringExtra("modelpath");
+            showTab(TAB_VIDEO);
+        } else {
+            showTab(Constants.MAIN_SHOW_POSITION);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == v.getId()) {
+                showTab(i);
+            }
+        }
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    /** Shows the tab at index; an index out of range shows the record tab. */
+    public void showTab(int index) {
+        if (index < 0 || index >= TAB_IDS.length) {
+            index = TAB_RECORD;
+        }
+        Constants.MAIN_SHOW_POSITION = index;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (tabs[index] == null) {
+            tabs[index] = createTab(index);
+            if (tabs[index] != null) {
+                transaction.add(R.id.main_container, tabs[index], "tab" + index);
+            }
+        }
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] != null) {
+                if (i == index) {
+                    transaction.show(tabs[i]);
+                } else {
+                    transaction.hide(tabs[i]);
+                }
+            }
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+            ((TextView) findViewById(TAB_IDS[i])).setTextColor(getResources().getColor(i == index ? R.color.button_red : R.color.text_gray));
+        }
+        transaction.commitAllowingStateLoss();
+        currentTab = index;
+    }
+
+    /** The fragment of a tab; null for a tab whose screen is not in this build. */
+    private Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+
+    private void onEvent(Integer event) {
+        switch (event) {
+            case 10997:
+                showTab(TAB_TOOLS);
+                break;
+            case 10998:
+            case 384:
+                showTab(TAB_RECORD);
+                break;
+            case 10999:
+                showTab(TAB_FIND);
+                break;
+            case 275:
+                showStorageDialogInRecording();
+                break;
+            case 26215:
+                ActivityCollector.finishAll();
+                break;
+            case 67:
+                refreshAccount();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Reads the member status and, when logged in, the user's profile from the server. */
+    private void refreshAccount() {
+        String requestTime = String.valueOf(System.currentTimeMillis());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("requestTime", requestTime);
+        if (!AppPrefs.isLoggedIn(this)) {
+            return;
+        }
+        ApiClient.getInstance().getMemberStatus(NetUtil.getRequestSign(params), requestTime)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new MainNewResultCallC(this))
+                .subscribe(result -> { }, Throwable::printStackTrace);
+        String uid = String.valueOf(AppPrefs.getUserId(this));
+        params.put("uid", uid);
+        ApiClient.getInstance().getUserInfo(NetUtil.getRequestSign(params), requestTime, uid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new MainNewResultCallback(this))
+                .subscribe(result -> { }, Throwable::printStackTrace);
+    }
+
+    /** 403 (not used for long) and 408 (logged in elsewhere) end the session on this device. */
+    private boolean sessionEnded(Result result) {
+        if (result.code == 403 || result.code == 408) {
+            AppPrefs.logout(this);
+            RxBus.getInstance().post(26217);
+            return true;
+        }
+        return false;
+    }
+
+    public Object handleMemberStatus(Result result) {
+        if (result.isSuccessful()) {
+            AppPrefs.setMemberStatus(this, (MemberStatus) result.data);
+        } else if (!sessionEnded(result)) {
+            AppPrefs.setMemberStatus(this, null);
+        }
+        return result;
+    }
+
+    public Object onUserInfoResult(Result result) {
+        if (result.isSuccessful() && result.data != null) {
+            AppPrefs.setUserInfoBean(this, GsonUtils.beanToJSONString((UserInfo) result.data));
+        } else {
+            sessionEnded(result);
+        }
+        return result;
+    }
+
+    public Object onLoginCheckResult(Result result) {
+        sessionEnded(result);
+        return result;
+    }
+
+    public Object onCheckUserResult(Result result) {
+        sessionEnded(result);
+        return result;
+    }
+
+    public Object onUpdateResult(Result result) {
+        return result;
+    }
+
+    public static Object handleNameResult(String name, Result result) {
+        return result;
+    }
+
+    public RecordVideoModel getExportModel() {
+        return exportModel;
+    }
+
+    public String getExportPath() {
+        return exportPath;
+    }
+
+    @Override
+    public void onBackPressed() {
+        moveTaskToBack(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (eventSubscription != null) {
+            eventSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+}
