@@ -279,8 +279,12 @@ final class AccountApi {
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
         String stored = "avatar_" + me.id + "_" + store.newId() + ext;
         store.files.put(stored, file.bytes());
-        store.fileTypes.put(stored, file.contentType().startsWith("image/") && !file.contentType().equals("image/*")
-                ? file.contentType() : "image/jpeg");
+        store.fileTypes.put(stored, switch (ext.toLowerCase()) {
+            case ".png" -> "image/png";
+            case ".gif" -> "image/gif";
+            case ".webp" -> "image/webp";
+            default -> "image/jpeg";
+        });
         me.avatar = r.baseUrl + "files/" + stored;
         store.countTask(me.id, "tx", 1);
         return Views.obj("avatar", me.avatar);

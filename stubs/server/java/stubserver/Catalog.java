@@ -66,9 +66,9 @@ final class Catalog {
     }
 
     static final List<Goods> GOODS = List.of(
-            new Goods(1, "定制鼠标垫", "包邮寄送，填写收货地址", 3000, 1, 0, 1),
-            new Goods(2, "视频平台月卡", "充值到填写的账号", 5000, 3, 1, 2),
-            new Goods(3, "游戏皮肤兑换券", "选择皮肤后充值到游戏账号", 8000, 5, 1, 3));
+            new Goods(1, "定制鼠标垫", "包邮寄送，填写收货地址", 300, 1, 0, 1),
+            new Goods(2, "视频平台月卡", "充值到填写的账号", 500, 3, 1, 2),
+            new Goods(3, "游戏皮肤兑换券", "选择皮肤后充值到游戏账号", 800, 5, 1, 3));
 
     record Skin(int id, String name, int type, int genre) {
     }
@@ -89,7 +89,7 @@ final class Catalog {
             new Plan("102", "年会员", 2, 365, "99.00", "69.00", "360.00"),
             new Plan("103", "永久会员", 5, 0, "168.00", "128.00", "598.00"));
 
-    /** ident "jb" = gold (value), "xxcy" = nothing, "sw" = the goods with id goodsId; wheel 1 normal, 2 invite. */
+    /** ident "jb" = gold (value), "xxcy" = nothing, "sw" = value x the goods goodsId; wheel 1 normal, 2 invite. */
     record Prize(int id, int wheel, String ident, String name, int value, int goodsId, int weight) {
     }
 
@@ -98,12 +98,12 @@ final class Catalog {
             new Prize(2, 1, "jb", "金币", 50, 0, 20),
             new Prize(3, 1, "xxcy", "谢谢参与", 0, 0, 30),
             new Prize(4, 1, "jb", "金币", 200, 0, 8),
-            new Prize(5, 1, "sw", "实物", 0, 1, 1),
+            new Prize(5, 1, "sw", "实物", 1, 1, 1),
             new Prize(6, 1, "jb", "金币", 500, 0, 1),
             new Prize(7, 2, "jb", "金币", 100, 0, 50),
             new Prize(8, 2, "jb", "金币", 300, 0, 30),
             new Prize(9, 2, "xxcy", "谢谢参与", 0, 0, 15),
-            new Prize(10, 2, "sw", "实物", 0, 2, 5));
+            new Prize(10, 2, "sw", "实物", 1, 2, 5));
 
     static Goods goods(int id) {
         for (Goods g : GOODS) {

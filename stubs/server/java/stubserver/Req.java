@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +18,7 @@ final class Req {
 
     /** An answer with a code other than 200; the app shows message for most of them. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         Fail(int code, String message) {
@@ -93,7 +95,7 @@ final class Req {
                 return;
             }
             String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
-            byte[] data = java.util.Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, next - 2));
+            byte[] data = Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, next - 2));
             String name = headerParam(headers, "name");
             String fileName = headerParam(headers, "filename");
             if (name != null) {

@@ -194,7 +194,10 @@ final class Store {
         long expireAt;
     }
 
-    /** A wallet record: type 1 income, 2 expense, 3 withdrawal; status 1 pending, 2 done, 3 refused. */
+    /**
+     * A wallet record: type 1 income, 2 expense, 3 withdrawal; status 1 pending, 2 done, 3 refused;
+     * payType 1 WeChat, 2 Alipay for expenses.
+     */
     static final class Purse {
         int id;
         int uid;
@@ -202,6 +205,7 @@ final class Store {
         long cents;
         int type;
         int status;
+        int payType;
         long createdAt;
     }
 

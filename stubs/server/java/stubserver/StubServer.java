@@ -37,7 +37,7 @@ public final class StubServer {
         AccountApi account = new AccountApi(store, views);
         ContentApi content = new ContentApi(store, views);
         FeedbackApi feedback = new FeedbackApi(store);
-        RewardApi reward = new RewardApi(store, views);
+        RewardApi reward = new RewardApi(store);
         MemberApi member = new MemberApi(store);
 
         // account, profile, level

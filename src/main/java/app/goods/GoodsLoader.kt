@@ -7,8 +7,8 @@ import com.quaritor.record.ocelot.pay.bean.GoodsResult
 import com.xm.xmcommon.XMParam
 import rx.functions.Action1
 import rx.functions.Func1
-import rx.n.e.a_2
-import rx.r.c_2
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import java.util.HashMap
 
 /**
@@ -34,9 +34,9 @@ object GoodsLoader {
         requestParams["showId"] = "1"
         ApiClient.getInstance()
             .getGoodsResult(sign, requestMap["requestTime"], requestParams)
-            .t5(c_2.e())
-            .F3(a_2.c())
-            .Z2(object : Func1<Result<GoodsResult>, Any> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(object : Func1<Result<GoodsResult>, Any> {
                 override fun call(voidResult: Result<GoodsResult>): Any {
                     if (voidResult.code == 200) {
                         val data = voidResult.data
@@ -46,7 +46,7 @@ object GoodsLoader {
                     }
                     return voidResult
                 }
-            }).r5(object : Action1<Any> {
+            }).subscribe(object : Action1<Any> {
                 override fun call(t: Any) {
                 }
             }, object : Action1<Throwable> {

@@ -46,7 +46,7 @@ object OcelotSdk {
             //添加唯一App ID
             .setAppTypeId("YOUR_APP_TYPE_ID")
             //添加QID
-            .setAppQid(QidManager.cleanAppQid)
+            .setAppQid(QidManager.getCleanAppQid())
             //设置运行环境 true测试 false正式
             .setTest(false)
             //添加开发者自定义参数

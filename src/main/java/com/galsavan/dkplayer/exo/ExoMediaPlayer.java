@@ -4,12 +4,10 @@ import android.content.Context;
 
 import com.galsavan.dkplayer.AndroidMediaPlayer;
 
-// ExoPlayer is not available in this build, so ExoMediaPlayer reuses the android.media.MediaPlayer
-// engine of AndroidMediaPlayer unchanged. It keeps the type name that ExoVideoView and the
-// VideoView<ExoMediaPlayer> fields use.
-
 /**
- * Player engine of ExoVideoView (see the note above: it is the Android MediaPlayer engine).
+ * Player engine of ExoVideoView. ExoPlayer is not available in this build, so this class reuses
+ * the android.media.MediaPlayer engine of AndroidMediaPlayer unchanged; it keeps the type name
+ * that ExoVideoView and the VideoView&lt;ExoMediaPlayer&gt; fields use.
  */
 public class ExoMediaPlayer extends AndroidMediaPlayer {
 

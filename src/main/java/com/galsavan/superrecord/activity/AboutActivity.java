@@ -22,10 +22,10 @@ public class AboutActivity extends BaseVideoActivity {
     @Override
     public void init() {
         ImmersionBar.with(this)
-                .A(true)
-                .M0(R.color.colorPrimary)
-                .Z0(false)
-                .T();
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.colorPrimary)
+                .statusBarDarkFont(false)
+                .init();
         versionText = findViewById(R.id.app_version);
         findViewById(R.id.back_img).setOnClickListener(view -> onBackClick(view));
         try {

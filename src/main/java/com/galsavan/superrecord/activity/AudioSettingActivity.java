@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import cn.iwgang.simplifyspan.d.b_2;
+import cn.iwgang.simplifyspan.unit.SpecialClickableUnit;
 
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.api.ApiClient;
@@ -39,7 +39,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.r.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user pick the recording audio source, stored in AppPrefs.setValmeBean as 0 (all), 1
@@ -81,10 +81,10 @@ public class AudioSettingActivity extends BaseActivity implements ToBuyDialog.On
         String sign = NetUtil.getRequestSign(signParams);
         // the result itself is handled by AudioSettingCallback through processMemberResult
         ApiClient.getInstance().getMemberStatus(sign, requestTime)
-                .t5(c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(new AudioSettingCallback(this))
-                .r5(result -> {}, throwable -> onMemberStatusError(throwable));
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new AudioSettingCallback(this))
+                .subscribe(result -> {}, throwable -> onMemberStatusError(throwable));
     }
 
     public Object processMemberResult(Result result) {
@@ -140,10 +140,10 @@ public class AudioSettingActivity extends BaseActivity implements ToBuyDialog.On
     @Override
     public void init() {
         ImmersionBar.with(this)
-                .A(true)
-                .M0(R.color.white)
-                .Z0(true)
-                .T();
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
         topLayout = findViewById(R.id.rl_top);
         backImage = findViewById(R.id.back_img);
         rightText = findViewById(R.id.tv_right);
@@ -240,7 +240,7 @@ public class AudioSettingActivity extends BaseActivity implements ToBuyDialog.On
         finish();
     }
 
-    private void showRecordTipDialog(TextView widget, cn.iwgang.simplifyspan.customspan.a_2 span) {
+    private void showRecordTipDialog(TextView widget, cn.iwgang.simplifyspan.customspan.CustomClickableSpan span) {
         ToBuyDialog dialog = new ToBuyDialog(AudioSettingActivity.this);
         dialog.setOnNextCallListener(AudioSettingActivity.this);
         dialog.show();
@@ -254,16 +254,16 @@ public class AudioSettingActivity extends BaseActivity implements ToBuyDialog.On
         // and the trailing text does not.
         int startIndex = builder.length();
         builder.append("购买设备");
-        b_2 deviceLinkSpan = new b_2(textView, (tv, span) -> showRecordTipDialog(tv, span));
-        deviceLinkSpan.p(ContextCompat.getColor(textView.getContext(), R.color.color_3F5DF1));
-        deviceLinkSpan.s(ContextCompat.getColor(textView.getContext(), R.color.color_3F5DF1));
-        builder.setSpan(new cn.iwgang.simplifyspan.customspan.a_2(deviceLinkSpan), startIndex, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpecialClickableUnit deviceLinkSpan = new SpecialClickableUnit(textView, (tv, span) -> showRecordTipDialog(tv, span));
+        deviceLinkSpan.setNormalTextColor(ContextCompat.getColor(textView.getContext(), R.color.color_3F5DF1));
+        deviceLinkSpan.setPressTextColor(ContextCompat.getColor(textView.getContext(), R.color.color_3F5DF1));
+        builder.setSpan(new cn.iwgang.simplifyspan.customspan.CustomClickableSpan(deviceLinkSpan), startIndex, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(" 后进行连接");
         textView.setText(builder);
         // The span's movement method handles the taps. The text view itself is set non-clickable
         // so a tap outside the link does nothing.
         textView.setClickable(false);
-        textView.setMovementMethod(cn.iwgang.simplifyspan.c.a_2.a());
+        textView.setMovementMethod(cn.iwgang.simplifyspan.other.LinkTouchMovementMethod.getInstance());
         // Removes the default colored highlight drawn behind the link while it is pressed.
         textView.setHighlightColor(Color.TRANSPARENT);
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import cn.iwgang.simplifyspan.d.b_2;
+import cn.iwgang.simplifyspan.unit.SpecialClickableUnit;
 
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.api.ApiClient;
@@ -33,8 +33,8 @@ import com.galsavan.superrecord.utils.Utils;
 
 import java.util.HashMap;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class BindNewPhoneActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout topLayout;
@@ -131,10 +131,10 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
         params.put("code", code);
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().bindPhone(sign, params.get("requestTime"), openId, phone, code)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new BindNewPhoneFirstResultFunc(this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new BindNewPhoneFirstResultFunc(this))
+                .subscribe(result -> {
                 }, Throwable::printStackTrace);
     }
 
@@ -156,10 +156,10 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
         params.put("phone", phone);
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().sendSms(sign, params.get("requestTime"), phone)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new BindNewPhoneSecondResultFunc(this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new BindNewPhoneSecondResultFunc(this))
+                .subscribe(result -> {
                 }, Throwable::printStackTrace);
     }
 
@@ -183,27 +183,27 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
         SpannableStringBuilder span = new SpannableStringBuilder("同意该应用的");
         int spanServiceStartIndex = span.length();
         span.append("《用户协议》");
-        b_2 serviceClickSpan = new b_2(tvAgreement, (widget, span1) -> openServiceAgreement(activity, widget, span1));
-        serviceClickSpan.p(ContextCompat.getColor(tvAgreement.getContext(), R.color.color_5670AD));
-        serviceClickSpan.s(ContextCompat.getColor(tvAgreement.getContext(), R.color.color_995670AD));
-        span.setSpan(new cn.iwgang.simplifyspan.customspan.a_2(serviceClickSpan), spanServiceStartIndex, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpecialClickableUnit serviceClickSpan = new SpecialClickableUnit(tvAgreement, (widget, span1) -> openServiceAgreement(activity, widget, span1));
+        serviceClickSpan.setNormalTextColor(ContextCompat.getColor(tvAgreement.getContext(), R.color.color_5670AD));
+        serviceClickSpan.setPressTextColor(ContextCompat.getColor(tvAgreement.getContext(), R.color.color_995670AD));
+        span.setSpan(new cn.iwgang.simplifyspan.customspan.CustomClickableSpan(serviceClickSpan), spanServiceStartIndex, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.append("和");
         int spanPrivacyStartIndex = span.length();
         span.append("《隐私政策》");
-        b_2 privacyClickSpan = new b_2(tvAgreement, (widget, span1) -> openPrivacyPolicy(activity, widget, span1));
-        privacyClickSpan.p(ContextCompat.getColor(tvAgreement.getContext(), R.color.color_5670AD));
-        privacyClickSpan.s(ContextCompat.getColor(tvAgreement.getContext(), R.color.color_995670AD));
-        span.setSpan(new cn.iwgang.simplifyspan.customspan.a_2(privacyClickSpan), spanPrivacyStartIndex, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpecialClickableUnit privacyClickSpan = new SpecialClickableUnit(tvAgreement, (widget, span1) -> openPrivacyPolicy(activity, widget, span1));
+        privacyClickSpan.setNormalTextColor(ContextCompat.getColor(tvAgreement.getContext(), R.color.color_5670AD));
+        privacyClickSpan.setPressTextColor(ContextCompat.getColor(tvAgreement.getContext(), R.color.color_995670AD));
+        span.setSpan(new cn.iwgang.simplifyspan.customspan.CustomClickableSpan(privacyClickSpan), spanPrivacyStartIndex, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvAgreement.setText(span);
         tvAgreement.setClickable(false);
-        tvAgreement.setMovementMethod(cn.iwgang.simplifyspan.c.a_2.a());
+        tvAgreement.setMovementMethod(cn.iwgang.simplifyspan.other.LinkTouchMovementMethod.getInstance());
         tvAgreement.setHighlightColor(Color.TRANSPARENT);
     }
 
     /**
      * 打开服务协议
      */
-    private void openServiceAgreement(Activity activity, TextView widget, cn.iwgang.simplifyspan.customspan.a_2 clickSpan) {
+    private void openServiceAgreement(Activity activity, TextView widget, cn.iwgang.simplifyspan.customspan.CustomClickableSpan clickSpan) {
         H5WebActivity.E(
                 activity,
                 "服务协议",
@@ -214,7 +214,7 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
     /**
      * 打开隐私合规
      */
-    private void openPrivacyPolicy(Activity activity, TextView widget, cn.iwgang.simplifyspan.customspan.a_2 clickSpan) {
+    private void openPrivacyPolicy(Activity activity, TextView widget, cn.iwgang.simplifyspan.customspan.CustomClickableSpan clickSpan) {
         H5WebActivity.E(
                 activity,
                 "隐私政策",

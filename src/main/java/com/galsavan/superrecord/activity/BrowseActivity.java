@@ -35,13 +35,13 @@ import com.galsavan.superrecord.toast.style.BlackToastStyle;
 import com.galsavan.superrecord.utils.FileUtils;
 import com.galsavan.superrecord.utils.GsonUtils;
 import com.galsavan.superrecord.utils.NetUtil;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.HashMap;
 import java.util.Locale;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class BrowseActivity extends BaseActivity implements View.OnClickListener {
     public static String URL_KEY = "url";
@@ -219,10 +219,10 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         String sign = NetUtil.getRequestSign(params);
         // RX异步
         ApiClient.getInstance().getUserLevelInfo(sign, params.get("requestTime"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new BrowseResultCall(this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new BrowseResultCall(this))
+                .subscribe(result -> {
                 }, e -> onInviteInfoError(e));
     }
 
@@ -370,11 +370,11 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void setWhiteStatus() {
-        e.v1(this)
-                .M0(R.color.transparent)
-                .Z0(false)
-                .A(false)
-                .T();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false)
+                .init();
     }
 
     public class JsShareBridge {

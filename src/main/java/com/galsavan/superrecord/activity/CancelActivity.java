@@ -22,8 +22,8 @@ import com.galsavan.superrecord.utils.RxBus;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Account cancellation screen. The request is sent only after three steps pass in order: the
@@ -45,10 +45,10 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
         map.put("requestTime", String.valueOf(System.currentTimeMillis()));
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance().getServerString(sign, map.get("requestTime"))
-                .t5(c_2.e()).F3(a_2.c())
-                .L1(() -> showProgressSweetDialog("正在注销中..."))
-                .Z2(new CancelResultCallback(this))
-                .r5(data -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> showProgressSweetDialog("正在注销中..."))
+                .map(new CancelResultCallback(this))
+                .subscribe(data -> {
 
                 }, throwable -> {
                     // The progress dialog shown at subscribe time is dismissed here on error. The

@@ -25,8 +25,8 @@ import com.gyf.barlibrary.ImmersionBar;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shown after an exchange. Both the behaviour and the texts depend on the type of the OrderBean
@@ -72,8 +72,8 @@ public class ChangeSuccessActivity extends BaseActivity {
         map.put("oeId", entry + "");
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance().deleteOrderEntry(sign, map.get("requestTime"), entry + "")
-                .t5(c_2.e()).F3(a_2.c()).Z2(new ChangeSuccessCallback(ChangeSuccessActivity.this))
-                .r5(exchangeResultBeanDataResult -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ChangeSuccessCallback(ChangeSuccessActivity.this))
+                .subscribe(exchangeResultBeanDataResult -> {
                 }, throwable -> {
                     // Errors are only logged. The screen stays open and the user can tap again.
                     throwable.printStackTrace();
@@ -88,7 +88,7 @@ public class ChangeSuccessActivity extends BaseActivity {
         if (data.isSuccessful()) {
             // This assumes data.data is a TaskCenterBannerBean. If the call fails, the banner is
             // left as it was.
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(((TaskCenterBannerBean) data.data).getImg()).y0(R.color.white);
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(((TaskCenterBannerBean) data.data).getImg()).placeholder(R.color.white);
             requestBuilder.into(bannerImage);
 
         }
@@ -102,8 +102,8 @@ public class ChangeSuccessActivity extends BaseActivity {
         map.put("type", "2");
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance().getTaskBanner(sign, map.get("requestTime"), "2")
-                .t5(c_2.e()).F3(a_2.c()).Z2(new ChangeSuccessResultFunc(ChangeSuccessActivity.this))
-                .r5(taskCenterBannerBeanDataResult -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ChangeSuccessResultFunc(ChangeSuccessActivity.this))
+                .subscribe(taskCenterBannerBeanDataResult -> {
                 }, throwable -> {
                     throwable.printStackTrace();
                 });
@@ -112,9 +112,9 @@ public class ChangeSuccessActivity extends BaseActivity {
 
     @Override
     public void init() {
-        ImmersionBar.with(this).A(true)
-                .M0(R.color.white)
-                .Z0(true).T();
+        ImmersionBar.with(this).fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true).init();
         // The extra is required. If it is missing, order is null and the first getType() call
         // throws.
         order = (OrderBean) getIntent().getSerializableExtra("bean");

@@ -79,7 +79,7 @@ public class CleanUpStorageActivity extends BaseActivity implements JunkScanner.
 
     @Override
     public void init() {
-        ImmersionBar.with(this).A(false).M0(R.color.transparent).Z0(true).T();
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
         btn_start_look=findViewById(R.id.action_button);
         v1 = findViewById(R.id.top_bar);
         rlTop=findViewById(R.id.rl_top);

@@ -11,7 +11,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import com.abedelazizshe.lightcompressorlibrary.VideoCompressor
-import com.abedelazizshe.lightcompressorlibrary.b_2
+import com.abedelazizshe.lightcompressorlibrary.CompressionListener
 import com.galsavan.dkplayer.AndroidMediaPlayer
 import com.galsavan.dkplayer.AndroidMediaPlayerFactory
 import com.galsavan.dkplayer.VideoView
@@ -330,7 +330,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
             if (path != null) {
                 // compressorQuality is in seek-bar units and is widened to Long before multiplying
                 // by 1024, e.g. 4096 becomes 4,194,304.
-                VideoCompressor.e(
+                VideoCompressor.start(
                     path,
                     destPath,
                     CompressProgressListener(destPath),
@@ -357,7 +357,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
         finish()
     }
 
-    private inner class CompressProgressListener(private val destPath: String) : b_2 {
+    private inner class CompressProgressListener(private val destPath: String) : CompressionListener {
         override fun onStart() {
             showVideoLoadingDialog("视频压缩中 ")
         }
@@ -373,7 +373,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
         }
 
         // Progress callback, percent of the compression done
-        override fun a(percent: Float) {
+        override fun onProgress(percent: Float) {
             // Values above 100 are dropped so the dialog never shows more than 100%.
             if (percent <= 100) {
                 // Progress arrives off the UI thread, so the dialog text is updated through
@@ -383,7 +383,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
         }
 
         // Cancellation callback
-        override fun b() {
+        override fun onCancelled() {
             Log.wtf("TAG", "compression has been cancelled")
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.abedelazizshe.lightcompressorlibrary.VideoCompressor
-import com.abedelazizshe.lightcompressorlibrary.b_2
+import com.abedelazizshe.lightcompressorlibrary.CompressionListener
 import com.galsavan.dkplayer.AndroidMediaPlayerFactory
 import com.galsavan.dkplayer.VideoView
 import com.galsavan.dkplayer.contriller.StandardVideoController
@@ -24,7 +24,7 @@ import com.galsavan.superrecord.toast.style.BlackToastStyle
 import com.galsavan.superrecord.utils.Constants
 import com.galsavan.superrecord.utils.FileUtils
 import com.galsavan.superrecord.utils.RxBus
-import com.gyf.barlibrary.e
+import com.gyf.barlibrary.ImmersionBar
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -83,10 +83,10 @@ class CompressMp4VideoFromToolsActivity : BaseVideoActivity(),
     }
 
     private fun initView() {
-        e.v1(this)
-            .A(true)
-            .M0(R.color.white)
-            .Z0(true).T()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(true)
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true).init()
         videoView = findViewById(R.id.exo_video)
         saveButton = findViewById(R.id.save_video)
         closeButton = findViewById(R.id.close_btn)
@@ -297,10 +297,10 @@ class CompressMp4VideoFromToolsActivity : BaseVideoActivity(),
         GlobalScope.launch {
             // With no path from the intent, nothing is compressed and no dialog appears.
             if (mVideoPath != null) {
-                VideoCompressor.e(
+                VideoCompressor.start(
                     mVideoPath,
                     destPath,
-                    object : b_2 {
+                    object : CompressionListener {
                         override fun onStart() {
                             //Compression start
                             showVideoLoadingDialog("视频压缩中 ")
@@ -321,14 +321,14 @@ class CompressMp4VideoFromToolsActivity : BaseVideoActivity(),
                             Log.wtf("failureMessage", failureMessage)
                         }
 
-                        override fun a(percent: Float) {
+                        override fun onProgress(percent: Float) {
                             //Update UI with progress value
                             if (percent <= 100) {
                                 runOnUiThread(Runnable { updateLoadingProgress(percent.toInt(), "视频压缩中") })
                             }
                         }
 
-                        override fun b() {
+                        override fun onCancelled() {
                             Log.wtf("TAG", "compression has been cancelled")
                         }
                     },

@@ -213,8 +213,8 @@ public class DobbingActivity extends BaseVideoActivity implements View.OnClickLi
         startButton.setImageResource(R.mipmap.ic_micro_start);
         leftWave.setVisibility(View.GONE);
         rightWave.setVisibility(View.GONE);
-        leftWave.m();
-        rightWave.m();
+        leftWave.stop();
+        rightWave.stop();
         startButton.setTag(STATUS_START);
         // The file is deleted and state refreshed only when a dubbing was actually removed. The
         // button reset and the dialog dismissal happen either way.
@@ -283,42 +283,42 @@ public class DobbingActivity extends BaseVideoActivity implements View.OnClickLi
 
         leftWave.setDuration(200);
         leftWave.setLineWidth(6f);
-        leftWave.i(2);
-        leftWave.i(4);
-        leftWave.i(14);
-        leftWave.g(27);
-        leftWave.g(17);
-        leftWave.g(38);
-        leftWave.g(91);
-        leftWave.g(38);
-        leftWave.g(24);
-        leftWave.g(8);
-        leftWave.g(60);
-        leftWave.g(38);
-        leftWave.g(14);
-        leftWave.g(8);
-        leftWave.h(4);
-        leftWave.h(2);
+        leftWave.addHeader(2);
+        leftWave.addHeader(4);
+        leftWave.addHeader(14);
+        leftWave.addBody(27);
+        leftWave.addBody(17);
+        leftWave.addBody(38);
+        leftWave.addBody(91);
+        leftWave.addBody(38);
+        leftWave.addBody(24);
+        leftWave.addBody(8);
+        leftWave.addBody(60);
+        leftWave.addBody(38);
+        leftWave.addBody(14);
+        leftWave.addBody(8);
+        leftWave.addFooter(4);
+        leftWave.addFooter(2);
         leftWave.setWaveMode(WaveMode.LEFT_RIGHT);
 
         rightWave.setDuration(200);
         rightWave.setLineWidth(6f);
-        rightWave.i(2);
-        rightWave.i(4);
-        rightWave.i(14);
-        rightWave.g(27);
-        rightWave.g(17);
-        rightWave.g(38);
-        rightWave.g(91);
-        rightWave.g(38);
-        rightWave.g(24);
-        rightWave.g(8);
-        rightWave.g(60);
-        rightWave.g(38);
-        rightWave.g(14);
-        rightWave.g(8);
-        rightWave.h(4);
-        rightWave.h(2);
+        rightWave.addHeader(2);
+        rightWave.addHeader(4);
+        rightWave.addHeader(14);
+        rightWave.addBody(27);
+        rightWave.addBody(17);
+        rightWave.addBody(38);
+        rightWave.addBody(91);
+        rightWave.addBody(38);
+        rightWave.addBody(24);
+        rightWave.addBody(8);
+        rightWave.addBody(60);
+        rightWave.addBody(38);
+        rightWave.addBody(14);
+        rightWave.addBody(8);
+        rightWave.addFooter(4);
+        rightWave.addFooter(2);
         rightWave.setWaveMode(WaveMode.LEFT_RIGHT);
     }
 
@@ -402,8 +402,8 @@ public class DobbingActivity extends BaseVideoActivity implements View.OnClickLi
                 }
                 leftWave.setVisibility(View.GONE);
                 rightWave.setVisibility(View.GONE);
-                leftWave.m();
-                rightWave.m();
+                leftWave.stop();
+                rightWave.stop();
                 startButton.setImageResource(R.mipmap.ic_micro_start);
                 startButton.setTag(STATUS_START);
             }
@@ -418,8 +418,8 @@ public class DobbingActivity extends BaseVideoActivity implements View.OnClickLi
                 //切换删除图标
                 leftWave.setVisibility(View.GONE);
                 rightWave.setVisibility(View.GONE);
-                leftWave.m();
-                rightWave.m();
+                leftWave.stop();
+                rightWave.stop();
                 startButton.setImageResource(R.mipmap.ic_micro_delete);
                 startButton.setTag(STATUS_DELETE);
             }
@@ -477,8 +477,8 @@ public class DobbingActivity extends BaseVideoActivity implements View.OnClickLi
             previewImageView.enableThumbnailScroll(false);
             leftWave.setVisibility(View.VISIBLE);
             rightWave.setVisibility(View.VISIBLE);
-            leftWave.l();
-            rightWave.l();
+            leftWave.start();
+            rightWave.start();
             //切换停止图标
             startButton.setImageResource(R.mipmap.ic_micro_stop);
             startButton.setTag(STATUS_STOP);
@@ -509,8 +509,8 @@ public class DobbingActivity extends BaseVideoActivity implements View.OnClickLi
         startButton.setImageResource(R.mipmap.ic_micro_start);
         leftWave.setVisibility(View.GONE);
         rightWave.setVisibility(View.GONE);
-        leftWave.m();
-        rightWave.m();
+        leftWave.stop();
+        rightWave.stop();
         startButton.setTag(STATUS_START);
         audioPreview.stopRecording();
         videoView.setVolume(1.0f, 1.0f);

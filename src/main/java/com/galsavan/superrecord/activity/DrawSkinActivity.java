@@ -26,7 +26,7 @@ import com.galsavan.superrecord.utils.DeviceUtils;
 import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.view.spinner.NiceSpinner;
 import com.galsavan.superrecord.view.spinner.SpinnerTextFormatter;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,8 +34,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class DrawSkinActivity extends BaseActivity implements View.OnClickListener {
 
@@ -62,10 +62,10 @@ public class DrawSkinActivity extends BaseActivity implements View.OnClickListen
     public static final int GAME_TYPE_WZ =6;
     @Override
     public void init() {
-        e.v1(this)
-                .M0(R.color.transparent)
-                .Z0(false)
-                .A(false).T();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false).init();
         initView();
         initSpinners();
     }
@@ -158,10 +158,10 @@ public class DrawSkinActivity extends BaseActivity implements View.OnClickListen
                                 orderMap.get("account_sel"),
                                 orderMap.get("account"),
                                 Integer.parseInt(orderMap.get("skin_id")))
-                        .t5(c_2.e())
-                        .F3(a_2.c())
-                        .Z2(new DrawSkinNCallback(this))
-                        .r5(o5->{
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new DrawSkinNCallback(this))
+                        .subscribe(o5->{
 
                         },e2->e2.printStackTrace());
             } else {
@@ -178,10 +178,10 @@ public class DrawSkinActivity extends BaseActivity implements View.OnClickListen
                                 orderMap.get("account"),
                                 orderId+"",
                                 Integer.parseInt(orderMap.get("skin_id")))
-                        .t5(c_2.e())
-                        .F3(a_2.c())
-                        .Z2(new DrawSkinSecondResultFunc(this))
-                        .r5(o5->{
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new DrawSkinSecondResultFunc(this))
+                        .subscribe(o5->{
 
                         },e2->e2.printStackTrace());
             }
@@ -220,10 +220,10 @@ public class DrawSkinActivity extends BaseActivity implements View.OnClickListen
                                 orderMap.get("account_sel"),
                                 orderMap.get("account"),
                                 Integer.parseInt(orderMap.get("skin_id")))
-                        .t5(c_2.e())
-                        .F3(a_2.c())
-                        .Z2(new DrawSkinVCallback(this))
-                        .r5(o5->{
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new DrawSkinVCallback(this))
+                        .subscribe(o5->{
 
                         },e2->e2.printStackTrace());
             } else {
@@ -238,10 +238,10 @@ public class DrawSkinActivity extends BaseActivity implements View.OnClickListen
                                 orderMap.get("account"),
                                 orderId+"",
                                 Integer.parseInt(orderMap.get("skin_id")))
-                        .t5(c_2.e())
-                        .F3(a_2.c())
-                        .Z2(new DrawSkinFirstResultFunc(this))
-                        .r5(o5->{
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new DrawSkinFirstResultFunc(this))
+                        .subscribe(o5->{
 
                         },e2->e2.printStackTrace());
             }
@@ -259,10 +259,10 @@ public class DrawSkinActivity extends BaseActivity implements View.OnClickListen
         orderMap.put("genre", String.valueOf(genre));
         String sign = NetUtil.getRequestSign(orderMap);
         ApiClient.getInstance().getSkinList(sign, orderMap.get("requestTime"), type, genre)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new DrawSkinXIndexCallback(this, type))
-                .r5(o3->{
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new DrawSkinXIndexCallback(this, type))
+                .subscribe(o3->{
 
                 },e1->e1.printStackTrace());
     }

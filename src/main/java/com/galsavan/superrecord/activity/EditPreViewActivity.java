@@ -38,7 +38,7 @@ import com.galsavan.superrecord.utils.RxBus;
 import com.galsavan.superrecord.utils.Utils;
 import com.galsavan.superrecord.view.PageGridView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.github.hiteshsondhi88.libffmpeg.l;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class EditPreViewActivity extends BaseVideoActivity implements PageGridView.OnItemClickListener, View.OnClickListener {
 
@@ -261,10 +261,10 @@ public class EditPreViewActivity extends BaseVideoActivity implements PageGridVi
         // alongside it, so the two must come from the same map.
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().checkExpEditing(sign, params.get("requestTime"), "1")
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(EditPreViewActivity::checkResult)
-                .r5(changeVipResult -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(EditPreViewActivity::checkResult)
+                .subscribe(changeVipResult -> {
                     //只要调用到后台了，就可以了，不判断啥其它的。
                 }, e -> {
                     e.printStackTrace();
@@ -586,7 +586,7 @@ public class EditPreViewActivity extends BaseVideoActivity implements PageGridVi
             } else {
                 showVideoLoadingDialog("剪辑组件初始化中", false);
 
-                FfmpegCommander.initialize(new l() {
+                FfmpegCommander.initialize(new LoadBinaryResponseHandler() {
                     @Override
                     public void onFailure() {
                         updateVideoLoadingDialog("剪辑组件初始化失败");
@@ -616,7 +616,7 @@ public class EditPreViewActivity extends BaseVideoActivity implements PageGridVi
             }
         } else {
             showVideoLoadingDialog("剪辑组件初始化中", false);
-            FfmpegCommander.initialize(new l() {
+            FfmpegCommander.initialize(new LoadBinaryResponseHandler() {
                 @Override
                 public void onFailure() {
                     updateVideoLoadingDialog("剪辑组件初始化失败");

@@ -17,9 +17,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.i.a.d.l;
-import c.i.a.d.m;
-
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.api.ApiClient;
 import com.galsavan.superrecord.base.BaseActivity;
@@ -34,9 +31,13 @@ import com.galsavan.superrecord.utils.FileUtils;
 import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.utils.SystemUtil;
 import com.galsavan.superrecord.view.CircleImageView;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.m0;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.io.File;
 import java.util.Date;
@@ -47,8 +48,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 功能 ：意见反馈 activity
@@ -71,7 +72,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     private File selectedFile;
     private String selectedPath;
     private DownloadProgressDialog loadingDialog;
-    private l uploadManager;
+    private UploadManager uploadManager;
 
     private void onShowImageClick(View view) {
         openPictureSelector();
@@ -87,11 +88,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         loadingDialog.setProgress((int) Math.floor(percent * 100));
     }
 
-    private void onUploadComplete(String key, com.qiniu.android.http.l info, JSONObject response) {
+    private void onUploadComplete(String key, ResponseInfo info, JSONObject response) {
         // Cleared first because uploadVideo only starts an upload while uploadManager is null.
         // Leaving it set would block every later retry from this screen.
         uploadManager = null;
-        if (info.m()) {
+        if (info.isOK()) {
             try {
                 String returnKey = response.getString("key");
                 loadingDialog.dismiss();
@@ -111,21 +112,21 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void uploadVideo(String token, String videoPath) {
-        c.i.a.d.a_2 config = new c.i.a.d.a_2.b_2()
-                .p(10)
-                .w(60)
-                .n();
+        Configuration config = new Configuration.Builder()
+                .connectTimeout(10)
+                .responseTimeout(60)
+                .build();
         // While an upload is in flight, further calls are ignored, so repeated commits cannot
         // start parallel uploads.
         if (uploadManager == null) {
-            uploadManager = new l(config, 3);
-            m uploadOptions = new m(null, null, true, this::onUploadProgress, null);
+            uploadManager = new UploadManager(config);
+            UploadOptions uploadOptions = new UploadOptions(null, null, true, this::onUploadProgress, null);
             File fileImage = new File(videoPath);
             // The key is "record_", the current millisecond time, a dot and the file's extension.
             // If the time is 1234 and the helper yields jpg, the key is "record_1234.jpg".
             String imageKey = "record_" + new Date().getTime() + "." + FileUtils.getExtensionName(videoPath);
             uploadKey = imageKey;
-            uploadManager.g(fileImage, imageKey, token, this::onUploadComplete, uploadOptions);
+            uploadManager.put(fileImage, imageKey, token, this::onUploadComplete, uploadOptions);
         }
     }
 
@@ -155,10 +156,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void init() {
-        e.v1(this)
-                .A(true)
-                .M0(R.color.colorPrimary).Z0(false)
-                .T();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.colorPrimary).statusBarDarkFont(false)
+                .init();
 
         numberText = (TextView) findViewById(R.id.number_text_tv);
         deleteImage = (ImageView) findViewById(R.id.delete_img_iv);
@@ -202,7 +203,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // Results from other requests, and cancelled picks, leave the current selection untouched.
         if (requestCode == 188 && resultCode == RESULT_OK) {
             Log.e("-main-","CHOOSE_REQUEST");
-            selectedMedia = m0.h(data);
+            selectedMedia = PictureSelector.obtainMultipleResult(data);
             // An empty pick also keeps the previous image, path and counter.
             if (!selectedMedia.isEmpty()){
                 // On Android 10 and above the real path is read; older versions use the plain
@@ -214,7 +215,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     selectedFile = new File(selectedMedia.get(0).getPath());
                     selectedPath = selectedMedia.get(0).getPath();
                 }
-                com.bumptech.glide.b_2.F(this).e(selectedFile).y0(R.mipmap.add_image_img).k1(showImage);
+                com.bumptech.glide.Glide.with(this).load(selectedFile).placeholder(R.mipmap.add_image_img).into(showImage);
                 deleteImage.setVisibility(View.VISIBLE);
                 picNumberText.setText("1/1");
             }
@@ -343,10 +344,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         String signStr = NetUtil.getRequestSign(params);
         // Errors from this call are only printed; the user sees no message for them.
         ApiClient.getInstance().submitFeedbackWithPic(signStr, params.get("requestTime"),feedContent,contactPhone,imgKey,type,version,versionName)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new FeedBackResultCall(FeedBackActivity.this))
-                .r5(result -> {},
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FeedBackResultCall(FeedBackActivity.this))
+                .subscribe(result -> {},
                         throwable -> throwable.printStackTrace());
     }
 
@@ -363,10 +364,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         String signStr = NetUtil.getRequestSign(params);
         // A network error here closes the dialog through showServerError.
         ApiClient.getInstance().getQNToken(signStr, params.get("requestTime"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new FeedBackSubmitCall(FeedBackActivity.this,videoPath))
-                .r5(result -> {},
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FeedBackSubmitCall(FeedBackActivity.this,videoPath))
+                .subscribe(result -> {},
                         throwable -> showServerError(throwable));
     }
 }

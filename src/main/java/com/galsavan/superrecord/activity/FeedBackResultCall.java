@@ -5,9 +5,9 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to FeedBackActivity.onFeedbackResult and returns the same Result unchanged.
+ * Passes each Result to FeedBackActivity.handleFeedbackResult and returns the same Result unchanged.
  */
-public final class FeedBackResultCall implements Func1{
+public final class FeedBackResultCall implements Func1<Object, Object> {
     public final FeedBackActivity activity;
 
     public FeedBackResultCall(FeedBackActivity feedBackActivity){
@@ -18,7 +18,7 @@ public final class FeedBackResultCall implements Func1{
     public final Object call(Object obj){
         FeedBackActivity feedBackActivity=this.activity;
         Result result=(Result)obj;
-        feedBackActivity.onFeedbackResult(result);
+        feedBackActivity.handleFeedbackResult(result);
         return result;
     }
 }

@@ -6,9 +6,9 @@ import rx.functions.Func1;
 
 /**
  * Passes each Result, with the message captured at construction, to
- * FeedBackActivity.onTokenResult, then returns it unchanged.
+ * FeedBackActivity.handleTokenResult, then returns it unchanged.
  */
-public final class FeedBackSubmitCall implements Func1{
+public final class FeedBackSubmitCall implements Func1<Object, Object> {
     public final FeedBackActivity activity;
     public final String message;
 
@@ -22,7 +22,7 @@ public final class FeedBackSubmitCall implements Func1{
         FeedBackActivity feedBackActivity=this.activity;
         String message=this.message;
         Result result=(Result)obj;
-        feedBackActivity.onTokenResult(message,result);
+        feedBackActivity.handleTokenResult(message,result);
         return result;
     }
 }

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.d.l;
-import c.i.a.d.m;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.adapter.FeedBackCommentAdapter;
@@ -41,17 +41,17 @@ import com.galsavan.superrecord.utils.StorageUtil;
 import com.galsavan.superrecord.utils.SystemUtil;
 import com.galsavan.superrecord.view.CircleImageView;
 import com.galsavan.superrecord.view.EmteryView1;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.m0;
+import com.luck.picture.lib.PictureSelector;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,8 +63,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class FeedbackCommentActivity extends BaseActivity implements View.OnClickListener, CommentFeedbackDialog.OnCommentSubmitListener {
 
@@ -107,7 +107,7 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void init() {
-        e.v1(this).M0( R.color.transparent).A( false).Z0(false).T();
+        ImmersionBar.with(this).statusBarColor( R.color.transparent).fitsSystemWindows( false).statusBarDarkFont(false).init();
 
         emptyView = this.findViewById(R.id.show_empty);
 
@@ -166,10 +166,10 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
 
 
         ApiClient.getInstance().getCommentList(signString,signMap.get("requestTime"),report.getId()+"",page+"")
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(this::onCommentsResult)
-                .r5(t -> {}, this::onLoadError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::onCommentsResult)
+                .subscribe(t -> {}, this::onLoadError);
     }
 
     private void adjustStatusBarHeight() {
@@ -200,10 +200,10 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
         String signString = NetUtil.getRequestSign(signMap);
 
         ApiClient.getInstance().getReportStatus(signString,signMap.get("requestTime"),report.getId()+"")
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(this::onPraiseResult)
-                .r5(t ->{}, throwable -> {});
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::onPraiseResult)
+                .subscribe(t ->{}, throwable -> {});
 
     }
 
@@ -224,7 +224,7 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
         if(resultCode == RESULT_OK && requestCode == 188){
             Log.e("-main-","CHOOSE_REQUEST");
             // 图片选择结果回调
-            selectedMedia = m0.h(data);
+            selectedMedia = PictureSelector.obtainMultipleResult(data);
             // An empty selection changes nothing. Only the first selected item is used.
             if(!selectedMedia.isEmpty()){
                 // On Q and above the real path is used, and earlier versions use getPath. The same
@@ -276,15 +276,15 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
         signMap.put("reportId",report.getId()+"");
         String signString = NetUtil.getRequestSign(signMap);
         if(!TextUtils.isEmpty(imageUrl)) {
-            ApiClient.getInstance().submitReportWithImage(signString,signMap.get("requestTime"),contents,imageUrl,report.getId()+"",unitType,osVersion,appVersion).t5(c_2.e())
-                    .F3(a_2.c())
-                    .Z2(FeedbackCommentActivity::onFeedbackWithImageSubmitted)
-                    .r5(t -> {}, throwable -> {});
+            ApiClient.getInstance().submitReportWithImage(signString,signMap.get("requestTime"),contents,imageUrl,report.getId()+"",unitType,osVersion,appVersion).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(FeedbackCommentActivity::onFeedbackWithImageSubmitted)
+                    .subscribe(t -> {}, throwable -> {});
         }else{
-            ApiClient.getInstance().submitReport(signString,signMap.get("requestTime"),contents,report.getId()+"",unitType,osVersion,appVersion).t5(c_2.e())
-                    .F3(a_2.c())
-                    .Z2(FeedbackCommentActivity::onFeedbackSubmitted)
-                    .r5(t -> {}, throwable -> {});
+            ApiClient.getInstance().submitReport(signString,signMap.get("requestTime"),contents,report.getId()+"",unitType,osVersion,appVersion).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(FeedbackCommentActivity::onFeedbackSubmitted)
+                    .subscribe(t -> {}, throwable -> {});
         }
     }
 
@@ -296,7 +296,7 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
      * every case.
      */
     private void showEmptyState(int i) {
-        refreshLayout.V();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
         if (i == 1) {
@@ -339,10 +339,10 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
 
         String signString = NetUtil.getRequestSign(signMap);
 
-        ApiClient.getInstance().submitReportWithPid(signString,signMap.get("requestTime"),contents,report.getId()+"",fId,unitType,osVersion,appVersion).t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(FeedbackCommentActivity::onReplySubmitted)
-                .r5(t -> {}, throwable -> {});
+        ApiClient.getInstance().submitReportWithPid(signString,signMap.get("requestTime"),contents,report.getId()+"",fId,unitType,osVersion,appVersion).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(FeedbackCommentActivity::onReplySubmitted)
+                .subscribe(t -> {}, throwable -> {});
     }
 
 
@@ -375,26 +375,26 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private l uploadManager;
+    private UploadManager uploadManager;
 
 
     private void uploadVideo(String uploadToken, String filePath, String contents, boolean isFeedBack) {
 
-        c.i.a.d.a_2 config = new c.i.a.d.a_2.b_2()
-                .p(10)
-                .w(60)
-                .n();
+        com.qiniu.android.storage.Configuration config = new com.qiniu.android.storage.Configuration.Builder()
+                .connectTimeout(10)
+                .responseTimeout(60)
+                .build();
 
-        uploadManager = new l(config, 3);
+        uploadManager = new UploadManager(config, 3);
 
-        m uploadOptions = new m(null, null, true,
+        UploadOptions uploadOptions = new UploadOptions(null, null, true,
                 (key, percent) -> onUploadProgress(key, percent), null);
 
         File file = new File(filePath);
         // The name is "record_" plus the current millis, a dot, and the suffix returned by
         // FileUtils.getExtensionName for the path.
         recordName = "record_" + new Date().getTime() + "." + FileUtils.getExtensionName(filePath);
-        uploadManager.g(file, recordName, uploadToken,
+        uploadManager.put(file, recordName, uploadToken,
                 (key, info, res) -> onUploadComplete(contents, isFeedBack, key, info, res), uploadOptions);
     }
 
@@ -410,10 +410,10 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
 
 
 
-    private void onUploadComplete(String contents1, boolean isFeedBack1, String key1, com.qiniu.android.http.l info, JSONObject res) {
+    private void onUploadComplete(String contents1, boolean isFeedBack1, String key1, com.qiniu.android.http.ResponseInfo info, JSONObject res) {
         // uploadManager is non-null only from the start of uploadVideo until this callback runs.
         uploadManager = null;
-        if (info.m()) {
+        if (info.isOK()) {
             try {
                 // The "key" field of the upload response is what gets submitted as the comment's
                 // image.
@@ -459,10 +459,10 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
 
         String signString = NetUtil.getRequestSign(signMap);
         ApiClient.getInstance().getQNToken(signString,signMap.get("requestTime"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(result -> onUploadTokenResult(filePath, contents1, isFeedBack1, result))
-                .r5(t -> {}, this::onUploadTokenError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(result -> onUploadTokenResult(filePath, contents1, isFeedBack1, result))
+                .subscribe(t -> {}, this::onUploadTokenError);
     }
 
     /**
@@ -517,8 +517,8 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
                 if (TextUtils.isEmpty(report.getUser().getAvatar())) {
                     userHead.setImageResource(R.drawable.icon_user_head);
                 } else {
-                    ((g) b_2.F(this).q(report.getUser().getAvatar()).y0(R.drawable.icon_user_head))
-                            .k1(userHead);
+                    ((RequestBuilder) Glide.with(this).load(report.getUser().getAvatar()).placeholder(R.drawable.icon_user_head))
+                            .into(userHead);
                 }
                 userName.setText(report.getUser().getName());
 
@@ -558,7 +558,7 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
             // The post image is shown only when the report has an image URL.
             if(!TextUtils.isEmpty(report.getImg())){
                 itemImage.setVisibility(View.VISIBLE);
-                b_2.F(this).q(report.getImg()).k1(itemImage);
+                Glide.with(this).load(report.getImg()).into(itemImage);
             }else{
                 itemImage.setVisibility(View.GONE);
             }
@@ -607,13 +607,13 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
     }
 
     private void finishRefresh() {
-        refreshLayout.p();
-        refreshLayout.N();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void setRefreshListeners() {
-        refreshLayout.i0(this::onRefresh);
-        refreshLayout.e0(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
 
@@ -625,14 +625,14 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
 
     int page = 1;
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // The page goes back to 1 before the request, so the result replaces the list instead of
         // appending.
         page = 1;
         loadComments();
     }
 
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // The page is incremented before the request, so the result handler sees the page it asked
         // for.
         page = page+1;
@@ -666,7 +666,7 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
                 // This check runs after the list is updated, so the count includes this page. For
                 // example, 20 held plus 20 new makes 40, which meets a total of 40.
                 if(comments.size()>=result.data.getTotal()){
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 finishRefresh();
             }else{

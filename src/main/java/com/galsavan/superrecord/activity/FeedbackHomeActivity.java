@@ -79,11 +79,11 @@ public class FeedbackHomeActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void init() {
-        ImmersionBar.v1(this)
-                .M0(R.color.transparent)
-                .A(false)
-                .Z0(false)
-                .T();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.transparent)
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(false)
+                .init();
         statusBarView = findViewById(R.id.tttt);
         viewPager = findViewById(R.id.look_viewpager);
         bannerImage = findViewById(R.id.banner_iv);

@@ -26,16 +26,16 @@ import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.view.EmteryView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.e.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Paged list for the user whose id arrives as the "uid" extra. Each row has a follow button, and
@@ -62,7 +62,7 @@ public class FollowActivity extends BaseActivity {
     public void init() {
         setWhiteStatus();
         initView();
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -78,21 +78,21 @@ public class FollowActivity extends BaseActivity {
         emptyView = findViewById(R.id.show_empty);
         findViewById(R.id.back_img).setOnClickListener(this::closePage);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        refreshLayout.a0(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void n(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 currentPage++;
                 loadFans(currentPage, pageSize, "2");
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
-            public void q(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh restarts at page 1, which handleFansPage treats as replacing the whole
                 // list.
                 currentPage = 1;
                 loadFans(currentPage, pageSize, "2");
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
             }
         });
         Log.i("XHXDEBUG", "XHXDEBUG1参数：" + targetUserId + ";;" + currentUser.getId());
@@ -122,10 +122,10 @@ public class FollowActivity extends BaseActivity {
                 String.valueOf(pageSize),
                 targetUserId,
                 "2"
-        ).t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new FollowPositionResultFunc(this, page))
-                .r5(result -> {}, this::handleLoadError);
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FollowPositionResultFunc(this, page))
+                .subscribe(result -> {}, this::handleLoadError);
     }
 
     private void handleLoadError(Throwable throwable) {
@@ -140,7 +140,7 @@ public class FollowActivity extends BaseActivity {
     private Object handleFansPage(int page, Result result) {
         if (result.isSuccessful()) {
             if (page == 1) {
-                refreshLayout.I(true);
+                refreshLayout.setEnableLoadMore(true);
                 fans.clear();
                 // After this, fans is the list from the response. Click handlers index into fans
                 // by row position.
@@ -154,13 +154,13 @@ public class FollowActivity extends BaseActivity {
                 // On a later page, an empty result is treated as no more data.
                 if (((List<FansBean>) result.data).size() > 0) {
                     if (adapter != null) {
-                        refreshLayout.I(true);
+                        refreshLayout.setEnableLoadMore(true);
                         adapter.addData((List<FansBean>) result.data);
                     }
                 } else {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
         } else {
             showEmptyState(2);
@@ -191,7 +191,7 @@ public class FollowActivity extends BaseActivity {
      */
     private void showEmptyState(int errorType) {
         if (currentPage == 1) {
-            refreshLayout.V();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             emptyView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
             if (errorType == 1) {
@@ -209,7 +209,7 @@ public class FollowActivity extends BaseActivity {
     private void retryLoad(View view) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     private void closePage(View view) {
@@ -273,10 +273,10 @@ public class FollowActivity extends BaseActivity {
         String sign = NetUtil.getRequestSign(param);
         ApiClient.getInstance().unfollow(
                 sign, param.get("requestTime"), param.get("oid"), param.get("isRet"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new FollowResultCall(this, isSelf, position))
-                .r5(result -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FollowResultCall(this, isSelf, position))
+                .subscribe(result -> {}, throwable -> throwable.printStackTrace());
     }
 
     /**
@@ -314,10 +314,10 @@ public class FollowActivity extends BaseActivity {
         String sign = NetUtil.getRequestSign(param);
         ApiClient.getInstance().follow(
                 sign, param.get("requestTime"), param.get("oid"), param.get("isRet"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new FollowSecondPositionResultFunc(this, position))
-                .r5(result -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FollowSecondPositionResultFunc(this, position))
+                .subscribe(result -> {}, throwable -> throwable.printStackTrace());
     }
 
     /**

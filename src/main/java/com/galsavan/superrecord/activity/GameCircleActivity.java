@@ -127,11 +127,11 @@ public class GameCircleActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void init() {
-        ImmersionBar.v1(this)
-                .M0(R.color.transparent)
-                .Z0(true)
-                .A(false)
-                .T();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(false)
+                .init();
         parseIntent();
         viewPager = findViewById(R.id.viewPager);
         closeButton = findViewById(R.id.close_btn);
@@ -153,7 +153,7 @@ public class GameCircleActivity extends BaseActivity implements View.OnClickList
 
         // Other screens can switch this pager's page by posting a MainPageChangeEvent.
         RxBus.getInstance().toObservable(MainPageChangeEvent.class)
-                .q5(this::onMainPageChange);
+                .subscribe(this::onMainPageChange);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -166,18 +166,18 @@ public class GameCircleActivity extends BaseActivity implements View.OnClickList
                 // Both branches set the same bar style. They differ only in the PauseVideoEvent
                 // flag: true on page 0 and false on page 1.
                 if (position == 0) {
-                    ImmersionBar.v1(GameCircleActivity.this)
-                            .M0(R.color.transparent)
-                            .Z0(true)
-                            .A(false)
-                            .T();
+                    ImmersionBar.with(GameCircleActivity.this)
+                            .statusBarColor(R.color.transparent)
+                            .statusBarDarkFont(true)
+                            .fitsSystemWindows(false)
+                            .init();
                     RxBus.getInstance().post(new PauseVideoEvent(true));
                 } else if (position == 1) {
-                    ImmersionBar.v1(GameCircleActivity.this)
-                            .M0(R.color.transparent)
-                            .Z0(true)
-                            .A(false)
-                            .T();
+                    ImmersionBar.with(GameCircleActivity.this)
+                            .statusBarColor(R.color.transparent)
+                            .statusBarDarkFont(true)
+                            .fitsSystemWindows(false)
+                            .init();
                     RxBus.getInstance().post(new PauseVideoEvent(false));
                 }
             }

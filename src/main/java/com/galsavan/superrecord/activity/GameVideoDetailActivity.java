@@ -57,17 +57,17 @@ import com.galsavan.superrecord.view.DouyinLoadingBarView;
 import com.galsavan.superrecord.view.LikeView;
 import com.galsavan.superrecord.view.video.ControllerView;
 import com.galsavan.superrecord.view.video.OnVideoControllerListener;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.HashMap;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.m;
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class GameVideoDetailActivity extends BaseActivity implements IControlComponent {
     long videoId;
@@ -88,7 +88,7 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
     private UserWorkListBean workBean;
     private UserMessageBean messageBean;
     private VideoMoreDialog2 shareDialog;
-    private m rxSubscription;
+    private Subscription rxSubscription;
     private User currentUser;
     private RelativeLayout rootContainer;
     ShareConfigBean shareConfig = null;
@@ -312,10 +312,10 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
         // this call.
         String sign = NetUtil.getRequestSign(requestBodyMap);
         ApiClient.getInstance().getUserWorkDetail(sign, requestBodyMap)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(this::mapPraiseResult)
-                .r5(v7 -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::mapPraiseResult)
+                .subscribe(v7 -> {
                         }, throwable -> {
                         }
                 );
@@ -415,10 +415,10 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
         requestBodyMap.put("vId", String.valueOf(video_id));
         String sign = NetUtil.getRequestSign(requestBodyMap);
         ApiClient.getInstance().removeVideoWithParams(sign, requestBodyMap)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(this::mapShareResult)
-                .r5(v7 -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::mapShareResult)
+                .subscribe(v7 -> {
                         }, throwable ->
                         System.out.println("计次失败")
                 );
@@ -435,10 +435,10 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
         // signed.
         ApiClient.getInstance().getFansByOidRet(sign, requestBodyMap.get("requestTime")
                         , requestBodyMap.get("oid"), requestBodyMap.get("isRet"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(this::mapFollowResult)
-                .r5(v7 -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::mapFollowResult)
+                .subscribe(v7 -> {
                         }, throwable -> {
                             throwable.printStackTrace();
                         }
@@ -451,10 +451,10 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
         videoView.release();
         // With no flag the cover is taken from the video URL itself; otherwise from the flag URL.
         if (TextUtils.isEmpty(workBean.getFlag()) == true) {
-            b_2.F(this).V(new g().F(2000000L)).q(workBean.getUrl()).k1(coverImage);
+            Glide.with(this).setDefaultRequestOptions(new RequestOptions().frame(2000000L)).load(workBean.getUrl()).into(coverImage);
         } else {
-            b_2.F(this).q(workBean.getFlag()).y0(
-                    R.color.transparent).k1(coverImage);
+            Glide.with(this).load(workBean.getFlag()).placeholder(
+                    R.color.transparent).into(coverImage);
         }
         // Playback goes through the cache proxy URL rather than the raw video URL.
         String proxyUrl = VideoCacheManager.getInstance(this).getProxyUrl(workBean.getUrl());
@@ -469,10 +469,10 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
         requestBodyMap.put("vId", String.valueOf(bean.getId()));
         String sign = NetUtil.getRequestSign(requestBodyMap);
         ApiClient.getInstance().removeVideo(sign, requestBodyMap.get("requestTime"), requestBodyMap.get("vId"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(this::mapDeleteResult)
-                .r5(v7 -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::mapDeleteResult)
+                .subscribe(v7 -> {
                         }, throwable -> {
 
                             throwable.printStackTrace();
@@ -504,10 +504,10 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
         String sign = NetUtil.getRequestSign(requestBodyMap);
         // The id sent is the same string that was signed under "vid".
         ApiClient.getInstance().getUserWorkById(sign, requestBodyMap.get("requestTime"), "" + video_id)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(this::mapDetailResult)
-                .r5(v7 -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::mapDetailResult)
+                .subscribe(v7 -> {
                         }, throwable -> System.out.println("计次失败")
                 );
     }
@@ -679,7 +679,7 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
         readIntentExtras();
         initVideoPlayer();
 
-        rxSubscription = RxBus.getInstance().toObservable(Integer.class).q5(integer -> {
+        rxSubscription = RxBus.getInstance().toObservable(Integer.class).subscribe(integer -> {
             onDownloadEvent(integer);
         });
         currentUser = AppPrefs.getUser(GameVideoDetailActivity.this);

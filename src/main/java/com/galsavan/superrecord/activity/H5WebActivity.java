@@ -20,8 +20,8 @@ import com.galsavan.superrecord.R;
 import com.gyf.barlibrary.ImmersionBar;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
-import com.just.agentweb.g1;
-import com.just.agentweb.v0;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
 
 /**
  * Web page screen. It loads the "url" extra into an AgentWeb view and shows the "title" extra in
@@ -34,14 +34,14 @@ public class H5WebActivity extends AppCompatActivity {
     private String title;
     private String url;
 
-    private v0 webChromeClient = new v0() {
+    private WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
         }
     };
 
-    private g1 webViewClient = new g1() {
+    private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
@@ -65,11 +65,11 @@ public class H5WebActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_h5_web);
-        ImmersionBar.v1(this)
-                .A(true)
-                .M0(R.color.colorPrimary)
-                .Z0(false)
-                .T();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.colorPrimary)
+                .statusBarDarkFont(false)
+                .init();
         container = findViewById(R.id.container);
         TextView tvTitle = findViewById(R.id.tv_title);
         title = getIntent().getStringExtra("title");
@@ -82,33 +82,33 @@ public class H5WebActivity extends AppCompatActivity {
         // agentWeb is only built for a non-empty url. onPause, onResume, onDestroy and key
         // handling all use it without a check, so callers must always pass a url.
         if (!TextUtils.isEmpty(url)) {
-            agentWeb = AgentWeb.z(this)
-                    .n0(container, new LinearLayout.LayoutParams(
+            agentWeb = AgentWeb.with(this)
+                    .setAgentWebParent(container, new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     )
-                    .c()
-                    .o(webChromeClient)
-                    .r(webViewClient)
-                    .n(AgentWeb.SecurityType.STRICT_CHECK)//严格模式
-                    .l(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用
-                    .f()
-                    .e()
-                    .c()
-                    .b(url);
+                    .useDefaultIndicator()
+                    .setWebChromeClient(webChromeClient)
+                    .setWebViewClient(webViewClient)
+                    .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)//严格模式
+                    .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用
+                    .interceptUnkownUrl()
+                    .createAgentWeb()
+                    .ready()
+                    .go(url);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        agentWeb.t().onDestroy();
+        agentWeb.getWebLifeCycle().onDestroy();
     }
 
     /**
      * A true result means the activity stays open. False means it has just been finished.
      */
     public boolean goBackOrFinish() {
-        if (agentWeb.c()) {
+        if (agentWeb.back()) {
             return true;
         } else {
             finish();
@@ -120,7 +120,7 @@ public class H5WebActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key events go to AgentWeb first. Only the ones it does not consume reach the default
         // handling.
-        if (agentWeb.w(keyCode, event)) {
+        if (agentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -128,13 +128,13 @@ public class H5WebActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        agentWeb.t().onPause();
+        agentWeb.getWebLifeCycle().onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        agentWeb.t().onResume();
+        agentWeb.getWebLifeCycle().onResume();
         super.onResume();
     }
 

@@ -20,8 +20,8 @@ import com.galsavan.superrecord.R;
 import com.gyf.barlibrary.ImmersionBar;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
-import com.just.agentweb.g1;
-import com.just.agentweb.v0;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
 
 public class H5WebActivityNew extends AppCompatActivity {
 
@@ -40,14 +40,14 @@ public class H5WebActivityNew extends AppCompatActivity {
         intent.putExtra("url", url);
         activity.startActivity(intent);
     }
-    private v0 chromeClient = new v0() {
+    private WebChromeClient chromeClient = new WebChromeClient() {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
 
         }
     };
-    private g1 webClient = new g1() {
+    private WebViewClient webClient = new WebViewClient() {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
@@ -74,17 +74,17 @@ public class H5WebActivityNew extends AppCompatActivity {
         titleLayout = findViewById(R.id.title_v);
         // These are the default bar colours. The branch below repaints the status bar and title
         // bar for one exact URL string, so it must stay after this call.
-        ImmersionBar.v1(H5WebActivityNew.this)
-                .A(true)
-                .M0(R.color.color_100871)
-                .Z0(false)
-                .T();
+        ImmersionBar.with(H5WebActivityNew.this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.color_100871)
+                .statusBarDarkFont(false)
+                .init();
             if (url.equals("https://app.example//html/lpds/withdrawrule.html")){
-                ImmersionBar.v1(H5WebActivityNew.this)
-                        .A(true)
-                        .M0(R.color.colorPrimary)
-                        .Z0(false)
-                        .T();
+                ImmersionBar.with(H5WebActivityNew.this)
+                        .fitsSystemWindows(true)
+                        .statusBarColor(R.color.colorPrimary)
+                        .statusBarDarkFont(false)
+                        .init();
                 titleLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             }
         contentLayout = (LinearLayout) findViewById(R.id.container);
@@ -96,28 +96,28 @@ public class H5WebActivityNew extends AppCompatActivity {
         findViewById(R.id.iv_back).setOnClickListener(v -> onBackClick(v));
         // The web view is built, and agentWeb assigned, only when a non-empty URL was passed.
         if(!TextUtils.isEmpty(url)) {
-            agentWeb = AgentWeb.z(this)
-                    .n0(contentLayout, new LinearLayout.LayoutParams(-1, -1))
-                    .c()
-                    .o(chromeClient)
-                    .r(webClient)
-                    .n(AgentWeb.SecurityType.STRICT_CHECK)
-                    .l(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用
-                    .f()
-                    .e()
-                    .c()
-                    .b(url); //传入 Url
+            agentWeb = AgentWeb.with(this)
+                    .setAgentWebParent(contentLayout, new LinearLayout.LayoutParams(-1, -1))
+                    .useDefaultIndicator()
+                    .setWebChromeClient(chromeClient)
+                    .setWebViewClient(webClient)
+                    .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
+                    .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用
+                    .interceptUnkownUrl()
+                    .createAgentWeb()
+                    .ready()
+                    .go(url); //传入 Url
         }
 
 
     }
 
     /**
-     * Finishes and returns false when agentWeb.c() is false. Otherwise returns true and leaves the
+     * Finishes and returns false when agentWeb.back() is false. Otherwise returns true and leaves the
      * activity open.
      */
     public boolean handleBack() {
-        if (!agentWeb.c()) {
+        if (!agentWeb.back()) {
             finish();
             return false;
         }
@@ -131,14 +131,14 @@ public class H5WebActivityNew extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        agentWeb.t().onDestroy();
+        agentWeb.getWebLifeCycle().onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key events go to agentWeb first. Only the ones it does not consume reach the default
         // handling.
-        if (agentWeb.w(keyCode, event)) {
+        if (agentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -146,13 +146,13 @@ public class H5WebActivityNew extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        agentWeb.t().onPause();
+        agentWeb.getWebLifeCycle().onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        agentWeb.t().onResume();
+        agentWeb.getWebLifeCycle().onResume();
         super.onResume();
     }
 }

@@ -15,8 +15,8 @@ import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.base.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.barlibrary.ImmersionBar;
-import com.just.agentweb.g1;
-import com.just.agentweb.v0;
+import com.just.agentweb.WebViewClient;
+import com.just.agentweb.WebChromeClient;
 
 public class HelpOrFeedbackActivity extends BaseActivity {
     /**
@@ -75,7 +75,7 @@ public class HelpOrFeedbackActivity extends BaseActivity {
 
         // init installs webClient right after setupWebView, which replaces this client, so these
         // overrides do not stay in effect.
-        webView.setWebViewClient(new g1() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
@@ -87,7 +87,7 @@ public class HelpOrFeedbackActivity extends BaseActivity {
             }
         });
     }
-    private g1 webClient = new g1() {
+    private WebViewClient webClient = new WebViewClient() {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
@@ -116,11 +116,11 @@ public class HelpOrFeedbackActivity extends BaseActivity {
 
     @Override
     public void init() {
-        ImmersionBar.v1(HelpOrFeedbackActivity.this)
-                .A(true)
-                .M0(R.color.colorPrimary)
-                .Z0(false)
-                .T();
+        ImmersionBar.with(HelpOrFeedbackActivity.this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.colorPrimary)
+                .statusBarDarkFont(false)
+                .init();
         tabLayout = findViewById(R.id.user_home_tab_layout);
         titleBar = findViewById(R.id.rl_top);
         backImage = findViewById(R.id.back_img);
@@ -128,7 +128,7 @@ public class HelpOrFeedbackActivity extends BaseActivity {
         // Must run before setWebViewClient(webClient) below, because the later call decides which
         // client remains.
         setupWebView();
-        webView.setWebChromeClient(new v0());// 设置WebChromeClient类
+        webView.setWebChromeClient(new WebChromeClient());// 设置WebChromeClient类
         webView.setWebViewClient(webClient);
 
         // Shows the first tab's page before the tabs are added.

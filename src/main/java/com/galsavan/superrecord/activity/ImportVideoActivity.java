@@ -146,12 +146,12 @@ public class ImportVideoActivity extends BaseActivity implements VideoQuery.Vide
 
         mRecyclerView.addOnItemTouchListener(new SimpleClickListener() {
             @Override
-            public void k(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
 
             @Override
-            public void m(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 final RecordVideoModel item = (RecordVideoModel) adapter.getData().get(position);
                 // 没有被选中就选择，已经被选中就取消
                 if (!item.isChecked()) {
@@ -197,12 +197,12 @@ public class ImportVideoActivity extends BaseActivity implements VideoQuery.Vide
             }
 
             @Override
-            public void l(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
 
             @Override
-            public void n(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
         });

@@ -42,7 +42,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.n.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class InviteActivity extends BaseActivity implements View.OnClickListener {
 
@@ -88,7 +89,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void init() {
-        ImmersionBar.with(this).M0(R.color.transparent).Z0(false).A(false).T();
+        ImmersionBar.with(this).statusBarColor(R.color.transparent).statusBarDarkFont(false).fitsSystemWindows(false).init();
 
         // The cached level info is read before anything else so the QR code can be drawn in init,
         // before the network refresh in onResume returns.
@@ -402,10 +403,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         params.put("requestTime", String.valueOf(System.currentTimeMillis()));
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().getInviteList(sign, params.get("requestTime"))
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(new InviteFirstResultCallback(this))
-                .r5(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new InviteFirstResultCallback(this))
+                .subscribe(response -> {
 
                 }, throwable -> {
 
@@ -494,10 +495,10 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         params.put("requestTime", String.valueOf(System.currentTimeMillis()));
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().getUserLevelInfo(sign, params.get("requestTime"))
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(new InviteSecondResultCallback(this))
-                .r5(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new InviteSecondResultCallback(this))
+                .subscribe(response -> {
 
                 }, throwable -> {
                     throwable.printStackTrace();
@@ -518,8 +519,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
     private void requestStoragePermission(PermissionDialog permissionDialog, View v) {
         rxPermissions
-                .s(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .C5(permission -> onPermissionResult(permissionDialog, permission));
+                .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(permission -> onPermissionResult(permissionDialog, permission));
     }
 
     /**

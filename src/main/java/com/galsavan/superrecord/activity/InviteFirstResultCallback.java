@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Hands each Result to the activity's onInviteResult, then returns the same object so later
  * operators still receive it.
  */
-public final class InviteFirstResultCallback implements Func1 {
+public final class InviteFirstResultCallback implements Func1<Object, Object> {
     public final InviteActivity activity;
 
     public InviteFirstResultCallback(InviteActivity activity) {

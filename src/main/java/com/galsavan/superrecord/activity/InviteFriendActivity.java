@@ -44,8 +44,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class InviteFriendActivity extends BaseActivity implements View.OnClickListener {
     private TextView drawCountView;
@@ -91,9 +91,9 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         ApiClient.getInstance().submitTurnplateReward(reqSign,
                 paramsMap.get("requestTime"), "1",
                 bean.getTurnplate_id()+"", bean.getUser_gold_log_id()+"")
-                .t5(c_2.e()).F3(a_2.c())
-                .Z2(new InviteFriendTurnplateResultFunc(this, bean))
-                .r5(data -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new InviteFriendTurnplateResultFunc(this, bean))
+                .subscribe(data -> {
 
                 }, throwable -> {
                     throwable.printStackTrace();
@@ -267,9 +267,9 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         String reqSign = NetUtil.getRequestSign(paramsMap);
 
         ApiClient.getInstance().getTurnplates(reqSign, paramsMap.get("requestTime"), type + "")
-                .t5(c_2.e()).F3(a_2.c())
-                .Z2(new InviteRewardResultCall(this, sun_cnt))
-                .r5(response -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new InviteRewardResultCall(this, sun_cnt))
+                .subscribe(response -> {
 
                 }, throwable -> {
                     throwable.printStackTrace();
@@ -288,9 +288,9 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         String reqSign = NetUtil.getRequestSign(paramsMap);
 
         ApiClient.getInstance().getInvList(reqSign, paramsMap.get("requestTime"), "1", "5")
-                .t5(c_2.e()).F3(a_2.c())
-                .Z2(new InviteFriendTCallback(this))
-                .r5(data -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new InviteFriendTCallback(this))
+                .subscribe(data -> {
 
                 }, throwable -> {
                     throwable.printStackTrace();
@@ -304,9 +304,9 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         String reqSign = NetUtil.getRequestSign(paramsMap);
 
         ApiClient.getInstance().getUserLevelInfo(reqSign, paramsMap.get("requestTime"))
-                .t5(c_2.e()).F3(a_2.c())
-                .Z2(new InviteFriendXCallback(this))
-                .r5(data -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new InviteFriendXCallback(this))
+                .subscribe(data -> {
 
                 }, throwable -> {
                     throwable.printStackTrace();
@@ -366,9 +366,9 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         String reqSign = NetUtil.getRequestSign(paramsMap);
 
         ApiClient.getInstance().getWinnerRecords(reqSign, paramsMap.get("requestTime"), "2")
-                .t5(c_2.e()).F3(a_2.c()) //请求数据
-                .Z2(new InviteResultCall(this))
-                .r5(response -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()) //请求数据
+                .map(new InviteResultCall(this))
+                .subscribe(response -> {
                 }, throwable -> {
                     throwable.printStackTrace();
                 });
@@ -376,7 +376,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void init() {
-        ImmersionBar.with(this).M0(R.color.transparent).Z0(false).A(false).init();
+        ImmersionBar.with(this).statusBarColor(R.color.transparent).statusBarDarkFont(false).fitsSystemWindows(false).init();
         initData();
         // initView must run before loadData, because the response handlers write to missionAdapter
         // and the views found there.

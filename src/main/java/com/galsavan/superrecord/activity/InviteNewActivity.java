@@ -43,8 +43,8 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.HashMap;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Invite page: a WebView shows the campaign page, a share panel (floatLayout) offers share
@@ -80,11 +80,11 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
     @Override
     @SuppressLint("JavascriptInterface")
     public void init() {
-        ImmersionBar.with(this).M0(R.color.transparent).Z0(false).A(false).T();
+        ImmersionBar.with(this).statusBarColor(R.color.transparent).statusBarDarkFont(false).fitsSystemWindows(false).init();
         // The cached user-level JSON is read first so the QR code can be drawn right away, before
         // onResume fetches fresh data. An empty or missing value leaves userLevelInfo null.
-        if (!TextUtils.isEmpty(AppPrefs.getUserLevelJson(this))) {
-            userLevelInfo = GsonUtils.getObjFromJSON(AppPrefs.getUserLevelJson(this), UserLevelInfoBean.class);
+        if (!TextUtils.isEmpty(AppPrefs.getLevelInfo(this))) {
+            userLevelInfo = GsonUtils.getObjFromJSON(AppPrefs.getLevelInfo(this), UserLevelInfoBean.class);
         }
         walletText = findViewById(R.id.wallet_tv);
         choujiangView = findViewById(R.id.to_choujiang_iv);
@@ -110,9 +110,9 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
         saveCancelButton = findViewById(R.id.save_btn_cancel_iv);
 
         Glide.with(this)
-                .x()
-                .o(R.mipmap.yiyuangou_float)
-                .k1(gifImage);
+                .asGif()
+                .load(R.mipmap.yiyuangou_float)
+                .into(gifImage);
 
         choujiangView.setOnClickListener(this);
         walletText.setOnClickListener(this);
@@ -309,7 +309,7 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
             case R.id.wallet_tv:
                 // The wallet needs a logged-in user. Otherwise the login flow opens and nothing
                 // else happens.
-                if (!AppPrefs.isLogin(this)) {
+                if (!AppPrefs.isLoggedIn(this)) {
                     toLoginByType(InviteNewActivity.this);
                     return;
                 }
@@ -368,15 +368,15 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * When b is set, the dialog closes and the save runs. When c is set, the dialog stays open and
-     * a toast points to system settings. Otherwise the dialog closes and the storage dialog from
+     * When granted, the dialog closes and the save runs. When denied without "don't ask again", the
+     * dialog stays open and a toast points to system settings. Otherwise the dialog closes and the storage dialog from
      * PermissionUtil is shown.
      */
     private void handlePermission(PermissionDialog permissionDialog, Permission aBoolean) throws Exception {
-        if (aBoolean.b) {
+        if (aBoolean.granted) {
             permissionDialog.dismiss();
             saveInviteImage();
-        } else if (aBoolean.c) {
+        } else if (aBoolean.shouldShowRequestPermissionRationale) {
             ToastUtils.show("存储权限已被禁用，请去手机系统权限内开启");
         } else {
             permissionDialog.dismiss();
@@ -385,7 +385,7 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestStoragePermission(PermissionDialog permissionDialog, View view) {
-        permissions.s(Manifest.permission.WRITE_EXTERNAL_STORAGE).C5(aBoolean -> handlePermission(permissionDialog, aBoolean));
+        permissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(aBoolean -> handlePermission(permissionDialog, aBoolean));
     }
 
     /**
@@ -414,13 +414,13 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
 
     private void showPermissionDialog() {
         final PermissionDialog permissionDialog = new PermissionDialog(this);
-        permissionDialog.setTitleText(getString(R.string.app_name) + "需要的权限");
-        permissionDialog.setContentText("保存需要的存储权限");
-        permissionDialog.setShowTitle(true);
-        permissionDialog.setShowContent(true);
-        permissionDialog.setShowCancel(true);
-        permissionDialog.setOnConfirmClickListener(view -> requestStoragePermission(permissionDialog, view));
-        permissionDialog.setOnCancelClickListener(view -> permissionDialog.dismiss());
+        permissionDialog.setTitle(getString(R.string.app_name) + "需要的权限");
+        permissionDialog.setContent("保存需要的存储权限");
+        permissionDialog.setHideVoiceLayout(true);
+        permissionDialog.setHideRecordLayout(true);
+        permissionDialog.setHideCameraLayout(true);
+        permissionDialog.setStrongListener(view -> requestStoragePermission(permissionDialog, view));
+        permissionDialog.setCloseListener(view -> permissionDialog.dismiss());
         permissionDialog.show();
     }
 
@@ -445,7 +445,7 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
      * since its QR code needs that data.
      */
     private void showFloatLayout() {
-        if (AppPrefs.isLogin(this)) {
+        if (AppPrefs.isLoggedIn(this)) {
             if (userLevelInfo != null) {
                 floatLayout.setVisibility(View.VISIBLE);
             }
@@ -461,7 +461,7 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppPrefs.isLogin(this)) {
+        if (AppPrefs.isLoggedIn(this)) {
             requestUserLevel();
         }
     }
@@ -477,10 +477,10 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
         String sign = NetUtil.getRequestSign(requestMap);
         ApiClient.getInstance()
                 .getUserLevelInfo(sign, requestMap.get("requestTime"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new InviteNewResultCallback(this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new InviteNewResultCallback(this))
+                .subscribe(result -> {
                 }, Throwable::printStackTrace);
     }
 
@@ -499,7 +499,7 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
         if (result.isSuccessful()) {
             Object obj = result.data;
             userLevelInfo = (UserLevelInfoBean) obj;
-            AppPrefs.saveUserLevelJson(this, GsonUtils.beanToJSONString(obj));
+            AppPrefs.setLevelInfo(this, GsonUtils.beanToJSONString(obj));
         }
         return result;
     }

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Hands each Result to handleUserLevelResult, then returns it unchanged to the rest of the chain.
  */
-public final class InviteNewResultCallback implements Func1 {
+public final class InviteNewResultCallback implements Func1<Object, Object> {
     public final InviteNewActivity activity;
 
     public InviteNewResultCallback(InviteNewActivity inviteNewActivity) {

@@ -5,10 +5,10 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Hands each Result to handleSecondResult and returns the same object, leaving later stages
+ * Hands each Result to onUserLevelResult and returns the same object, leaving later stages
  * unchanged.
  */
-public final class InviteSecondResultCallback implements Func1 {
+public final class InviteSecondResultCallback implements Func1<Object, Object> {
     public final InviteActivity activity;
 
     public InviteSecondResultCallback(InviteActivity inviteActivity) {
@@ -19,7 +19,7 @@ public final class InviteSecondResultCallback implements Func1 {
     public final Object call(Object obj) {
         InviteActivity inviteActivity = this.activity;
         Result result = (Result) obj;
-        inviteActivity.handleSecondResult(result);
+        inviteActivity.onUserLevelResult(result);
         return result;
     }
 }

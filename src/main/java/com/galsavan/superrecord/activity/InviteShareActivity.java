@@ -54,7 +54,7 @@ public class InviteShareActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void init() {
-        ImmersionBar.with(this).M0(R.color.transparent).Z0(false).A(false).T();
+        ImmersionBar.with(this).statusBarColor(R.color.transparent).statusBarDarkFont(false).fitsSystemWindows(false).init();
         permissions = new RxPermissions(this);
         // The "urlpath" extra is optional. When it is missing or empty, a default invite URL is
         // used, so a QR code is always drawn.
@@ -149,14 +149,14 @@ public class InviteShareActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * When b is set, the dialog closes and the save runs. When c is set, the dialog stays open
-     * with a toast. Otherwise the dialog closes and the storage dialog is shown.
+     * When granted, the dialog closes and the save runs. When denied without "don't ask again",
+     * the dialog stays open with a toast. Otherwise the dialog closes and the storage dialog is shown.
      */
     private void handlePermission(PermissionDialog permissionDialog, Permission aBoolean) throws Exception {
-        if (aBoolean.b) {
+        if (aBoolean.granted) {
             permissionDialog.dismiss();
             saveInviteImage();
-        } else if (aBoolean.c) {
+        } else if (aBoolean.shouldShowRequestPermissionRationale) {
             ToastUtils.show("存储权限已被禁用，请去手机系统权限内开启");
         } else {
             permissionDialog.dismiss();
@@ -165,7 +165,7 @@ public class InviteShareActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestStoragePermission(PermissionDialog permissionDialog, View view) {
-        permissions.s(Manifest.permission.WRITE_EXTERNAL_STORAGE).C5(aBoolean -> handlePermission(permissionDialog, aBoolean));
+        permissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(aBoolean -> handlePermission(permissionDialog, aBoolean));
 
     }
 
@@ -180,13 +180,13 @@ public class InviteShareActivity extends BaseActivity implements View.OnClickLis
 
     private void showPermissionDialog() {
         final PermissionDialog permissionDialog = new PermissionDialog(this);
-        permissionDialog.setTitleText(getString(R.string.app_name) + "需要的权限");
-        permissionDialog.setContentText("保存需要的存储权限");
-        permissionDialog.setShowTitle(true);
-        permissionDialog.setShowContent(true);
-        permissionDialog.setShowCancel(true);
-        permissionDialog.setOnConfirmClickListener(view -> requestStoragePermission(permissionDialog, view));
-        permissionDialog.setOnCancelClickListener(view -> permissionDialog.dismiss());
+        permissionDialog.setTitle(getString(R.string.app_name) + "需要的权限");
+        permissionDialog.setContent("保存需要的存储权限");
+        permissionDialog.setHideVoiceLayout(true);
+        permissionDialog.setHideRecordLayout(true);
+        permissionDialog.setHideCameraLayout(true);
+        permissionDialog.setStrongListener(view -> requestStoragePermission(permissionDialog, view));
+        permissionDialog.setCloseListener(view -> permissionDialog.dismiss());
         permissionDialog.show();
     }
 

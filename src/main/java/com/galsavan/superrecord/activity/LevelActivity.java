@@ -23,10 +23,10 @@ import com.galsavan.superrecord.utils.GlideUtils;
 import com.galsavan.superrecord.utils.GsonUtils;
 import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.view.CircleImageView;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.tabs.TabLayout;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the signed-in user's name, avatar, level badge and exp, plus two tabs with level pages.
@@ -118,9 +118,9 @@ public class LevelActivity extends BaseActivity {
                 } else {
                     userNameText.setText(userInfoBean.getName());
                 }
-                g _options = b_2.F(this).
-                        q(userInfoBean.getAvatar());
-                _options.y0(R.drawable.icon_user_head).k1(userHeadImage);
+                RequestBuilder _options = Glide.with(this).
+                        load(userInfoBean.getAvatar());
+                _options.placeholder(R.drawable.icon_user_head).into(userHeadImage);
 
                 fetchUserLevel();
             }
@@ -141,10 +141,10 @@ public class LevelActivity extends BaseActivity {
 
         ApiClient.getInstance()
                 .getUserLevelInfo(sign, map.get("requestTime"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new LevelResultCallback(this))
-                .r5(userLevelInfoBeanObjectResult -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new LevelResultCallback(this))
+                .subscribe(userLevelInfoBeanObjectResult -> {
                 }, Throwable::printStackTrace);
 
 
@@ -154,11 +154,11 @@ public class LevelActivity extends BaseActivity {
 
     @Override
     public void init() {
-        e.v1(this)
-                .A(true)
-                .M0(R.color.color_191B25)
-                .Z0(false)
-                .T();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.color_191B25)
+                .statusBarDarkFont(false)
+                .init();
 
         initViews();
     }
@@ -204,10 +204,10 @@ public class LevelActivity extends BaseActivity {
         String sign = NetUtil.getRequestSign(map);
 
         ApiClient.getInstance().getLevelList(sign, map.get("requestTime"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new LevelUserInfoCallback(this, bean))
-                .r5(userLevelInfoBeanObjectResult -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new LevelUserInfoCallback(this, bean))
+                .subscribe(userLevelInfoBeanObjectResult -> {
                 }, Throwable::printStackTrace);
     }
 

@@ -21,17 +21,18 @@ import com.galsavan.superrecord.toast.style.BlackToastStyle;
 import com.galsavan.superrecord.utils.DeviceUtils;
 import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.utils.Utils;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.quaritor.record.ocelot.third.WechatSDK;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.jvm.b.l;
-import kotlin.u0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Phone and code login, plus WeChat login. Both hand off to LoginTypeActivity and close with
@@ -67,10 +68,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance()
                 .sendSms(sign, map.get("requestTime"), phone)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new LoginResultFunc(this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new LoginResultFunc(this))
+                .subscribe(result -> {
                 }, this::onSendCodeError);
     }
 
@@ -152,23 +153,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         // Three callbacks: success, error and cancel. On success the returned map becomes a
         // UserModel and is passed on under request code 276, which onActivityResult watches for.
-        WechatSDK.INSTANCE.login(new l<HashMap<String, String>, u0>() {
+        WechatSDK.INSTANCE.login(new Function1<HashMap<String, String>, Unit>() {
             @Override
-            public u0 invoke(HashMap<String, String> stringStringHashMap) {
+            public Unit invoke(HashMap<String, String> stringStringHashMap) {
                 UserModel user = new UserModel(stringStringHashMap);
                 LoginTypeActivity.startForUser(LoginActivity.this, 276, 3, user);
                 return null;
             }
-        }, new kotlin.jvm.b.a_2<u0>() {
+        }, new Function0<Unit>() {
             @Override
-            public u0 invoke() {
+            public Unit invoke() {
 
                 ToastUtils.show( "登录异常，请重试");
                 return null;
             }
-        }, new kotlin.jvm.b.a_2<u0>() {
+        }, new Function0<Unit>() {
             @Override
-            public u0 invoke() {
+            public Unit invoke() {
                 ToastUtils.show( "登录取消");
                 return null;
             }
@@ -189,11 +190,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void init() {
-        e.v1(this)
-                .A(true)
-                .M0(R.color.white)
-                .Z0(true)
-                .T();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
         agreeCheckBox = findViewById(R.id.check_iv);
         phoneEdit = findViewById(R.id.phone_number);
         phoneEdit.requestFocus();
@@ -316,7 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
 
-                H5WebActivity.E(LoginActivity.this, "隐私政策", "https://docs.example/html/fileadmin/conceal.html?title=示例应用&subject=示例企业");
+                H5WebActivity.start(LoginActivity.this, "隐私政策", "https://docs.example/html/fileadmin/conceal.html?title=示例应用&subject=示例企业");
                 break;
             case R.id.user_agree:
                 if (!DeviceUtils.isNetworkAvailable(this)) {
@@ -324,7 +325,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
 
-                H5WebActivity.E(LoginActivity.this, "服务协议", "https://docs.example/html/fileadmin/agreement.html?title=示例应用&subject=示例企业");
+                H5WebActivity.start(LoginActivity.this, "服务协议", "https://docs.example/html/fileadmin/agreement.html?title=示例应用&subject=示例企业");
 
                 break;
         }

@@ -92,8 +92,8 @@ public class LoginTypeActivity extends BaseActivity {
         loadingView = findViewById(R.id.logining_gif);
         // Glide加载Gif
         Glide.with(LoginTypeActivity.this)
-                .x()
-                .o(R.mipmap.login_loding)
+                .asGif()
+                .load(R.mipmap.login_loding)
                 .into(loadingView);
         // Login starts 1000 ms after init, so the loading image shows first and the network check
         // happens at that moment, not on launch. Both early exits finish without setting a result.
@@ -123,7 +123,7 @@ public class LoginTypeActivity extends BaseActivity {
 
     @Override
     public void setWhiteStatus() {
-        ImmersionBar.with(this).A(true).M0(R.color.white).Z0(true).T();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
     }
 
     /**
@@ -219,10 +219,10 @@ public class LoginTypeActivity extends BaseActivity {
         // The success callback is empty. Errors go to handlePhoneLoginError, which resets
         // Constants.isGoToVipActivity and finishes after 2000 ms.
         ApiClient.getInstance().loginByPhone(sign, parmas.get("requestTime"), phone, code, deviceId, commonParams)
-                .t5(Schedulers.e()) //在子线程执行请求
-                .F3(AndroidSchedulers.mainThread()) //主线程监听回调，更新UI
-                .Z2(new LoginTypeResultFunc(this))
-                .r5(
+                .subscribeOn(Schedulers.io()) //在子线程执行请求
+                .observeOn(AndroidSchedulers.mainThread()) //主线程监听回调，更新UI
+                .map(new LoginTypeResultFunc(this))
+                .subscribe(
                         t -> {
                         },
                         e -> handlePhoneLoginError(e)
@@ -242,10 +242,10 @@ public class LoginTypeActivity extends BaseActivity {
 
         String sign = NetUtil.getRequestSign(parmas);
         ApiClient.getInstance().loginByToken(sign, parmas.get("requestTime"), token, deviceId)
-                .t5(Schedulers.e()) //在子线程执行请求
-                .F3(AndroidSchedulers.mainThread()) //主线程监听回调，更新UI
-                .Z2(new LoginTypeCallback(this))
-                .r5(
+                .subscribeOn(Schedulers.io()) //在子线程执行请求
+                .observeOn(AndroidSchedulers.mainThread()) //主线程监听回调，更新UI
+                .map(new LoginTypeCallback(this))
+                .subscribe(
                         t -> {
                         },
                         e -> handleTokenLoginError(e)
@@ -279,10 +279,10 @@ public class LoginTypeActivity extends BaseActivity {
 
         String sign = NetUtil.getRequestSign(parmas);
         ApiClient.getInstance().loginByThirdParty(sign, parmas.get("requestTime"), userModel, deviceId, "2", commonParams)
-                .t5(Schedulers.e()) //在子线程执行请求
-                .F3(AndroidSchedulers.mainThread()) //主线程监听回调，更新UI
-                .Z2(new LoginTypeResultCall(this))
-                .r5(
+                .subscribeOn(Schedulers.io()) //在子线程执行请求
+                .observeOn(AndroidSchedulers.mainThread()) //主线程监听回调，更新UI
+                .map(new LoginTypeResultCall(this))
+                .subscribe(
                         t -> {
                         },
                         e -> handleUserLoginError(e)
@@ -475,9 +475,9 @@ public class LoginTypeActivity extends BaseActivity {
         parmas.put("device_type", String.valueOf(deviceType));
         String sign = NetUtil.getRequestSign(parmas);
         ApiClient.getInstance().registerPush(sign, parmas.get("requestTime"), pushInfo, deviceType)
-                .t5(Schedulers.e()) //在子线程执行请求
-                .F3(AndroidSchedulers.mainThread()) //主线程监听回调，更新UI
-                .Z2(new Func1<Result<Void>, Object>() {
+                .subscribeOn(Schedulers.io()) //在子线程执行请求
+                .observeOn(AndroidSchedulers.mainThread()) //主线程监听回调，更新UI
+                .map(new Func1<Result<Void>, Object>() {
                     @Override
                     public Object call(Result<Void> voidResult) {
                         if (voidResult.isSuccessful()) {
@@ -486,7 +486,7 @@ public class LoginTypeActivity extends BaseActivity {
                         return voidResult;
                     }
                 })
-                .r5(
+                .subscribe(
                         t -> {
 
                         },

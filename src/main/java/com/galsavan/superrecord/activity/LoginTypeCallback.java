@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Hands each Result to onTokenLoginResult, then returns the same object to the rest of the chain.
  */
-public final class LoginTypeCallback implements Func1 {
+public final class LoginTypeCallback implements Func1<Object, Object> {
     public final LoginTypeActivity activity;
 
     public LoginTypeCallback(LoginTypeActivity loginTypeActivity) {

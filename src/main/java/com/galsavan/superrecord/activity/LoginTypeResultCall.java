@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Passes each Result to LoginTypeActivity.onUserLoginResult and returns the same Result unchanged.
  */
-public final class LoginTypeResultCall implements Func1{
+public final class LoginTypeResultCall implements Func1<Object, Object> {
     public final LoginTypeActivity activity;
 
     public LoginTypeResultCall(LoginTypeActivity loginTypeActivity){

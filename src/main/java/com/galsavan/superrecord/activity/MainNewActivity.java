@@ -15,6 +15,7 @@ import com.galsavan.superrecord.bean.MemberStatus;
 import com.galsavan.superrecord.bean.RecordVideoModel;
 import com.galsavan.superrecord.bean.Result;
 import com.galsavan.superrecord.bean.UserInfo;
+import com.galsavan.superrecord.capture2.RecordController;
 import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.utils.ActivityCollector;
 import com.galsavan.superrecord.utils.Constants;
@@ -67,6 +68,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
+        // The record tab and the float windows start recording through RxBus; the controller acts on it.
+        RecordController.getInstance(getApplicationContext());
         readExtras(getIntent());
         eventSubscription = RxBus.getInstance().toObservable(Integer.class)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -78,14 +78,14 @@ public class MemberInfoActivity extends BaseActivity {
 
     @Override
     public void setWhiteStatus() {
-        ImmersionBar.with(this).A(true).M0(R.color.white).Z0(true).T();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
     }
 
     private void bindRefreshListeners() {
-        refreshLayout.i0(layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             this.onRefresh(layout);
         });
-        refreshLayout.e0(layout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             this.onLoadMore(layout);
         });
     }
@@ -94,13 +94,13 @@ public class MemberInfoActivity extends BaseActivity {
         finish();
     }
 
-    private void onRefresh(com.scwang.smartrefresh.layout.b.j layout) {
-        refreshLayout.I(true);
+    private void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
+        refreshLayout.setEnableLoadMore(true);
         page = 1;
         loadOrders();
     }
 
-    private void onLoadMore(com.scwang.smartrefresh.layout.b.j layout) {
+    private void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
         page++;
         loadOrders();
     }
@@ -136,10 +136,10 @@ public class MemberInfoActivity extends BaseActivity {
         parmas.put("requestTime", String.valueOf(System.currentTimeMillis()));
         String sign = NetUtil.getRequestSign(parmas);
         ApiClient.getInstance().getMemberOrders(sign, parmas.get("requestTime"))
-                .t5(Schedulers.e()) //在子线程执行请求
-                .F3(AndroidSchedulers.mainThread()) //主线程监听回调，更新UI
-                .Z2(new MemberInfoResultCallback(this))
-                .r5(
+                .subscribeOn(Schedulers.io()) //在子线程执行请求
+                .observeOn(AndroidSchedulers.mainThread()) //主线程监听回调，更新UI
+                .map(new MemberInfoResultCallback(this))
+                .subscribe(
                         t -> {
                         },
                         e -> handleOrdersError(e)
@@ -189,10 +189,10 @@ public class MemberInfoActivity extends BaseActivity {
                 orderType = paytype + "充值季会员";
             }
 
-            helper.O(R.id.title_tv, orderType);
+            helper.setText(R.id.title_tv, orderType);
             // Price is shown with a leading minus, so 30 becomes -30.
-            helper.O(R.id.member_price, "-" + item.getPrice());
-            helper.O(R.id.des_tv, item.getUpdated_at() + "");
+            helper.setText(R.id.member_price, "-" + item.getPrice());
+            helper.setText(R.id.des_tv, item.getUpdated_at() + "");
         }
     }
 

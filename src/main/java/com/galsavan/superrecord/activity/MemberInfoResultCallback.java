@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Hands each Result to onOrdersResult and returns that same Result unchanged to the chain.
  */
-public final class MemberInfoResultCallback implements Func1 {
+public final class MemberInfoResultCallback implements Func1<Object, Object> {
     public final MemberInfoActivity activity;
 
     public MemberInfoResultCallback(MemberInfoActivity memberInfoActivity) {

@@ -100,9 +100,9 @@ public class MessageActivity extends BaseActivity {
 
             ApiClient.getInstance()
                     .getMessageTags(sign, params.get("requestTime"))
-                    .t5(Schedulers.e())
-                    .F3(AndroidSchedulers.c())
-                    .Z2(new Func1<Result<MessageTagBean>, Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Func1<Result<MessageTagBean>, Object>() {
                         @Override
                         public Object call(Result<MessageTagBean> messageTagBeanResult) {
                             if (messageTagBeanResult.isSuccessful()){
@@ -114,7 +114,7 @@ public class MessageActivity extends BaseActivity {
                             return messageTagBeanResult;
                         }
                     })
-                    .r5(result -> {
+                    .subscribe(result -> {
 
 
                     }, throwable -> {
@@ -236,10 +236,10 @@ public class MessageActivity extends BaseActivity {
     }
     @Override
     public void init() {
-        ImmersionBar.v1(this)
-                .A(true)
-                .M0(R.color.colorPrimary)
-                .Z0(true).T();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.colorPrimary)
+                .statusBarDarkFont(true).init();
         initViews();
     }
 
@@ -309,10 +309,10 @@ public class MessageActivity extends BaseActivity {
             params.put("type", String.valueOf(type));
             String sign = NetUtil.getRequestSign(params);
             ApiClient.getInstance().fetchTypeString(sign, params.get("requestTime"),type)
-                    .t5(Schedulers.e())
-                    .F3(AndroidSchedulers.c())
-                    .Z2(new MessageActivityPositionResultFunc(this,type))
-                    .r5(result -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new MessageActivityPositionResultFunc(this,type))
+                    .subscribe(result -> {
                         //1-粉丝 2-点赞 3-评论 4-通知
                     }, throwable -> {
                         throwable.getStackTrace();

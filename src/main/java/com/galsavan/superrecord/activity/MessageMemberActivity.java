@@ -26,7 +26,7 @@ import com.galsavan.superrecord.view.EmteryView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.e.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -78,10 +78,10 @@ public class MessageMemberActivity extends BaseActivity {
         params.put("message_id", String.valueOf(id));
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().getMessageText(sign,params.get("requestTime"),id)
-                .t5(Schedulers.e())
-                .F3(AndroidSchedulers.c())
-                .Z2(new MessageMemberPositionResultFunc(this,position))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new MessageMemberPositionResultFunc(this,position))
+                .subscribe(result -> {
                 }, throwable -> {
                     throwable.getStackTrace();
                     ToastUtils.setStyle(new BlackToastStyle());
@@ -143,13 +143,13 @@ public class MessageMemberActivity extends BaseActivity {
             emptyView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
 
-            refreshLayout.X();
+            refreshLayout.autoRefresh();
         }
     }
     private Object handleLoadResult(Result result) {
         if (result.isSuccessful()) {
             if (page == 1) {
-                refreshLayout.I(true);
+                refreshLayout.setEnableLoadMore(true);
                 messages.clear();
                 messages = (List<MessageInformBean>) result.data;
                 setAdapterData(messages);
@@ -160,13 +160,13 @@ public class MessageMemberActivity extends BaseActivity {
             } else {
                 if (((List<?>) result.data).size() > 0) {
                     if (messageAdapter != null) {
-                        refreshLayout.I(true);
+                        refreshLayout.setEnableLoadMore(true);
                         messageAdapter.addData((Collection<? extends MessageInformBean>) result.data);
                     }
                 } else {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
         } else {
             showEmptyState(2);
@@ -186,12 +186,12 @@ public class MessageMemberActivity extends BaseActivity {
     private void onEmptyRetryClick(View view) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
     private void onNetRetryClick(View view) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
     private void onLoginClick(View view) {
         toLoginByType(this);
@@ -222,10 +222,10 @@ public class MessageMemberActivity extends BaseActivity {
         String sign = NetUtil.getRequestSign(params);
 
         ApiClient.getInstance().getMessageList(sign,params.get("requestTime"),page + "", pageSize + "")
-                .t5(Schedulers.e())
-                .F3(AndroidSchedulers.c())
-                .Z2(new MessageMemberResultCallB(this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new MessageMemberResultCallB(this))
+                .subscribe(result -> {
 
                 }, throwable -> {
                     onLoadError(throwable);
@@ -234,7 +234,7 @@ public class MessageMemberActivity extends BaseActivity {
 
 
     private void showEmptyState(int flag) {
-        refreshLayout.V();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
 
@@ -270,10 +270,10 @@ public class MessageMemberActivity extends BaseActivity {
             params.put("type", String.valueOf(type));
             String sign = NetUtil.getRequestSign(params);
             ApiClient.getInstance().fetchTypeString(sign, params.get("requestTime"),type)
-                    .t5(Schedulers.e())
-                    .F3(AndroidSchedulers.c())
-                    .Z2(MessageMemberResultCall.INSTANCE)
-                    .r5(result -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(MessageMemberResultCall.INSTANCE)
+                    .subscribe(result -> {
                         //1-粉丝 2-点赞 3-评论 4-通知
                     }, throwable -> {
                         throwable.getStackTrace();
@@ -297,20 +297,20 @@ public class MessageMemberActivity extends BaseActivity {
         } else {
             showEmptyState(3);
         }
-        refreshLayout.a0(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void n(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 loadMessages(3);
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
-            public void q(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 loadMessages(3);
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
             }
         });
         backImg.setOnClickListener(new View.OnClickListener() {
@@ -321,7 +321,7 @@ public class MessageMemberActivity extends BaseActivity {
         });
         markAllRead(4);
         subscription = RxBus.getInstance().toObservable(Integer.class)
-                .q5(this::onRxEvent);
+                .subscribe(this::onRxEvent);
 
     }
     @Override

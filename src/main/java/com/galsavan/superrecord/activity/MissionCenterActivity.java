@@ -40,19 +40,19 @@ import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.utils.RxBus;
 import com.galsavan.superrecord.view.CircleImageView;
 import com.galsavan.superrecord.view.MoveImage;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class MissionCenterActivity extends BaseActivity {
 
@@ -193,11 +193,11 @@ public class MissionCenterActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, CheckBean item) {
-            ImageView iconView = helper.k(R.id.iv_game_icon);
-            TextView itemTitle = helper.k(R.id.item_title);
+            ImageView iconView = helper.getView(R.id.iv_game_icon);
+            TextView itemTitle = helper.getView(R.id.item_title);
             itemTitle.setVisibility(View.VISIBLE);
-            TextView itemDes = helper.k(R.id.item_des);
-            helper.O(R.id.item_title,
+            TextView itemDes = helper.getView(R.id.item_des);
+            helper.setText(R.id.item_title,
                     "+" + item.getValue());
             // States 2 and 3 are the signed ones and draw gray; any other state draws black.
             if (item.getState() == 3 || item.getState() == 2) {
@@ -214,7 +214,7 @@ public class MissionCenterActivity extends BaseActivity {
             // the week_false icon instead.
             if (item.getId() == 7) {
                 iconView.setImageResource(R.mipmap.check_end_img);
-                helper.O(R.id.item_title, "惊喜礼包");
+                helper.setText(R.id.item_title, "惊喜礼包");
 
                 if (item.getState() == 3 || item.getState() == 2) {
                     iconView.setImageResource(R.mipmap.week_false);
@@ -230,10 +230,10 @@ public class MissionCenterActivity extends BaseActivity {
                 itemTitle.setBackground(getResources().getDrawable(R.mipmap.check_tips_img));
             }
 
-            helper.O(R.id.item_des, item.getDay() + "天");
+            helper.setText(R.id.item_des, item.getDay() + "天");
             // Today's entry shows a label in place of the day count.
             if (item.getToday() == 1) {
-                helper.O(R.id.item_des, "今天");
+                helper.setText(R.id.item_des, "今天");
             }
         }
     }
@@ -241,7 +241,7 @@ public class MissionCenterActivity extends BaseActivity {
 
     @Override
     public void setWhiteStatus() {
-        e.v1(this).M0(R.color.transparent).Z0(false).A(false).T();
+        ImmersionBar.with(this).statusBarColor(R.color.transparent).statusBarDarkFont(false).fitsSystemWindows(false).init();
     }
 
 
@@ -271,8 +271,8 @@ public class MissionCenterActivity extends BaseActivity {
          */
         @Override
         protected void convert(BaseViewHolder holder, MissionBean item) {
-            holder.O(R.id.item_title_tv, item.getName());
-            RecyclerView rv = holder.k(R.id.item_rv);
+            holder.setText(R.id.item_title_tv, item.getName());
+            RecyclerView rv = holder.getView(R.id.item_rv);
             rv.setLayoutManager(new LinearLayoutManager(MissionCenterActivity.this));
             MissionCenterAdapter adapter = new MissionCenterAdapter(R.layout.item_list_missioncenter, item.getList());
             rv.setAdapter(adapter);
@@ -291,11 +291,11 @@ public class MissionCenterActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, TaskBean item) {
 
-            helper.O(R.id.item_title,
+            helper.setText(R.id.item_title,
                     item.getTitle() + getFinishNumText(item));
-            helper.O(R.id.item_des, "+" + item.getGold());
-            Button actionBt = helper.k(R.id.item_action_bt);
-            GlideUtils.setTaskImage(helper.k(R.id.iv_game_icon),item.getIdent());
+            helper.setText(R.id.item_des, "+" + item.getGold());
+            Button actionBt = helper.getView(R.id.item_action_bt);
+            GlideUtils.setTaskImage(helper.getView(R.id.iv_game_icon),item.getIdent());
             setupActionButton(actionBt, item);
         }
     }
@@ -370,10 +370,10 @@ public class MissionCenterActivity extends BaseActivity {
         // that map; requestTime is read back from it so both share one timestamp. multiple 1 sends
         // is_ads "0" and any other value sends "1", while the multiple field always stays "1".
         ApiClient.getInstance().receiveTaskGold(sign, params.get("requestTime"), "" + item.getId(), "1", multiple == 1 ? "0" : "1")
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(o -> handleTaskRewardResult(item, multiple, (Result) o))
-                .r5(o -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(o -> handleTaskRewardResult(item, multiple, (Result) o))
+                .subscribe(o -> {}, throwable -> throwable.printStackTrace());
     }
 
     private Object handleTaskRewardResult(TaskBean task, int multiple, Result o) {
@@ -486,10 +486,10 @@ public class MissionCenterActivity extends BaseActivity {
 
         // Request errors are only printed, and the screen keeps its current values.
         ApiClient.getInstance().getUserLevelInfo(sign, params.get("requestTime"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(o -> handleUserLevelResult((Result) o))
-                .r5(o -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(o -> handleUserLevelResult((Result) o))
+                .subscribe(o -> {}, throwable -> throwable.printStackTrace());
     }
 
     private void loadTaskBanner() {
@@ -499,10 +499,10 @@ public class MissionCenterActivity extends BaseActivity {
         String sign = NetUtil.getRequestSign(params);
 
         ApiClient.getInstance().getTaskCenterBanner(sign, params.get("requestTime"), "1")
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(o -> handleBannerResult((Result) o))
-                .r5(o -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(o -> handleBannerResult((Result) o))
+                .subscribe(o -> {}, throwable -> throwable.printStackTrace());
     }
 
     private void loadCheckList(boolean needCheckStatus) {
@@ -511,10 +511,10 @@ public class MissionCenterActivity extends BaseActivity {
         String sign = NetUtil.getRequestSign(params);
 
         ApiClient.getInstance().getCheckinList(sign, params.get("requestTime"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(o -> handleCheckListResult(needCheckStatus, (Result) o))
-                .r5(o -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(o -> handleCheckListResult(needCheckStatus, (Result) o))
+                .subscribe(o -> {}, throwable -> throwable.printStackTrace());
     }
 
     private void loadMissions() {
@@ -523,10 +523,10 @@ public class MissionCenterActivity extends BaseActivity {
         String sign = NetUtil.getRequestSign(params);
 
         ApiClient.getInstance().getTaskList(sign, params.get("requestTime"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(o -> handleMissionList((Result) o))
-                .r5(o -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(o -> handleMissionList((Result) o))
+                .subscribe(o -> {}, throwable -> throwable.printStackTrace());
     }
 
 /**
@@ -657,10 +657,10 @@ private void loadCheckStatus(boolean showToast) {
     String sign = NetUtil.getRequestSign(params);
 
     ApiClient.getInstance().getWeekCheckinReward(sign, params.get("requestTime"))
-            .t5(c_2.e())
-            .F3(a_2.c())
-            .Z2(o -> handleCheckStatusResult(showToast, (Result) o))
-            .r5(o -> {}, throwable -> throwable.printStackTrace());
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(o -> handleCheckStatusResult(showToast, (Result) o))
+            .subscribe(o -> {}, throwable -> throwable.printStackTrace());
 }
 
 /**
@@ -687,10 +687,10 @@ private void submitCheckin(CheckBean nowCheck, int day, boolean showCheckDialog)
         params.put("num", "" + day);
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().checkin(sign, params.get("requestTime"), "" + nowCheck.getId(), "" + day)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(o -> handleCheckinResult(showCheckDialog, nowCheck, (Result) o))
-                .r5(o -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(o -> handleCheckinResult(showCheckDialog, nowCheck, (Result) o))
+                .subscribe(o -> {}, throwable -> throwable.printStackTrace());
     }
 }
 
@@ -776,10 +776,10 @@ private void submitLostCheckin(CheckBean nowCheck, int day) {
         params.put("num", "" + day);
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().checkin(sign, params.get("requestTime"), "" + nowCheck.getId(), "" + day)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(o -> handleLostCheckResult(nowCheck, (Result) o))
-                .r5(o -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(o -> handleLostCheckResult(nowCheck, (Result) o))
+                .subscribe(o -> {}, throwable -> throwable.printStackTrace());
     }
 }
 
@@ -866,7 +866,7 @@ private Object handleMissionList(Result o) {
 private Object handleBannerResult(Result o) {
     Result result = o;
     if (result.isSuccessful()) {
-        ((g) b_2.F(this).q(((TaskCenterBannerBean) o.data).getImg()).y0(R.color.white)).k1(bannerView);
+        ((RequestBuilder) Glide.with(this).load(((TaskCenterBannerBean) o.data).getImg()).placeholder(R.color.white)).into(bannerView);
     }
     return o;
 }
@@ -893,10 +893,10 @@ private void requestTurnplate(TurnplateBean turnplate) {
     String sign = NetUtil.getRequestSign(params);
 
     ApiClient.getInstance().receiveTurnplateGold(sign, params.get("requestTime"), "1", "" + turnplate.getTurnplate_id(), "" + turnplate.getUser_gold_log_id())
-            .t5(c_2.e())
-            .F3(a_2.c())
-            .Z2(o -> handleTurnplateResult(turnplate, (Result) o))
-            .r5(o -> {}, throwable -> throwable.printStackTrace());
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(o -> handleTurnplateResult(turnplate, (Result) o))
+            .subscribe(o -> {}, throwable -> throwable.printStackTrace());
 }
 
 }

@@ -21,15 +21,15 @@ import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.view.EmteryView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen listing the user's gold log, fetched 20 entries per page, with a header row showing the
@@ -60,13 +60,13 @@ public class MissionInfoActivity extends BaseActivity {
     }
 
     private void stopRefreshing() {
-        refreshLayout.p();
-        refreshLayout.N();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void setListeners() {
-        refreshLayout.i0(refreshLayout -> onRefresh(refreshLayout));
-        refreshLayout.e0(refreshLayout -> onLoadMore(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
     }
 
     private void onBackClick(View view) {
@@ -77,8 +77,8 @@ public class MissionInfoActivity extends BaseActivity {
      * A refresh restarts paging at 1, so the next result replaces the rows instead of being
      * appended.
      */
-    private void onRefresh(com.scwang.smartrefresh.layout.b.j refreshLayout) {
-        this.refreshLayout.I(true);
+    private void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+        this.refreshLayout.setEnableLoadMore(true);
         page = 1;
         loadLogs();
     }
@@ -87,7 +87,7 @@ public class MissionInfoActivity extends BaseActivity {
      * The page number is bumped before the request, so the result is appended rather than
      * replacing the list.
      */
-    private void onLoadMore(com.scwang.smartrefresh.layout.b.j refreshLayout) {
+    private void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         page++;
         loadLogs();
     }
@@ -112,7 +112,7 @@ public class MissionInfoActivity extends BaseActivity {
 
             }
             if (((GoldLogModel) result.data).getList().size() <= 0) {
-                refreshLayout.V();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
 
@@ -142,10 +142,10 @@ public class MissionInfoActivity extends BaseActivity {
         paramsMap.put("page", "" + page);
         String sign = NetUtil.getRequestSign(paramsMap);
         ApiClient.getInstance().getGoldLog(sign, paramsMap.get("requestTime"), page, 20)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new MissionInfoResultFunc(this))
-                .r5(success -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new MissionInfoResultFunc(this))
+                .subscribe(success -> {
                 }, error -> {
                     error.printStackTrace();
                 });
@@ -159,10 +159,10 @@ public class MissionInfoActivity extends BaseActivity {
         paramsMap.put("requestTime", String.valueOf(System.currentTimeMillis()));
         String sign = NetUtil.getRequestSign(paramsMap);
         ApiClient.getInstance().getUserLevelInfo(sign, paramsMap.get("requestTime"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new MissionInfoResultCallback(this))
-                .r5(success -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new MissionInfoResultCallback(this))
+                .subscribe(success -> {
                 }, error -> {
                     error.printStackTrace();
                 });
@@ -201,15 +201,15 @@ public class MissionInfoActivity extends BaseActivity {
 
         loadGold();
         setListeners();
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void setWhiteStatus() {
-        e.v1(this)
-                .A(true)
-                .M0(R.color.white)
-                .Z0(true).T();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true).init();
     }
 
     /**
@@ -236,9 +236,9 @@ public class MissionInfoActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, CionBean item) {
-            helper.O(R.id.title_tv, item.getName());
+            helper.setText(R.id.title_tv, item.getName());
 
-            TextView scanTextView = helper.k(R.id.number_tv);
+            TextView scanTextView = helper.getView(R.id.number_tv);
             // is_Income 1 is shown as a gain with "+" and the dialog_background colour. Any other
             // value is shown as a spend with "-".
             if (item.getIs_Income() == 1) {
@@ -248,7 +248,7 @@ public class MissionInfoActivity extends BaseActivity {
                 scanTextView.setTextColor(MissionInfoActivity.this.getResources().getColor(R.color.text_back_gray));
                 scanTextView.setText("-" + item.getValue() + "");
             }
-            helper.O(R.id.des_tv, item.getUpdated_at()+"");
+            helper.setText(R.id.des_tv, item.getUpdated_at()+"");
         }
     }
 }

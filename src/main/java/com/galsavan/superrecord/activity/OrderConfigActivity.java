@@ -23,9 +23,9 @@ import com.galsavan.superrecord.dialog.ShareTypeDialog;
 import com.galsavan.superrecord.toast.ToastUtils;
 import com.galsavan.superrecord.utils.GsonUtils;
 import com.galsavan.superrecord.utils.NetUtil;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g;
-import com.gyf.barlibrary.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.gyf.barlibrary.ImmersionBar;
 import com.lljjcoder.Interface.OnCityItemClickListener;
 import com.lljjcoder.bean.CityBean;
 import com.lljjcoder.bean.DistrictBean;
@@ -35,8 +35,8 @@ import com.lljjcoder.style.citypickerview.CityPickerView;
 
 import java.util.HashMap;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Confirms an order for the ShopBean passed in. The shop's type decides which form is added to
@@ -83,7 +83,7 @@ public class OrderConfigActivity extends BaseActivity {
 
     @Override
     public void init() {
-        e.v1(this).A(true).M0(R.color.white).Z0(true).T();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
 
         // Both extras must be read before the views are filled, because orderId and isUpdate
         // decide which API call submitOrder makes later.
@@ -118,7 +118,7 @@ public class OrderConfigActivity extends BaseActivity {
 
         backImage.setOnClickListener(this::onBackClicked);
 
-        ((g) b_2.F(this).q(shop.getImg()).y0(R.color.transparent)).k1(productImage);
+        ((RequestBuilder) Glide.with(this).load(shop.getImg()).placeholder(R.color.transparent)).into(productImage);
         productTitle.setText(shop.getName());
         // This text is kept only for shop types without a form. Both form initialisers overwrite
         // it.
@@ -411,8 +411,8 @@ public class OrderConfigActivity extends BaseActivity {
                         "" + shop.getId(), "" + goodsNum,
                         data.get("account_sel"),
                         data.get("account"))
-                        .t5(c_2.e()).F3(a_2.c()).Z2(result -> handleRechargeUpdateResult(result))
-                        .r5(o -> {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> handleRechargeUpdateResult(result))
+                        .subscribe(o -> {
                         }, throwable -> throwable.printStackTrace());
             } else {
                 // Added before signing so the signature covers the order being edited.
@@ -423,8 +423,8 @@ public class OrderConfigActivity extends BaseActivity {
                         data.get("account_sel"),
                         data.get("account"),
                         "" + orderId)
-                        .t5(c_2.e()).F3(a_2.c()).Z2(result -> handleMobileResult(result))
-                        .r5(o -> {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> handleMobileResult(result))
+                        .subscribe(o -> {
                         }, throwable -> throwable.printStackTrace());
             }
         } else if (serviceType == TYPE_DELIVERY) {
@@ -479,8 +479,8 @@ public class OrderConfigActivity extends BaseActivity {
                             data.get("rec_phone"),
                             data.get("rec_address"),
                             data.get("user_note"))
-                            .t5(c_2.e()).F3(a_2.c()).Z2(result -> handleNetEaseResult(result))
-                            .r5(o -> {
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> handleNetEaseResult(result))
+                            .subscribe(o -> {
                             }, throwable -> throwable.printStackTrace());
                 } else {
                     data.put("orderId", "" + orderId);
@@ -493,8 +493,8 @@ public class OrderConfigActivity extends BaseActivity {
                             data.get("rec_address"),
                             data.get("user_note"),
                             "" + orderId)
-                            .t5(c_2.e()).F3(a_2.c()).Z2(result -> handleUpdateVideoResult(result))
-                            .r5(o -> {
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> handleUpdateVideoResult(result))
+                            .subscribe(o -> {
                             }, throwable -> throwable.printStackTrace());
                 }
             } else if (!isUpdate) {
@@ -507,8 +507,8 @@ public class OrderConfigActivity extends BaseActivity {
                         data.get("rec_uname"),
                         data.get("rec_phone"),
                         data.get("rec_address"))
-                        .t5(c_2.e()).F3(a_2.c()).Z2(result -> handleOrderResult(result))
-                        .r5(o -> {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> handleOrderResult(result))
+                        .subscribe(o -> {
                         }, throwable -> throwable.printStackTrace());
             } else {
                 // Added before signing so the signature covers the order being edited.
@@ -521,8 +521,8 @@ public class OrderConfigActivity extends BaseActivity {
                         data.get("rec_phone"),
                         data.get("rec_address"),
                         "" + orderId)
-                        .t5(c_2.e()).F3(a_2.c()).Z2(result -> handleLoggedOrderResult(sign, result))
-                        .r5(o -> {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> handleLoggedOrderResult(sign, result))
+                        .subscribe(o -> {
                         }, throwable -> throwable.printStackTrace());
             }
         } else if (serviceType == TYPE_RECHARGE_5) {
@@ -558,8 +558,8 @@ public class OrderConfigActivity extends BaseActivity {
                         "" + shop.getId(), "" + goodsNum,
                         data.get("account_sel"),
                         data.get("account"))
-                        .t5(c_2.e()).F3(a_2.c()).Z2(result -> handleVideoResult(result))
-                        .r5(o -> {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> handleVideoResult(result))
+                        .subscribe(o -> {
                         }, throwable -> throwable.printStackTrace());
             } else {
                 // Added before signing so the signature covers the order being edited.
@@ -570,8 +570,8 @@ public class OrderConfigActivity extends BaseActivity {
                         data.get("account_sel"),
                         data.get("account"),
                         "" + orderId)
-                        .t5(c_2.e()).F3(a_2.c()).Z2(result -> handleRechargeResult(result))
-                        .r5(o -> {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> handleRechargeResult(result))
+                        .subscribe(o -> {
                         }, throwable -> throwable.printStackTrace());
             }
         } else if (serviceType == TYPE_RECHARGE_6) {
@@ -605,8 +605,8 @@ public class OrderConfigActivity extends BaseActivity {
                         "" + shop.getId(), "" + goodsNum,
                         data.get("account_sel"),
                         data.get("account"))
-                        .t5(c_2.e()).F3(a_2.c()).Z2(result -> handleMobileUpdateResult(result))
-                        .r5(o -> {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> handleMobileUpdateResult(result))
+                        .subscribe(o -> {
                         }, throwable -> throwable.printStackTrace());
             } else {
                 // Added before signing so the signature covers the order being edited.
@@ -617,8 +617,8 @@ public class OrderConfigActivity extends BaseActivity {
                         data.get("account_sel"),
                         data.get("account"),
                         "" + orderId)
-                        .t5(c_2.e()).F3(a_2.c()).Z2(result -> handleBuyResult(result))
-                        .r5(o -> {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> handleBuyResult(result))
+                        .subscribe(o -> {
                         }, throwable -> throwable.printStackTrace());
             }
         } else {
@@ -637,8 +637,8 @@ public class OrderConfigActivity extends BaseActivity {
                 ApiClient.getInstance().createOrderSimple(sign,
                         data.get("requestTime"),
                         "" + shop.getId(), "" + goodsNum)
-                        .t5(c_2.e()).F3(a_2.c()).Z2(result -> handleLoggedResult(sign, result))
-                        .r5(o -> {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> handleLoggedResult(sign, result))
+                        .subscribe(o -> {
                         }, throwable -> throwable.printStackTrace());
             } else {
                 // Added before signing so the signature covers the order being edited.
@@ -647,8 +647,8 @@ public class OrderConfigActivity extends BaseActivity {
                 String sign = NetUtil.getRequestSign(data);
                 Log.i("XHXDEBUG", "XHXDEBUG接口：" + sign + ";;" + GsonUtils.beanToJSONString(data));
                 ApiClient.getInstance().updateOrder(sign, data.get("requestTime"), "" + shop.getId(), "" + goodsNum, "" + orderId)
-                        .t5(c_2.e()).F3(a_2.c()).Z2(result -> handleLoggedUpdateResult(sign, result))
-                        .r5(o -> {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(result -> handleLoggedUpdateResult(sign, result))
+                        .subscribe(o -> {
                         }, throwable -> throwable.printStackTrace());
             }
         }

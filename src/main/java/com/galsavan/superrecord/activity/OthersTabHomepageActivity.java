@@ -24,8 +24,8 @@ public class OthersTabHomepageActivity extends BaseActivity {
 
     @Override
     public void init() {
-        ImmersionBar.v1(this).M0(R.color.transparent)
-                .Z0(true).A(false).T();
+        ImmersionBar.with(this).statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true).fitsSystemWindows(false).init();
         addPersonInfoFragment();
     }
 

@@ -133,7 +133,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         cropLayout.setOnClickListener(this);
         selectTagLayout.setOnClickListener(this);
         contentEt.addTextChangedListener(contentWatcher);
-        Glide.F(this).q(videoPath).y0(R.drawable.picture_image_placeholder).k1(coverImg);
+        Glide.with(this).load(videoPath).placeholder(R.drawable.picture_image_placeholder).into(coverImg);
         fetchUserInfo();
         // This second watcher on the same field only updates the counter. For example, 12
         // characters shows "12/30".
@@ -169,9 +169,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, String> params = new HashMap<>();
         params.put("requestTime", String.valueOf(System.currentTimeMillis()));
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().getQNToken(sign, params.get("requestTime")).t5(Schedulers.e()).F3(AndroidSchedulers.c())
-                .Z2(new PublishTextCallback(this, path, content))
-                .r5(result -> {}, error -> showServerError(error));
+        ApiClient.getInstance().getQNToken(sign, params.get("requestTime")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new PublishTextCallback(this, path, content))
+                .subscribe(result -> {}, error -> showServerError(error));
     }
 
     /**
@@ -235,8 +235,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            LinearLayout bgLayout = (LinearLayout)helper.k(R.id.big_bg);
-            TextView titleTv = (TextView)helper.k(R.id.title_tv);
+            LinearLayout bgLayout = (LinearLayout)helper.getView(R.id.big_bg);
+            TextView titleTv = (TextView)helper.getView(R.id.title_tv);
             titleTv.setText(item);
             // Tags starting with "#" get the grey style, all others the highlighted one.
             if(item.startsWith("#")){
@@ -296,7 +296,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         } else if (requestCode == 1638 && resultCode == RESULT_OK) {
             if (data != null) {
                 videoPath = data.getStringExtra("path");
-                Glide.F(this).q(videoPath).y0(R.drawable.picture_image_placeholder).k1(coverImg);
+                Glide.with(this).load(videoPath).placeholder(R.drawable.picture_image_placeholder).into(coverImg);
             }
         }
     }
@@ -410,7 +410,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      */
     private void startQiniuUpload(String token, String path, String content) {
         String keyStr = "record_" + new Date().getTime();
-        Configuration config = new Configuration.Builder().p(10).w(60).n();
+        Configuration config = new Configuration.Builder().connectTimeout(10).responseTimeout(60).build();
         if (uploader == null) {
             uploader = new UploadManager(config, 3);
             UploadOptions options = new UploadOptions(null, null, true,
@@ -434,7 +434,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * treated as a failed upload.
      */
     private void onQiniuUploadComplete(String path, String content, String key, ResponseInfo info, JSONObject response) {
-        if (info.m()) {
+        if (info.isOK()) {
             try {
                 publishVideo(response.getString("key"), path, content);
             } catch (JSONException e) {
@@ -492,9 +492,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         long requestTime = System.currentTimeMillis();
         params.put("requestTime", String.valueOf(requestTime));
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().getTagChildren(sign, params.get("requestTime")).t5(Schedulers.e()).F3(AndroidSchedulers.c())
-                .Z2(new PublishResultFunc(this))
-                .r5(result -> {}, error -> error.printStackTrace());
+        ApiClient.getInstance().getTagChildren(sign, params.get("requestTime")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new PublishResultFunc(this))
+                .subscribe(result -> {}, error -> error.printStackTrace());
     }
 
     public Object onUserResult(Result result) {
@@ -543,9 +543,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // values. A change to one must be mirrored in the other.
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().publishVideoWithSize(sign, params.get("requestTime"), content, key,tagIds,duration
-                ,videoWidth+"",videoHeight+"").t5(Schedulers.e()).F3(AndroidSchedulers.c())
-                .Z2(new PublishResultCall(this, path, content, key,tagNames))
-                .r5(result -> {}, error -> onPublishError(error));
+                ,videoWidth+"",videoHeight+"").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new PublishResultCall(this, path, content, key,tagNames))
+                .subscribe(result -> {}, error -> onPublishError(error));
     }
 
     private void onPublishError(Throwable error) {

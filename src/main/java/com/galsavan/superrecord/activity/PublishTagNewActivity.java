@@ -34,15 +34,15 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Tag picker screen. One list shows either the hot tags or the search results, and the user can
@@ -278,8 +278,8 @@ public class PublishTagNewActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, TagBean item) {
-            LinearLayout big_bg = (LinearLayout) helper.k(R.id.big_bg);
-            TextView title_tv = (TextView) helper.k(R.id.title_tv);
+            LinearLayout big_bg = (LinearLayout) helper.getView(R.id.big_bg);
+            TextView title_tv = (TextView) helper.getView(R.id.title_tv);
 
             title_tv.setText(item.getName());
 
@@ -302,15 +302,15 @@ public class PublishTagNewActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, TagBean.ChildTagBean item) {
-            helper.O(R.id.title_tv, item.getName());
-            helper.k(R.id.tag_colose_iv).setVisibility(View.GONE);
+            helper.setText(R.id.title_tv, item.getName());
+            helper.getView(R.id.tag_colose_iv).setVisibility(View.GONE);
 
-            LinearLayout big_bg = (LinearLayout) helper.k(R.id.big_bg);
+            LinearLayout big_bg = (LinearLayout) helper.getView(R.id.big_bg);
 
             // Views are recycled, so the unchecked style is applied first and the checked style
             // overrides it.
             big_bg.setBackground(getResources().getDrawable(R.drawable.push_tag_bg_start));
-            TextView title_tv = (TextView) helper.k(R.id.title_tv);
+            TextView title_tv = (TextView) helper.getView(R.id.title_tv);
             title_tv.setTextColor(getResources().getColor(R.color.colorAccent));
 
             if (item.isCheck()) {
@@ -329,9 +329,9 @@ public class PublishTagNewActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, TagBean.ChildTagBean item) {
-            helper.O(R.id.title_tv, item.getName());
+            helper.setText(R.id.title_tv, item.getName());
 
-            ImageView tag_colose_iv = (ImageView) helper.k(R.id.tag_colose_iv);
+            ImageView tag_colose_iv = (ImageView) helper.getView(R.id.tag_colose_iv);
 
             // Removing a selected tag unchecks every hot tag with the same id. The top list then
             // gets a new adapter over the same selectedTags list.
@@ -383,8 +383,8 @@ public class PublishTagNewActivity extends BaseActivity {
 
     @Override
     public void setWhiteStatus() {
-        e.v1(this).A(true).
-                M0(R.color.white).Z0(true).T();
+        ImmersionBar.with(this).fitsSystemWindows(true).
+                statusBarColor(R.color.white).statusBarDarkFont(true).init();
     }
 
     /**
@@ -398,10 +398,10 @@ public class PublishTagNewActivity extends BaseActivity {
             String sign = NetUtil.getRequestSign(params);
             ApiClient.getInstance()
                     .getTagChildren(sign, params.get("requestTime"))
-                    .t5(c_2.e())
-                    .F3(a_2.c())
-                    .Z2(new PublishTagNewRCallback(this))
-                    .r5(data -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new PublishTagNewRCallback(this))
+                    .subscribe(data -> {
                     }, Throwable::printStackTrace);
         } else {
             Map<String, String> params = new HashMap<>();
@@ -410,10 +410,10 @@ public class PublishTagNewActivity extends BaseActivity {
             String sign = NetUtil.getRequestSign(params);
             ApiClient.getInstance()
                     .getTagChildrenByName(sign, params.get("requestTime"), val)
-                    .t5(c_2.e())
-                    .F3(a_2.c())
-                    .Z2(new PublishTagNewResultFunc(this))
-                    .r5(data -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new PublishTagNewResultFunc(this))
+                    .subscribe(data -> {
                     }, Throwable::printStackTrace);
         }
     }

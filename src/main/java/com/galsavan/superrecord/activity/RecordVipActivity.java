@@ -41,7 +41,7 @@ import com.galsavan.superrecord.easypay.wxpay.WXPayManager;
 import com.galsavan.superrecord.pay.PayHelper;
 import com.galsavan.superrecord.pay.alipay.AliPayInfo;
 import com.galsavan.superrecord.pay.alipay.AliPayStrategy;
-import com.galsavan.superrecord.pay.callback.PayCallback;
+import com.galsavan.superrecord.payment.callback.PayCallback;
 import com.galsavan.superrecord.toast.ToastUtils;
 import com.galsavan.superrecord.toast.style.BlackToastStyle;
 import com.galsavan.superrecord.utils.Constants;
@@ -67,8 +67,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import rx.f;
-import rx.m;
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class RecordVipActivity extends BaseActivity implements View.OnClickListener {
 
@@ -90,7 +92,7 @@ public class RecordVipActivity extends BaseActivity implements View.OnClickListe
     private VipAdapter2 vipAdapter;
     private List<GoodsResult.GoodsDataResult.GoodsCommoditiesBean> goodsList;
     private int selectedGoodsIndex = -1;
-    private m rxSubscription;
+    private Subscription rxSubscription;
     private ImageView superVipTip;
     private TextView payVipButton;
     private TextView userNameText;
@@ -115,11 +117,11 @@ public class RecordVipActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void init() {
-        ImmersionBar.with(this).A(false).Z0(false).M0(R.color.transparent).T();
-        rxSubscription = RxBus.getInstance().toObservable(Integer.class).q5(this::onRxBusEvent);
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(false).statusBarColor(R.color.transparent).init();
+        rxSubscription = RxBus.getInstance().toObservable(Integer.class).subscribe(this::onRxBusEvent);
         requestType = getIntent().getIntExtra("type", -1);
         recordingQuality = (RecordingQualityBean) getIntent().getSerializableExtra("gameBean");
-        modelPath = getIntent().getStringExtra("modelPath");
+        modelPath = getIntent().getStringExtra("modePath");
         audioType = getIntent().getIntExtra("audio", -1);
         checkContainer = findViewById(R.id.check_container);
         rvView = findViewById(R.id.rv_view);
@@ -242,7 +244,7 @@ public class RecordVipActivity extends BaseActivity implements View.OnClickListe
                 toLoginByType(this);
                 return;
             } else {
-                if (goodsList != null && goodsList.size() > 0 || selectedGoodsIndex == -1) {
+                if (goodsList != null && goodsList.size() > 0 && selectedGoodsIndex != -1) {
                     if (!agreementCheckBox.isChecked()) {
                         ToastUtils.show("请先阅读会员服务协议并勾选");
                         return;
@@ -301,7 +303,7 @@ public class RecordVipActivity extends BaseActivity implements View.OnClickListe
         String currentTime = String.valueOf(System.currentTimeMillis());
         queryParams.put("requestTime", currentTime);
         String securityHeader = NetUtil.getRequestSign(queryParams);
-        ApiClient.getInstance().getMemberStatus(securityHeader, currentTime).t5(rx.r.c_2.e()).F3(rx.n.e.a_2.c()).Z2(new RecordVipStatusCallback(this)).r5(result -> {}, throwable -> handleStatusError(throwable));
+        ApiClient.getInstance().getMemberStatus(securityHeader, currentTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new RecordVipStatusCallback(this)).subscribe(result -> {}, throwable -> handleStatusError(throwable));
     }
 
     private void loadGoodsList() {
@@ -321,7 +323,7 @@ public class RecordVipActivity extends BaseActivity implements View.OnClickListe
         showLoadingDialog();
 
 
-        ApiClient.getInstance().getGoodsResult(signature, currentTime, params).t5(rx.r.c_2.e()).F3(rx.n.e.a_2.c()).n5(new f<Result<GoodsResult>>() {
+        ApiClient.getInstance().getGoodsResult(signature, currentTime, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Result<GoodsResult>>() {
             @Override
             public void onCompleted() {
             }
@@ -367,7 +369,7 @@ public class RecordVipActivity extends BaseActivity implements View.OnClickListe
         queryParams.put("version", appVersion);
         String securityHeader = NetUtil.getRequestSign(queryParams);
         showLoadingDialog();
-        ApiClient.getInstance().getNewMembers(securityHeader, currentTime, appVersion).t5(rx.r.c_2.e()).F3(rx.n.e.a_2.c()).n5(new f<Result<List<NewMemberInfo>>>() {
+        ApiClient.getInstance().getNewMembers(securityHeader, currentTime, appVersion).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Result<List<NewMemberInfo>>>() {
             @Override
             public void onCompleted() {
             }
@@ -399,7 +401,7 @@ public class RecordVipActivity extends BaseActivity implements View.OnClickListe
         params.put("entranceId", "0");
         queryParams.putAll(params);
         String signature = NetUtil.getRequestSign(queryParams);
-        ApiClient.getInstance().getOrderResult(signature, currentTime, params).t5(rx.r.c_2.e()).F3(rx.n.e.a_2.c()).Z2(this::onOrderCreated).r5(result -> {}, throwable -> throwable.printStackTrace());
+        ApiClient.getInstance().getOrderResult(signature, currentTime, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(this::onOrderCreated).subscribe(result -> {}, throwable -> throwable.printStackTrace());
     }
 
     private void refreshGoodsAdapter() {
@@ -432,7 +434,7 @@ public class RecordVipActivity extends BaseActivity implements View.OnClickListe
             User user = AppPrefs.getUser(this);
             if (user != null && !TextUtils.isEmpty(user.getName())) {
                 userNameText.setText(user.getName());
-                Glide.with(this).load(user.getAvatar()).y0(R.drawable.icon_user_head).into(userAvatar);
+                Glide.with(this).load(user.getAvatar()).placeholder(R.drawable.icon_user_head).into(userAvatar);
             }
             fetchMemberStatus();
         }
@@ -441,7 +443,7 @@ public class RecordVipActivity extends BaseActivity implements View.OnClickListe
     private void launchWechatPay(WXPayInfo wxPayInfo) {
         PayHelper.pay(WXPayManager.getInstance(), this, wxPayInfo, new PayCallback() {
             @Override
-            public void failed(int code, @Nullable String message) {
+            public void fail(int code, @Nullable String message) {
                 Log.i("PAYDEBUG", "PAYDEBUG支付结果："+code+";;"+message);
             }
 
@@ -490,7 +492,7 @@ public class RecordVipActivity extends BaseActivity implements View.OnClickListe
         orderInfo.setOrderInfo(orderString);
         PayHelper.pay(payTask, this, orderInfo, new PayCallback() {
             @Override
-            public void failed(int code, @Nullable String message) {
+            public void fail(int code, @Nullable String message) {
             }
 
             @Override
@@ -639,7 +641,7 @@ public class RecordVipActivity extends BaseActivity implements View.OnClickListe
 
         queryParams.putAll(params);
         String signature = NetUtil.getRequestSign(queryParams);
-        ApiClient.getInstance().submitPayOrder(signature, currentTime, params).t5(rx.r.c_2.e()).F3(rx.n.e.a_2.c()).Z2(new RecordVipPayCallback(this)).r5(result -> {}, throwable -> throwable.printStackTrace());
+        ApiClient.getInstance().submitPayOrder(signature, currentTime, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new RecordVipPayCallback(this)).subscribe(result -> {}, throwable -> throwable.printStackTrace());
     }
 
     private void submitRechargeOrder(String orderId, String method) {
@@ -656,7 +658,7 @@ public class RecordVipActivity extends BaseActivity implements View.OnClickListe
         params.put("payment", method);
         queryParams.putAll(params);
         String signature = NetUtil.getRequestSign(queryParams);
-        ApiClient.getInstance().submitAltPayOrder(signature, currentTime, params).t5(rx.r.c_2.e()).F3(rx.n.e.a_2.c()).Z2(new RecordVipResultCall(this)).r5(result -> {}, throwable -> throwable.printStackTrace());
+        ApiClient.getInstance().submitAltPayOrder(signature, currentTime, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new RecordVipResultCall(this)).subscribe(result -> {}, throwable -> throwable.printStackTrace());
     }
 
     private Object handlePayOrderResult(Result payResult) {

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Passes each Result to RecordVipActivity.onPayOrderResultSimple and returns the same Result
  * unchanged.
  */
-public final class RecordVipResultCall implements Func1{
+public final class RecordVipResultCall implements Func1<Object, Object> {
     public final RecordVipActivity activity;
 
     public RecordVipResultCall(RecordVipActivity recordVipActivity){

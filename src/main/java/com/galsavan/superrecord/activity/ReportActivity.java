@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Report screen. Exactly one of eight reasons can be checked, plus optional text. The "is_user"
@@ -146,10 +146,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             String sign = NetUtil.getRequestSign(param);
             ApiClient.getInstance()
                     .submitCommentWithType(sign, param.get("requestTime"), comTitle, param.get("comContents"), param.get("oId"), userType + "")
-                    .t5(c_2.e())
-                    .F3(a_2.c())
-                    .Z2(new ReportCallback(this))
-                    .r5(data -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new ReportCallback(this))
+                    .subscribe(data -> {
                     }, Throwable::printStackTrace);
         } else {
             // Type 3 makes no request. It shows the confirmation after 300 ms and closes.

@@ -40,6 +40,7 @@ public class RequestPermissionActivity extends AppCompatActivity implements View
 
         setContentView(R.layout.activity_request_layout);
         rootView = findViewById(R.id.root_view);
+        rootView.setOnClickListener(this);
         rxPermissions = new RxPermissions(this);
 
         requestCameraPermission();
@@ -87,8 +88,8 @@ public class RequestPermissionActivity extends AppCompatActivity implements View
         if (!PermissionUtil.lacksPermission(this, Manifest.permission.CAMERA)) {
             return;
         }
-        rxPermissions.r(Manifest.permission.CAMERA)
-                .C5(this::onPermissionResult);
+        rxPermissions.requestEach(Manifest.permission.CAMERA)
+                .subscribe(this::onPermissionResult);
     }
 
     public void showCameraPermissionDialog() {

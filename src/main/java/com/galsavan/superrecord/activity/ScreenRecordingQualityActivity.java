@@ -40,8 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscription;
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists four recording presets, super, better, normal and DIY, at positions 0 to 3. The choice is
@@ -83,9 +83,9 @@ public class ScreenRecordingQualityActivity extends BaseActivity implements Reco
         // Kept so onDestroy can unsubscribe. Event 10097 reloads member status and rebuilds the
         // list; 1656 only redraws rows.
         subscription = RxBus.getInstance().toObservable(Integer.class)
-                .t5(c_2.e())
-                .H6(c_2.e())
-                .q5((integer -> onRxBusEvent(integer)));
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe((integer -> onRxBusEvent(integer)));
 
         backImage.setOnClickListener(view -> onBackClick(view));
     }
@@ -289,10 +289,10 @@ public class ScreenRecordingQualityActivity extends BaseActivity implements Reco
         map.put("requestTime", requestTime);
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance().getMemberStatus(sign, requestTime)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new ScreenRecordingFirstResultFunc(this))
-                .r5(result -> {}, throwable -> onFirstStatusError(throwable));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new ScreenRecordingFirstResultFunc(this))
+                .subscribe(result -> {}, throwable -> onFirstStatusError(throwable));
     }
 
     public Object onFirstMemberStatus(Result result) {
@@ -329,10 +329,10 @@ public class ScreenRecordingQualityActivity extends BaseActivity implements Reco
         map.put("requestTime", requestTime);
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance().getMemberStatus(sign, requestTime)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new ScreenRecordingSecondResultFunc(this))
-                .r5(result -> {}, throwable -> onSecondStatusError(throwable));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new ScreenRecordingSecondResultFunc(this))
+                .subscribe(result -> {}, throwable -> onSecondStatusError(throwable));
     }
 
     public Object onSecondMemberStatus(Result result) {
@@ -440,28 +440,28 @@ public class ScreenRecordingQualityActivity extends BaseActivity implements Reco
 
         @Override
         protected void convert(BaseViewHolder helper, RecordingQualityBean item) {
-            helper.O(R.id.tv_title, item.getTitleDes());
-            helper.O(R.id.tv_title1, item.getMalv() + "    " + item.getFps() + "    " + item.getBps());
+            helper.setText(R.id.tv_title, item.getTitleDes());
+            helper.setText(R.id.tv_title1, item.getMalv() + "    " + item.getFps() + "    " + item.getBps());
             if (item.getTitle1().equals("DIY")) {
-                helper.O(R.id.tv_title1, item.getMalv() + "    " + item.getFps() + "    " + item.getBps());
+                helper.setText(R.id.tv_title1, item.getMalv() + "    " + item.getFps() + "    " + item.getBps());
             }
             Glide.with(helper.itemView.getContext())
-                    .o(item.getIcon())
-                    .k1(helper.k(R.id.iv_game_icon));
+                    .load(item.getIcon())
+                    .into(helper.getView(R.id.iv_game_icon));
             if (item.isType()) {
-                helper.k(R.id.ad_iv).setVisibility(View.VISIBLE);
+                helper.getView(R.id.ad_iv).setVisibility(View.VISIBLE);
             } else {
-                helper.k(R.id.ad_iv).setVisibility(View.GONE);
+                helper.getView(R.id.ad_iv).setVisibility(View.GONE);
             }
-            RelativeLayout relativeLayout = helper.k(R.id.big_bg);
-            ImageView showImageView = (ImageView) helper.k(R.id.show_select_iv);
-            TextView titleTitle = helper.k(R.id.tv_title);
-            TextView titleDes = helper.k(R.id.tv_title1);
+            RelativeLayout relativeLayout = helper.getView(R.id.big_bg);
+            ImageView showImageView = (ImageView) helper.getView(R.id.show_select_iv);
+            TextView titleTitle = helper.getView(R.id.tv_title);
+            TextView titleDes = helper.getView(R.id.tv_title1);
             // A checked row hides the ad badge whatever its type.
             if (item.isCheck()) {
                 relativeLayout.setBackgroundResource(R.drawable.quality_item_bg);
                 showImageView.setVisibility(View.VISIBLE);
-                helper.k(R.id.ad_iv).setVisibility(View.GONE);
+                helper.getView(R.id.ad_iv).setVisibility(View.GONE);
                 titleTitle.setTextColor(getResources().getColor(R.color.color_3F5DF1));
                 titleDes.setTextColor(getResources().getColor(R.color.color_98AAFF));
             } else {
@@ -474,11 +474,11 @@ public class ScreenRecordingQualityActivity extends BaseActivity implements Reco
             // updates the badges.
             MemberStatus memberStatus = AppPrefs.getMemberStatus(ScreenRecordingQualityActivity.this);
             if (memberStatus != null && (memberStatus.getStatus() == 1 || memberStatus.getStatus() == 5)) {
-                helper.k(R.id.ad_iv).setVisibility(View.GONE);
+                helper.getView(R.id.ad_iv).setVisibility(View.GONE);
 
             } else {
                 if (AppPrefs.getOnceQuality(ScreenRecordingQualityActivity.this)) {
-                    helper.k(R.id.ad_iv).setVisibility(View.GONE);
+                    helper.getView(R.id.ad_iv).setVisibility(View.GONE);
                 }
             }
         }

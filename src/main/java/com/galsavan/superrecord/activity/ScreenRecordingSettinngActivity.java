@@ -100,10 +100,10 @@ public class ScreenRecordingSettinngActivity extends BaseActivity implements Rec
     @Override
     public void init() {
         ImmersionBar.with(this)
-                .A(true)
-                .M0(R.color.colorPrimary)
-                .Z0(false)
-                .T();
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.colorPrimary)
+                .statusBarDarkFont(false)
+                .init();
         rxPermissions = new RxPermissions(this);
         floatImage = (ImageView) findViewById(R.id.float_show);
         topLayout = (RelativeLayout) findViewById(R.id.rl_top);
@@ -127,9 +127,9 @@ public class ScreenRecordingSettinngActivity extends BaseActivity implements Rec
         // This subscription is created in init and released in onDestroy, so onDestroy expects
         // init to have run.
         rxSubscription = RxBus.getInstance().toObservable(Integer.class)
-                .t5(Schedulers.e())
-                .H6(Schedulers.e())
-                .q5(this::onEventCode);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(this::onEventCode);
 
         backImage.setOnClickListener(this::onBackClick);
         bindViews();
@@ -384,7 +384,7 @@ public class ScreenRecordingSettinngActivity extends BaseActivity implements Rec
         // The permission prompt appears only when turning the camera on without it. Turning it off
         // never asks.
         if (!PermissionUtil.hasCameraPermission() && !Constants.isOpenZhuBo) {
-            rxPermissions.s(Manifest.permission.CAMERA).C5(this::onCameraPermission);
+            rxPermissions.requestEachCombined(Manifest.permission.CAMERA).subscribe(this::onCameraPermission);
         } else {
             if (Constants.isOpenZhuBo) {
                 Constants.isOpenZhuBo = false;
@@ -614,7 +614,7 @@ public class ScreenRecordingSettinngActivity extends BaseActivity implements Rec
             // reports a grant.
             if (PermissionUtil.lacksPermission(this, Manifest.permission.READ_PHONE_STATE) ||
                     PermissionUtil.lacksPermission(this, Manifest.permission.READ_CALL_LOG)) {
-                rxPermissions.s(Manifest.permission.READ_PHONE_STATE).C5(this::onPhonePermission);
+                rxPermissions.requestEachCombined(Manifest.permission.READ_PHONE_STATE).subscribe(this::onPhonePermission);
             } else {
                 AppPrefs.setCallInStatus(this, true);
                 callImage.setSelected(true);
@@ -678,10 +678,10 @@ public class ScreenRecordingSettinngActivity extends BaseActivity implements Rec
         params.put("requestTime", currentTime);
         String reqSign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().getMemberStatus(reqSign, currentTime)
-                .t5(Schedulers.e())
-                .F3(AndroidSchedulers.mainThread())
-                .Z2(new ScreenRecordingResultCall(this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new ScreenRecordingResultCall(this))
+                .subscribe(result -> {
                 }, this::onMemberStatusError);
     }
 
@@ -727,10 +727,10 @@ public class ScreenRecordingSettinngActivity extends BaseActivity implements Rec
         params.put("requestTime", currentTime);
         String reqSign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().getMemberStatus(reqSign, currentTime)
-                .t5(Schedulers.e())
-                .F3(AndroidSchedulers.mainThread())
-                .Z2(new ScreenRecordingSCallback(this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new ScreenRecordingSCallback(this))
+                .subscribe(result -> {
                 }, this::onMemberStatusErrorAlt);
     }
 
@@ -839,7 +839,7 @@ public class ScreenRecordingSettinngActivity extends BaseActivity implements Rec
             if (item.getTitle1().equals("DIY")) {
                 helper.setText(R.id.tv_title1, item.getMalv() + "    " + item.getFps() + "    " + item.getBps());
             }
-            Glide.with(helper.itemView.getContext()).o(item.getIcon()).into((ImageView) helper.getView(R.id.iv_game_icon));
+            Glide.with(helper.itemView.getContext()).load(item.getIcon()).into((ImageView) helper.getView(R.id.iv_game_icon));
             if (item.isType()) {
                 helper.getView(R.id.ad_iv).setVisibility(View.VISIBLE);
             } else {

@@ -95,9 +95,9 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void setWhiteStatus() {
         ImmersionBar.with(this)
-                .A(true)
-                .M0(R.color.white)
-                .Z0(true)
-                .T();
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
     }
 }

@@ -103,7 +103,7 @@ public class ShopActivity extends BaseActivity {
         loadWinnerRecords();
         recordText.setOnClickListener(this::onShopInfoClicked);
         lotteryImage.setOnClickListener(this::onLotteryClicked);
-        Glide.with(this).x()
+        Glide.with(this).asGif()
                 .load(R.mipmap.luck)
                 .into(lotteryImage);
     }
@@ -121,9 +121,9 @@ public class ShopActivity extends BaseActivity {
     @Override
     public void setWhiteStatus() {
         ImmersionBar.with(this)
-                .M0(R.color.transparent)
-                .Z0(false)
-                .A(false)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false)
                 .init();
     }
 
@@ -153,7 +153,7 @@ public class ShopActivity extends BaseActivity {
             }
             helper.setText(R.id.item_number_tv, "" + item.getPrice());
             ImageView imageView = helper.getView(R.id.iv_game_icon);
-            Glide.with(ShopActivity.this).load(item.getImg()).y0(R.color.transparent).into(imageView);
+            Glide.with(ShopActivity.this).load(item.getImg()).placeholder(R.color.transparent).into(imageView);
             // Types 1 and 3 share one description text. Every other type gets the other text.
             if (item.getType() == 1 || item.getType() == 3) {
                 helper.setText(R.id.item_des, "录屏大师平台赠送");
@@ -206,7 +206,7 @@ public class ShopActivity extends BaseActivity {
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance()
                 .getTaskBanner(sign, map.get("requestTime"), "" + type)
-                .subscribeOn(Schedulers.e())// 子线程访问网络
+                .subscribeOn(Schedulers.io())// 子线程访问网络
                 .observeOn(AndroidSchedulers.mainThread())//回调到主线程
                 .map(new ShopDetailResultCall(this))
                 .subscribe(o -> {
@@ -220,7 +220,7 @@ public class ShopActivity extends BaseActivity {
             TaskCenterBannerBean bean = (TaskCenterBannerBean) ((Result) o).data;
             Glide.with(this)
                     .load(bean.getImg())
-                    .y0(R.color.white)
+                    .placeholder(R.color.white)
                     .into(bannerImage);
         }
     }
@@ -231,7 +231,7 @@ public class ShopActivity extends BaseActivity {
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance()
                 .getUserLevelInfo(sign, map.get("requestTime"))
-                .subscribeOn(Schedulers.e())// 子线程访问网络
+                .subscribeOn(Schedulers.io())// 子线程访问网络
                 .observeOn(AndroidSchedulers.mainThread())//回调到主线程
                 .map(new ShopSecondResultFunc(this))
                 .subscribe(o -> {
@@ -256,7 +256,7 @@ public class ShopActivity extends BaseActivity {
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance()
                 .getGoodList(sign, map.get("requestTime"))
-                .subscribeOn(Schedulers.e())// 子线程访问网络
+                .subscribeOn(Schedulers.io())// 子线程访问网络
                 .observeOn(AndroidSchedulers.mainThread())//回调到主线程
                 .map(new ShopLoadCall(this))
                 .subscribe(o -> {
@@ -289,7 +289,7 @@ public class ShopActivity extends BaseActivity {
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance()
                 .getWinnerRecords(sign, map.get("requestTime"), "" + type)
-                .subscribeOn(Schedulers.e())// 子线程访问网络
+                .subscribeOn(Schedulers.io())// 子线程访问网络
                 .observeOn(AndroidSchedulers.mainThread())//回调到主线程
                 .map(new ShopFirstResultFunc(this))
                 .subscribe(o -> {
@@ -310,7 +310,7 @@ public class ShopActivity extends BaseActivity {
                 winnerMessages.add("恭喜 " + ((WinnerRecordBean) ((List<?>) o.data).get(i)).getName() + " 获得 "
                         + ((WinnerRecordBean) ((List<?>) o.data).get(i)).getGoods() + " 奖励");
             }
-            marqueeView.o(winnerMessages);
+            marqueeView.startWithList(winnerMessages);
         }
     }
 
@@ -335,7 +335,7 @@ public class ShopActivity extends BaseActivity {
         ApiClient.getInstance()
                 .submitTurnplateReward(sign, map.get("requestTime"), "" + multiple,
                         "" + bean.getTurnplate_id(), "" + bean.getUser_gold_log_id())
-                .subscribeOn(Schedulers.e())// 子线程访问网络
+                .subscribeOn(Schedulers.io())// 子线程访问网络
                 .observeOn(AndroidSchedulers.mainThread())//回调到主线程
                 .map(new ShopTurnplateCallback(this, bean))
                 .subscribe(o -> {

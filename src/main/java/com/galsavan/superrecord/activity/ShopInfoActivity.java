@@ -121,12 +121,12 @@ public class ShopInfoActivity extends BaseActivity {
     }
 
     private void setRefreshListeners() {
-        refreshLayout.i0(refreshlayout -> onRefresh(refreshlayout));
-        refreshLayout.e0(refreshlayout -> onLoadMore(refreshlayout));
+        refreshLayout.setOnRefreshListener(refreshlayout -> onRefresh(refreshlayout));
+        refreshLayout.setOnLoadMoreListener(refreshlayout -> onLoadMore(refreshlayout));
     }
 
     private void onRefresh(RefreshLayout refreshlayout) {
-        refreshLayout.I(true);
+        refreshLayout.setEnableLoadMore(true);
         // Reset before loading so the request and applyListResult both treat this as page 1.
         pageIndex = 1;
         loadExchangeList();
@@ -140,8 +140,8 @@ public class ShopInfoActivity extends BaseActivity {
     }
 
     private void finishRefreshAndLoad() {
-        refreshLayout.p();
-        refreshLayout.N();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void updateEmptyView() {
@@ -171,7 +171,7 @@ public class ShopInfoActivity extends BaseActivity {
                 exchangeList = adapter.getData();
             }
             if (((ExchangeListBean) result.data).getData().size() <= 0) {
-                refreshLayout.V();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
         }
@@ -254,7 +254,7 @@ public class ShopInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     private MissionCenterAdapter adapter;
@@ -268,7 +268,7 @@ public class ShopInfoActivity extends BaseActivity {
         map.put("limit", String.valueOf(15));
         map.put("page", pageIndex + "");
         String sign = NetUtil.getRequestSign(map);
-        ApiClient.getInstance().getExchangeList(sign, map.get("requestTime"), pageIndex, 15).t5(Schedulers.e()).F3(AndroidSchedulers.mainThread()).Z2(new ShopInfoSecondResultFunc(this)).r5(
+        ApiClient.getInstance().getExchangeList(sign, map.get("requestTime"), pageIndex, 15).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ShopInfoSecondResultFunc(this)).subscribe(
             it -> {}, it -> {it.printStackTrace();}
         );
     }
@@ -286,7 +286,7 @@ public class ShopInfoActivity extends BaseActivity {
         // way.
         map.put("id", bean.getGoodsid() + "");
         String sign = NetUtil.getRequestSign(map);
-        ApiClient.getInstance().getShop(sign, map.get("requestTime"), bean.getGoodsid() + "").t5(Schedulers.e()).F3(AndroidSchedulers.mainThread()).Z2(new ShopInfoExchangeCallback(this, bean)).r5(
+        ApiClient.getInstance().getShop(sign, map.get("requestTime"), bean.getGoodsid() + "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ShopInfoExchangeCallback(this, bean)).subscribe(
             it -> {}, it -> {it.printStackTrace();}
         );
     }
@@ -298,7 +298,7 @@ public class ShopInfoActivity extends BaseActivity {
         // Signed under the key "oeId" with the entry's own id, not its goods id or orders id.
         map.put("oeId", bean.getId() + "");
         String sign = NetUtil.getRequestSign(map);
-        ApiClient.getInstance().deleteOrderEntry(sign, map.get("requestTime"), bean.getId() + "").t5(Schedulers.e()).F3(AndroidSchedulers.mainThread()).Z2(new ShopInfoExchangeResultFunc(this, position, bean)).r5(
+        ApiClient.getInstance().deleteOrderEntry(sign, map.get("requestTime"), bean.getId() + "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ShopInfoExchangeResultFunc(this, position, bean)).subscribe(
             it -> {}, it -> {it.printStackTrace();}
         );
     }
@@ -321,7 +321,7 @@ public class ShopInfoActivity extends BaseActivity {
 
     @Override
     public void setWhiteStatus() {
-        ImmersionBar.with(this).A(true).M0(R.color.white).Z0(true).T();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
     }
 
     public Object onUseResult(int position, ExchangeBean bean, Result result) {
@@ -347,7 +347,7 @@ public class ShopInfoActivity extends BaseActivity {
 
         @Override
         protected void convert(final BaseViewHolder holder, ExchangeBean bean) {
-            holder.O(R.id.title_tv, bean.getGoods_name() + formatGoodsCount(bean));
+            holder.setText(R.id.title_tv, bean.getGoods_name() + formatGoodsCount(bean));
             ImageView imageView = holder.getView(R.id.final_iv);
             Button button = holder.getView(R.id.item_action_bt);
             TextView countTextView = holder.getView(R.id.count_tv);
@@ -355,10 +355,10 @@ public class ShopInfoActivity extends BaseActivity {
             countTextView.setText(bean.getGoods_nums() + "");
             if (bean.getType() == 1 || bean.getType() == 3) {
                 decTextView.setText("");
-                holder.O(R.id.des1_tv, "录屏大师平台赠送");
+                holder.setText(R.id.des1_tv, "录屏大师平台赠送");
             } else {
                 decTextView.setText("");
-                holder.O(R.id.des1_tv, "录屏大师平台内使用");
+                holder.setText(R.id.des1_tv, "录屏大师平台内使用");
                 if (bean.getType() == 2) {
                     decTextView.setText("天");
                 } else if (bean.getType() == 4) {
@@ -374,10 +374,10 @@ public class ShopInfoActivity extends BaseActivity {
             ImageView logoImageView = holder.getView(R.id.logo_iv);
             Log.i("XHXDEBUG", "XHXDEBUG" + bean.getGoods_pic());
             String url = bean.getGoods_pic();
-            Glide.with(ShopInfoActivity.this).load(url).y0(R.color.transparent).into(logoImageView);
+            Glide.with(ShopInfoActivity.this).load(url).placeholder(R.color.transparent).into(logoImageView);
             countTextView.setTextColor(getResources().getColor(R.color.colorAccent));
             decTextView.setTextColor(getResources().getColor(R.color.colorAccent));
-            holder.O(R.id.des_tv, "有效期至" + bean.getExpire_time());
+            holder.setText(R.id.des_tv, "有效期至" + bean.getExpire_time());
 
             // use_status 1 always hides the button; otherwise the button shows only for type 2.
             // status 0, 1 and 2 pick the ing, success and jujue images, and status 2 shows the
@@ -396,8 +396,8 @@ public class ShopInfoActivity extends BaseActivity {
                         // For type 1 with status 1, the two description lines switch to the
                         // courier name and tracking number.
                         if (bean.getType() == 1) {
-                            holder.O(R.id.des1_tv, "快递：" + bean.getDelivery());
-                            holder.O(R.id.des_tv, "快递单号：" + bean.getDelivery_number());
+                            holder.setText(R.id.des1_tv, "快递：" + bean.getDelivery());
+                            holder.setText(R.id.des_tv, "快递单号：" + bean.getDelivery_number());
                             holder.getView(R.id.des_tv).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -409,7 +409,7 @@ public class ShopInfoActivity extends BaseActivity {
                         break;
                     case 2:
                         imageView.setImageResource(R.mipmap.shop_item_jujue);
-                        holder.O(R.id.des1_tv, "原因：" + bean.getNote());
+                        holder.setText(R.id.des1_tv, "原因：" + bean.getNote());
                         countTextView.setTextColor(getResources().getColor(R.color.colorAccent));
                         decTextView.setTextColor(getResources().getColor(R.color.colorAccent));
                         break;
@@ -431,8 +431,8 @@ public class ShopInfoActivity extends BaseActivity {
                         imageView.setImageResource(R.mipmap.shop_item_success);
 
                         if (bean.getType() == 1) {
-                            holder.O(R.id.des1_tv, "快递：" + bean.getDelivery());
-                            holder.O(R.id.des_tv, "快递单号：" + bean.getDelivery_number());
+                            holder.setText(R.id.des1_tv, "快递：" + bean.getDelivery());
+                            holder.setText(R.id.des_tv, "快递单号：" + bean.getDelivery_number());
                             holder.getView(R.id.des_tv).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -442,19 +442,19 @@ public class ShopInfoActivity extends BaseActivity {
 
                         break;
                     case 2:
-                        holder.O(R.id.des1_tv, "原因：" + bean.getNote());
+                        holder.setText(R.id.des1_tv, "原因：" + bean.getNote());
                         imageView.setImageResource(R.mipmap.shop_item_jujue);
                         countTextView.setTextColor(getResources().getColor(R.color.colorAccent));
                         decTextView.setTextColor(getResources().getColor(R.color.colorAccent));
                         break;
                 }
-                holder.c(R.id.item_action_bt);
+                holder.addOnClickListener(R.id.item_action_bt);
             }
 
             // Overrides the block above, so a to_uporder 1 row shows the button whatever its
             // use_status and status.
             if (bean.getTo_uporder() == 1) {
-                holder.c(R.id.item_action_bt);
+                holder.addOnClickListener(R.id.item_action_bt);
                 button.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
             }

@@ -26,8 +26,8 @@ import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.utils.RxBus;
 import com.bumptech.glide.Glide;
 import com.gyf.barlibrary.ImmersionBar;
-import com.just.agentweb.g1;
-import com.just.agentweb.v0;
+import com.just.agentweb.WebViewClient;
+import com.just.agentweb.WebChromeClient;
 
 import java.util.HashMap;
 
@@ -83,7 +83,7 @@ public class ShopWebActivity extends BaseActivity {
 
     @Override
     public void init() {
-        ImmersionBar.with(this).M0(R.color.transparent).Z0(true).A(false).T();
+        ImmersionBar.with(this).statusBarColor(R.color.transparent).statusBarDarkFont(true).fitsSystemWindows(false).init();
         container = (ConstraintLayout) findViewById(R.id.container);
         priceText = (TextView) findViewById(com.quaritor.record.R.id.price_tv);
         topImage = (ImageView) findViewById(R.id.top_iv);
@@ -100,7 +100,7 @@ public class ShopWebActivity extends BaseActivity {
         titleText.setText(shopBean.getName());
         priceText.setText(shopBean.getPrice() + "");
         Log.i("XHXDEBUG", "XHXDEBUG:" + shopBean.getImg());
-        Glide.with(this).load(shopBean.getImg()).y0(R.color.transparent).into(topImage);
+        Glide.with(this).load(shopBean.getImg()).placeholder(R.color.transparent).into(topImage);
 
         backImage.setOnClickListener(this::onBackClick);
         nextButton.setOnClickListener(this::onBuyClick);
@@ -120,21 +120,21 @@ public class ShopWebActivity extends BaseActivity {
         }
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.setWebViewClient(new g1() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
         });
 
-        webView.setWebChromeClient(new v0());
+        webView.setWebChromeClient(new WebChromeClient());
 
         loadUserLevel();
         if (shopBean != null)
             loadShopDetail();
         // Every Integer posted on RxBus reaches onCloseEvent. The subscription is released in
         // onDestroy.
-        subscription = RxBus.getInstance().toObservable(Integer.class).t5(Schedulers.e()).H6(Schedulers.e()).q5(integer -> onCloseEvent(integer));
+        subscription = RxBus.getInstance().toObservable(Integer.class).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(integer -> onCloseEvent(integer));
 
     }
 
@@ -205,7 +205,7 @@ public class ShopWebActivity extends BaseActivity {
         HashMap<String, String> fileMap = new HashMap<>();
         fileMap.put("requestTime", String.valueOf(System.currentTimeMillis()));
         final String sign = NetUtil.getRequestSign(fileMap);
-        ApiClient.getInstance().getUserLevelInfo(sign, fileMap.get("requestTime")).t5(Schedulers.e()).F3(AndroidSchedulers.mainThread()).Z2(new ShopWebResultFunc(this)).r5(
+        ApiClient.getInstance().getUserLevelInfo(sign, fileMap.get("requestTime")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ShopWebResultFunc(this)).subscribe(
             it -> {}, it -> {it.printStackTrace();}
         );
     }
@@ -215,7 +215,7 @@ public class ShopWebActivity extends BaseActivity {
         fileMap.put("requestTime", String.valueOf(System.currentTimeMillis()));
         fileMap.put("id", shopBean.getId() + "");
         final String sign = NetUtil.getRequestSign(fileMap);
-        ApiClient.getInstance().getShop(sign, fileMap.get("requestTime"), shopBean.getId() + "").t5(Schedulers.e()).F3(AndroidSchedulers.mainThread()).Z2(new ShopWebResultCall(this)).r5(
+        ApiClient.getInstance().getShop(sign, fileMap.get("requestTime"), shopBean.getId() + "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ShopWebResultCall(this)).subscribe(
             it -> {}, it -> {it.printStackTrace();}
         );
     }

@@ -102,7 +102,7 @@ public class TagListActivity extends BaseActivity {
 
     @Override
     public void init() {
-        ImmersionBar.with(this).A(true).M0(R.color.white).Z0(true).T();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
 
         // The tag id defaults to -1 when the extra is missing, and that value is sent as-is in
         // list requests.
@@ -113,7 +113,7 @@ public class TagListActivity extends BaseActivity {
         titleView = findViewById(R.id.title_tv);
         // Integer events on the bus trigger onDownloadEvent. This subscription and the two below
         // are released in onDestroy.
-        tagSubscription = RxBus.getInstance().toObservable(Integer.class).q5(this::onDownloadEvent);
+        tagSubscription = RxBus.getInstance().toObservable(Integer.class).subscribe(this::onDownloadEvent);
 
         selectTypeView = this.findViewById(R.id.select_type_tv);
         refreshLayout = findViewById(R.id.refreshLayout);
@@ -126,15 +126,15 @@ public class TagListActivity extends BaseActivity {
         selectTypeView.setOnClickListener(this::showSortDialog);
         this.followSubscription = RxBus.getInstance()
                 .toObservable(CurrentVideoBeanFollowUser.class)
-                .t5(Schedulers.e())
-                .H6(Schedulers.e())
-                .q5(this::onFollowEvent);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(this::onFollowEvent);
         
         this.eventSubscription = RxBus.getInstance()
                 .toObservable(CommentEventBean.class)
-                .t5(Schedulers.e())
-                .H6(Schedulers.e())
-                .q5(this::onCommentEvent);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(this::onCommentEvent);
             
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
@@ -149,10 +149,10 @@ public class TagListActivity extends BaseActivity {
                     // Releases the player only when the detached row holds the same source as the
                     // current global player, and only when that player's state field is not 1.
                     // Rows scrolled out of view that hold other videos are left alone.
-                    if (Jzvd.G != null && videoPlayer.V.b(Jzvd.G.V.d())) {
-                        if (Jzvd.G != null) {
-                            if (Jzvd.G.U != 1) {
-                                Jzvd.I();
+                    if (Jzvd.CURRENT_JZVD != null && videoPlayer.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
+                        if (Jzvd.CURRENT_JZVD != null) {
+                            if (Jzvd.CURRENT_JZVD.U != 1) {
+                                Jzvd.releaseAllVideos();
                             }
                         }
 
@@ -197,7 +197,7 @@ public class TagListActivity extends BaseActivity {
         });
         // The first page is requested through the same refresh-layout call that the retry buttons
         // and sort changes use.
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
         shareConfig = AppPrefs.getShareConfigByType(this, 2);
     }
 
@@ -222,14 +222,14 @@ public class TagListActivity extends BaseActivity {
                 page = 0;
                 // A sort change resets to page 0 before restarting the load, so the new order
                 // starts from the top.
-                refreshLayout.X();
+                refreshLayout.autoRefresh();
                 break;
             case 1:
                 if (order.equals("real_count")) return;
                 selectTypeView.setText("最多播放");
                 order = "real_count";
                 page = 0;
-                refreshLayout.X();
+                refreshLayout.autoRefresh();
                 break;
         }
     }
@@ -521,10 +521,10 @@ public class TagListActivity extends BaseActivity {
 
         ApiClient.getInstance().follow(sign,
                         params.get("requestTime"), params.get("oid"), params.get("isRet"))
-                .t5(Schedulers.e())
-                .F3(AndroidSchedulers.c())
-                .Z2(result -> onFollowResult(position, result))
-                .r5(ResultBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(result -> onFollowResult(position, result))
+                .subscribe(ResultBean -> {
                 }, error -> {
                     error.printStackTrace();
                     ToastUtils.show("关注失败");
@@ -542,10 +542,10 @@ public class TagListActivity extends BaseActivity {
 
         ApiClient.getInstance().unfollow(sign,
                         params.get("requestTime"), params.get("oid"), params.get("isRet"))
-                .t5(Schedulers.e())
-                .F3(AndroidSchedulers.c())
-                .Z2(result -> onUnfollowResult(position, result))
-                .r5(ResultBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(result -> onUnfollowResult(position, result))
+                .subscribe(ResultBean -> {
                 }, error -> {
                     error.printStackTrace();
                     ToastUtils.show("取关失败");
@@ -562,10 +562,10 @@ public class TagListActivity extends BaseActivity {
 
         ApiClient.getInstance().deleteWork(sign,
                         params.get("requestTime"), params.get("vId"))
-                .t5(Schedulers.e())
-                .F3(AndroidSchedulers.c())
-                .Z2(result -> onDeleteResult(position, result))
-                .r5(ResultBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(result -> onDeleteResult(position, result))
+                .subscribe(ResultBean -> {
                 }, error -> {
                     error.printStackTrace();
                 });
@@ -573,15 +573,15 @@ public class TagListActivity extends BaseActivity {
     }
 
     private void bindRefreshListeners() {
-        refreshLayout.i0(layout -> onRefresh(layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
 
-        refreshLayout.e0(layout -> onLoadMore(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> onLoadMore(layout));
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
         // A pull-to-refresh restarts from page 0 and clears the loading flag so that scroll paging
         // can run again.
-        this.refreshLayout.I(true);
+        this.refreshLayout.setEnableLoadMore(true);
         loading = false;
         page = 0;
         loadVideoList();
@@ -616,10 +616,10 @@ public class TagListActivity extends BaseActivity {
 
         ApiClient.getInstance().getTagWorks(sign,
                         params.get("requestTime"), tagId + "", page + "", pageSize + "", order)
-                .t5(Schedulers.e())
-                .F3(AndroidSchedulers.c())
-                .Z2(result -> onVideoListResult(result))
-                .r5(ResultBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(result -> onVideoListResult(result))
+                .subscribe(ResultBean -> {
                 }, error -> {
                     onLoadError(error);
 
@@ -643,7 +643,7 @@ public class TagListActivity extends BaseActivity {
         //如果是第一页数据请求,则显示空状态
         if (page == 0) {
             loading = true;
-            refreshLayout.V();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             emptyView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
             if (index == 1) {
@@ -665,7 +665,7 @@ public class TagListActivity extends BaseActivity {
     private void onRetryNetClick(View v) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     private void onLoginClick(View v) {
@@ -675,7 +675,7 @@ public class TagListActivity extends BaseActivity {
     private void onRetryClick(View v) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     private Object onVideoListResult(Result<List<UserWorkListBean>> listResult) {
@@ -722,7 +722,7 @@ public class TagListActivity extends BaseActivity {
                 // against a page size of 15.
                 if (listResult.data.size() < pageSize) {
                     loading = true;
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 if (page == 0) {
                     // Auto-play for a new first page is posted 500 ms later instead of running at
@@ -745,8 +745,8 @@ public class TagListActivity extends BaseActivity {
     }
 
     private void finishRefresh() {
-        refreshLayout.p();
-        refreshLayout.N();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void onDownloadEvent(Integer tag) {
@@ -802,10 +802,10 @@ public class TagListActivity extends BaseActivity {
         String sign = NetUtil.getRequestSign(params);
 
         ApiClient.getInstance().praise(sign, params)
-                .t5(Schedulers.e())
-                .F3(AndroidSchedulers.c())
-                .Z2(result -> onPraiseResult(position, result))
-                .r5(ResultBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(result -> onPraiseResult(position, result))
+                .subscribe(ResultBean -> {
                 }, error -> {
 
                 });
@@ -1036,7 +1036,7 @@ public class TagListActivity extends BaseActivity {
         // Any exception from releasing the player is only logged, so pausing never fails because
         // of it.
         try {
-            Jzvd.I();
+            Jzvd.releaseAllVideos();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -19,8 +19,8 @@ import com.galsavan.superrecord.utils.NetUtil;
 
 import java.util.HashMap;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Edits one profile field chosen by the "type" extra: "comment" edits the description and "name"
@@ -65,10 +65,10 @@ public class UpdateUserInfoActivity  extends BaseActivity implements View.OnClic
         params.put(type, title);
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().updateUserInfo(sign, params.get("requestTime"), title, type)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(result -> processResult(result))
-                .r5(o2 -> {}, e1 -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(result -> processResult(result))
+                .subscribe(o2 -> {}, e1 -> {
                     e1.printStackTrace();
                 });
     }

@@ -179,8 +179,8 @@ public class UserEditInterestActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, InterestBean item) {
-            helper.O(R.id.title_tv, item.getName());
-            ((ImageView) helper.k(R.id.tag_colose_iv)).setOnClickListener(v -> removeTag(item, v));
+            helper.setText(R.id.title_tv, item.getName());
+            ((ImageView) helper.getView(R.id.tag_colose_iv)).setOnClickListener(v -> removeTag(item, v));
         }
     }
 
@@ -287,11 +287,11 @@ public class UserEditInterestActivity extends BaseActivity {
 
     @Override
     public void setWhiteStatus() {
-        ImmersionBar.v1(this)
-                .A(true)
-                .M0(R.color.white)
-                .Z0(true)
-                .T();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     LayoutInflater inflater;
@@ -304,7 +304,7 @@ public class UserEditInterestActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, InterestBean item) {
-            helper.O(R.id.title_tv, item.getName());
+            helper.setText(R.id.title_tv, item.getName());
         }
     }
 }

@@ -24,8 +24,8 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.HashMap;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Entry screen for the 6-digit code sent to "phone". The code is sent when the screen opens, and a
@@ -56,10 +56,10 @@ public class VerifyCodeActivity extends BaseActivity implements VerificationCode
         // requestTime is both inside the signed params and sent on its own, so both must carry the
         // same value.
         ApiClient.getInstance().sendSms(str, params.get("requestTime"), mobile)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(this::onSendCodeResult)
-                .r5(result -> {}, throwable -> onSendCodeError(throwable));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::onSendCodeResult)
+                .subscribe(result -> {}, throwable -> onSendCodeError(throwable));
     }
 
     private Object onSendCodeResult(Result result) {
@@ -162,11 +162,11 @@ public class VerifyCodeActivity extends BaseActivity implements VerificationCode
 
     @Override
     public void init() {
-        ImmersionBar.v1(this)
-                .A(true)
-                .M0(R.color.white)
-                .Z0(true)
-                .T();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
 
         //手机号码
         phone = getIntent().getStringExtra("phone");

@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class VerifyCodeResultFunc implements Func1 {
+public final class VerifyCodeResultFunc implements Func1<Object, Object> {
     public final VerifyCodeActivity activity;
 
     public VerifyCodeResultFunc(VerifyCodeActivity activity) {
@@ -18,7 +18,7 @@ public final class VerifyCodeResultFunc implements Func1 {
     @Override public final Object call(Object value) {
         VerifyCodeActivity activity = this.activity;
         Result result = (Result) value;
-        activity.onSendCodeResult(result);
+        activity.handleSendCodeResult(result);
         return result;
     }
 }

@@ -24,8 +24,8 @@ import com.galsavan.superrecord.utils.Utils;
 
 import java.util.HashMap;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Phone change: enter a new number, request a code, then submit both. On success the returned user
@@ -142,10 +142,10 @@ public class VerifyNewPhoneActivity extends BaseActivity implements View.OnClick
 
         String str = NetUtil.getRequestSign(params);
         ApiClient.getInstance().loginByCode(str, params.get("requestTime"), phone, code)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(this::onChangeResult)
-                .r5(result -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::onChangeResult)
+                .subscribe(result -> {}, throwable -> throwable.printStackTrace());
     }
 
     /**
@@ -158,10 +158,10 @@ public class VerifyNewPhoneActivity extends BaseActivity implements View.OnClick
 
         String str = NetUtil.getRequestSign(params);
         ApiClient.getInstance().sendSms(str, params.get("requestTime"), phone)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(this::onSendCodeResult)
-                .r5(result -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::onSendCodeResult)
+                .subscribe(result -> {}, throwable -> throwable.printStackTrace());
     }
 
     private Object onChangeResult(Result result) {

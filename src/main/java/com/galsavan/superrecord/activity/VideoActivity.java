@@ -243,12 +243,12 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
 
     SimpleClickListener itemClickListener = new SimpleClickListener() {
         @Override
-        public void l(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
 
         }
 
         @Override
-        public void n(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
             // Does nothing in edit mode. Otherwise the position is stored in
             // Constants.SELECT_ITEM, which enterEditMode then pre-checks.
             if (editMode)
@@ -258,12 +258,12 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
         }
 
         @Override
-        public void m(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             playVideo(view, position);
         }
 
         @Override
-        public void k(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             int id = view.getId();
             switch (id) {
                 case R.id.item_check:
@@ -370,7 +370,7 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
     private void requestStoragePermission(PermissionDialog dialog, View v) {
         permissionHelper.request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-        ).C5(aBoolean -> onPermissionResult(dialog, aBoolean));
+        ).subscribe(aBoolean -> onPermissionResult(dialog, aBoolean));
     }
 
     /**
@@ -540,7 +540,7 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
 
     @Override
     public void init() {
-        ImmersionBar.with(this).A(true).M0(R.color.white).Z0(true).init();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true).init();
 
         // Must run before reloadVideos, which uses recyclerView, adapter and rightText.
         initViews();
@@ -582,8 +582,8 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
         // Kept so onDestroy can unsubscribe. Otherwise bus events could still reach this destroyed
         // screen.
         subscription = RxBus.getInstance().toObservable(Integer.class)
-                .t5(rx.r.c_2.e())
-                .H6(rx.r.c_2.e())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe(integer -> {
                     handleBusEvent(integer);
                 });

@@ -12,7 +12,7 @@ import com.galsavan.superrecord.base.BaseActivity;
 import com.galsavan.superrecord.bean.RecordVideoModel;
 import com.galsavan.superrecord.media.IjkVideoView;
 import com.galsavan.superrecord.media.VideoStateListener;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 public class VideoPlayActivity extends BaseActivity implements View.OnClickListener {
 
@@ -25,9 +25,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
      */
     private void setFullScreen(boolean isFullScreen) {
         if (isFullScreen) {
-            e.v1(this).A(false).T();
+            ImmersionBar.with(this).fitsSystemWindows(false).init();
         } else {
-            e.v1(this).A(false).T();
+            ImmersionBar.with(this).fitsSystemWindows(false).init();
         }
         // Orientation only follows the direction change for wider-than-tall videos; portrait or
         // square videos keep the current orientation.
@@ -54,7 +54,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
-        e.v1(this).H(true).r1().T();
+        ImmersionBar.with(this).fullScreen(true).transparentNavigationBar().init();
         // init uses model without a null check, so every caller must supply the "model" extra.
         model = getIntent().getParcelableExtra("model");
         videoView.setVideoPath(model.getFilePath());
@@ -105,7 +105,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        e.v1(this).z();
+        ImmersionBar.with(this).destroy();
         super.onDestroy();
     }
 

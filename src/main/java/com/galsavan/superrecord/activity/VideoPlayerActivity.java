@@ -28,7 +28,7 @@ import com.galsavan.superrecord.toast.ToastUtils;
 import com.galsavan.superrecord.utils.Constants;
 import com.galsavan.superrecord.utils.DeviceUtils;
 import com.galsavan.superrecord.utils.MediaScannerConnectionUtils;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.io.File;
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
     @Override
     public void init() {
-        e.v1(this).M0(R.color.transparent).A(false).Z0(false).T();
+        ImmersionBar.with(this).statusBarColor(R.color.transparent).fitsSystemWindows(false).statusBarDarkFont(false).init();
         videoView = findViewById(R.id.exo_video);
         model = getIntent().getParcelableExtra("model");
         type = getIntent().getStringExtra("type");

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.base.BaseActivity;
 import com.galsavan.superrecord.bean.RecordVideoModel;
-import com.galsavan.superrecord.capture2.VideoListCallback;
+import com.galsavan.superrecord.capture2.VideoQuery.VideoListCallback;
 import com.galsavan.superrecord.data.RecordRepository;
 import com.galsavan.superrecord.data.RecordUtils;
 import com.galsavan.superrecord.dialog.DeleteDubVideoDialog;
@@ -28,12 +28,12 @@ import com.galsavan.superrecord.toast.style.BlackToastStyle;
 import com.galsavan.superrecord.utils.PermissionUtil;
 import com.galsavan.superrecord.utils.RxBus;
 import com.galsavan.superrecord.view.CircleImageView;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.tbruyelle.rxpermissions2.b_2;
-import com.tbruyelle.rxpermissions2.c_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
     private List<LocalMedia> localMedia = new ArrayList<>();
 
     private VideoAdapter adapter;
-    private c_2 rxPermissions;
+    private RxPermissions rxPermissions;
 
     //跳转导入页面
     private void importVideo() {
@@ -74,9 +74,9 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
     private void setupAdapter() {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.h() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.item_del:
                         int clickPosition = position;
@@ -164,7 +164,7 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
     }
 
 
-    private void handlePermissionResult(PermissionDialog dialog, b_2 permission) throws Exception {
+    private void handlePermissionResult(PermissionDialog dialog, Permission permission) throws Exception {
         // Every outcome dismisses the explanation dialog. The first opens import, the second says
         // storage is disabled in system settings, and the last shows PermissionUtil's storage
         // dialog.
@@ -183,8 +183,8 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
     //请求权限
     private void requestPermission(PermissionDialog dialog, View v) {
         rxPermissions
-                .s(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .C5(permission -> handlePermissionResult(dialog, permission));
+                .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(permission -> handlePermissionResult(dialog, permission));
     }
 
     private void confirmDelete(RecordVideoModel recordVideoModel, int clickPosition, DeleteDubVideoDialog dialog, View v) {
@@ -233,7 +233,7 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
     }
 
     private void initView() {
-        rxPermissions = new c_2(this);
+        rxPermissions = new RxPermissions(this);
         titleView = findViewById(R.id.tv_title);
 
         recyclerView = findViewById(R.id.rv_my_record_list);
@@ -326,22 +326,22 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
         @SuppressLint("SetTextI18n")
         @Override
         protected void convert(final BaseViewHolder helper, RecordVideoModel item) {
-            helper.f().clear();
-            helper.O(R.id.item_recTime, "" + item.getRecordTime());
-            helper.O(R.id.item_size, "" + item.getFileSize());
-            helper.O(R.id.item_date, "" + item.getSaveTime());
-            helper.O(R.id.item_title, "" + item.getTitle());
+            helper.getChildClickViewIds().clear();
+            helper.setText(R.id.item_recTime, "" + item.getRecordTime());
+            helper.setText(R.id.item_size, "" + item.getFileSize());
+            helper.setText(R.id.item_date, "" + item.getSaveTime());
+            helper.setText(R.id.item_title, "" + item.getTitle());
 
             // Rows whose file is gone get the deleted placeholder and "0M", and show only the
             // delete button.
             if (!new File(item.getFilePath()).exists()) {
-                CircleImageView imageView = helper.k(R.id.item_video_img);
+                CircleImageView imageView = helper.getView(R.id.item_video_img);
                 imageView.setImageResource(R.mipmap.delete_video_postr);
-                helper.O(R.id.item_size, "0M");
-                helper.k(R.id.item_recTime).setVisibility(View.GONE);
-                helper.k(R.id.item_select_tv).setVisibility(View.GONE);
-                helper.k(R.id.item_del).setVisibility(View.VISIBLE);
-                helper.k(R.id.item_video_play).setVisibility(View.GONE);
+                helper.setText(R.id.item_size, "0M");
+                helper.getView(R.id.item_recTime).setVisibility(View.GONE);
+                helper.getView(R.id.item_select_tv).setVisibility(View.GONE);
+                helper.getView(R.id.item_del).setVisibility(View.VISIBLE);
+                helper.getView(R.id.item_video_play).setVisibility(View.GONE);
             } else {
                 // An empty record time is filled in from the file's duration metadata in
                 // milliseconds. A file without a duration is treated like a missing one.
@@ -350,42 +350,42 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
                     retriever.setDataSource(item.getFilePath());
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (TextUtils.isEmpty(duration)) {
-                        CircleImageView imageView = helper.k(R.id.item_video_img);
+                        CircleImageView imageView = helper.getView(R.id.item_video_img);
                         imageView.setImageResource(R.mipmap.delete_video_postr);
-                        helper.O(R.id.item_size, "0M");
-                        helper.k(R.id.item_recTime).setVisibility(View.GONE);
-                        helper.k(R.id.item_select_tv).setVisibility(View.GONE);
-                        helper.k(R.id.item_del).setVisibility(View.VISIBLE);
-                        helper.k(R.id.item_video_play).setVisibility(View.GONE);
+                        helper.setText(R.id.item_size, "0M");
+                        helper.getView(R.id.item_recTime).setVisibility(View.GONE);
+                        helper.getView(R.id.item_select_tv).setVisibility(View.GONE);
+                        helper.getView(R.id.item_del).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.item_video_play).setVisibility(View.GONE);
                     } else {
-                        helper.O(R.id.item_recTime, RecordUtils.formatTimeOfDay(Long.parseLong(duration)) + "");
-                        com.bumptech.glide.b_2.C(helper.itemView.getContext())
-                                .V(new g().F(1000000L))
-                                .q(item.getFilePath()).a(g.V0()).k1((ImageView) helper.k(R.id.item_video_img));
+                        helper.setText(R.id.item_recTime, RecordUtils.formatTimeOfDay(Long.parseLong(duration)) + "");
+                        com.bumptech.glide.Glide.with(helper.itemView.getContext())
+                                .setDefaultRequestOptions(new RequestOptions().frame(1000000L))
+                                .load(item.getFilePath()).apply(RequestOptions.centerCropTransform()).into((ImageView) helper.getView(R.id.item_video_img));
                     }
                 } else {
                     // Rows with a stored record time show play and select and hide delete. The
                     // stored thumbnail is used only when its file exists; otherwise a frame is
                     // taken from the video.
-                    helper.k(R.id.item_recTime).setVisibility(View.VISIBLE);
-                    helper.k(R.id.item_select_tv).setVisibility(View.VISIBLE);
-                    helper.k(R.id.item_del).setVisibility(View.GONE);
-                    helper.k(R.id.item_video_play).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.item_recTime).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.item_select_tv).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.item_del).setVisibility(View.GONE);
+                    helper.getView(R.id.item_video_play).setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(item.getThumbImg()) || !new File(item.getThumbImg()).exists()) {
-                        com.bumptech.glide.b_2.F(VideoPublishSelectActivity.this)
-                                .V(new g().F(3000000L))
-                                .q(item.getFilePath()).k1((ImageView) helper.k(R.id.item_video_img));
+                        com.bumptech.glide.Glide.with(VideoPublishSelectActivity.this)
+                                .setDefaultRequestOptions(new RequestOptions().frame(3000000L))
+                                .load(item.getFilePath()).into((ImageView) helper.getView(R.id.item_video_img));
                     } else {
-                        com.bumptech.glide.b_2.F(VideoPublishSelectActivity.this)
-                                .q(item.getThumbImg()).a(g.V0()).k1((ImageView) helper.k(R.id.item_video_img));
+                        com.bumptech.glide.Glide.with(VideoPublishSelectActivity.this)
+                                .load(item.getThumbImg()).apply(RequestOptions.centerCropTransform()).into((ImageView) helper.getView(R.id.item_video_img));
                     }
                 }
             }
 
             // Both views are registered as child-click targets, but setupAdapter only handles
             // item_del.
-            helper.c(R.id.item_video_img);
-            helper.c(R.id.item_del);
+            helper.addOnClickListener(R.id.item_video_img);
+            helper.addOnClickListener(R.id.item_del);
 
         }
     }

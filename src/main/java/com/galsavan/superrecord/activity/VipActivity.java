@@ -20,11 +20,11 @@ import com.galsavan.superrecord.bean.Result;
 import com.galsavan.superrecord.bean.User;
 import com.galsavan.superrecord.bean.UserInfo;
 import com.galsavan.superrecord.data.AppPrefs;
-import com.galsavan.superrecord.payment.PayLauncher;
-import com.galsavan.superrecord.payment.model.AlipayInfo;
-import com.galsavan.superrecord.payment.model.PayRequest;
 import com.galsavan.superrecord.payment.callback.PayCallback;
 import com.galsavan.superrecord.pay.BasePayController;
+import com.galsavan.superrecord.pay.PayHelper;
+import com.galsavan.superrecord.pay.alipay.AliPayInfo;
+import com.galsavan.superrecord.pay.alipay.AliPayStrategy;
 import com.galsavan.superrecord.pay.PaymentError;
 import com.galsavan.superrecord.pay.wechat.ActivityPayController;
 import com.galsavan.superrecord.toast.ToastUtils;
@@ -41,7 +41,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen for choosing a month or year membership plan and paying for it. The header shows the
@@ -81,10 +82,10 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         // The status bar takes the screen's accent color, so it must be set up before the content
         // is shown.
         ImmersionBar.with(this)
-                .A(false)
-                .Z0(false)
-                .M0(R.color.color_3F5DF1)
-                .T();
+                .fitsSystemWindows(false)
+                .statusBarDarkFont(false)
+                .statusBarColor(R.color.color_3F5DF1)
+                .init();
 
         // Views must be bound first because loadUserInfo writes into them straight away.
         initView();
@@ -111,10 +112,10 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
         ApiClient.getInstance()
                 .getMemberList(sign, timestampString)
-                .t5(c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(new VipBalanceResultCall(VipActivity.this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new VipBalanceResultCall(VipActivity.this))
+                .subscribe(result -> {
                 }, throwable -> {
                     // Price load errors are dropped, so the price views keep the text from the
                     // layout.
@@ -130,10 +131,10 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
         ApiClient.getInstance()
                 .getMemberStatus(sign, timestampString)
-                .t5(c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(new VipResultCall(VipActivity.this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new VipResultCall(VipActivity.this))
+                .subscribe(result -> {
                 }, throwable -> {
                     // On any error the header falls back to the "not a member" text.
                     showNotMemberOnError(throwable);
@@ -173,7 +174,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             }
             Glide.with(this)
                     .load(userInfoObj.getAvatar())
-                    .y0(R.drawable.icon_user_head).into(userAvatar);
+                    .placeholder(R.drawable.icon_user_head).into(userAvatar);
         }
         // Hidden until applyMemberStatus reports an active membership.
         levelIcon.setVisibility(View.GONE);
@@ -304,13 +305,13 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                         startPayment(memberBeans.get(1).getId());
                     }
                 }
-                PayRequest request = new PayRequest();
-                AlipayInfo info = new AlipayInfo();
+                AliPayStrategy payStrategy = new AliPayStrategy();
+                AliPayInfo info = new AliPayInfo();
 
                 info.setOrderInfo("app_id=YOUR_ALIPAY_APP_ID&format=JSON&charset=utf-8&sign_type=RSA2&version=1.0&return_url=https%3A%2F%2Fpay.example%2Fv5%2Falipay_notify%3Fordersn%3Dlp163644234491028&notify_url=https%3A%2F%2Fpay.example%2Fv5%2Falipay_notify&timestamp=2021-11-09+15%3A19%3A04&biz_content=%7B%22out_trade_no%22%3A%22lp163644234491028%22%2C%22total_amount%22%3A2.99%2C%22subject%22%3A%22%5Cu6708%5Cu4f1a%5Cu5458%5Cu5145%5Cu503c%22%2C%22product_code%22%3A%22QUICK_MSECURITY_PAY%22%7D&method=alipay.trade.app.pay&sign=YOUR_SIGN");
-                PayLauncher.launch(request, this, info, new PayCallback() {
+                PayHelper.pay(payStrategy, this, info, new PayCallback() {
                     @Override
-                    public void onFailure(int errcode, @Nullable String errMsg) {
+                    public void fail(int errcode, @Nullable String errMsg) {
                         ToastUtils.setStyle(new BlackToastStyle());
                         ToastUtils.show("支付失败");
                     }

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Sends each Result to VipActivity.onPricesResult and returns that same Result.
  */
-public final class VipBalanceResultCall implements Func1{
+public final class VipBalanceResultCall implements Func1<Object, Object> {
     public final VipActivity activity;
 
     public VipBalanceResultCall(VipActivity vipActivity){

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Sends each Result to VipActivity.onMemberStatusResult and returns that same Result.
  */
-public final class VipResultCall implements Func1{
+public final class VipResultCall implements Func1<Object, Object> {
     public final VipActivity activity;
 
     public VipResultCall(VipActivity vipActivity){

@@ -35,7 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Wallet screen showing balance, pending and frozen earnings, and a list of team members. Most of
@@ -122,7 +123,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     Glide
                             .with(WalletActivity.this)
                             .load(item.getUser().getAvatar())
-                            .y0(R.drawable.icon_user_head).into(itemIV);
+                            .placeholder(R.drawable.icon_user_head).into(itemIV);
                 }else{
                     itemIV.setImageResource(R.drawable.icon_user_head);
                 }
@@ -142,10 +143,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void init() {
         ImmersionBar.with(this)
-                .M0(R.color.transparent)
-                .Z0(false)
-                .A(false)
-                .T();
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false)
+                .init();
 
         shareButton = findViewById(R.id.to_share_bt);
         recyclerView = findViewById(R.id.recyclerView);
@@ -268,10 +269,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance()
                 .getPurse(sign, params.get("requestTime"))
-                .t5(c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(new WalletResultCallback(WalletActivity.this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new WalletResultCallback(WalletActivity.this))
+                .subscribe(result -> {
 
                 }, throwable -> {
                 });

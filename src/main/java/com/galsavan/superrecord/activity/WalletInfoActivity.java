@@ -43,7 +43,7 @@ public class WalletInfoActivity extends BaseActivity {
 
     @Override
     public void init() {
-        ImmersionBar.with(this).A(true).M0(R.color.colorPrimary).Z0(false).T();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.colorPrimary).statusBarDarkFont(false).init();
         // A missing extra gives 0, the first tab.
         index = getIntent().getIntExtra("index",0);
         rlTop = findViewById(R.id.rl_top);

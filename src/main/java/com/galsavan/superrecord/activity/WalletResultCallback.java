@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Hands each Result to onWalletResult, then returns it so later operators receive the same object.
  */
-public final class WalletResultCallback implements Func1 {
+public final class WalletResultCallback implements Func1<Object, Object> {
     public final WalletActivity activity;
 
     public WalletResultCallback(WalletActivity walletActivity) {

@@ -150,8 +150,8 @@ public class WaterVideoActivity extends BaseVideoActivity implements View.OnClic
         CompressHelper.Builder builder = new CompressHelper.Builder(this);
         // Picked images go through this helper as a PNG at quality 100, with g and h given 500.0f
         // each.
-        builder.setCompressFormat(Bitmap.CompressFormat.PNG).g(500.0f).
-                h(500.0f).
+        builder.setCompressFormat(Bitmap.CompressFormat.PNG).setMaxHeight(500.0f).
+                setMaxWidth(500.0f).
                 setQuality(100);
         compressHelper = builder.build();
 

@@ -26,8 +26,8 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.HashMap;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 提现页面
@@ -72,7 +72,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void init() {
-        ImmersionBar.with(this).A(true).M0(R.color.colorPrimary).Z0(false).T();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.colorPrimary).statusBarDarkFont(false).init();
         rlTop = findViewById(R.id.rl_top);
         backImg = findViewById(R.id.back_img);
         titleTv = findViewById(R.id.tv_title);
@@ -127,7 +127,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         params.put("requestTime", String.valueOf(System.currentTimeMillis()));
         String signText = NetUtil.getRequestSign(params);
         String requestTime = params.get("requestTime");
-        ApiClient.getInstance().getWithdrawalUser(signText, requestTime).t5(c_2.e()).F3(a_2.c()).Z2(new WithdrawalSecondResultFunc(this)).r5(result -> {}, throwable -> {});
+        ApiClient.getInstance().getWithdrawalUser(signText, requestTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new WithdrawalSecondResultFunc(this)).subscribe(result -> {}, throwable -> {});
     }
 
 
@@ -139,7 +139,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         params.put("requestTime", String.valueOf(System.currentTimeMillis()));
         String signText = NetUtil.getRequestSign(params);
         String requestTime = params.get("requestTime");
-        ApiClient.getInstance().getPurse(signText, requestTime).t5(c_2.e()).F3(a_2.c()).Z2(new WithdrawalResultCall(this)).r5(result -> {}, throwable -> {});
+        ApiClient.getInstance().getPurse(signText, requestTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new WithdrawalResultCall(this)).subscribe(result -> {}, throwable -> {});
     }
 
     public Object onUserInfoResult(Result result) {
@@ -212,9 +212,9 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 // 显示确认提现对话框
                 WithdrawalDialog withdrawalDialog = new WithdrawalDialog(this, priceEt.getText().toString().trim(), nameEt.getText().toString().trim(), accountEt.getText().toString().trim());
                 // Nothing is sent until the dialog's confirm callback calls submitWithdrawal.
-                withdrawalDialog.setListener(new WithdrawalDialog.WithdrawalDialogLisenter() {
+                withdrawalDialog.setListener(new WithdrawalDialog.WithdrawalListener() {
                     @Override
-                    public void withdrawalDialogClick() {
+                    public void onConfirm() {
                         submitWithdrawal();
                     }
                 });
@@ -267,7 +267,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         String signText = NetUtil.getRequestSign(params);
         String requestTime = params.get("requestTime");
 
-        ApiClient.getInstance().requestWithdrawal(signText, requestTime,priceEt.getText().toString().trim(),accountEt.getText().toString().trim(),nameEt.getText().toString().trim()).t5(c_2.e()).F3(a_2.c()).Z2(new WithdrawalFirstResultFunc(this)).r5(result -> {}, throwable -> {});
+        ApiClient.getInstance().requestWithdrawal(signText, requestTime,priceEt.getText().toString().trim(),accountEt.getText().toString().trim(),nameEt.getText().toString().trim()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new WithdrawalFirstResultFunc(this)).subscribe(result -> {}, throwable -> {});
     }
 
 }

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Routes the purse response to WithdrawalActivity.onBalanceResult, which sets maxWithdrawal, then
  * returns the Result.
  */
-public final class WithdrawalResultCall implements Func1{
+public final class WithdrawalResultCall implements Func1<Object, Object> {
     public final WithdrawalActivity activity;
 
     public WithdrawalResultCall(WithdrawalActivity withdrawalActivity){

@@ -31,14 +31,14 @@ public class AddVideoAdapter extends BaseQuickAdapter<RecordVideoModel, BaseView
         if(!TextUtils.isEmpty(item.getThumbImg()) && new File(item.getThumbImg()).exists()){
             // The saved thumbnail is used only when its path is non-empty and the file still
             // exists on disk.
-            Glide.C(context).load(item.getThumbImg()).into((ImageView)helper.k(R.id.video_image));
+            Glide.with(context).load(item.getThumbImg()).into((ImageView)helper.getView(R.id.video_image));
         } else {
             // Otherwise the image is loaded from the video file itself, so a deleted thumbnail
             // still leaves a picture in the cell.
-            Glide.C(context).load(item.getFilePath()).into((ImageView) helper.k(R.id.video_image));
+            Glide.with(context).load(item.getFilePath()).into((ImageView) helper.getView(R.id.video_image));
         }
 
         //视频时长
-        helper.O(R.id.video_duration, item.getRecordTime());
+        helper.setText(R.id.video_duration, item.getRecordTime());
     }
 }

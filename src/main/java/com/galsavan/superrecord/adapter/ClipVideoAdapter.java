@@ -11,7 +11,7 @@ import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.bean.ClipVideoModel;
 import com.galsavan.superrecord.utils.Utils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.b0;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
@@ -60,8 +60,8 @@ public class ClipVideoAdapter extends BaseAdapter {
             viewHolder.selectedView.setSelected(model.isSelected());
             // The raw duration is turned into display text by Utils.stringForTime.
             viewHolder.durationView.setText(Utils.stringForTime(model.getDuration()));
-            RequestOptions options = new RequestOptions().L0(new b0(6));
-            Glide.C(context)
+            RequestOptions options = new RequestOptions().transform(new RoundedCorners(6));
+            Glide.with(context)
                     .load(model.getThumbPath())
                     .apply(options)
                     .into(viewHolder.thumbnailView);

@@ -33,16 +33,16 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder
         // Each comment must carry a non-null user, because it is read here without a check. With
         // an empty avatar no image request is made.
         if (!TextUtils.isEmpty(item.getUser().getAvatar())) {
-            Glide.C(context).load(item.getUser().getAvatar())
-                    .y0(R.mipmap.ic_default_head)
-                    .z(R.mipmap.ic_default_head)
-                    .into((ImageView) helper.k(R.id.iv_head));
+            Glide.with(context).load(item.getUser().getAvatar())
+                    .placeholder(R.mipmap.ic_default_head)
+                    .error(R.mipmap.ic_default_head)
+                    .into((ImageView) helper.getView(R.id.iv_head));
         }
 
-        helper.O(R.id.tv_nickname, item.getUser().getName());
-        helper.O(R.id.tv_content, item.getContent());
-        helper.O(R.id.tv_likecount, NumUtils.numberFilter(item.getZan_count()));
-        IconFontTextView dianzanView = helper.k(R.id.zan_tv);
+        helper.setText(R.id.tv_nickname, item.getUser().getName());
+        helper.setText(R.id.tv_content, item.getContent());
+        helper.setText(R.id.tv_likecount, NumUtils.numberFilter(item.getZan_count()));
+        IconFontTextView dianzanView = helper.getView(R.id.zan_tv);
         // Only is_zan equal to 1 counts as liked. Any other value gets the muted colour.
         if (item.getIs_zan() == 1) {
             dianzanView.setTextColor(context.getResources().getColor(R.color.color_FF0041));
@@ -50,8 +50,8 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder
             dianzanView.setTextColor(context.getResources().getColor(R.color.color_609b9b9b));
         }
 
-        helper.c(R.id.zan_fv);
-        helper.c(R.id.iv_head);
-        GlideUtils.setLevelImage(helper.k(R.id.level_iv), item.getUser().getLevel());
+        helper.addOnClickListener(R.id.zan_fv);
+        helper.addOnClickListener(R.id.iv_head);
+        GlideUtils.setLevelImage(helper.getView(R.id.level_iv), item.getUser().getLevel());
     }
 }

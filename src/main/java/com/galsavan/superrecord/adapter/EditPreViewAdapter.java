@@ -22,7 +22,7 @@ public class EditPreViewAdapter extends BaseQuickAdapter<FunctionModel, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, FunctionModel item) {
-        ((ImageView) helper.k(R.id.item_img)).setImageResource(item.getIconId());
-        helper.O(R.id.item_text, item.getName());
+        ((ImageView) helper.getView(R.id.item_img)).setImageResource(item.getIconId());
+        helper.setText(R.id.item_text, item.getName());
     }
 }

@@ -27,14 +27,14 @@ public class FansListAdapter extends BaseQuickAdapter<FansBean, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, FansBean item) {
-        Glide.C(helper.itemView.getContext()).load(item.getAvatar()).y0(R.drawable.icon_user_head).z(R.drawable.icon_user_head).into((ImageView) helper.itemView.findViewById(R.id.iv_user_head));
+        Glide.with(helper.itemView.getContext()).load(item.getAvatar()).placeholder(R.drawable.icon_user_head).error(R.drawable.icon_user_head).into((ImageView) helper.itemView.findViewById(R.id.iv_user_head));
         // A null or empty name shows as blank. An empty signature falls back to a default greeting
         // line.
-        helper.O(R.id.user_list_user_name, TextUtils.isEmpty(item.getName()) ? "" : item.getName());
-        helper.O(R.id.user_list_user_sign, TextUtils.isEmpty(item.getComment()) ? "相遇即是缘分，快来关注我吧" : item.getComment());
+        helper.setText(R.id.user_list_user_name, TextUtils.isEmpty(item.getName()) ? "" : item.getName());
+        helper.setText(R.id.user_list_user_sign, TextUtils.isEmpty(item.getComment()) ? "相遇即是缘分，快来关注我吧" : item.getComment());
         ((FollowButton) helper.itemView.findViewById(R.id.user_list_follow)).setTextByFollow("" + item.getIsFollow());
-        helper.c(R.id.user_list_follow);
-        View bottomLine = helper.k(R.id.bot_line);
+        helper.addOnClickListener(R.id.user_list_follow);
+        View bottomLine = helper.getView(R.id.bot_line);
         //最后一项隐藏底部分割线
         if (item.getId().equals(getData().get(getData().size() - 1).getId())) {
             // The last row is matched by id, so any item sharing the last item's id also loses its
@@ -44,6 +44,6 @@ public class FansListAdapter extends BaseQuickAdapter<FansBean, BaseViewHolder> 
             bottomLine.setVisibility(View.VISIBLE);
         }
 
-        GlideUtils.setLevelImage(helper.k(R.id.level_iv), item.getLevel());
+        GlideUtils.setLevelImage(helper.getView(R.id.level_iv), item.getLevel());
     }
 }

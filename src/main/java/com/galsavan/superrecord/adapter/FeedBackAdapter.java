@@ -31,13 +31,13 @@ public class FeedBackAdapter extends BaseQuickAdapter<ReportBean, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, ReportBean item) {
 
-        CircleImageView headView = helper.k(R.id.iv_user_head);
-        ImageView moreView = helper.k(R.id.user_item_more);
-        TextView contentTextView = helper.k(R.id.title_tv);
+        CircleImageView headView = helper.getView(R.id.iv_user_head);
+        ImageView moreView = helper.getView(R.id.user_item_more);
+        TextView contentTextView = helper.getView(R.id.title_tv);
         contentTextView.setText(item.getContent());
-        helper.O(R.id.time_tv, item.getCreatTime());
-        TextView dianzanview = helper.k(R.id.item_dianzan_tv);
-        ImageView levelview = helper.k(R.id.level_iv);
+        helper.setText(R.id.time_tv, item.getCreatTime());
+        TextView dianzanview = helper.getView(R.id.item_dianzan_tv);
+        ImageView levelview = helper.getView(R.id.level_iv);
 
 
         // A post without a user is shown as a guest, named from its id through
@@ -46,12 +46,12 @@ public class FeedBackAdapter extends BaseQuickAdapter<ReportBean, BaseViewHolder
             if (TextUtils.isEmpty(item.getUser().getAvatar())) {
                 headView.setImageResource(R.drawable.icon_user_head);
             } else {
-                Glide.C(helper.itemView.getContext())
+                Glide.with(helper.itemView.getContext())
                         .load(item.getUser().getAvatar())
-                        .y0(R.drawable.icon_user_head)
+                        .placeholder(R.drawable.icon_user_head)
                         .into(headView);
             }
-            helper.O(R.id.user_name_tv, item.getUser().getName());
+            helper.setText(R.id.user_name_tv, item.getUser().getName());
             //vip 等级
 
             if (TextUtils.isEmpty(item.getUser().getVip_level())) {
@@ -71,7 +71,7 @@ public class FeedBackAdapter extends BaseQuickAdapter<ReportBean, BaseViewHolder
             }
         } else {
             headView.setImageResource(R.drawable.icon_user_head);
-            helper.O(R.id.user_name_tv, "游客" + StorageUtil.getRamdomString(item.getId()));
+            helper.setText(R.id.user_name_tv, "游客" + StorageUtil.getRamdomString(item.getId()));
             levelview.setVisibility(View.GONE);
         }
 
@@ -91,21 +91,21 @@ public class FeedBackAdapter extends BaseQuickAdapter<ReportBean, BaseViewHolder
         }
 
         if (item.getCommentCount() > 0) {
-            helper.O(R.id.item_pinglun_tv, "" + item.getCommentCount());
+            helper.setText(R.id.item_pinglun_tv, "" + item.getCommentCount());
         } else {
-            helper.O(R.id.item_pinglun_tv, "评论");
+            helper.setText(R.id.item_pinglun_tv, "评论");
         }
         // The listener is set again on every bind, and each tap creates a new dialog.
         moreView.setOnClickListener(view -> new ReportTypeDialog(helper.itemView.getContext()).show());
 
-        helper.c(R.id.item_image);
-        helper.c(R.id.item_dianzan_tv);
+        helper.addOnClickListener(R.id.item_image);
+        helper.addOnClickListener(R.id.item_dianzan_tv);
 
-        ImageView imageView = helper.k(R.id.item_image);
+        ImageView imageView = helper.getView(R.id.item_image);
         // The image view is shown only when an image URL is present. Otherwise it is GONE and
         // takes no space.
         if (!TextUtils.isEmpty(item.getImg())) {
-            Glide.C(helper.itemView.getContext()).load(item.getImg()).into(imageView);
+            Glide.with(helper.itemView.getContext()).load(item.getImg()).into(imageView);
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);

@@ -33,9 +33,9 @@ public class FeedBackCommentAdapter extends BaseQuickAdapter<CommentFeedbackBean
     @Override
     protected void convert(BaseViewHolder helper, CommentFeedbackBean item) {
 
-        CircleImageView headView = helper.k(R.id.iv_user_head);
-        ImageView moreView = helper.k(R.id.user_item_more);
-        TextView contentTextView = helper.k(R.id.title_tv);
+        CircleImageView headView = helper.getView(R.id.iv_user_head);
+        ImageView moreView = helper.getView(R.id.user_item_more);
+        TextView contentTextView = helper.getView(R.id.title_tv);
         // Empty content hides the text view and also clears its text, so a recycled row carries no
         // earlier comment.
         if (TextUtils.isEmpty(item.getContent())) {
@@ -46,8 +46,8 @@ public class FeedBackCommentAdapter extends BaseQuickAdapter<CommentFeedbackBean
             contentTextView.setVisibility(View.VISIBLE);
         }
 
-        helper.O(R.id.time_tv, item.getCreated_at());
-        ImageView levelview = helper.k(R.id.level_iv);
+        helper.setText(R.id.time_tv, item.getCreated_at());
+        ImageView levelview = helper.getView(R.id.level_iv);
 
         // A comment without a user is shown as a guest, named from its id through
         // StorageUtil.getRamdomString, with no level badge.
@@ -55,10 +55,10 @@ public class FeedBackCommentAdapter extends BaseQuickAdapter<CommentFeedbackBean
             if (TextUtils.isEmpty(item.getUser().getAvatar())) {
                 headView.setImageResource(R.drawable.icon_user_head);
             } else {
-                Glide.C(helper.itemView.getContext()).load(item.getUser().getAvatar()).y0(R.drawable.icon_user_head).into(headView);
+                Glide.with(helper.itemView.getContext()).load(item.getUser().getAvatar()).placeholder(R.drawable.icon_user_head).into(headView);
             }
 
-            helper.O(R.id.user_name_tv, item.getUser().getName());
+            helper.setText(R.id.user_name_tv, item.getUser().getName());
             //vip 等级
             if (TextUtils.isEmpty(item.getUser().getVip_level())) {
                 levelview.setVisibility(View.GONE);
@@ -77,30 +77,30 @@ public class FeedBackCommentAdapter extends BaseQuickAdapter<CommentFeedbackBean
             }
         } else {
             headView.setImageResource(R.drawable.icon_user_head);
-            helper.O(R.id.user_name_tv, "游客" + StorageUtil.getRamdomString(item.getId()));
+            helper.setText(R.id.user_name_tv, "游客" + StorageUtil.getRamdomString(item.getId()));
             levelview.setVisibility(View.GONE);
         }
 
-        helper.c(R.id.item_comment_tv);
+        helper.addOnClickListener(R.id.item_comment_tv);
         // The listener is set again on every bind, and each tap opens a new ReportTypeDialog.
         moreView.setOnClickListener(view -> new ReportTypeDialog(helper.itemView.getContext()).show());
 
-        helper.c(R.id.item_image);
-        helper.c(R.id.item_dianzan_tv);
+        helper.addOnClickListener(R.id.item_image);
+        helper.addOnClickListener(R.id.item_dianzan_tv);
 
-        ImageView imageView = helper.k(R.id.item_image);
+        ImageView imageView = helper.getView(R.id.item_image);
 
 
         // The image view is shown only when an image URL is present. Otherwise it is GONE.
         if (!TextUtils.isEmpty(item.getImg())) {
-            Glide.C(helper.itemView.getContext()).load(item.getImg()).into(imageView);
+            Glide.with(helper.itemView.getContext()).load(item.getImg()).into(imageView);
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);
         }
 
 
-        RecyclerView recyclerView = helper.k(R.id.item_recyclerview);
+        RecyclerView recyclerView = helper.getView(R.id.item_recyclerview);
         // The reply list is shown only for a non-null, non-empty child list. Null or empty hides
         // it.
         if (item.getChild() != null && item.getChild().size() > 0) {

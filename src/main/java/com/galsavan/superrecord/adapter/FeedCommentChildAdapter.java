@@ -24,7 +24,7 @@ public class FeedCommentChildAdapter extends BaseQuickAdapter<CommentFeedbackBea
 
     @Override
     protected void convert(BaseViewHolder helper, CommentFeedbackBean item) {
-        TextView contentTextView = helper.k(R.id.title_tv);
+        TextView contentTextView = helper.getView(R.id.title_tv);
 
         // 用户名以灰色显示，后接评论内容
         if (item.getUser() != null) {

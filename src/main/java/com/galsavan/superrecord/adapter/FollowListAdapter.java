@@ -26,16 +26,16 @@ public class FollowListAdapter extends BaseQuickAdapter<FansBean, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, FansBean item) {
-        Glide.C(helper.itemView.getContext()).load(item.getAvatar()).y0(R.drawable.icon_user_head).z(R.drawable.icon_user_head).into((ImageView) helper.itemView.findViewById(R.id.iv_user_head));
+        Glide.with(helper.itemView.getContext()).load(item.getAvatar()).placeholder(R.drawable.icon_user_head).error(R.drawable.icon_user_head).into((ImageView) helper.itemView.findViewById(R.id.iv_user_head));
         // A null or empty name shows as blank. An empty signature falls back to a default greeting
         // line.
-        helper.O(R.id.user_list_user_name, TextUtils.isEmpty(item.getName()) ? "" : item.getName());
-        helper.O(R.id.user_list_user_sign, TextUtils.isEmpty(item.getComment()) ? "相遇即是缘分，快来关注我吧" : item.getComment());
+        helper.setText(R.id.user_list_user_name, TextUtils.isEmpty(item.getName()) ? "" : item.getName());
+        helper.setText(R.id.user_list_user_sign, TextUtils.isEmpty(item.getComment()) ? "相遇即是缘分，快来关注我吧" : item.getComment());
         ((FollowButton) helper.itemView.findViewById(R.id.user_list_follow)).setTextByFollow("" + item.getIsFollow());
-        helper.c(R.id.user_list_follow);
-        helper.c(R.id.iv_user_head);
+        helper.addOnClickListener(R.id.user_list_follow);
+        helper.addOnClickListener(R.id.iv_user_head);
         // The level badge is drawn by GlideUtils.setLevelImage from the item's level.
-        GlideUtils.setLevelImage(helper.k(R.id.level_iv), item.getLevel());
+        GlideUtils.setLevelImage(helper.getView(R.id.level_iv), item.getLevel());
 
     }
 }

@@ -51,7 +51,7 @@ public class VideoAddAdAdapter extends BaseQuickAdapter<RecordVideoModel, BaseVi
     @Override
     protected void convert(final BaseViewHolder helper, RecordVideoModel item) {
         final RecordVideoModel recordItem = item;
-        helper.f().clear();
+        helper.getChildClickViewIds().clear();
         helper.setText(R.id.item_recTime, "时长：" + item.getRecordTime());
         helper.setText(R.id.item_size, "大小：" + item.getFileSize());
         helper.setText(R.id.item_title, "" + item.getTitle());
@@ -67,11 +67,11 @@ public class VideoAddAdAdapter extends BaseQuickAdapter<RecordVideoModel, BaseVi
             helper.getView(R.id.item_video_play).setVisibility(View.GONE);
             helper.getView(R.id.item_video_lead_out).setVisibility(View.GONE);
             helper.getView(R.id.item_video_rename).setVisibility(View.GONE);
-            helper.c(R.id.item_video_share);
-            helper.c(R.id.item_video_more);
-            helper.c(R.id.item_video_delete);
-            helper.c(R.id.item_video_lead_out);
-            helper.c(R.id.item_video_rename);
+            helper.addOnClickListener(R.id.item_video_share);
+            helper.addOnClickListener(R.id.item_video_more);
+            helper.addOnClickListener(R.id.item_video_delete);
+            helper.addOnClickListener(R.id.item_video_lead_out);
+            helper.addOnClickListener(R.id.item_video_rename);
         } else {
             // An empty record time means no duration was stored, so it is read from the media
             // store. On API 29 and up, the scoped storage path is requested.
@@ -94,26 +94,26 @@ public class VideoAddAdAdapter extends BaseQuickAdapter<RecordVideoModel, BaseVi
                     helper.getView(R.id.item_video_play).setVisibility(View.GONE);
                     helper.getView(R.id.item_video_lead_out).setVisibility(View.GONE);
                     helper.getView(R.id.item_video_rename).setVisibility(View.GONE);
-                    helper.c(R.id.item_video_share);
-                    helper.c(R.id.item_video_more);
-                    helper.c(R.id.item_video_delete);
-                    helper.c(R.id.item_video_lead_out);
-                    helper.c(R.id.item_video_rename);
+                    helper.addOnClickListener(R.id.item_video_share);
+                    helper.addOnClickListener(R.id.item_video_more);
+                    helper.addOnClickListener(R.id.item_video_delete);
+                    helper.addOnClickListener(R.id.item_video_lead_out);
+                    helper.addOnClickListener(R.id.item_video_rename);
                 } else {
                     // The poster is the frame at 1000000 microseconds, one second into the video.
                     helper.setText(R.id.item_recTime, "" + RecordUtils.formatTimeOfDay(recordDurtion));
                     Glide.with(helper.itemView.getContext())
-                            .V(new RequestOptions().frame( 1000000L))
+                            .setDefaultRequestOptions(new RequestOptions().frame( 1000000L))
                             .load(recordItem.getFilePath())
-                            .apply(RequestOptions.V0())
+                            .apply(RequestOptions.centerCropTransform())
                             .into(((ImageView) helper.getView(R.id.item_video_img)));
-                    helper.c(R.id.item_video_share);
-                    helper.c(R.id.item_video_more);
-                    helper.c(R.id.item_video_img);
-                    helper.c(R.id.item_video_delete);
-                    helper.c(R.id.item_video_lead_out);
-                    helper.c(R.id.item_video_play);
-                    helper.c(R.id.item_video_rename);
+                    helper.addOnClickListener(R.id.item_video_share);
+                    helper.addOnClickListener(R.id.item_video_more);
+                    helper.addOnClickListener(R.id.item_video_img);
+                    helper.addOnClickListener(R.id.item_video_delete);
+                    helper.addOnClickListener(R.id.item_video_lead_out);
+                    helper.addOnClickListener(R.id.item_video_play);
+                    helper.addOnClickListener(R.id.item_video_rename);
                 }
             } else {
                 // Shows again the views hidden for a missing file on an earlier bind of this
@@ -131,22 +131,22 @@ public class VideoAddAdAdapter extends BaseQuickAdapter<RecordVideoModel, BaseVi
                 if (!TextUtils.isEmpty(recordItem.getThumbImg()) && new File(recordItem.getThumbImg()).exists()) {
                     Glide.with(helper.itemView.getContext())
                             .load(recordItem.getThumbImg())
-                            .apply(RequestOptions.V0())
+                            .apply(RequestOptions.centerCropTransform())
                             .into(((ImageView) helper.getView(R.id.item_video_img)));
                 } else {
                     Glide.with(helper.itemView.getContext())
-                            .V(new RequestOptions().frame( 1000000L))
+                            .setDefaultRequestOptions(new RequestOptions().frame( 1000000L))
                             .load(recordItem.getFilePath())
-                            .apply(RequestOptions.V0())
+                            .apply(RequestOptions.centerCropTransform())
                             .into(((ImageView) helper.getView(R.id.item_video_img)));
                 }
-                helper.c(R.id.item_video_share);
-                helper.c(R.id.item_video_more);
-                helper.c(R.id.item_video_img);
-                helper.c(R.id.item_video_delete);
-                helper.c(R.id.item_video_lead_out);
-                helper.c(R.id.item_video_play);
-                helper.c(R.id.item_video_rename);
+                helper.addOnClickListener(R.id.item_video_share);
+                helper.addOnClickListener(R.id.item_video_more);
+                helper.addOnClickListener(R.id.item_video_img);
+                helper.addOnClickListener(R.id.item_video_delete);
+                helper.addOnClickListener(R.id.item_video_lead_out);
+                helper.addOnClickListener(R.id.item_video_play);
+                helper.addOnClickListener(R.id.item_video_rename);
             }
         }
 

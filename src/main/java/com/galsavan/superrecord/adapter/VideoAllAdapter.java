@@ -39,12 +39,12 @@ public class VideoAllAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
     protected void convert(final BaseViewHolder helper, MultiItemEntity item) {
         if (item instanceof RecordVideoModel) {
             final RecordVideoModel recordItem = (RecordVideoModel) item;
-            helper.f().clear();
+            helper.getChildClickViewIds().clear();
 
             if (recordItem.isShowCheck()) {
-                helper.S(R.id.item_check, true);
+                helper.setVisible(R.id.item_check, true);
             } else {
-                helper.S(R.id.item_check, false);
+                helper.setVisible(R.id.item_check, false);
             }
             helper.setText(R.id.item_recTime, recordItem.getRecordTime());
             // A missing video file shows the deleted poster and hides the play button and
@@ -62,17 +62,17 @@ public class VideoAllAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 if (!TextUtils.isEmpty(recordItem.getThumbImg()) && new File(recordItem.getThumbImg()).exists()) {
                     Glide.with(activity)
                             .load(recordItem.getThumbImg())
-                            .apply(RequestOptions.V0())
+                            .apply(RequestOptions.centerCropTransform())
                             .into(((ImageView) helper.getView(R.id.item_video_img)));
                 } else {
                     Glide.with(activity)
-                            .V(new RequestOptions().frame( 2000000L))
+                            .setDefaultRequestOptions(new RequestOptions().frame( 2000000L))
                             .load(recordItem.getFilePath())
                             .into(((ImageView) helper.getView(R.id.item_video_img)));
                 }
             }
 
-            helper.s(R.id.item_check, recordItem.isChecked());
+            helper.setChecked(R.id.item_check, recordItem.isChecked());
 
         } else {
             boolean isAd = item instanceof AdsenseModel;

@@ -36,9 +36,9 @@ public class VideoAllAdapterNew extends BaseMultiItemQuickAdapter<RecordVideoMod
     @Override
     protected void convert(final BaseViewHolder helper, RecordVideoModel item) {
         final RecordVideoModel recordItem = item;
-        helper.f().clear();
+        helper.getChildClickViewIds().clear();
 
-        helper.S(R.id.item_check, true);
+        helper.setVisible(R.id.item_check, true);
         helper.setText(R.id.item_recTime, recordItem.getRecordTime());
         if (!new File(recordItem.getFilePath()).exists()) {
             ((CircleImageView) helper.getView(R.id.item_video_img)).setImageResource(R.mipmap.delete_video_postr);
@@ -70,11 +70,11 @@ public class VideoAllAdapterNew extends BaseMultiItemQuickAdapter<RecordVideoMod
                 if (!TextUtils.isEmpty(recordItem.getThumbImg()) && new File(recordItem.getThumbImg()).exists()) {
                     Glide.with(activity)
                             .load(recordItem.getThumbImg())
-                            .apply(RequestOptions.V0())
+                            .apply(RequestOptions.centerCropTransform())
                             .into(((ImageView) helper.getView(R.id.item_video_img)));
                 } else {
                     Glide.with(activity)
-                            .V(new RequestOptions().frame( 3000000L))
+                            .setDefaultRequestOptions(new RequestOptions().frame( 3000000L))
                             .load(recordItem.getFilePath())
                             .into(((ImageView) helper.getView(R.id.item_video_img)));
                 }
@@ -89,6 +89,6 @@ public class VideoAllAdapterNew extends BaseMultiItemQuickAdapter<RecordVideoMod
             checkImg.setImageResource(R.mipmap.ic_state_uncheck);
         }
 
-        helper.c(R.id.item_check);
+        helper.addOnClickListener(R.id.item_check);
     }
 }

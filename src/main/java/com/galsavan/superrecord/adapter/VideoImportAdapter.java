@@ -55,7 +55,7 @@ public class VideoImportAdapter extends BaseQuickAdapter<RecordVideoModel, BaseV
         try {
             Glide.with(context)
                     .load(item.getFilePath())
-                    .apply(RequestOptions.V0())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(ImageView);
         } catch (Exception e) {
             ImageView.setImageResource(R.drawable.picture_image_placeholder);

@@ -32,8 +32,8 @@ public class WorkListAdapter extends BaseQuickAdapter<UserWorkListBean, BaseView
     protected void convert(BaseViewHolder helper, UserWorkListBean item) {
         Glide.with(helper.itemView.getContext())
                 .load(item.getFlag())
-                .y0(R.color.color_dddddd)
-                .z(R.color.color_dddddd)
+                .placeholder(R.color.color_dddddd)
+                .error(R.color.color_dddddd)
                 .into((CircleImageView) helper.itemView.findViewById(R.id.big_thumg));
         TextView shiTv = helper.getView(R.id.video_time_iv);
         // A time of 0 means there is no duration, so the label is hidden.

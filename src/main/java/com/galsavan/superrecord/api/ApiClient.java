@@ -100,6 +100,12 @@ public class ApiClient {
      * resolved against it.
      */
     public static final String BASE_URL = "https://api.service.example/";
+    /** The "api_base_url" setting points the app at another server; BASE_URL by default. */
+    private static String baseUrl() {
+        return SuperRecordApplication.getInstance().getSharedPreferences("SuperRecord", android.content.Context.MODE_PRIVATE)
+                .getString("api_base_url", BASE_URL);
+    }
+
     public static final int DEFAULT_TIMEOUT_SECONDS = 60;//默认超时时间，单位秒
 
     private static OkHttpClient httpClient;
@@ -126,7 +132,7 @@ public class ApiClient {
                 addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
-                .baseUrl(BASE_URL).build()
+                .baseUrl(baseUrl()).build()
                 .create(ApiService.class);
     }
 
@@ -244,7 +250,7 @@ public class ApiClient {
 
     //获取商品列表
     public rx.Observable<Result<GoodListBean>> getGoodList(String sign, String requestTime) {
-        return service.listGoods(sign, requestTime);
+        return service.listGoodsNew(sign, requestTime);
     }
 
     public rx.Observable<Result<UserLevelInfoBean>> getUserLevelInfo(String sign, String requestTime) {
@@ -293,7 +299,7 @@ public class ApiClient {
     }
 
     public rx.Observable<Result<Void>> checkDeviceStatus(String sign, String requestTime, String phone_id) {
-        return service.bindPhoneId(sign, requestTime, phone_id);
+        return service.uploadPhoneId(sign, requestTime, phone_id);
     }
 
     public rx.Observable<Result<String[]>> uploadStatistics(String sign, String requestTime, String time, String start_time, String end_time,
@@ -320,7 +326,7 @@ public class ApiClient {
     }
 
     public rx.Observable<Result<CheckUser>> checkUser(String sign, String requestTime, String phoneId) {
-        return service.checkUser(sign, requestTime, phoneId);
+        return service.checkNewUser(sign, requestTime, phoneId);
     }
 
     public rx.Observable<Result<PurseBean>> getPurse(String sign, String requestTime) {
@@ -511,11 +517,11 @@ public class ApiClient {
 
     public rx.Observable<Result<ExchangeListBean>> getExchangeList(String sign, String requestTime, int page, int limit) {
         // page and limit are ints here and are passed through without bounds checks.
-        return service.listExchangesByPage(sign, requestTime, page, limit);
+        return service.listExchanges(sign, requestTime, page, limit);
     }
 
     public rx.Observable<Result<GoldLogModel>> getGoldLog(String sign, String requestTime, int page, int limit) {
-        return service.listGoldLogs(sign, requestTime, page, limit);
+        return service.listGoldLog(sign, requestTime, page, limit);
     }
 
     //获取每日任务
@@ -621,7 +627,7 @@ public class ApiClient {
     }
 
     public rx.Observable<Result<List<SkinBean>>> getSkinList(String sign, String requestTime, int type, int genre) {
-        return service.listChoiceSkins(sign, requestTime, type, genre);
+        return service.listSkins(sign, requestTime, type, genre);
     }
 
     public rx.Observable<Result<OrderBean>> createOrderWithSkin(String sign, String requestTime, String goodsid, String goods_num, String account_sel,
@@ -641,7 +647,7 @@ public class ApiClient {
     }
 
     public rx.Observable<Result<Void>> confirmOrder(String sign, String requestTime, String oeId) {
-        return service.confirmOrder(sign, requestTime, oeId);
+        return service.createExchangeLog(sign, requestTime, oeId);
     }
 
     public rx.Observable<Result<List<UserWorkListBean>>> getChoicenessList(String sign, String requestTime, String pageSize, String is_choiceness) {
@@ -653,7 +659,7 @@ public class ApiClient {
     }
 
     public rx.Observable<Result<List<TiktokBean>>> getTiktokRecommend(String sign, String requestTime, int pageSize) {
-        return service.findRecommendTiktoks(sign, requestTime, pageSize);
+        return service.findHomeVideos(sign, requestTime, pageSize);
     }
 
     public rx.Observable<Result<List<UserWorkListBean>>> getWorksByTag(String sign, String requestTime, String tag, String page, String limit, String order) {
@@ -678,11 +684,11 @@ public class ApiClient {
     }
 
     public rx.Observable<Result<WXPayInfo>> getWxPayInfoByChannel(String sign, int id, String requestTime, String unit_type, String system_version, String app_version, String type, String cash, String channel) {
-        // A null or empty type selects the call that carries cash.
+        // A null or empty type selects the call without a type; both carry cash.
         if (TextUtils.isEmpty(type))
-            return service.createWxPayOrderWithChannel(sign, id, requestTime, unit_type, system_version, app_version, cash, channel);
+            return service.createWxPayOrderCashChannel(sign, id, requestTime, unit_type, system_version, app_version, cash, channel);
         else
-            return service.createWxPayOrderWithChannel(sign, id, requestTime, unit_type, system_version, app_version, type, channel);
+            return service.createWxPayOrderChannel(sign, id, requestTime, unit_type, system_version, app_version, type, cash, channel);
 
     }
 
@@ -716,7 +722,7 @@ public class ApiClient {
     }
 
     public rx.Observable<Result<UserWorkListBean>> getVideoInfo(String sign, String requestTime, String vid) {
-        return service.getVideoInfo(sign, requestTime, vid);
+        return service.getVideoDetail(sign, requestTime, vid);
     }
 
     public rx.Observable<Result<UserWorkListBean>> getUserWorkDetail(String sign, HashMap<String,String> params) {
@@ -729,7 +735,7 @@ public class ApiClient {
     public rx.Observable<Result<UserWorkListBean>> getUserWorkByFilter(String sign, HashMap<String,String> params) {
         // This uses the same keys as getUserWorkDetail: "requestTime", "uid", "type", "vId" and
         // "memberId".
-        return service.praiseWorkByMember(sign, params.get("requestTime"), params.get("uid"), params.get("type"), params.get("vId"),
+        return service.submitPraise(sign, params.get("requestTime"), params.get("uid"), params.get("type"), params.get("vId"),
                 params.get("memberId"));
     }
 
@@ -797,7 +803,7 @@ public class ApiClient {
     }
 
     public rx.Observable<Result<CommentBean>> commentVideo(String sign, String requestTime, String videoId, String content) {
-        return service.commentVideo(sign, requestTime, videoId, content);
+        return service.addComment(sign, requestTime, videoId, content);
     }
 
     public rx.Observable<Result<QNTokenBean>> getQNToken(String sign, String requestTime) {
@@ -824,7 +830,7 @@ public class ApiClient {
     }
 
     public rx.Observable<Result<TaskCenterBannerBean>> getTaskCenterBanner(String sign, String requestTime, String type) {
-        return service.getTaskCenterBanner(sign, requestTime, type);
+        return service.getTaskBanner(sign, requestTime, type);
     }
 
     public rx.Observable<Result<ReportListBean>> getReportList(String sign, String requestTime, String type, String page) {
@@ -921,7 +927,7 @@ public class ApiClient {
     }
 
     public rx.Observable<Result<List<CommentBean>>> getComments(String sign, String requestTime, String videoId, int page, int pageSize) {
-        return service.listVideoComments(sign,requestTime,videoId,page,pageSize);
+        return service.getCommentDetail(sign,requestTime,videoId,page,pageSize);
     }
 
     public rx.Observable<Result<OrderBean>> createOrderWithDelivery(String sign,  String requestTime, String goodsid, String goods_num, String rec_uname, String rec_phone, String rec_address) {

@@ -6,8 +6,8 @@ import com.galsavan.superrecord.utils.NetUtil;
 
 import java.util.HashMap;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class TaskReporter {
 
@@ -48,11 +48,11 @@ public class TaskReporter {
         ApiClient.getInstance().verifyTask(sign,signMap.get("requestTime"),s,
                         number+""
                         )
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(
                         ResultCheckFunc.INSTANCE)
-                .r5(s1->{
+                .subscribe(s1->{
 
 
 

@@ -12,9 +12,9 @@ public class User implements Serializable {
     private String avatar;
     private String phone;
     private String openid;
-    private int fans;
-    private int follow;
-    private int praise;
+    private String fans;
+    private String follow;
+    private String praise;
     private int isNew;
 
     public int getId() {
@@ -45,15 +45,15 @@ public class User implements Serializable {
         return openid;
     }
 
-    public int getFans() {
+    public String getFans() {
         return fans;
     }
 
-    public int getFollow() {
+    public String getFollow() {
         return follow;
     }
 
-    public int getPraise() {
+    public String getPraise() {
         return praise;
     }
 

@@ -7,11 +7,11 @@ import com.galsavan.superrecord.bean.ClipVideoModel;
 import com.galsavan.superrecord.bean.DubbingAudioModel;
 import com.galsavan.superrecord.utils.FileUtils;
 import com.galsavan.superrecord.utils.Utils;
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
-import com.github.hiteshsondhi88.libffmpeg.g;
-import com.github.hiteshsondhi88.libffmpeg.l;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class FfmpegCommander {
      */
     private static int loadState;
 
-    private e ffmpeg = null;
+    private FFmpeg ffmpeg = null;
     private static volatile FfmpegCommander instance;
 
     /**
@@ -56,11 +56,11 @@ public class FfmpegCommander {
     }
 
     private FfmpegCommander() {
-        ffmpeg = e.j(SuperRecordApplication.getInstance());
+        ffmpeg = FFmpeg.getInstance(SuperRecordApplication.getInstance());
         try {
             // Only failure is handled here. On success, loadState keeps whatever value it already
             // had.
-            ffmpeg.d(new l() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
                 public void onFailure() {
                     loadState = STATE_FAILED;
@@ -81,12 +81,12 @@ public class FfmpegCommander {
      * forward to the handler. When FFmpegNotSupportedException is thrown, the handler is never
      * called.
      */
-    public static void initialize(l handler) {
+    public static void initialize(LoadBinaryResponseHandler handler) {
         loadState = STATE_OK;
-        final e ffmpegTest;
-        ffmpegTest = e.j(SuperRecordApplication.getInstance());
+        final FFmpeg ffmpegTest;
+        ffmpegTest = FFmpeg.getInstance(SuperRecordApplication.getInstance());
         try {
-            ffmpegTest.d(new l() {
+            ffmpegTest.loadBinary(new LoadBinaryResponseHandler() {
 
                 @Override
                 public void onFailure() {
@@ -111,7 +111,7 @@ public class FfmpegCommander {
      * not that it succeeded, and a FFmpegCommandAlreadyRunningException is printed yet still
      * yields true. Every task method below follows the same contract.
      */
-    public boolean convertToMp3(String origin, String output, g listener) {
+    public boolean convertToMp3(String origin, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -130,7 +130,7 @@ public class FfmpegCommander {
 
         String[] cmd = command.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class FfmpegCommander {
     /**
      * 视频垂直翻转
      */
-    public boolean flipVertical(String origin, String output, g listener) {
+    public boolean flipVertical(String origin, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -157,7 +157,7 @@ public class FfmpegCommander {
 
         String[] cmd = command.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class FfmpegCommander {
     /**
      * 混合音频到视频
      */
-    public boolean mixAudioIntoVideo(String video, String audio, String output, float origin, float voice, g listener) {
+    public boolean mixAudioIntoVideo(String video, String audio, String output, float origin, float voice, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -221,7 +221,7 @@ public class FfmpegCommander {
         Log.e("-main-", command.toString());
         String[] cmd = command.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -234,7 +234,7 @@ public class FfmpegCommander {
      * <p>
      * overlay=W-w-50:100
      */
-    public boolean addWatermark(String origin, String watermark, String output, g listener) {
+    public boolean addWatermark(String origin, String watermark, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -262,7 +262,7 @@ public class FfmpegCommander {
 
         String[] cmd = command.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -272,7 +272,7 @@ public class FfmpegCommander {
     /**
      * 为视频添加静音音轨
      */
-    public boolean addSilentAudio(String withoutAudioUrl, String withAudioUrl, g listener) {
+    public boolean addSilentAudio(String withoutAudioUrl, String withAudioUrl, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -291,7 +291,7 @@ public class FfmpegCommander {
 
         String[] cmd = str.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -301,7 +301,7 @@ public class FfmpegCommander {
     /**
      * 为视频增加封面
      */
-    public boolean addCoverImage(String origin, String cover, String output, g listener) {
+    public boolean addCoverImage(String origin, String cover, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -320,7 +320,7 @@ public class FfmpegCommander {
 
         String[] cmd = command.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -333,7 +333,7 @@ public class FfmpegCommander {
      * <p>
      * overlay=0:0
      */
-    public boolean addWatermarkTopLeft(String origin, String watermark, String output, g listener) {
+    public boolean addWatermarkTopLeft(String origin, String watermark, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -357,7 +357,7 @@ public class FfmpegCommander {
 
         String[] cmd = command.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -368,8 +368,8 @@ public class FfmpegCommander {
      * Always returns false, whether or not a process was stopped.
      */
     public boolean killRunningProcess() {
-        if (ffmpeg.e()) {
-            ffmpeg.f();
+        if (ffmpeg.isFFmpegCommandRunning()) {
+            ffmpeg.killRunningProcesses();
         }
         return false;
     }
@@ -377,7 +377,7 @@ public class FfmpegCommander {
     /**
      * 改变视频播放速度
      */
-    public boolean changeSpeed(String origin, String output, float scale, boolean inputAudio, g listener) {
+    public boolean changeSpeed(String origin, String output, float scale, boolean inputAudio, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -424,7 +424,7 @@ public class FfmpegCommander {
 
         String[] cmd = command.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -434,7 +434,7 @@ public class FfmpegCommander {
     /**
      * 缩放视频
      */
-    public boolean scaleVideo(String origin, String output, int width, int bitRates, g listener) {
+    public boolean scaleVideo(String origin, String output, int width, int bitRates, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -454,7 +454,7 @@ public class FfmpegCommander {
 
         String[] cmd = command.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -465,7 +465,7 @@ public class FfmpegCommander {
     /**
      * 裁剪视频
      */
-    public boolean trimVideo(String origin, String output, long startSec, long duration, g listener) {
+    public boolean trimVideo(String origin, String output, long startSec, long duration, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -489,7 +489,7 @@ public class FfmpegCommander {
         Log.e("-main-", str.toString());
         String[] cmd = str.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -499,7 +499,7 @@ public class FfmpegCommander {
     /**
      * 混合配音文件
      */
-    public boolean mixDubbing(final String origin, String output, float videoVolume, List<DubbingAudioModel> dubAudios, g listener) {
+    public boolean mixDubbing(final String origin, String output, float videoVolume, List<DubbingAudioModel> dubAudios, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -562,7 +562,7 @@ public class FfmpegCommander {
         Log.e("-main-", command.toString());
         String[] cmd = command.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -573,7 +573,7 @@ public class FfmpegCommander {
     /**
      * 抽帧
      */
-    public boolean extractFrame(String origin, long positionSec, int outW, int outH, String output, g listener) {
+    public boolean extractFrame(String origin, long positionSec, int outW, int outH, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -598,7 +598,7 @@ public class FfmpegCommander {
         String[] cmd = str.toString().split(" ");
         Log.e("-main-", str.toString());
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -609,7 +609,7 @@ public class FfmpegCommander {
     /**
      * 拼接视频
      */
-    public boolean concatVideos(List<ClipVideoModel> videos, String output, g listener) {
+    public boolean concatVideos(List<ClipVideoModel> videos, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -637,7 +637,7 @@ public class FfmpegCommander {
 
         String[] cmd = stringBuilder.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -648,7 +648,7 @@ public class FfmpegCommander {
     /**
      * concat的方式连接
      */
-    public boolean concatTwoVideos(List<String> videos, String output, g listener) {
+    public boolean concatTwoVideos(List<String> videos, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -670,7 +670,7 @@ public class FfmpegCommander {
 
         String[] cmd = stringBuilder.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -681,7 +681,7 @@ public class FfmpegCommander {
     /**
      * concat的方式连接
      */
-    public boolean concatTsFiles(List<String> videos, String output, g listener) {
+    public boolean concatTsFiles(List<String> videos, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -708,7 +708,7 @@ public class FfmpegCommander {
 
         String[] cmd = stringBuilder.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -719,7 +719,7 @@ public class FfmpegCommander {
     /**
      * 视频水平翻转
      */
-    public boolean flipHorizontal(String origin, String output, g listener) {
+    public boolean flipHorizontal(String origin, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -735,7 +735,7 @@ public class FfmpegCommander {
         Log.e("-main-", command.toString());
         String[] cmd = command.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -746,7 +746,7 @@ public class FfmpegCommander {
     /**
      * 一张图片生成视频
      */
-    public boolean imageToVideo(String origin, String output, g listener) {
+    public boolean imageToVideo(String origin, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -761,7 +761,7 @@ public class FfmpegCommander {
 
         String[] cmd = command.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -771,7 +771,7 @@ public class FfmpegCommander {
     /**
      * 循环拼接音频，直到不短于目标时长
      */
-    public boolean loopAudio(String origin, String output, long currentDuratiopn, long targetDuration, g listener) {
+    public boolean loopAudio(String origin, String output, long currentDuratiopn, long targetDuration, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -798,14 +798,14 @@ public class FfmpegCommander {
 
         String[] cmd = str.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
         return true;
     }
 
-    public boolean toAnnexB(String origin, String output, g listener) {
+    public boolean toAnnexB(String origin, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -821,7 +821,7 @@ public class FfmpegCommander {
 
         String[] cmd = str.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -833,7 +833,7 @@ public class FfmpegCommander {
      * 视频反向
      * ffmpeg -i input.mov -filter_complex "[0:v]reverse[v];[0:a]areverse[a]" -map "[v]" -map "[a]" output.mov
      */
-    public boolean reverseVideo(String origin, String output, boolean reverseAudio, g listener) {
+    public boolean reverseVideo(String origin, String output, boolean reverseAudio, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -866,7 +866,7 @@ public class FfmpegCommander {
 
         String[] cmd = str.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -877,7 +877,7 @@ public class FfmpegCommander {
      * 视频旋转
      * -vf transpose=1
      */
-    public boolean rotateVideo(String origin, String output, float angle, g listener) {
+    public boolean rotateVideo(String origin, String output, float angle, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -907,7 +907,7 @@ public class FfmpegCommander {
 
         String[] cmd = str.toString().split(" ");
         try {
-            ffmpeg.b(cmd, listener);
+            ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
         }
@@ -923,7 +923,7 @@ public class FfmpegCommander {
      * flags=lanczos 缩放算法
      * paletteuse 将生成的调色板图片应用进去。
      */
-    public boolean makeGif(final String origin, final String output, final long startSec, final long durationSec, final g listener) {
+    public boolean makeGif(final String origin, final String output, final long startSec, final long durationSec, final FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -949,13 +949,13 @@ public class FfmpegCommander {
         try {
             // The first pass's own events are ignored. The caller's listener only receives events
             // from the second pass.
-            ffmpeg.b(cmd1, new g() {
+            ffmpeg.execute(cmd1, new FFmpegExecuteResponseHandler() {
                 @Override
                 public void onStart() {
                 }
 
                 @Override
-                public void a(String s) {
+                public void onProgress(String s) {
                 }
 
                 @Override
@@ -978,7 +978,7 @@ public class FfmpegCommander {
 
                     String[] cmdFullName = cmd2.split(" ");
                     try {
-                        ffmpeg.b(cmdFullName, listener);
+                        ffmpeg.execute(cmdFullName, listener);
                     } catch (FFmpegCommandAlreadyRunningException e) {
                         e.printStackTrace();
                     }

@@ -30,7 +30,7 @@ import com.galsavan.superrecord.utils.NetUtil;
 
 import java.util.HashMap;
 
-import rx.r.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Bottom sheet for choosing a quantity of a shop item paid in gold. It opens the matching order
@@ -180,10 +180,10 @@ public class BuyChangeDialog extends Dialog {
         map.put("requestTime", String.valueOf(System.currentTimeMillis()));
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance().getUserLevelInfo(sign,  map.get("requestTime"))
-                .t5(c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(new ResultHandlerFunc(BuyChangeDialog.this))
-                .r5((result) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new ResultHandlerFunc(BuyChangeDialog.this))
+                .subscribe((result) -> {
                 }, (e) -> {
                     e.printStackTrace();
                 });

@@ -65,7 +65,7 @@ public class CheckDialog extends Dialog {
             actionButton.setVisibility(View.GONE);
             animationView.setVisibility(View.VISIBLE);
             animationView.setAnimation("qiandao.json");
-            animationView.r();
+            animationView.playAnimation();
             zhidaoleText.setVisibility(View.VISIBLE);
         }else{
             actionButton.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class CheckDialog extends Dialog {
         // animationView is null until onCreate has run, so dismissing an unshown dialog skips
         // this.
         if (animationView != null) {
-            animationView.f();
+            animationView.cancelAnimation();
         }
 
     }

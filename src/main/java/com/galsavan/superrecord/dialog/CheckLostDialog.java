@@ -145,13 +145,13 @@ public class CheckLostDialog extends Dialog {
 
         @Override
         protected void convert(BaseViewHolder helper, CheckBean item) {
-            TextView desView = (TextView) helper.k(R.id.item_des);
+            TextView desView = (TextView) helper.getView(R.id.item_des);
             desView.setText(item.getDay() + "天");
             // For today's cell, the "today" label replaces the day-number label set just above.
             if (item.getToday() == 1) {
                 desView.setText("今天");
             }
-            ImageView iconView = (ImageView) helper.k(R.id.iv_game_icon);
+            ImageView iconView = (ImageView) helper.getView(R.id.iv_game_icon);
             // States 2 and 3 both show as checked. Every other state shows as unchecked.
             if (item.getState() == 2 || item.getState() == 3) {
                 iconView.setImageResource(R.mipmap.dialog_check_true);

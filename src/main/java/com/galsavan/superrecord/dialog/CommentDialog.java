@@ -41,7 +41,7 @@ import com.galsavan.superrecord.view.EmteryView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,8 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Bottom sheet that lists a video's comments page by page. It has an input bar that moves with the
@@ -103,8 +103,8 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
     }
 
     private void initListRefresh() {
-        refreshLayout.p();
-        refreshLayout.N();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
 
     }
@@ -144,8 +144,8 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
         softKeyboardUtil.observeSoftKeyboard(getActivity(), (keyboardHeight, isShow) -> {
             onKeyboardChanged(keyboardHeight, isShow);
         });
-        refreshLayout.Y(false);
-        refreshLayout.e0(refreshLayout -> onLoadMore(refreshLayout));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
     }
 
     private void onTopClick(View v) {
@@ -213,7 +213,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
      * page is increased before initData reads it. A request for page 3 therefore comes from the
      * second scroll to the bottom after a fresh load.
      */
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loading = true;
         page++;
         initData();
@@ -293,10 +293,10 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
 
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance().postComment(sign, (String) map.get("requestTime"), videoId + "", inputEditText.getText().toString())
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new CommentResultForwarder(this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new CommentResultForwarder(this))
+                .subscribe(result -> {
                 }, throwable -> {
                 });
 
@@ -315,10 +315,10 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
 
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance().getCommentStatus(sign, (String) map.get("requestTime"), comment.getId() + "")
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new CommentResultHandler(this, comment, position))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new CommentResultHandler(this, comment, position))
+                .subscribe(result -> {
                 }, throwable -> {
                 });
 
@@ -337,10 +337,10 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
 
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance().deleteComment(sign, (String) map.get("requestTime"), comment.getId() + "")
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new CommentTypeResultHandler(this, position))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new CommentTypeResultHandler(this, position))
+                .subscribe(result -> {
                 }, throwable -> {
                 });
 
@@ -441,10 +441,10 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance().getComments(sign, (String) map.get("requestTime"), String.valueOf(videoId), page, pageSize)
 
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new CommentResultAction(this))
-                .r5(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new CommentResultAction(this))
+                .subscribe(result -> {
                 }, throwable -> onLoadError(throwable));
     }
 
@@ -557,7 +557,7 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
                 if (((List) result.data).size() < pageSize) {
                     //没有数据了
                     loading = true;
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
                 showEmptyState(1);

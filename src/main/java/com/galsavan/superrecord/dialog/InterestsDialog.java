@@ -25,9 +25,9 @@ import com.galsavan.superrecord.utils.Utils;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.m;
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Dialog with a membership button and a watch-ad button for the feature type given at
@@ -47,7 +47,7 @@ public class InterestsDialog extends Dialog {
     private View.OnClickListener watchVideoListener;
     private View.OnClickListener closeListener;
 
-    private m subscription;
+    private Subscription subscription;
 
     private Context context;
 
@@ -107,7 +107,7 @@ public class InterestsDialog extends Dialog {
         }
         // The watch-ad button is hidden only when the ad switch is 0 and the stored first version
         // equals the running version code. Either condition alone leaves it visible.
-        if(AppPrefs.getAdSwitch(context)==0 && AppPrefs.getFirstVersion(context)== Utils.getVersionCode(context)){
+        if(AppPrefs.getAdState(context)==0 && AppPrefs.getFirstVersion(context)== Utils.getVersionCode(context)){
             watchAdText.setVisibility(View.GONE);
         }
         // With a null listener the button gets no click handler, so tapping it does nothing.
@@ -179,7 +179,7 @@ public class InterestsDialog extends Dialog {
      */
     private Object processResult(Result result) {
         if (result.code == 200) {
-            AppPrefs.saveMemberStatus(context,(MemberStatus) result.data);
+            AppPrefs.setMemberStatus(context,(MemberStatus) result.data);
             // Status 1 or 5 closes the dialog. Any other status keeps it open and re-reads the
             // login state for the button label.
             if (((MemberStatus) result.data).getStatus() == 1 || ((MemberStatus) result.data).getStatus() == 5) {
@@ -215,9 +215,9 @@ public class InterestsDialog extends Dialog {
         setupWindow();
         // The subscription lives from onCreate until dismiss, which releases it.
         subscription = RxBus.getInstance().toObservable(Integer.class)
-                .t5(c_2.e())
-                .H6(c_2.e())
-                .q5(this::onEventCode);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(this::onEventCode);
     }
 
     /**
@@ -237,10 +237,10 @@ public class InterestsDialog extends Dialog {
         params.put("requestTime", nowTime);
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().getMemberStatus(sign, nowTime)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new ResultReceiverFunc(this))
-                .r5((r) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new ResultReceiverFunc(this))
+                .subscribe((r) -> {
                 }, (e) -> e.getStackTrace());
     }
 

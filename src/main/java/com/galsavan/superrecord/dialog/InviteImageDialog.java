@@ -102,7 +102,7 @@ public class InviteImageDialog extends Dialog {
 
         // The animation file is loaded by name from the app's assets.
         saveButton.setAnimation("share.json");
-        saveButton.r();
+        saveButton.playAnimation();
 
 
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -75,7 +75,7 @@ public class LoadingDialog extends Dialog {
         titleText = findViewById(R.id.title_text);
         loadingGif = findViewById(R.id.loading_gif);
         cancelBtn = findViewById(R.id.cancel_btn);
-        Glide.C(getContext()).x().o(R.mipmap.login_loding).k1(loadingGif);
+        Glide.with(getContext()).asGif().load(R.mipmap.login_loding).into(loadingGif);
         // The listener is attached only here, so it must be set before the dialog is first shown.
         if(cancelClickListener!=null){
             cancelBtn.setOnClickListener(cancelClickListener);

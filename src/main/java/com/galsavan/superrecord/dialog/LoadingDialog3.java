@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.permission.OverlayPermission;
 import com.galsavan.superrecord.utils.DeviceUtil;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Centered loading dialog with an animated image and a text line.
@@ -50,7 +50,7 @@ public class LoadingDialog3 extends Dialog {
         setContentView(R.layout.dialog_compare_loading);
         titleView = findViewById(R.id.title_text);
         loadingView = findViewById(R.id.loading_gif);
-        b_2.C(getContext()).x().o(R.mipmap.login_loding).k1(loadingView);
+        Glide.with(getContext()).asGif().load(R.mipmap.login_loding).into(loadingView);
         // Applies text given before onCreate, when titleView was still null.
         setLoadingText((String) title);
         Window win = getWindow();

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Prize-wheel dialog. Opening it loads the user's level info, which picks the draw type and then
@@ -100,8 +100,8 @@ public class LuckDrawDialog extends Dialog {
     String sign = NetUtil.getRequestSign(params);
 
     ApiClient.getInstance().getTurnplateDetail(sign, params.get("requestTime"), type + "")
-        .t5(c_2.e()).F3(a_2.c()).Z2(new ResultNotifyFunc(this))
-        .r5(ignored -> {
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ResultNotifyFunc(this))
+        .subscribe(ignored -> {
 
         }, error -> {
           error.printStackTrace();
@@ -120,9 +120,9 @@ public class LuckDrawDialog extends Dialog {
     String sign = NetUtil.getRequestSign(params);
 
     ApiClient.getInstance().getTurnplates(sign, params.get("requestTime"), type + "")
-        .t5(c_2.e())
-        .F3(a_2.c()).Z2(new ResultPassThroughFunc(this))
-        .r5(ignored -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread()).map(new ResultPassThroughFunc(this))
+        .subscribe(ignored -> {
         }, error -> {
           error.printStackTrace();
         });
@@ -136,10 +136,10 @@ public class LuckDrawDialog extends Dialog {
     String sign = NetUtil.getRequestSign(params);
 
     ApiClient.getInstance().getUserLevelInfo(sign, params.get("requestTime"))
-        .t5(c_2.e())
-        .F3(a_2.c())
-        .Z2(new ResultForwarder(this))
-        .r5(ignored -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .map(new ResultForwarder(this))
+        .subscribe(ignored -> {
 
         }, error -> {
           error.printStackTrace();

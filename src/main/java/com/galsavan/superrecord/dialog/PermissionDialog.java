@@ -123,7 +123,7 @@ public class PermissionDialog extends Dialog {
         this.title = getContext().getString(resId);
     }
 
-    public void setDialogTitle(CharSequence title) {
+    public void setTitle(CharSequence title) {
         this.title = title;
     }
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galsavan.superrecord.R;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a praise count with a cancel button.
@@ -46,7 +46,7 @@ public class PraiseDialog extends Dialog {
         // A null or empty priseNum is shown as "0". The format string has exactly one %s
         // placeholder.
         tv_prise_num.setText(String.format("\u83b7\u5f97%s\u4e2a\u8d5e\u54e6!", TextUtils.isEmpty(priseNum)?"0":priseNum));
-        b_2.C(context).x().o(R.drawable.icon_prise_num).k1(iv_prise_bg);
+        Glide.with(context).asGif().load(R.drawable.icon_prise_num).into(iv_prise_bg);
     }
 
     /**

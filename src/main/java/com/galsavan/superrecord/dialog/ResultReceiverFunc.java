@@ -2,12 +2,12 @@ package com.galsavan.superrecord.dialog;
 
 import com.galsavan.superrecord.bean.Result;
 
-import rx.functions.o;
+import rx.functions.Func1;
 
 /**
  * Forwards each Result to the InterestsDialog and returns it unchanged so the chain can continue.
  */
-public final class ResultReceiverFunc implements o {
+public final class ResultReceiverFunc implements Func1<Object, Object> {
 
   public final InterestsDialog resultReceiver;
 
@@ -19,7 +19,7 @@ public final class ResultReceiverFunc implements o {
   public final Object call(Object object) {
     // Any non-Result value throws ClassCastException here.
     Result result = (Result)object;
-    resultReceiver.onResult(result);
+    resultReceiver.onMemberStatusResult(result);
     return result;
   }
 }

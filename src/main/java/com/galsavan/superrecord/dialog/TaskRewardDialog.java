@@ -94,7 +94,7 @@ public class TaskRewardDialog extends Dialog {
         dismissButton = (Button) findViewById(R.id.action_dimess_type1_bt);
         animationView =(LottieAnimationView)findViewById(R.id.action_type1_bt);
         animationView.setAnimation("kanshipin.json");
-        animationView.r();
+        animationView.playAnimation();
         // The branch depends on which constructor ran, and the turnplate branch expects
         // turnplateBean to be set. Task rewards show getGold, while turnplate rewards show
         // getValue.
@@ -167,7 +167,7 @@ public class TaskRewardDialog extends Dialog {
         super.dismiss();
         // The null check covers a dismiss that happens before onCreate has created the views.
         if (animationView != null) {
-            animationView.f();
+            animationView.cancelAnimation();
         }
     }
 

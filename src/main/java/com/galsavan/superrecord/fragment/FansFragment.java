@@ -29,14 +29,14 @@ import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.view.EmteryView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.e.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.n.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 粉丝列表
@@ -84,7 +84,7 @@ public class FansFragment extends BaseLoadLazyFragment {
         // result is returned unchanged.
         if (result.isSuccessful()) {
             if (page == 1) {
-                refreshLayout.I(true);
+                refreshLayout.setEnableLoadMore(true);
                 //获取粉丝数据列表
                 fans.clear();
                 // fans now refers to the response list that the adapter shows, so click positions
@@ -98,13 +98,13 @@ public class FansFragment extends BaseLoadLazyFragment {
             } else {
                 if (((List<FansBean>) result.data).size() > 0) {
                     if (adapter != null) {
-                        refreshLayout.I(true);
+                        refreshLayout.setEnableLoadMore(true);
                         adapter.addData((List<FansBean>)result.data);
                     }
                 } else {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
         } else {
             // This only takes effect while the field page is 1. Failures on later pages leave the
@@ -117,7 +117,7 @@ public class FansFragment extends BaseLoadLazyFragment {
     private void onRetryClick(View v) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -140,10 +140,10 @@ public class FansFragment extends BaseLoadLazyFragment {
         params.put("pageSize", String.valueOf(pageSize));
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().getFansList(sign, params)
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(new FansPageResultFunc(this, page))
-                .r5(o5 -> {}, e1 -> onLoadError(e1));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FansPageResultFunc(this, page))
+                .subscribe(o5 -> {}, e1 -> onLoadError(e1));
     }
 
     /**
@@ -153,7 +153,7 @@ public class FansFragment extends BaseLoadLazyFragment {
         // State views replace the list only for the first page. Type 1 is the empty state; type 2
         // is the error state with retry.
         if (page == 1) {
-            refreshLayout.V();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             emptyView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
             if (type == 1) {
@@ -178,10 +178,10 @@ public class FansFragment extends BaseLoadLazyFragment {
         String sign = NetUtil.getRequestSign(params);
         // Values are read back from the signed map so that what is sent matches what was signed.
         ApiClient.getInstance().followUser(sign, params.get("requestTime"), params.get("oid"), params.get("isRet"))
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(new FansIntResultFunc(this,position))
-                .r5(o3 -> {}, e1 -> e1.printStackTrace());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FansIntResultFunc(this,position))
+                .subscribe(o3 -> {}, e1 -> e1.printStackTrace());
 
     }
 
@@ -195,21 +195,21 @@ public class FansFragment extends BaseLoadLazyFragment {
         refreshLayout = view.findViewById(R.id.refresh_fans);
         emptyView = view.findViewById(R.id.show_empty);
         fansList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        refreshLayout.a0(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void n(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Advances the page before requesting so that the next page is fetched.
                 page += 1;
                 loadFans(page, pageSize, type);
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
-            public void q(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resets to page 1 so that the response replaces the whole list.
                 page = 1;
                 loadFans(page, pageSize, type);
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -244,10 +244,10 @@ public class FansFragment extends BaseLoadLazyFragment {
         params.put("isRet", "1");
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().unfollowUser(sign, params.get("requestTime"), params.get("oid"), params.get("isRet"))
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(new FansUpdateResultFunc(this, position))
-                .r5(o3 -> {}, e1 -> e1.printStackTrace());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FansUpdateResultFunc(this, position))
+                .subscribe(o3 -> {}, e1 -> e1.printStackTrace());
     }
 
     /**

@@ -24,14 +24,14 @@ import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.view.EmteryView1;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one category of reports as a paged list. The page counter is shared by pull-to-refresh and
@@ -123,10 +123,10 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
         String signature = NetUtil.getRequestSign(params);
         ApiClient.getInstance()
                 .getReportList(signature, params.get("requestTime"), viewPosition + "", page + "")
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new ReportListAction(FeedBackFragment.this))
-                .r5(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new ReportListAction(FeedBackFragment.this))
+                .subscribe(
                         o -> {
                         },
                         e -> handleError(e)
@@ -147,8 +147,8 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
     }
 
     private void initRefreshListeners() {
-        refreshLayout.i0(refreshLayout1 -> refreshData(refreshLayout1));
-        refreshLayout.e0(refreshLayout1 -> loadMore(refreshLayout1));
+        refreshLayout.setOnRefreshListener(refreshLayout1 -> refreshData(refreshLayout1));
+        refreshLayout.setOnLoadMoreListener(refreshLayout1 -> loadMore(refreshLayout1));
     }
 
     /**
@@ -188,10 +188,10 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
         String signature = NetUtil.getRequestSign(params);
         ApiClient.getInstance()
                 .getReportStatus(signature, params.get("requestTime"), reports.get(position).getId() + "")
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new FeedBackResultFunc(FeedBackFragment.this, position))
-                .r5(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FeedBackResultFunc(FeedBackFragment.this, position))
+                .subscribe(
                         o -> {
                         },
                         e -> {
@@ -208,8 +208,8 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
     /**
      * Resetting page to 1 makes the next result replace the list instead of appending to it.
      */
-    private void refreshData(j refreshLayout) {
-        this.refreshLayout.I(true);
+    private void refreshData(RefreshLayout refreshLayout) {
+        this.refreshLayout.setEnableLoadMore(true);
         page = 1;
         loadReports();
     }
@@ -217,7 +217,7 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
     /**
      * The page advances before the request, so handleReportList sees page > 1 and appends.
      */
-    private void loadMore(j refreshLayout) {
+    private void loadMore(RefreshLayout refreshLayout) {
         page++;
         loadReports();
     }
@@ -245,7 +245,7 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
                 // Compares the rows held so far with the server total. For example, 20 of 25 keeps
                 // paging, and 25 of 25 calls V().
                 if (reports.size() >= ((ReportListBean) result.data).getTotal()) {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 initListRefresh();
             } else {
@@ -298,8 +298,8 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
 
     private void initListRefresh() {
         //关闭刷新、加载
-        refreshLayout.p();
-        refreshLayout.N();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -309,7 +309,7 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
      */
     private void showStatus(int errorType) {
         if (page == 1) {
-            refreshLayout.V();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             emptyView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
             if (errorType == 1) {
@@ -334,14 +334,14 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
     private void onEmptyRetryClick(View view) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
 
     private void onNetErrorRetryClick(View view) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
 }

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import cn.jzvd.y;
+import cn.jzvd.Jzvd;
 
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.activity.MainNewActivity;
@@ -37,8 +37,8 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.m;
-import rx.r.c_2;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 
 /**
  * 发现
@@ -65,7 +65,7 @@ public class FindFragment extends BaseLoadLazyFragment implements View.OnClickLi
     private User user;
     boolean scrollEnabled = true;
 
-    private m scrollSubscription;
+    private Subscription scrollSubscription;
 
     private View statusBarView;
     /**
@@ -98,13 +98,13 @@ public class FindFragment extends BaseLoadLazyFragment implements View.OnClickLi
         progressView = rootView.findViewById(R.id.perss_v);
         coinText = rootView.findViewById(R.id.cion_tv);
         initFragments();
-        scrollSubscription = RxBus.getInstance().toObservable(PublishSuccessBean.class).t5(c_2.e()).H6(c_2.e()).q5(publishSuccessBean -> {
+        scrollSubscription = RxBus.getInstance().toObservable(PublishSuccessBean.class).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(publishSuccessBean -> {
         });
         // Scroll events switch pager swiping on or off. This subscription is the one kept in the
         // field and released in onDestroy.
         scrollSubscription = RxBus.getInstance().toObservable(ScrollEventBean.class)
-                .t5(c_2.e())
-                .H6(c_2.e()).q5(scrollEventBean -> {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io()).subscribe(scrollEventBean -> {
                     onScrollEvent(scrollEventBean);
                 });
         // The host must be a MainNewActivity. The placeholder view is sized to the status bar
@@ -154,7 +154,7 @@ public class FindFragment extends BaseLoadLazyFragment implements View.OnClickLi
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 currentPage = position;
                 try {
-                    y.n();
+                    Jzvd.goOnPlayOnPause();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -261,7 +261,7 @@ public class FindFragment extends BaseLoadLazyFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         try {
-            y.n();
+            Jzvd.goOnPlayOnPause();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.jzvd.y;
+import cn.jzvd.Jzvd;
 
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.activity.GameVideoDetailActivity;
@@ -157,10 +157,10 @@ public class FindListFragment extends BaseLoadLazyFragment {
 
             @Override
             public void onChildViewDetachedFromWindow(View view) {
-                y player = view.findViewById(R.id.big_thumg);
-                if(player != null&&y.G != null&&player.V.b(y.G.V.d())){
-                    if (y.G != null && y.G.U != 1) {
-                        y.I();
+                Jzvd player = view.findViewById(R.id.big_thumg);
+                if(player != null&&Jzvd.CURRENT_JZVD != null&&player.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())){
+                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.U != 1) {
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
         if (videoList == null || videoList.size() == 0) {
             emptyView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
-            refreshLayout.X();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -236,7 +236,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
         if (videoList == null || videoList.size() == 0) {
             emptyView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
-            refreshLayout.X();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -281,7 +281,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
             currentUser = AppPrefs.getUser(getContext());
             emptyView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
-            refreshLayout.X();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -289,21 +289,21 @@ public class FindListFragment extends BaseLoadLazyFragment {
      * Set up refresh
      */
     private void setupRefresh() {
-        refreshLayout.i0(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             onRefresh(refreshLayout);
         });
-        refreshLayout.e0(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             onLoadMore(refreshLayout);
         });
     }
 
     @Override
     protected void lazyLoad() {
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     private void onRefresh(RefreshLayout layout) {
-        refreshLayout.I(true);
+        refreshLayout.setEnableLoadMore(true);
         // Clears the flag so scroll prefetch works again after a refresh.
         loading = false;
         // Resetting page to 0 makes the result replace the list instead of being appended to it.
@@ -318,8 +318,8 @@ public class FindListFragment extends BaseLoadLazyFragment {
     }
 
     private void initListRefresh() {
-        refreshLayout.p();
-        refreshLayout.N();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void loadList() {
@@ -344,7 +344,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
         // refresh, so items already loaded stay visible.
         if (page == 0) {
             loading = true;
-            refreshLayout.V();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             emptyView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
             if (flag == 1) {
@@ -365,13 +365,13 @@ public class FindListFragment extends BaseLoadLazyFragment {
     private void onNetErrorRetryClick(View v) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     private void onEmptyRetryClick(View v) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     private void onLoginClick(View v) {
@@ -416,7 +416,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
                 // A page shorter than pageSize, for example 10 of 16, is treated as the last one.
                 if (result.data.size() < pageSize) {
                     loading = true;
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 if (page == 0) {
                     // The adapter and layout manager were just rebuilt, so visible positions are
@@ -536,7 +536,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
                 emptyView.setVisibility(View.GONE);
                 if (result.data.size() < pageSize) {
                     loading = true;
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
                 // An empty first page falls back to the last cached JSON, if any. Only when no
@@ -1117,7 +1117,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
         super.onPause();
         // Player calls are wrapped so an exception in the player cannot break the pause lifecycle.
         try {
-            y.n();
+            Jzvd.goOnPlayOnPause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1128,7 +1128,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
         super.onResume();
         // Same guard for resume, covering both the player call and the autoplay lookup.
         try {
-            y.o();
+            Jzvd.goOnPlayOnResume();
             // Autoplay runs only when the last visible position is inside the list.
             // findLastVisibleItemPosition returns -1 before any layout.
             if (videoList != null && videoList.size() > layoutManager.findLastVisibleItemPosition()) {

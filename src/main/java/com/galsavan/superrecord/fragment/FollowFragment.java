@@ -35,14 +35,14 @@ import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.view.EmteryView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.e.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.n.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows the follow or fan list of uid, paged by page and pageSize. When the list belongs to
@@ -109,10 +109,10 @@ public class FollowFragment extends BaseLoadLazyFragment {
         // requestTime is read back from the map so the timestamp sent is the one that was signed.
         ApiClient.getInstance().getTopFansList(requestSign, params.get("requestTime")
                 , "1", "3", uid, "2")
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(new TopFansResultFunc(this))
-                .r5(result -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new TopFansResultFunc(this))
+                .subscribe(result -> {}, throwable -> throwable.printStackTrace());
     }
 
     /**
@@ -217,7 +217,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
         Log.e("-main-", result.message);
         if (result.isSuccessful()) {
             if (page == 1) {
-                refreshLayout.I(true);
+                refreshLayout.setEnableLoadMore(true);
                 fansData.clear();
                 fansData = (List<FansBean>) result.data;
                 bindFansList(fansData);
@@ -233,13 +233,13 @@ public class FollowFragment extends BaseLoadLazyFragment {
             } else {
                 if (((List<FansBean>) result.data).size() > 0) {
                     if (fansAdapter != null) {
-                        refreshLayout.I(true);
+                        refreshLayout.setEnableLoadMore(true);
                         fansAdapter.addData(((List<FansBean>) result.data));
                     }
                 } else {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
         } else {
             showEmptyState(2);
@@ -263,7 +263,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
     private void onRetryClick(View v) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -289,10 +289,10 @@ public class FollowFragment extends BaseLoadLazyFragment {
         Log.e("-main-", requestSign);
         // The whole signed map is sent, so every key put above is part of the request.
         ApiClient.getInstance().getReportList(requestSign, params)
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(new FansPageResultFunc(this, page))
-                .r5(result -> {}, throwable -> onRequestError(throwable));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FansPageResultFunc(this, page))
+                .subscribe(result -> {}, throwable -> onRequestError(throwable));
     }
 
     /**
@@ -301,7 +301,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
      */
     private void showEmptyState(int i) {
         if (page == 1) {
-            refreshLayout.V();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             emptyView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
             switch (i) {
@@ -329,10 +329,10 @@ public class FollowFragment extends BaseLoadLazyFragment {
         ApiClient.getInstance().follow(requestSign, params.get("requestTime")
                 , params.get("oid")
                 , params.get("isRet"))
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(new FollowIntResultFunc(this, position))
-                .r5(result -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FollowIntResultFunc(this, position))
+                .subscribe(result -> {}, throwable -> throwable.printStackTrace());
     }
 
     /**
@@ -345,21 +345,21 @@ public class FollowFragment extends BaseLoadLazyFragment {
         refreshLayout = rootView.findViewById(R.id.refresh_fans);
         emptyView = rootView.findViewById(R.id.show_empty);
         fansList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        refreshLayout.a0(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void q(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 page = 1;
                 loadFansPage(page, pageSize, type);
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
             }
 
             @Override
-            public void n(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                 page++;
                 loadFansPage(page, pageSize, type);
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
         });
         Log.i("XHXDEBUG", "XHXDEBUG1" + "参数：" + uid + ";;" + currentUser.getId());
@@ -397,10 +397,10 @@ public class FollowFragment extends BaseLoadLazyFragment {
         ApiClient.getInstance().unfollow(requestSign, params.get("requestTime")
                 , params.get("oid")
                 , params.get("isRet"))
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(new FollowBoolIntResultFunc(this, isSelf, position))
-                .r5(result -> {}, throwable -> throwable.printStackTrace());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new FollowBoolIntResultFunc(this, isSelf, position))
+                .subscribe(result -> {}, throwable -> throwable.printStackTrace());
     }
 
 

@@ -74,8 +74,8 @@ import com.galsavan.superrecord.view.video.ControllerView;
 import com.galsavan.superrecord.view.video.OnVideoControllerListener;
 import com.bytedance.tiktok.view.viewpagerlayoutmanager.ViewPagerLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.serenegiant.utils.s0;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.serenegiant.utils.UIThreadHelper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -89,7 +89,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.m;
+import rx.Subscription;
 
 /**
  * Full-screen vertical video pager. A single ExoVideoView is shared and moved into whichever page
@@ -137,7 +137,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
      * Video chosen in onDownloadNoMark and downloaded later by onSaveEvent.
      */
     private UserWorkListBean pendingVideo;
-    private m subscription;
+    private Subscription subscription;
 
     private void togglePlayback() {
         // The play icon shows while paused and hides while playing.
@@ -176,16 +176,16 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         recyclerView.setAdapter(adapter);
         setupPager();
         setupRefresh();
-        RxBus.getInstance().toObservable(PauseVideoEvent.class) .q5(this::onPauseEvent);
-        RxBus.getInstance() .toObservable(CurrentVideoBeanFollowUser.class)  .t5(rx.r.c_2.e())  .H6(rx.r.c_2.e()) .q5(this::onFollowEvent);
+        RxBus.getInstance().toObservable(PauseVideoEvent.class) .subscribe(this::onPauseEvent);
+        RxBus.getInstance() .toObservable(CurrentVideoBeanFollowUser.class)  .subscribeOn(rx.schedulers.Schedulers.io())  .unsubscribeOn(rx.schedulers.Schedulers.io()) .subscribe(this::onFollowEvent);
     }
 
 
     private void setupRefresh() {
-        refreshLayout.M(true);
-        refreshLayout.B(false);
-        refreshLayout.i0(this::onRefresh);
-        refreshLayout.e0(this::onLoadMore);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
     private void setupPager() {
@@ -284,7 +284,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         gameActivity = (GameCircleActivity) getActivity();
         subscription = RxBus.getInstance()
                 .toObservable(Integer.class)
-                .q5(this::onSaveEvent);
+                .subscribe(this::onSaveEvent);
 
         readArguments();
         initViews();
@@ -553,7 +553,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
                         PicVideoLoadManger.getInstance().setDownloadVideoListener(new ResultCallback() {
                             @Override
                             public void onFailure() {
-                                s0.c ( () -> ToastUtils.show("下载失败,请检查网络重试"), 300L );
+                                UIThreadHelper.runOnUiThread ( () -> ToastUtils.show("下载失败,请检查网络重试"), 300L );
                             }
 
                             @Override
@@ -621,7 +621,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
 
 
 
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadNextPage();
     }
 
@@ -666,10 +666,10 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         // requestTime is read back from the map, so the signed timestamp and the sent one are the
         // same value.
         ApiClient.getInstance() .getUserWorks(sign, params.get("requestTime"), 15)
-                .t5(rx.r.c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(this::handleRecommendResult)
-                .r5(o -> {}, this::onRecommendError);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(this::handleRecommendResult)
+                .subscribe(o -> {}, this::onRecommendError);
     }
 
     private void loadPagedVideos() {
@@ -679,10 +679,10 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         params.put("pageSize", "" + pageLimit);
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance() .getUserWorkList(sign, params.get("requestTime"), playerBean.getPageSize(), pageLimit)
-                .t5(rx.r.c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(this::handleVideoListResult)
-                .r5(o -> {}, this::onVideoListError);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(this::handleVideoListResult)
+                .subscribe(o -> {}, this::onVideoListError);
     }
 
     private void loadTagVideos(String gl) {
@@ -693,10 +693,10 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         params.put("limit", "" + 10);
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance()  .getWorksByIdent(sign, params.get("requestTime"), gl, playerBean.getPageSize(), 10)
-                .t5(rx.r.c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(this::handleTagListResult)
-                .r5(o -> {}, this::onTagListError);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(this::handleTagListResult)
+                .subscribe(o -> {}, this::onTagListError);
     }
 
     private void loadUserVideos() {
@@ -712,10 +712,10 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         params.put("page", String.valueOf(playerBean.getPageSize()));
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance()   .getUserWorkListByLimit(sign, params)
-                .t5(rx.r.c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(this::handleUserWorksResult)
-                .r5(o -> {}, this::onRefreshError);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(this::handleUserWorksResult)
+                .subscribe(o -> {}, this::onRefreshError);
     }
 
 
@@ -733,13 +733,13 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
 
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance()   .searchResults(sign, timestamp, "" + pageLimit, playerBean.getPageSize() * pageLimit + "", playerBean.getSearchText(), "1")
-                .t5(rx.r.c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(this::handleSearchResult)
-                .r5(o -> {}, this::onSearchError);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(this::handleSearchResult)
+                .subscribe(o -> {}, this::onSearchError);
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshData();
     }
 
@@ -749,7 +749,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
      * replaces the list, so a reset value and its handler must change together.
      */
     private void refreshData() {
-        refreshLayout.I(true);
+        refreshLayout.setEnableLoadMore(true);
         switch (playerBean.getInputType()) {
             case 101:
                 playerBean.setPageSize(0);
@@ -890,10 +890,10 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         params.put("vId", String.valueOf(id));
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance()   .removeVideoWithParams(sign, params)
-                .t5(rx.r.c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(this::onShareResult)
-                .r5(o -> {}, this::onRecordPlayError);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(this::onShareResult)
+                .subscribe(o -> {}, this::onRecordPlayError);
     }
 
     private void recordWatch() {
@@ -907,19 +907,19 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
             String sign = NetUtil.getRequestSign(params);
             ApiClient.getInstance()
                     .checkExpWatchVideo(sign, params.get("requestTime"), "1", "" + videoList.get(currentPosition).getId())
-                    .t5(rx.r.c_2.e())
-                    .F3(rx.n.e.a_2.c())
-                    .Z2(GameVideoFragment::checkResult)
-                    .r5(o -> {}, this::onWatchError);
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .map(GameVideoFragment::checkResult)
+                    .subscribe(o -> {}, this::onWatchError);
 
         } else {
             String sign = NetUtil.getRequestSign(params);
             ApiClient.getInstance()
                     .checkExpWatch(sign, params.get("requestTime"), "1")
-                    .t5(rx.r.c_2.e())
-                    .F3(rx.n.e.a_2.c())
-                    .Z2(GameVideoFragment::checkResult)
-                    .r5(o -> {}, this::onWatchError);
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .map(GameVideoFragment::checkResult)
+                    .subscribe(o -> {}, this::onWatchError);
         }
 
     }
@@ -971,15 +971,15 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         // With no flag image the cover comes from the video URL itself; otherwise the flag URL is
         // used.
         if (TextUtils.isEmpty(videoList.get(position).getFlag())) {
-            com.bumptech.glide.b_2.C(context)
-                    .V(new com.bumptech.glide.request.g().F(2000000L))
-                    .q(videoList.get(position).getUrl())
-                    .k1(coverView);
+            com.bumptech.glide.Glide.with(context)
+                    .setDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().frame(2000000L))
+                    .load(videoList.get(position).getUrl())
+                    .into(coverView);
         } else {
-            com.bumptech.glide.b_2.E(this)
-                    .q(videoList.get(position).getFlag())
-                    .y0(R.color.transparent)
-                    .k1(coverView);
+            com.bumptech.glide.Glide.with(this)
+                    .load(videoList.get(position).getFlag())
+                    .placeholder(R.color.transparent)
+                    .into(coverView);
         }
         String playurl = videoList.get(position).getUrl();
         // The player gets the cache proxy URL, not the original one.
@@ -1009,10 +1009,10 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         params.put("isRet", "1");
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance()   .getFansByOidRet(sign, params.get("requestTime"), params.get("oid"), params.get("isRet"))
-                .t5(rx.r.c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(result -> handleFollowResult(position, result))
-                .r5(o -> {}, this::onFollowError);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(result -> handleFollowResult(position, result))
+                .subscribe(o -> {}, this::onFollowError);
     }
 
     private void updateFollowState(String memberId, String followed) {
@@ -1032,10 +1032,10 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         params.put("vId", String.valueOf(videoBean.getId()));
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance() .removeVideo(sign, params.get("requestTime"), params.get("vId"))
-                .t5(rx.r.c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(result -> handleDeleteVideoResult(position, result))
-                .r5(o -> {}, this::onDeleteVideoError);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(result -> handleDeleteVideoResult(position, result))
+                .subscribe(o -> {}, this::onDeleteVideoError);
     }
 
     private static Object checkResult(Result<?> result) {
@@ -1070,10 +1070,10 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
 
 
                 if (result.data.size() < pageLimit) {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
-                refreshLayout.V();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
         initListRefresh();
@@ -1096,10 +1096,10 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
 
                 // A page shorter than pageLimit, or an empty one, marks the end of the data.
                 if (result.data.size() < pageLimit) {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
-                refreshLayout.V();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
         initListRefresh();
@@ -1108,8 +1108,8 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
 
 
     private void initListRefresh() {
-        refreshLayout.p();
-        refreshLayout.N();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void likeVideo(int position) {
@@ -1129,10 +1129,10 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         params.put("memberId", String.valueOf(videoList.get(position).getMember_id()));
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance() .getUserWorkDetail(sign, params)
-                .t5(rx.r.c_2.e())
-                .F3(rx.n.e.a_2.c())
-                .Z2(result -> handlePraiseResult(position, result))
-                .r5(o -> {}, this::onPraiseError);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(result -> handlePraiseResult(position, result))
+                .subscribe(o -> {}, this::onPraiseError);
 
     }
 
@@ -1192,10 +1192,10 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
                 }
                 // A page shorter than pageLimit, or an empty one, marks the end of the data.
                 if (result.data.size() < pageLimit) {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
-                refreshLayout.V();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
         initListRefresh();
@@ -1294,10 +1294,10 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
 
 
                 if (result.data.size() < pageLimit) {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
-                refreshLayout.V();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
         initListRefresh();
@@ -1329,13 +1329,13 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
                     videoList = adapter.getData();
                 }
                 if (sub.getVideo().size() < pageLimit) {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
-                refreshLayout.V();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
-            refreshLayout.V();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         initListRefresh();
         return result;

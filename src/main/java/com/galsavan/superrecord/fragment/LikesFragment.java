@@ -29,15 +29,15 @@ import com.galsavan.superrecord.utils.RxBus;
 import com.galsavan.superrecord.view.RecycleGridDivider;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscription;
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Grid of works a user liked, loaded 15 per page. uid picks whose likes are shown, and isSelf lets
@@ -92,7 +92,7 @@ public class LikesFragment extends BaseLoadLazyFragment {
                         workAdapter.notifyDataSetChanged();
                     showEmptyHint();
                 } else {
-                    refreshLayout.a(false);
+                    refreshLayout.setNoMoreData(false);
                     emptyText.setVisibility(View.GONE);
                     works.clear();
                     // works now refers to the server's list. updateFollowState indexes into it, so
@@ -106,7 +106,7 @@ public class LikesFragment extends BaseLoadLazyFragment {
                         workAdapter.addData(result.data);
                 } else {
                     // No more work data available
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         }
@@ -153,10 +153,10 @@ public class LikesFragment extends BaseLoadLazyFragment {
      * Page is raised before the request, and onLoadError lowers it again on failure. For example,
      * page 3 failing goes back to 2.
      */
-    private void onLoadMore(j layout) {
+    private void onLoadMore(RefreshLayout layout) {
         page = page + 1;
         loadWorks(page);
-        layout.N();
+        layout.finishLoadMore();
     }
 
     private void onFollowChanged(CurrentVideoBeanFollowUser event) {
@@ -175,12 +175,12 @@ public class LikesFragment extends BaseLoadLazyFragment {
         refreshLayout = rootView.findViewById(R.id.work_list_refresh);
         worksRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         worksRecycler.addItemDecoration(new RecycleGridDivider());
-        refreshLayout.e0(layout -> onLoadMore(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> onLoadMore(layout));
 
         //监听用户关注状态的改变
         RxBus.getInstance().toObservable(CurrentVideoBeanFollowUser.class)
-                .t5(c_2.e()).H6(c_2.e())
-                .q5(event -> onFollowChanged(event));
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .subscribe(event -> onFollowChanged(event));
     }
 
     private void onLoadError(Throwable t) {
@@ -242,16 +242,16 @@ public class LikesFragment extends BaseLoadLazyFragment {
         // The sign covers every entry in map, including requestTime, so it has to be computed
         // after the last put.
         String sortSign = NetUtil.getRequestSign(map);
-        ApiClient.getInstance().getUserWorkListByLimit(sortSign, map).t5(c_2.e()).F3(a_2.c())
-                .Z2(new WorksResultSubscriber(LikesFragment.this, page))
-                .r5(result -> {
+        ApiClient.getInstance().getUserWorkListByLimit(sortSign, map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new WorksResultSubscriber(LikesFragment.this, page))
+                .subscribe(result -> {
                 }, throwable -> onLoadError(throwable));
     }
 
 
     //订阅RxBus事件
     private void subscribeEvents() {
-        busSubscription = RxBus.getInstance().toObservable(Integer.class).q5(data -> onUserChanged(data));
+        busSubscription = RxBus.getInstance().toObservable(Integer.class).subscribe(data -> onUserChanged(data));
     }
 
     private void showEmptyHint() {

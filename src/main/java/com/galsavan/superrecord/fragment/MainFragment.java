@@ -77,7 +77,7 @@ import java.util.TimerTask;
 import jp.co.recruit_lifestyle.android.floatingview.FloatingViewManager;
 
 import rx.Subscription;
-import rx.n.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 主页
@@ -170,7 +170,7 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
         });
 
         initViews();
-        rxSubscription = RxBus.getInstance().toObservable(Integer.class).q5(this::onRxEvent);
+        rxSubscription = RxBus.getInstance().toObservable(Integer.class).subscribe(this::onRxEvent);
         //如果有权限再看权限
         if (OverlayPermission.hasPermission(getActivity()) && Constants.isFloatState) {
             Log.d("jay", "initAllMemberViews: floatSwitch true");
@@ -272,7 +272,7 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
         helpButton.setOnClickListener(this);
         recordSettingLayout.setOnClickListener(this);
 
-        Glide.with(getActivity()).x().load(R.mipmap.index_vip_gif).into(vipImage);
+        Glide.with(getActivity()).asGif().load(R.mipmap.index_vip_gif).into(vipImage);
         adjustTitleBarHeight();
     }
 
@@ -935,7 +935,7 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
         hashMap.put("requestTime", valueOf);
         String uniqueId = GetAndroidUniqueMark.getUniqueId(SuperRecordApplication.getInstance());
         hashMap.put("phone_id", uniqueId);
-        ApiClient.getInstance().getMemberStatusByPhone(NetUtil.getRequestSign(hashMap), valueOf, uniqueId).t5(rx.r.c_2.e()).F3(a_2.c()).Z2(new MainBooleanResultFunc(this, z)).r5(result -> { }, e -> onMemberError(e));
+        ApiClient.getInstance().getMemberStatusByPhone(NetUtil.getRequestSign(hashMap), valueOf, uniqueId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new MainBooleanResultFunc(this, z)).subscribe(result -> { }, e -> onMemberError(e));
     }
 
     public Object handleMemberCallback(boolean success, Result result) {

@@ -28,16 +28,16 @@ import com.galsavan.superrecord.utils.RxBus;
 import com.galsavan.superrecord.view.EmteryView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.e.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscription;
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Comment messages for the logged-in user, loaded 10 per page. Tapping opens the video, a long
@@ -100,7 +100,7 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
     private Object onCommentsResult(Result<List<UserMessageBean>> result) {
         if (result.isSuccessful()) {
             if (page == 1) {
-                refreshLayout.I(true);
+                refreshLayout.setEnableLoadMore(true);
                 messages.clear();
                 messages = result.data;
                 bindAdapter(messages);
@@ -110,14 +110,14 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
             } else {
                 if (result.data.size() > 0) {
                     if (commentAdapter != null) {
-                        refreshLayout.I(true);
+                        refreshLayout.setEnableLoadMore(true);
                         commentAdapter.addData(result.data);
                     }
                 } else {
                     // No more message available
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
         } else {
             showState(2);
@@ -141,13 +141,13 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
     private void onEmptyRetry(View view) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     private void onNetErrorRetry(View view) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -160,25 +160,25 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
         emptyView = rootView.findViewById(R.id.show_empty);
         // Load-more and refresh both request type 3. Refresh resets page to 1, so its result
         // replaces the list instead of appending.
-        refreshLayout.a0(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void n(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 page++;
                 loadComments(3);
-                refreshlayout.N();
+                refreshlayout.finishLoadMore();
             }
 
             @Override
-            public void q(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 page = 1;
                 loadComments(3);
-                refreshlayout.p();
+                refreshlayout.finishRefresh();
             }
         });
 
         //监听事件，刷新用户并重新加载
-        busSubscription = RxBus.getInstance().toObservable(Integer.class).q5(integer -> {
+        busSubscription = RxBus.getInstance().toObservable(Integer.class).subscribe(integer -> {
             switch (integer) {
                 case 67:
                 case 10097:
@@ -188,7 +188,7 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
                     currentUser = AppPrefs.getUser(getContext());
                     emptyView.setVisibility(View.GONE);
                     refreshLayout.setVisibility(View.VISIBLE);
-                    refreshLayout.X();
+                    refreshLayout.autoRefresh();
                     break;
                 default:
                     break;
@@ -227,7 +227,7 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
      * Every state hides the list.
      */
     private void showState(int state) {
-        refreshLayout.V();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
         if (state == 1) {
@@ -270,8 +270,8 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
         map.put("limit", String.valueOf(pageSize));
         String sortSign = NetUtil.getRequestSign(map);
 
-        ApiClient.getInstance().getUserMessages(sortSign, map.get("requestTime"), type, page, pageSize).t5(c_2.e()).F3(a_2.c())
-                .Z2(new MessageCommentResultFunc(this)).r5(result -> {
+        ApiClient.getInstance().getUserMessages(sortSign, map.get("requestTime"), type, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new MessageCommentResultFunc(this)).subscribe(result -> {
                 }, throwable -> onLoadError(throwable));
 
     }
@@ -294,7 +294,7 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
         messageList.setAdapter(commentAdapter);
         if (commentAdapter != null) {
             //单击
-            commentAdapter.setOnItemClickListener(new BaseQuickAdapter.j() {
+            commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // A video status of 0 blocks opening the detail screen and shows a toast
@@ -315,9 +315,9 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
             });
 
             //长按删除消息
-            commentAdapter.setOnItemLongClickListener(new BaseQuickAdapter.k() {
+            commentAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
                 @Override
-                public boolean a(BaseQuickAdapter adapter, View view, int position) {
+                public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                     // 弹出删除确认框
                     showDeleteDialog(MessageCommentFragment.this.messages.get(position).getId(), position);
 
@@ -343,9 +343,9 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
         map.put("message_id", String.valueOf(messageId));
         String sortSign = NetUtil.getRequestSign(map);
 
-        ApiClient.getInstance().getMessageText(sortSign, map.get("requestTime"), messageId).t5(c_2.e()).F3(a_2.c())
-                .Z2(new MessageCommentIntResultFunc(this, position))
-                .r5(result -> {
+        ApiClient.getInstance().getMessageText(sortSign, map.get("requestTime"), messageId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new MessageCommentIntResultFunc(this, position))
+                .subscribe(result -> {
                 }, throwable -> {
                     throwable.getStackTrace();
                     ToastUtils.setStyle(new BlackToastStyle());

@@ -29,16 +29,16 @@ import com.galsavan.superrecord.utils.RxBus;
 import com.galsavan.superrecord.view.EmteryView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.e.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscription;
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * @Purpose：点赞消息列表界面
@@ -96,10 +96,10 @@ public class MessageLikeFragment extends BaseLoadLazyFragment {
             // The success callback is empty; only failures are handled here, by switching to the
             // network-error state.
             ApiClient.getInstance().getUserMessages(sign, requestTime, type, page, pageSize)
-                    .t5(c_2.e())
-                    .F3(a_2.c())
-                    .Z2(new LoadMessagesResultFunc(this))
-                    .r5(result -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new LoadMessagesResultFunc(this))
+                    .subscribe(result -> {
                     }, throwable -> handleError(throwable));
         }
     }
@@ -115,7 +115,7 @@ public class MessageLikeFragment extends BaseLoadLazyFragment {
 
     // 1: no data, 2: network error, otherwise: not logged in
     private void showStateView(int stateType) {
-        refreshLayout.V();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         // The empty view and the list are shown one at a time; the retry handlers reverse both
         // visibilities before reloading.
         emptyView.setVisibility(View.VISIBLE);
@@ -196,10 +196,10 @@ public class MessageLikeFragment extends BaseLoadLazyFragment {
             String sign = NetUtil.getRequestSign(params);
             String requestTime = params.get("requestTime");
             ApiClient.getInstance().getMessageText(sign, requestTime, id)
-                    .t5(c_2.e())
-                    .F3(a_2.c())
-                    .Z2(new DeleteMessageResultFunc(this, position))
-                    .r5(result -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new DeleteMessageResultFunc(this, position))
+                    .subscribe(result -> {
                     }, throwable -> {
                         throwable.getStackTrace();
                         ToastUtils.setStyle(new BlackToastStyle());
@@ -253,7 +253,7 @@ public class MessageLikeFragment extends BaseLoadLazyFragment {
             user = AppPrefs.getUser(getContext());
             emptyView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
-            refreshLayout.X();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -262,7 +262,7 @@ public class MessageLikeFragment extends BaseLoadLazyFragment {
             // Page 1 replaces the list and rebuilds the adapter data; later pages only append to
             // the adapter.
             if (page == 1) {
-                refreshLayout.I(true);
+                refreshLayout.setEnableLoadMore(true);
                 if (messages != null) {
                     messages.clear();
                 }
@@ -277,13 +277,13 @@ public class MessageLikeFragment extends BaseLoadLazyFragment {
                 // Later pages assume result.data is non-null; a null list throws here.
                 if (((List<UserMessageBean>) result.data).size() > 0) {
                     if (adapter != null) {
-                        refreshLayout.I(true);
+                        refreshLayout.setEnableLoadMore(true);
                         adapter.addData(((List<UserMessageBean>) result.data));
                     }
                 } else {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
         } else {
             // Any unsuccessful response shows the network-error state, whatever the page.
@@ -300,13 +300,13 @@ public class MessageLikeFragment extends BaseLoadLazyFragment {
     private void onEmptyClick(View v) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     private void onNetErrorClick(View v) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -324,27 +324,27 @@ public class MessageLikeFragment extends BaseLoadLazyFragment {
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         recyclerView = rootView.findViewById(R.id.message_rv);
         emptyView = rootView.findViewById(R.id.show_empty);
-        refreshLayout.a0(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void n(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page number advances before the request, so the request asks for the next
                 // page.
                 page += 1;
                 requestMessages(2);
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
-            public void q(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes the result replace the list instead of appending.
                 page = 1;
                 requestMessages(2);
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
             }
         });
         // The bus subscription stays active until onDestroy unsubscribes it.
         subscription = RxBus.getInstance().toObservable(Integer.class)
-                .q5(type -> onLoginStateChanged(type));
+                .subscribe(type -> onLoginStateChanged(type));
     }
 
     @Override

@@ -72,7 +72,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
             user = AppPrefs.getUser(getContext());
             emptyView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
-            refreshLayout.X();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -81,7 +81,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
             // Page 1 replaces the list; later pages append. fansBeans then refers to the page-1
             // data, which is the list that row positions index into.
             if (page == 1) {
-                refreshLayout.I(true);
+                refreshLayout.setEnableLoadMore(true);
                 fansBeans.clear();
                 fansBeans = (List<FansBean>) result.data;
                 refreshAdapter((List<FansBean>) result.data);
@@ -93,13 +93,13 @@ public class MessageListFragment extends BaseLoadLazyFragment {
             } else {
                 if (((List<FansBean>) result.data).size() > 0) {
                     if (adapter != null) {
-                        refreshLayout.I(true);
+                        refreshLayout.setEnableLoadMore(true);
                         adapter.addData((List<FansBean>) result.data);
                     }
                 } else {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
         } else {
             showStatusView(2);
@@ -116,13 +116,13 @@ public class MessageListFragment extends BaseLoadLazyFragment {
     private void onEmptyRetryClick(View view) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     private void onNetErrorRetryClick(View v) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -153,7 +153,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
         String signToken = NetUtil.getRequestSign(requestParams);
         // The same requestTime value goes into the signed map and into the call, so the signature
         // matches what is sent. For example, page 2 with pageSize 10 sends page=2 and limit=10.
-        ApiClient.getInstance().getMessageList(signToken, requestParams.get("requestTime"), messageType, page, pageSize).t5(Schedulers.e()).F3(AndroidSchedulers.mainThread()).Z2(new FansListSubscriber(this)).r5(_result -> {
+        ApiClient.getInstance().getMessageList(signToken, requestParams.get("requestTime"), messageType, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new FansListSubscriber(this)).subscribe(_result -> {
 
         }, throwable -> {
             onRequestError(throwable);
@@ -181,7 +181,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
      * prompt. Each state hides the list, and its retry listener shows the list again.
      */
     private void showStatusView(int type) {
-        refreshLayout.V();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
         if (type == 1) {
@@ -222,7 +222,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
         String signToken = NetUtil.getRequestSign(requestParams);
         // The oid and isRet values are read back from the signed map, so they always equal what
         // was signed.
-        ApiClient.getInstance().follow(signToken, requestParams.get("requestTime"), requestParams.get("oid"), requestParams.get("isRet")).t5(Schedulers.e()).F3(AndroidSchedulers.mainThread()).Z2(new MessageListIntResultFunc(this, position)).r5(_result -> {
+        ApiClient.getInstance().follow(signToken, requestParams.get("requestTime"), requestParams.get("oid"), requestParams.get("isRet")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new MessageListIntResultFunc(this, position)).subscribe(_result -> {
 
         }, throwable1 -> {
             throwable1.printStackTrace();
@@ -273,7 +273,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
         requestParams.put("oid", oid);
         requestParams.put("isRet", "1");
         String signToken = NetUtil.getRequestSign(requestParams);
-        ApiClient.getInstance().unfollow(signToken, requestParams.get("requestTime"), requestParams.get("oid"), requestParams.get("isRet")).t5(Schedulers.e()).F3(AndroidSchedulers.mainThread()).Z2(new MessageListUpdateResultFunc(this, position)).r5(_result -> {
+        ApiClient.getInstance().unfollow(signToken, requestParams.get("requestTime"), requestParams.get("oid"), requestParams.get("isRet")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new MessageListUpdateResultFunc(this, position)).subscribe(_result -> {
 
         }, throwable2 -> {
             throwable2.printStackTrace();
@@ -293,7 +293,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
         // message_id is signed from the same id that is passed to the call.
         requestParams.put("message_id", String.valueOf(massage_id));
         String signToken = NetUtil.getRequestSign(requestParams);
-        ApiClient.getInstance().deleteMessage(signToken, requestParams.get("requestTime"), massage_id).t5(Schedulers.e()).F3(AndroidSchedulers.mainThread()).Z2(new MessageListDeleteResultFunc(this, position)).r5(_result -> {
+        ApiClient.getInstance().deleteMessage(signToken, requestParams.get("requestTime"), massage_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new MessageListDeleteResultFunc(this, position)).subscribe(_result -> {
 
         }, throwable3 -> {
             throwable3.getStackTrace();
@@ -418,21 +418,21 @@ public class MessageListFragment extends BaseLoadLazyFragment {
         emptyView = rootView.findViewById(R.id.show_empty);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void n(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is advanced before the request, so loadMessages asks for the next page.
                 // After page 1 it requests page 2 with limit 10.
                 page += 1;
                 loadMessages(1);
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
-            public void q(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to 1 makes handleListResult take the replace branch instead of
                 // appending.
                 page = 1;
                 loadMessages(1);
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
             }
         });
         // Kept so that onDestroy can stop bus events from reaching this fragment.

@@ -29,15 +29,15 @@ import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.utils.RxBus;
 import com.galsavan.superrecord.view.EmteryView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.e.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscription;
-import rx.n.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 消息通知
@@ -72,27 +72,27 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
         messageRecyclerView = (RecyclerView) rootView.findViewById(R.id.message_rv);
         emptyView = (EmteryView) rootView.findViewById(R.id.show_empty);
 
-        refreshLayout.a0(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void q(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 page = 1;
                 loadMessages(3);
-                refreshlayout.p();
+                refreshlayout.finishRefresh();
             }
 
             @Override
-            public void n(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The page is advanced before the request. For example, after two load-mores page
                 // is 3, and with pageSize 10 the request asks for items 21 to 30.
                 page++;
                 loadMessages(3);
-                refreshlayout.N();
+                refreshlayout.finishLoadMore();
             }
         });
 
         // Only these two bus values trigger a reload. The subscription lives until onDestroy, so
         // events can arrive while the fragment is detached.
-        subscription = RxBus.getInstance().toObservable(Integer.class).q5(result -> {
+        subscription = RxBus.getInstance().toObservable(Integer.class).subscribe(result -> {
             if (result == 67 || result == 10097) {
 
                 // getContext() is null when the fragment is not added, so the reload is skipped
@@ -103,7 +103,7 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
                 user = AppPrefs.getUser(getContext());
                 emptyView.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
-                refreshLayout.X();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -144,7 +144,7 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
      */
     private void showEmptyState(int status) {
 
-        refreshLayout.V();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         emptyView.setVisibility(View.VISIBLE);
         refreshLayout.setVisibility(View.GONE);
         if (status == 1) {
@@ -152,14 +152,14 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
             emptyView.setDateListener(v -> {
                 emptyView.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
-                refreshLayout.X();
+                refreshLayout.autoRefresh();
             });
         } else if (status == 2) {
             emptyView.setNetErrorNone();
             emptyView.setDateListener(v -> {
                 emptyView.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
-                refreshLayout.X();
+                refreshLayout.autoRefresh();
             });
         } else {
             emptyView.setNetNotLogin();
@@ -193,10 +193,10 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
         // params.get reuses the signed timestamp instead of reading the clock again, which could
         // give a different value.
         ApiClient.getInstance().getMessageList(signData, params.get("requestTime"), "" + page, "" + pageSize)
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(this::onLoadResult)
-                .r5(aLong -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::onLoadResult)
+                .subscribe(aLong -> {
                 }, this::showNetworkError);
     }
 
@@ -222,10 +222,10 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
         String signData = NetUtil.getRequestSign(params);
 
         ApiClient.getInstance().getMessageText(signData, params.get("requestTime"), messageId)
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(rs -> onDeleteResult(position, rs))
-                .r5(aLong -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(rs -> onDeleteResult(position, rs))
+                .subscribe(aLong -> {
                 }, throwable -> {
                     throwable.getStackTrace();
                     ToastUtils.setStyle(new BlackToastStyle());
@@ -318,7 +318,7 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
         if (result.isSuccessful()) {
             // Page 1 replaces the whole list. Any other page appends to the adapter.
             if (page == 1) {
-                refreshLayout.I(true);
+                refreshLayout.setEnableLoadMore(true);
                 messages.clear();
                 // The field now refers to the server list, which may be null. The long-click
                 // handler and the empty check in onDeleteResult both read this field.
@@ -330,13 +330,13 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
             } else {
                 if (((List<MessageInformBean>) result.data).size() > 0) {
                     if (messageAdapter != null) {
-                        refreshLayout.I(true);
+                        refreshLayout.setEnableLoadMore(true);
                         messageAdapter.addData(((List<MessageInformBean>) result.data));
                     }
                 } else {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                refreshLayout.N();
+                refreshLayout.finishLoadMore();
             }
 
         } else {

@@ -75,7 +75,7 @@ import java.util.Map;
 
 import rx.Subscription;
 import rx.functions.Func1;
-import rx.n.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnClickListener {
     private RelativeLayout messageLayout;
@@ -149,7 +149,7 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
                 memberImage.setVisibility(View.VISIBLE);
                 Glide.with(this)
                         .load(((MemberStatus) result.data).getTag())
-                        .y0(R.mipmap.ic_member_vip).into(memberImage);
+                        .placeholder(R.mipmap.ic_member_vip).into(memberImage);
             } else {
                 memberImage.setVisibility(View.GONE);
             }
@@ -364,10 +364,10 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
      * 分享
      */
     private void shareApp() {
-        new gdut.bsx.share2.c_2.b_2(getActivity()).l("text/plain")
-                .p(shareText)
-                .q("分享应用")
-                .j().c();
+        new gdut.bsx.share2.Share2.Builder(getActivity()).setContentType("text/plain")
+                .setTextContent(shareText)
+                .setTitle("分享应用")
+                .build().shareBySystem();
     }
 
     private void requestFollow(final String oId) {
@@ -380,9 +380,9 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().followUser(sign,
                 params.get("requestTime"), params.get("oid"), params.get("isRet"))
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(this::followCallback)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::followCallback)
                 .subscribe(result -> {
                 }, throwable -> throwable.printStackTrace());
     }
@@ -433,10 +433,10 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
         titleText.setText(userWorkListBean.getNickname());
 
         Glide.with(this).load(userWorkListBean.getAvatar())
-                .y0(R.drawable.icon_user_head)
+                .placeholder(R.drawable.icon_user_head)
                 .into(avatarImage);
         Glide.with(this).load(userWorkListBean.getAvatar())
-                .y0(R.drawable.icon_user_head)
+                .placeholder(R.drawable.icon_user_head)
                 .into(titleAvatarImage);
 
         meImage.setVisibility(View.VISIBLE);
@@ -467,9 +467,9 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().unfollowUser(sign,
                 params.get("requestTime"), params.get("oid"), params.get("isRet"))
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(this::unfollowCallback)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::unfollowCallback)
                 .subscribe(result -> {
                 }, throwable -> throwable.printStackTrace());
     }
@@ -479,9 +479,9 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
         params.put("requestTime", String.valueOf(System.currentTimeMillis()));
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().getMemberStatus(sign, params.get("requestTime"))
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(this::memberStatusCallback)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::memberStatusCallback)
                 .subscribe(result -> {
                 }, throwable -> throwable.printStackTrace());
     }
@@ -547,9 +547,9 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().getUserInfo(sign,
                 params.get("requestTime"), params.get("uid"), phoneCode)
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(this::userInfoCallback)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::userInfoCallback)
                 .subscribe(result -> {
                 }, throwable -> throwable.printStackTrace());
     }
@@ -573,9 +573,9 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
         params.put("requestTime", requestTime);
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().getUserLevel(sign, requestTime)
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(this::userLevelCallback)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::userLevelCallback)
                 .subscribe(result -> {
                 }, throwable -> resetVipState(throwable));
 
@@ -594,9 +594,9 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
             params.put("requestTime", String.valueOf(System.currentTimeMillis()));
             String sign = NetUtil.getRequestSign(params);
             ApiClient.getInstance().getMessageTag(sign, params.get("requestTime"))
-                    .t5(rx.r.c_2.e())
-                    .F3(a_2.c())
-                    .Z2(new Func1<Result<MessageTagBean>, Object>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Func1<Result<MessageTagBean>, Object>() {
                         @Override
                         public Object call(Result<MessageTagBean> messageTagBeanResult) {
                             if (messageTagBeanResult.isSuccessful()) {
@@ -625,20 +625,20 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
             if (!userInfo.getAvatar().equals(lastAvatarUrl)) {
                 lastAvatarUrl = userInfo.getAvatar();
                 Glide.with(this).load(userInfo.getAvatar())
-                        .y0(R.drawable.icon_user_head)
+                        .placeholder(R.drawable.icon_user_head)
                         .into(avatarImage);
                 Glide.with(this).load(userInfo.getAvatar())
-                        .y0(R.drawable.icon_user_head)
+                        .placeholder(R.drawable.icon_user_head)
                         .into(titleAvatarImage);
                 meImage.setVisibility(View.VISIBLE);
             }
         } else {
             Glide.with(this)
                     .load(R.mipmap.ic_default_head)
-                    .y0(R.drawable.icon_user_head)
+                    .placeholder(R.drawable.icon_user_head)
                     .into(avatarImage);
             Glide.with(this).load(userInfo.getAvatar())
-                    .y0(R.drawable.icon_user_head)
+                    .placeholder(R.drawable.icon_user_head)
                     .into(titleAvatarImage);
             zoomImage.setImageResource(R.drawable.bg_mine);
             meImage.setVisibility(View.GONE);
@@ -1099,13 +1099,13 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
         // GameCircleActivity and is not the home profile.
         if (!isHome && getActivity() instanceof GameCircleActivity) {
             subscription = RxBus.getInstance().toObservable(CurrentVideoBean.class)
-                    .t5(rx.r.c_2.e())
-                    .H6(rx.r.c_2.e())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .unsubscribeOn(rx.schedulers.Schedulers.io())
                     .subscribe(currentVideoBean -> onVideoBeanUpdated(currentVideoBean));
 
             subscription = RxBus.getInstance().toObservable(CurrentVideoBeanFollow.class)
-                    .t5(rx.r.c_2.e())
-                    .H6(rx.r.c_2.e())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .unsubscribeOn(rx.schedulers.Schedulers.io())
                     .subscribe(currentVideoBeanFollow -> onFollowChanged(currentVideoBeanFollow));
         }
         // The home profile reacts to the full set of integer event codes. Other profiles only

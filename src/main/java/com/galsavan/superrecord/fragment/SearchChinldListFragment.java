@@ -106,7 +106,7 @@ public class SearchChinldListFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(com.quaritor.record.R.id.rv);
         emptyView = (EmteryView) rootView.findViewById(R.id.show_empty);
         // Reacts only to the value 1842, and only once currentWork is set.
-        downloadSubscription = RxBus.getInstance().toObservable(Integer.class).q5(v -> {
+        downloadSubscription = RxBus.getInstance().toObservable(Integer.class).subscribe(v -> {
             if (v == 1842) {
 
                 if (currentWork == null) {
@@ -139,14 +139,14 @@ public class SearchChinldListFragment extends BaseFragment {
         bindRefreshListeners();
         // Reacts only to 24661, doing the same as onRetryClick: show the list, hide the empty
         // view, then call X().
-        ctrSubscription = RxBus.getInstance().toObservable(Integer.class).t5(Schedulers.e()).H6(Schedulers.e()).q5(v -> {
+        ctrSubscription = RxBus.getInstance().toObservable(Integer.class).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(v -> {
             if (v == 24661) {
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                refreshLayout.X();
+                refreshLayout.autoRefresh();
             }
         });
-        RxBus.getInstance().toObservable(CommentEventBean.class).t5(Schedulers.e()).H6(Schedulers.e()).q5(b -> {
+        RxBus.getInstance().toObservable(CommentEventBean.class).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(b -> {
                     if (isAdded()) {
                         /**************更新评论*****************/
                         for (int i = 0; i < workList.size(); i++) {
@@ -162,7 +162,7 @@ public class SearchChinldListFragment extends BaseFragment {
                 }
         );
         //更新关注列表
-        RxBus.getInstance().toObservable(CurrentVideoBeanFollowUser.class).t5(Schedulers.e()).H6(Schedulers.e()).q5(b -> {
+        RxBus.getInstance().toObservable(CurrentVideoBeanFollowUser.class).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(b -> {
                     if (isAdded()) {
                         // The boolean-or-int isFollow is turned into a string here and parsed back
                         // in updateFollowState.
@@ -225,11 +225,11 @@ public class SearchChinldListFragment extends BaseFragment {
 
         ApiClient.getInstance().searchResults(sign, requestTime, "" + pageSize, "" + page * pageSize,
                 searchActivity.o, "" + positionView)
-                .t5(Schedulers.e())
-                .F3(AndroidSchedulers.mainThread())
-                .Z2(response -> onSearchResult(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(response -> onSearchResult(response))
 
-                .r5(response -> {
+                .subscribe(response -> {
                 }, throwable -> {
                     Log.e("-main-", throwable.getMessage());
                     throwable.getStackTrace();
@@ -260,7 +260,7 @@ public class SearchChinldListFragment extends BaseFragment {
         // a refresh resets it.
         if (page == 0) {
             isLoading = true;
-            refreshLayout.V();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             if (mode == 1) {
@@ -304,11 +304,11 @@ public class SearchChinldListFragment extends BaseFragment {
         // Reading the arguments back from the map keeps the sent values identical to the signed
         // ones.
         ApiClient.getInstance().follow(sign, (String) map.get("requestTime"), (String) map.get("oid"), (String) map.get("isRet"))
-                .t5(Schedulers.e())
-                .F3(AndroidSchedulers.mainThread())
-                .Z2(response -> onFollowResult(position, response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(response -> onFollowResult(position, response))
 
-                .r5(response -> {
+                .subscribe(response -> {
                 }, throwable -> {
                     ToastUtils.setStyle(new BlackToastStyle());
                     ToastUtils.show("关注失败");
@@ -327,10 +327,10 @@ public class SearchChinldListFragment extends BaseFragment {
         map.put("isRet", "1");
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance().unfollow(sign, (String) map.get("requestTime"), (String) map.get("oid"), (String) map.get("isRet"))
-                .t5(Schedulers.e())
-                .F3(AndroidSchedulers.mainThread())
-                .Z2(response -> onUnfollowResult(position, response))
-                .r5(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(response -> onUnfollowResult(position, response))
+                .subscribe(response -> {
                 }, throwable -> {
                     ToastUtils.setStyle(new BlackToastStyle());
                     ToastUtils.show("取关失败");
@@ -359,7 +359,7 @@ public class SearchChinldListFragment extends BaseFragment {
             // scrolling requests nothing further.
             if (searchResult.getUser().size() < pageSize) {
                 isLoading = true;
-                refreshLayout.V();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
             showEmptyState(1);
@@ -381,8 +381,8 @@ public class SearchChinldListFragment extends BaseFragment {
     }
 
     private void bindRefreshListeners() {
-        refreshLayout.i0(j -> onRefreshData(j));
-        refreshLayout.e0(j -> onLoadMore(j));
+        refreshLayout.setOnRefreshListener(j -> onRefreshData(j));
+        refreshLayout.setOnLoadMoreListener(j -> onLoadMore(j));
     }
 
     /**
@@ -390,14 +390,14 @@ public class SearchChinldListFragment extends BaseFragment {
      */
     private void initListRefresh() {
 
-        refreshLayout.p();
-        refreshLayout.N();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void onRetryClick(View v) {
         emptyView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     private void openHomepage(BaseQuickAdapter adapter, View view, int position) {
@@ -438,7 +438,7 @@ public class SearchChinldListFragment extends BaseFragment {
      * refresh.
      */
     private void onRefreshData(RefreshLayout layout) {
-        refreshLayout.I(true);
+        refreshLayout.setEnableLoadMore(true);
         isLoading = false;
         page = 0;
         requestUserList();
@@ -490,8 +490,8 @@ public class SearchChinldListFragment extends BaseFragment {
                 }
                 // The status bar is reapplied for request 103 whatever the result code.
                 ImmersionBar.with(this)
-                        .A(true)
-                        .M0(R.color.white).Z0(true).T();
+                        .fitsSystemWindows(true)
+                        .statusBarColor(R.color.white).statusBarDarkFont(true).init();
                 break;
 
             default:

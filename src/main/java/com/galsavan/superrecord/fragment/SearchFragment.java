@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.n.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * First search screen: shows saved history as tags and a ranked list of recommendations. Every
@@ -95,10 +95,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // processRecommendResult is a step in the chain and does all the work. The final success
         // callback is empty, and errors are only logged.
         ApiClient.getInstance().getSearchRecommend(requestSign, requestTime)
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(this::processRecommendResult)
-                .r5(result -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::processRecommendResult)
+                .subscribe(result -> {
 
                 }, throwable -> {
                     Log.e("-main-", String.valueOf(throwable.getMessage()));
@@ -228,9 +228,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         protected void convert(BaseViewHolder helper, SearhRecommendModel item) {
-            helper.O(R.id.channel_title_tv, item.getWorld());
+            helper.setText(R.id.channel_title_tv, item.getWorld());
 
-            AppCompatTextView itemText = helper.k(R.id.item_tv);
+            AppCompatTextView itemText = helper.getView(R.id.item_tv);
             // Concatenated to pass a String, because setText(int) treats an int as a resource id.
             itemText.setText("" + item.getIndex());
 
@@ -294,21 +294,21 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             onDeleteTagsClick(v);
         });
 
-        tagView.setOnTagClickListener(new co.lujun.androidtagview.b_2.c_2() {
+        tagView.setOnTagClickListener(new co.lujun.androidtagview.TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String text) {
+            public void onSelectedTagDrag(int position, String text) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTagCrossClick(int position) {
 
             }
 
             // A tag tap fills the box, puts the cursor at the end and searches. The tag is already
             // in history, so nothing is saved.
             @Override
-            public void c(int position, String text) {
+            public void onTagClick(int position, String text) {
                 searchEditText.setText(text);
                 searchEditText.setSelection(text.length());
 
@@ -316,7 +316,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void d(int position, String text) {
+            public void onTagLongClick(int position, String text) {
 
             }
         });

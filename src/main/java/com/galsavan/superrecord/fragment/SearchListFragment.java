@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import rx.m;
+import rx.Subscription;
 
 /**
  * Results screen with a single tab hosting the child list. A new search here does not navigate; it
@@ -61,7 +61,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     SearchActivity activity;
 
     SearchChinldListFragment childFragment;
-    private m subscription;
+    private Subscription subscription;
 
     public static boolean shouldRefresh = false;
 
@@ -266,9 +266,9 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 
         // Lives as long as the view and is unsubscribed in onDestroyView.
         subscription = RxBus.getInstance().toObservable(Integer.class)
-                .t5(rx.r.c_2.e())
-                .H6(rx.r.c_2.e())
-                .q5(event -> onSwitchTab(event));
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(event -> onSwitchTab(event));
 
         clearImage.setOnClickListener(v -> {
             onClearClick(v);

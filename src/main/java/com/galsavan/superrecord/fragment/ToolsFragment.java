@@ -19,14 +19,14 @@ import com.galsavan.superrecord.utils.DensityUtil;
 import com.galsavan.superrecord.utils.RxBus;
 import com.galsavan.superrecord.utils.ScreenUtil;
 import com.galsavan.superrecord.utils.Utils;
-import com.github.hiteshsondhi88.libffmpeg.l;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.quaritor.ads.AdsManager;
 import com.quaritor.ads.AdsResult;
 import com.quaritor.ads.UnitIds;
 import com.quaritor.ads.callback.DataCallback;
 import com.quaritor.ads.view.AdDisplay;
 
-import rx.m;
+import rx.Subscription;
 
 /**
  * Tools tab: shows a banner ad unless the user is VIP. The tool entry loads the editor component
@@ -37,8 +37,8 @@ public class ToolsFragment extends BaseLoadLazyFragment {
     private View placeholderView;
     private RelativeLayout toolLayout;
     private FrameLayout adContainer;
-    private m subscription;
-    private com.tbruyelle.rxpermissions2.c_2 permissionClient;
+    private Subscription subscription;
+    private com.tbruyelle.rxpermissions2.RxPermissions permissionClient;
     private boolean isLoggedIn;
     private String watermarkPackage = "com.galsavan.watermark";
     private String apkUrl = "http://screen.example/app%2F2.0.2_202_1_guangfang_sign.apk";
@@ -81,9 +81,9 @@ public class ToolsFragment extends BaseLoadLazyFragment {
 
         // Events are received but ignored. The subscription is released in onDestroy.
         subscription = RxBus.getInstance().toObservable(Integer.class)
-                .t5(rx.r.c_2.e())
-                .H6(rx.r.c_2.e())
-                .q5(event -> event.intValue());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(event -> event.intValue());
     }
 
     private void onToolClick(View v) {
@@ -99,7 +99,7 @@ public class ToolsFragment extends BaseLoadLazyFragment {
 
     private void loadEditorComponent() {
 
-        FfmpegCommander.initialize(new l() {
+        FfmpegCommander.initialize(new LoadBinaryResponseHandler() {
             @Override
             public void onSuccess() {
 

@@ -137,21 +137,21 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
 
     SimpleClickListener itemClickListener = new SimpleClickListener() {
         @Override
-        public void m(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         }
 
         @Override
-        public void n(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         }
 
         @Override
-        public void l(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         }
 
         // Child-view clicks. The selection is recorded first, then every action checks that the
         // file still exists. A missing file gets a toast and a refresh of that single row.
         @Override
-        public void k(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             boolean exists;
             selectedPosition = position;
             selectedModel = videos.get(selectedPosition);
@@ -450,7 +450,7 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
 
     private void requestStoragePermission(PermissionDialog permissionDialog, View view) {
 
-        rxPermissions.s("android.permission.WRITE_EXTERNAL_STORAGE").C5(permission ->
+        rxPermissions.requestEachCombined("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(permission ->
                 onStoragePermissionResult(permissionDialog, permission));
     }
 
@@ -799,7 +799,7 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
      */
     private void shareViaShare2(Uri uri) {
         Share2.Builder builder = new Share2.Builder(getActivity());
-        builder.l("video/*").n(uri).q("Share Video").m(304).j().c();
+        builder.setContentType("video/*").setShareFileUri(uri).setTitle("Share Video").setOnActivityResult(304).build().shareBySystem();
     }
 
     private void shareVideoIntent(Uri uri) {
@@ -1140,7 +1140,7 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
         recyclerView.addOnItemTouchListener(itemClickListener);
         adapter.setEmptyView(R.layout.empty_video, this.recyclerView);
         // This subscription lives until onDestroy unsubscribes it.
-        busSubscription = RxBus.getInstance().toObservable(Integer.class).t5(rx.r.c_2.e()).H6(rx.r.c_2.e()).q5((Integer n) -> handleBusEvent(n));
+        busSubscription = RxBus.getInstance().toObservable(Integer.class).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe((Integer n) -> handleBusEvent(n));
     }
 
 

@@ -18,14 +18,15 @@ import com.galsavan.superrecord.utils.DeviceUtils;
 import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.view.EmteryView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.n.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Paged list of wallet entries, loaded lazily. A position argument above 0 selects the typed
@@ -75,23 +76,23 @@ public class WalletListFragment extends BaseLoadLazyFragment {
         adapter.setOnItemChildClickListener((adapter, view, position) -> view.getId());
     }
     private void setupRefreshListeners() {
-        refreshLayout.i0(layout -> onRefreshRequested(layout));
-        refreshLayout.e0(layout -> onLoadMoreRequested(layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefreshRequested(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> onLoadMoreRequested(layout));
     }
-    private void onRefreshRequested(j refreshLayout) {
-        this.refreshLayout.I(true);
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
+        this.refreshLayout.setEnableLoadMore(true);
         // Resetting to page 1 makes the next result replace the list rather than append to it.
         page = 1;
         requestWallets();
     }
-    private void onLoadMoreRequested(j refreshLayout) {
+    private void onLoadMoreRequested(RefreshLayout refreshLayout) {
         // Incremented before the request so requestWallets sends the next page number.
         page++;
         requestWallets();
     }
     private void initListRefresh() {
-        refreshLayout.p();
-        refreshLayout.N();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void toLogin(View view) {
@@ -121,10 +122,10 @@ public class WalletListFragment extends BaseLoadLazyFragment {
             String sign  = NetUtil.getRequestSign(map);
             ApiClient.getInstance()
                     .getPurseListByType(sign,map.get("requestTime"),position+"", page+"")
-                    .t5(rx.r.c_2.e())
-                    .F3(a_2.c())
-                    .Z2(new WalletListMResultFunc(this))
-                    .r5(res -> {}, e -> onTypedError(e));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new WalletListTypedResultFunc(this))
+                    .subscribe(res -> {}, e -> onTypedError(e));
         }else {
             Map<String, String> map = new HashMap<>();
             map.put("requestTime",String.valueOf(System.currentTimeMillis()));
@@ -132,10 +133,10 @@ public class WalletListFragment extends BaseLoadLazyFragment {
             String sign  = NetUtil.getRequestSign(map);
             ApiClient.getInstance()
                     .getPurseList(sign,map.get("requestTime"), page+"")
-                    .t5(rx.r.c_2.e())
-                    .F3(a_2.c())
-                    .Z2(new WalletListResultFunc(this))
-                    .r5(res -> {}, e -> onDefaultError(e));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new WalletListResultFunc(this))
+                    .subscribe(res -> {}, e -> onDefaultError(e));
         }
     }
     private void onTypedError(Throwable e) {
@@ -167,7 +168,7 @@ public class WalletListFragment extends BaseLoadLazyFragment {
      */
     private void showEmptyState(int type) {
         if (page == 1) {
-            refreshLayout.V();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             emptyView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
             if (type == 1) {
@@ -209,9 +210,9 @@ public class WalletListFragment extends BaseLoadLazyFragment {
                 }
 
                 // Accumulated count against the server total; e.g. 20 loaded of a total of 20
-                // reaches the V() call.
+                // reaches finishLoadMoreWithNoMoreData.
                 if (walletList.size() >= listResult.data.getTotal()) {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 initListRefresh();
             }else{
@@ -233,12 +234,12 @@ public class WalletListFragment extends BaseLoadLazyFragment {
     private void onEmptyRetry(View view) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
     private void onNetErrorRetry(View view) {
         emptyView.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.X();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Passes each Result to WalletListFragment.onDefaultListResult and returns it unchanged.
  */
-public final class WalletListResultFunc implements Func1 {
+public final class WalletListResultFunc implements Func1<Object, Object> {
   public final WalletListFragment fragment;
   
   public WalletListResultFunc(WalletListFragment paramWalletListFragment) {

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Passes each Result to WalletListFragment.onTypedListResult and returns it unchanged so the chain
  * continues.
  */
-public final class WalletListTypedResultFunc implements Func1 {
+public final class WalletListTypedResultFunc implements Func1<Object, Object> {
   public final WalletListFragment fragment;
   
   public WalletListTypedResultFunc(WalletListFragment paramWalletListFragment) {

@@ -39,8 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscription;
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /*
  * 作品列表
@@ -130,17 +130,17 @@ public class WorksFragment extends BaseLoadLazyFragment {
         worksList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         worksList.addItemDecoration(new RecycleGridDivider());
 
-        refreshLayout.e0(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             // The page is raised before the request. onWorksLoadError lowers it again so a failed
             // page is retried.
             pageNum++;
             loadWorks(pageNum);
-            refreshLayout.N();
+            refreshLayout.finishLoadMore();
         });
         RxBus.getInstance().toObservable(CurrentVideoBeanFollowUser.class)
-                .t5(c_2.e())
-                .H6(c_2.e())
-                .q5(currentVideoBeanFollowUser -> {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(currentVideoBeanFollowUser -> {
                     // Bus events can arrive while the fragment is detached, so views are only
                     // touched while it is added.
                     if (isAdded()) {
@@ -184,10 +184,10 @@ public class WorksFragment extends BaseLoadLazyFragment {
         params.put("page", String.valueOf(pageNum));
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().getUserWorkListByLimit(sign, params)
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(new WorksResultFunc(this, pageNum))
-                .r5(userWorkListByLimit -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new WorksResultFunc(this, pageNum))
+                .subscribe(userWorkListByLimit -> {
                         }, throwable-> onWorksLoadError(throwable)
                 );
     }
@@ -213,7 +213,7 @@ public class WorksFragment extends BaseLoadLazyFragment {
                     }
                     showEmptyState();
                 } else {
-                    refreshLayout.a(false);
+                    refreshLayout.setNoMoreData(false);
                     emptyText.setVisibility(View.GONE);
                     publishTextView.setVisibility(View.GONE);
                     works.clear();
@@ -226,7 +226,7 @@ public class WorksFragment extends BaseLoadLazyFragment {
                     if (workAdapter != null)
                         workAdapter.addData(result.data);
                 }else {
-                    refreshLayout.V();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
             }
@@ -243,7 +243,7 @@ public class WorksFragment extends BaseLoadLazyFragment {
 
     private void subscribeEvents() {
         eventSubscription = RxBus.getInstance().toObservable(Integer.class)
-                .q5(code -> onUserEvent(code)
+                .subscribe(code -> onUserEvent(code)
                 );
     }
 

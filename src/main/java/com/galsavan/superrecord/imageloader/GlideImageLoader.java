@@ -22,7 +22,7 @@ import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
-import com.luck.picture.lib.z0.h;
+import com.luck.picture.lib.tools.MediaUtils;
 import com.tencent.mm.opensdk.utils.Log;
 
 /**
@@ -57,12 +57,12 @@ public class GlideImageLoader implements ImageEngine {
      * @param imageView 显示的View
      */
     @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         try {
             // Requests a fixed 180 by 180 size and shows the placeholder until the load finishes.
             // The custom target below wraps the bitmap in a rounded drawable instead of letting
             // the target set it as is.
-            Glide.with(context).u().load(url).override(180, 180).i().H0(0.5f).apply(new RequestOptions().y0(R.drawable.picture_image_placeholder))
+            Glide.with(context).asBitmap().load(url).override(180, 180).centerCrop().sizeMultiplier(0.5f).apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
                     .into(new BitmapImageViewTarget(imageView){
                         @Override
                         protected void setResource(Bitmap resource) {
@@ -89,7 +89,7 @@ public class GlideImageLoader implements ImageEngine {
      * @param imageView 显示的View
      */
     @Override
-    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         try {
             // No size override or placeholder is set here, so the view's own size and current
             // image apply.
@@ -109,45 +109,45 @@ public class GlideImageLoader implements ImageEngine {
      * @param callback 加载状态回调
      */
     @Override
-    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
         try {
             Glide.with(context)
-                    .u()
+                    .asBitmap()
                     .load(url)
                     .into(new ImageViewTarget<Bitmap>(imageView){
                         @Override
-                        public void f(@Nullable Drawable placeholder) {
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
                             // The parent handles the placeholder first, then the caller is told.
                             // The callback is optional, so every call on it is guarded against
                             // null.
-                            super.f(placeholder);
+                            super.onLoadStarted(placeholder);
                             if (callback != null) {
-                                callback.a();
+                                callback.onShowLoading();
                             }
                         }
 
                         @Override
-                        public void m(@Nullable Drawable errorDrawable) {
-                            super.m(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             if (callback != null) {
-                                callback.b();
+                                callback.onHideLoading();
                             }
                         }
 
                         @Override
                         protected void setResource(@Nullable Bitmap resource) {
-                            // This is the same callback.b() call as the error path, and it runs
+                            // This is the same onHideLoading() call as the error path, and it runs
                             // before the null check, so it fires even when no bitmap arrives.
                             if (callback != null) {
-                                callback.b();
+                                callback.onHideLoading();
                             }
                             if (resource == null) {
                                 return;
                             }
-                            // The result of h.r on the bitmap's width and height decides which
+                            // The result of MediaUtils.isLongImg on the bitmap's width and height decides which
                             // view shows it. The two visibility calls below always leave exactly
                             // one of the two views visible.
-                            boolean eqLongImage = h.r(resource.getWidth(), resource.getHeight());
+                            boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
                             // 长图判断
                             imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
@@ -164,7 +164,7 @@ public class GlideImageLoader implements ImageEngine {
                                 // The bitmap is handed to the long view together with a fixed
                                 // starting state, so each load starts from the same view state
                                 // rather than the last one.
-                                longImageView.setImage(ImageSource.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                                longImageView.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 // 普通图片
                                 imageView.setImageBitmap(resource);
@@ -184,15 +184,15 @@ public class GlideImageLoader implements ImageEngine {
      * @param imageView 显示的View
      */
     @Override
-    public void d(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         try {
             // Every thumbnail is decoded at 200 by 200, whatever size the view has, and the
             // placeholder shows until the load completes.
             Glide.with(context)
                     .load(url)
                     .override(200, 200)
-                    .i()
-                    .apply(new RequestOptions().y0(R.drawable.picture_image_placeholder))
+                    .centerCrop()
+                    .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,13 +207,13 @@ public class GlideImageLoader implements ImageEngine {
      * @param imageView 显示的View
      */
     @Override
-    public void e(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         Log.i("XHXDEBG", "XHXDEBUGloadAsGifImage");
         try {
             // The request is made for a GIF, so a plain still image at this url goes through the
             // GIF path rather than the bitmap one.
             Glide.with(context)
-                    .x()
+                    .asGif()
                     .load(url).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,10 +229,10 @@ public class GlideImageLoader implements ImageEngine {
      * @param longImageView 显示长图的View
      */
     @Override
-    public void f(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
         try {
             Glide.with(context)
-                    .u()
+                    .asBitmap()
                     .load(url)
                     .into(new ImageViewTarget<Bitmap>(imageView) {
                         @Override
@@ -244,7 +244,7 @@ public class GlideImageLoader implements ImageEngine {
                             }
                             // This uses the same width and height test as the variant with a
                             // callback, so both paths pick the long view for the same images.
-                            boolean eqLongImage = h.r(resource.getWidth(), resource.getHeight());
+                            boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
                             // 长图判断
                             imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
@@ -256,7 +256,7 @@ public class GlideImageLoader implements ImageEngine {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.setImage(ImageSource.b(resource), new ImageViewState(0, new PointF(0, 0), 0));
+                                longImageView.setImage(ImageSource.bitmap(resource), new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 // 普通图片
                                 imageView.setImageBitmap(resource);

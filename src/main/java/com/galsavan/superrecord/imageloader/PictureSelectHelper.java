@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat;
 
 import com.galsavan.superrecord.R;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.b_2;
-import com.luck.picture.lib.style.a_2;
-import com.luck.picture.lib.z0.l;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.style.PictureParameterStyle;
+import com.luck.picture.lib.tools.SdkVersionUtils;
 
 public class PictureSelectHelper {
 
@@ -28,19 +28,19 @@ public class PictureSelectHelper {
 
     private PictureSelectHelper() {}
 
-    private a_2 style;
+    private PictureParameterStyle style;
 
     /**
      * 构建一个默认的自定义相册风格
      */
-    private a_2 buildStyle(Activity activity) {
+    private PictureParameterStyle buildStyle(Activity activity) {
         if (style != null) {
             return style;
         }
         //isChangeStatusBarFontColor 是否开启黑色状态栏字体
         //isOpenCompletedNumStyle 是否展示九宫格底部已完成样式
         //isOpenCheckNumStyle 是否使用数字圆点选择风格
-        style = new a_2();
+        style = new PictureParameterStyle();
         style.a = false;
         style.b = false;
         style.c = true;
@@ -125,40 +125,40 @@ public class PictureSelectHelper {
      * 打开PictureSelector
      */
     public void openPictureSelector(final Activity activity, int type, int maxSelectNum, int RequestNum) {
-        // Every type other than 1 takes b_2.A(), the same choice openVideoSelector always makes.
+        // Every type other than 1 takes ofVideo(), the same choice openVideoSelector always makes.
         // The result comes back to the activity under RequestNum.
         PictureSelector.create(activity)
-                .k(type == 1 ? b_2.v() : b_2.A())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()等
-                .B(GlideImageLoader.getInstance())
-                .l1(R.style.selectVideoTheme)//主题样式设置
-                .l0(false)//开启图片多编模式
-                .S(true)//设置取原图功能
+                .openGallery(type == 1 ? PictureMimeType.ofImage() : PictureMimeType.ofVideo())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()等
+                .imageEngine(GlideImageLoader.getInstance())
+                .theme(R.style.selectVideoTheme)//主题样式设置
+                .isWeChatStyle(false)//开启图片多编模式
+                .isOriginalImageControl(true)//设置取原图功能
                 .n0(false)//原图切割功能
-                .r0(maxSelectNum)//最大选择数量
-                .t0(1)//最小选择数量
-                .s0(1)
-                .D(3)//列表每行显示个数
-                .i0(false)//是否开启拍照功能
-                .i(true)//裁剪时,是否开启圆形裁剪功(不适用于多选)
-                .h(!l.a())//是否进行自由缩放
-                .d1(-1)//选择图片和视频条件
-                .M0(maxSelectNum == 1 ? 1 : 2)//选择模式 1.单选，2.多选
+                .maxSelectNum(maxSelectNum)//最大选择数量
+                .minSelectNum(1)//最小选择数量
+                .maxVideoSelectNum(1)
+                .imageSpanCount(3)//列表每行显示个数
+                .isCamera(false)//是否开启拍照功能
+                .circleDimmedLayer(true)//裁剪时,是否开启圆形裁剪功(不适用于多选)
+                .freeStyleCropEnabled(!SdkVersionUtils.checkedAndroid_Q())//是否进行自由缩放
+                .videoMaxSecond(-1)//选择图片和视频条件
+                .selectionMode(maxSelectNum == 1 ? 1 : 2)//选择模式 1.单选，2.多选
                 .j0(false)//再次打开相册是否记住上次选中历史
                 .f0(true)//是否开启相册页面的时候播放视频
-                .g0(false)//设置是否启用预览视频播放功能
-                .N(false)//压缩
+                .isPreviewVideo(false)//设置是否启用预览视频播放功能
+                .isCompress(false)//压缩
                 .H(false)//视频编辑
-                .R(false)//音频编辑
-                .o0(true)//预览开启播放
-                .C(Build.VERSION.SDK_INT >= 29 ? "image/png" : ".png")
-                .M(false)//是否开启剪切功能(不能用于多选)
+                .isEnablePreviewAudio(false)//音频编辑
+                .isPreviewImage(true)//预览开启播放
+                .imageFormat(Build.VERSION.SDK_INT >= 29 ? "image/png" : ".png")
+                .isEnableCrop(false)//是否开启剪切功能(不能用于多选)
                 .K(false)
-                .g(true)//是否专业批量裁剪
-                .h1(false)//否开启动态裁剪功能
-                .i1(false)//是否显示蒙层
-                .k1(false)//是否开启点击声音
-                .W(false)//是否开启点击缩放声音
-                .u(RequestNum);//结果回调onActivityResult code
+                .isMultipleRecyclerCrop(true)//是否专业批量裁剪
+                .isDragFrame(false)//否开启动态裁剪功能
+                .showCropFrame(false)//是否显示蒙层
+                .isOpenClickSound(false)//是否开启点击声音
+                .isZoomAnim(false)//是否开启点击缩放声音
+                .forResult(RequestNum);//结果回调onActivityResult code
     }
 
     /**
@@ -167,36 +167,36 @@ public class PictureSelectHelper {
      */
     public void openVideoSelector(final Activity activity, int RequestNum) {
         PictureSelector.create(activity)
-                .k(b_2.A())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()等
-                .B(GlideImageLoader.getInstance())
-                .l1(R.style.selectVideoTheme)//主题样式设置
-                .l0(false)//开启图片多编模式
-                .S(true)//设置取原图功能
+                .openGallery(PictureMimeType.ofVideo())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()等
+                .imageEngine(GlideImageLoader.getInstance())
+                .theme(R.style.selectVideoTheme)//主题样式设置
+                .isWeChatStyle(false)//开启图片多编模式
+                .isOriginalImageControl(true)//设置取原图功能
                 .n0(false)//原图切割功能
-                .r0(1)//最大选择数量
-                .t0(1)//最小选择数量
-                .s0(1)
-                .D(3)//列表每行显示个数
-                .i0(false)//是否开启拍照功能
-                .i(true)//裁剪时,是否开启圆形裁剪功(不适用于多选)
-                .h(!l.a())//是否进行自由缩放
-                .d1(-1)//选择图片和视频条件
-                .M0(1)//选择模式 1.单选，2.多选
+                .maxSelectNum(1)//最大选择数量
+                .minSelectNum(1)//最小选择数量
+                .maxVideoSelectNum(1)
+                .imageSpanCount(3)//列表每行显示个数
+                .isCamera(false)//是否开启拍照功能
+                .circleDimmedLayer(true)//裁剪时,是否开启圆形裁剪功(不适用于多选)
+                .freeStyleCropEnabled(!SdkVersionUtils.checkedAndroid_Q())//是否进行自由缩放
+                .videoMaxSecond(-1)//选择图片和视频条件
+                .selectionMode(1)//选择模式 1.单选，2.多选
                 .j0(false)//再次打开相册是否记住上次选中历史
                 .f0(true)//是否开启相册页面的时候播放视频
-                .g0(true)//设置是否启用预览视频播放功能
-                .N(true)//压缩
+                .isPreviewVideo(true)//设置是否启用预览视频播放功能
+                .isCompress(true)//压缩
                 .H(false)//视频编辑
-                .R(false)//音频编辑
-                .o0(true)//预览开启播放
-                .C("video/mp4")
-                .M(false)//是否开启剪切功能(不能用于多选)
+                .isEnablePreviewAudio(false)//音频编辑
+                .isPreviewImage(true)//预览开启播放
+                .imageFormat("video/mp4")
+                .isEnableCrop(false)//是否开启剪切功能(不能用于多选)
                 .K(false)
-                .g(false)//是否专业批量裁剪
-                .h1(false)//否开启动态裁剪功能
-                .i1(false)//是否显示蒙层
-                .k1(false)//是否开启点击声音
-                .W(false)//是否开启点击缩放声音
-                .u(RequestNum);//结果回调onActivityResult code
+                .isMultipleRecyclerCrop(false)//是否专业批量裁剪
+                .isDragFrame(false)//否开启动态裁剪功能
+                .showCropFrame(false)//是否显示蒙层
+                .isOpenClickSound(false)//是否开启点击声音
+                .isZoomAnim(false)//是否开启点击缩放声音
+                .forResult(RequestNum);//结果回调onActivityResult code
     }
 }

@@ -21,10 +21,10 @@ public class CallStateListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_RINGING:
                 // 正在录音或暂停时来电，通过 RxBus 发出通知
                 if (RecordStateUtils.isRecord() || RecordStateUtils.isPause()){
-                    // While recording or paused, a ring posts the raw value 102 and then a
-                    // RecordTypeEvent carrying 103. No other state posts anything.
+                    // While recording or paused, a ring posts the stop request 102, both as a raw
+                    // value and as a RecordTypeEvent. No other state posts anything.
                     RxBus.getInstance().post(102);
-                    RxBus.getInstance().post(new RecordTypeEvent(103));
+                    RxBus.getInstance().post(new RecordTypeEvent(102));
                 }
                 break;
             //接听

@@ -263,13 +263,13 @@ public class DownLoadApkService extends Service {
      */
     private OkHttpClient createHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.k(100000, TimeUnit.SECONDS);
-        builder.c0().add(chain -> {
+        builder.connectTimeout(100000, TimeUnit.SECONDS);
+        builder.networkInterceptors().add(chain -> {
             Response originalResponse = chain.proceed(chain.request());
-            return originalResponse.H0().b(new ProgressResponseBody(originalResponse)).c();
+            return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse)).build();
         });
 
-        return builder.f();
+        return builder.build();
     }
 
     /**

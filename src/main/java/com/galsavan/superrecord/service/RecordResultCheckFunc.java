@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class RecordResultCheckFunc implements Func1 {
+public final class RecordResultCheckFunc implements Func1<Object, Object> {
 
     public static final RecordResultCheckFunc INSTANCE = new RecordResultCheckFunc();
 

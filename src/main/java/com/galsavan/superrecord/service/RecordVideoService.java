@@ -55,8 +55,6 @@ import com.galsavan.superrecord.bean.RecordVideoModel;
 import com.galsavan.superrecord.bean.RecordingQualityBean;
 import com.galsavan.superrecord.bean.Result;
 import com.galsavan.superrecord.bean.ScreenCaptureModel;
-import com.galsavan.superrecord.capture.AudioVideoRecordThread;
-import com.galsavan.superrecord.capture.ScreenRecordThread;
 import com.galsavan.superrecord.capture2.FloatWindowHelper;
 import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.data.RecordRepository;
@@ -99,9 +97,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import rx.m;
-import rx.n.e.a_2;
-import rx.r.c_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 录屏前台服务。
@@ -124,7 +122,7 @@ public class RecordVideoService extends Service implements RecordCallback {
     private TimerTask timerTask;
     private long timerPeriod = 10 * 1000;
     private Intent bindIntent;
-    private m subscription;
+    private Subscription subscription;
     private PowerManager.WakeLock wakeLock;
 
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -143,10 +141,8 @@ public class RecordVideoService extends Service implements RecordCallback {
     private MediaMuxerWrapper muxer;
     AudioEncoder audioEncoder;
     private static final String ENCODER_TAG = "MediaAudioEncoder";
-    private AudioVideoRecordThread sessionConfig;
     VideoEncoder videoEncoder;
     private ScreenRecorder screenRecorder;
-    private ScreenRecordThread recordSession;
     private List<RecordVideoModel> recordList;
     private String videoEncoderName = "OMX.MTK.VIDEO.ENCODER.AVC";
     private String audioEncoderName = "c2.android.aac.encoder";
@@ -207,6 +203,9 @@ public class RecordVideoService extends Service implements RecordCallback {
         }
 
         setupScreenRecorder(bean);
+        if (!screenRecorder.start()) {
+            return false;
+        }
         RecordStateUtils.setState(1);
         Constants.StartTime = SystemClock.elapsedRealtime();
         Constants.TYPE_IS_JUMP_FLOAT = false;
@@ -349,7 +348,7 @@ public class RecordVideoService extends Service implements RecordCallback {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Constants.MAIN_SHOW_POSITION = index;
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
@@ -361,7 +360,7 @@ public class RecordVideoService extends Service implements RecordCallback {
         Intent intent = new Intent(this, RequestPermissionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             Constants.enterWithWindow = true;
             pendingIntent.send();
@@ -458,8 +457,10 @@ public class RecordVideoService extends Service implements RecordCallback {
         }
     }
 
+    private ActionReceiver actionReceiver;
+
     private void registerActionReceiver() {
-        ActionReceiver actionReceiver = new ActionReceiver();
+        actionReceiver = new ActionReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_START);
         intentFilter.addAction(ACTION_RESUME);
@@ -524,8 +525,8 @@ public class RecordVideoService extends Service implements RecordCallback {
     private void onScreenshotSaved(ScreenCaptureModel screenCapture) {
         AlbumNotifyUtil.insertImageToMediaStore(this,
                 screenCapture.getFilePath(), screenCapture.getSaveTimeL());
-        if (SuperRecordApplication.floatView != null && OverlayPermission.hasPermission(this)) {
-            SuperRecordApplication.floatView.showTip("截图保存成功");
+        if (SuperRecordApplication.recordWindowService != null && OverlayPermission.hasPermission(this)) {
+            SuperRecordApplication.recordWindowService.showMessage("截图保存成功");
         } else {
             ToastUtils.setStyle(new BlackToastStyle());
             ToastUtils.show("截图保存成功");
@@ -537,7 +538,7 @@ public class RecordVideoService extends Service implements RecordCallback {
         intent.setAction(action);
         intent.setPackage(getPackageName());
         return PendingIntent.getBroadcast(this, 0, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @SuppressLint("InvalidWakeLockTag")
@@ -647,7 +648,7 @@ public class RecordVideoService extends Service implements RecordCallback {
         builder.setAutoCancel(true);
         builder.setContentIntent(PendingIntent.getService(
                 RecordVideoService.this,
-                0, bindIntent, 0));
+                0, bindIntent, PendingIntent.FLAG_IMMUTABLE));
         startForeground(NOTIFICATION_ID, builder.build());
     }
 
@@ -660,7 +661,7 @@ public class RecordVideoService extends Service implements RecordCallback {
         registerActionReceiver();
         subscription = RxBus.getInstance()
                 .toObservable(Integer.class)
-                .q5(this::handleEvent);
+                .subscribe(this::handleEvent);
     }
 
     @Override
@@ -668,6 +669,7 @@ public class RecordVideoService extends Service implements RecordCallback {
         if (timer != null) {
             timer.cancel();
         }
+        unregisterReceiver(actionReceiver);
         super.onDestroy();
     }
 
@@ -741,12 +743,13 @@ public class RecordVideoService extends Service implements RecordCallback {
         screenCapture.setShowCheck(false);
 
         /* 录屏中或没有悬浮窗权限时直接保存截图记录，否则交给悬浮窗展示截图 */
-        if (RecordStateUtils.isRecord() || !OverlayPermission.hasPermission(this)) {
+        if (RecordStateUtils.isRecord() || !OverlayPermission.hasPermission(this)
+                || SuperRecordApplication.recordWindowService == null) {
             saveScreenshotRecord(screenCapture);
         } else {
             Bitmap realBitmap = bitmap;
             handler.post(() -> {
-                SuperRecordApplication.floatView.showScreenshot(realBitmap, screenCapture);
+                SuperRecordApplication.recordWindowService.processScreenshot(realBitmap, screenCapture);
             });
         }
         image.close();
@@ -1009,10 +1012,10 @@ public class RecordVideoService extends Service implements RecordCallback {
                         params.get("definition"),
                         params.get("watermark"),
                         params.get("phone_id"))
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(VideoResultCheckFunc.INSTANCE)
-                .r5(commentResults -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(VideoResultCheckFunc.INSTANCE)
+                .subscribe(commentResults -> {
                     /* 上报成功，清空统计数据 */
                     Constants.STATISTICSBEAN = null;
                 }, throwable -> {
@@ -1064,7 +1067,8 @@ public class RecordVideoService extends Service implements RecordCallback {
                 screenRecorder.stop();
             }
         }
-        recordDuration = SystemClock.elapsedRealtime() - Constants.StartTime;
+        recordDuration = RecordStateUtils.isPause() ? Constants.OffsetsTime : getRecordTime();
+        finishStatistics(recordDuration / 1000);
         RecordVideoModel recordItem = buildRecordModel(Constants.recordFilePath);
         RxBus.getInstance().post(67);
         Constants.StartTime = 0;
@@ -1135,10 +1139,10 @@ public class RecordVideoService extends Service implements RecordCallback {
         params.put("screen", "1");
         String sign = NetUtil.getRequestSign(params);
         ApiClient.getInstance().checkExpScreen(sign, params.get("requestTime"), "1")
-                .t5(c_2.e())
-                .F3(a_2.c())
-                .Z2(RecordResultCheckFunc.INSTANCE)
-                .r5(commentResults -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(RecordResultCheckFunc.INSTANCE)
+                .subscribe(commentResults -> {
                 }, throwable -> {
                     throwable.printStackTrace();
                 });

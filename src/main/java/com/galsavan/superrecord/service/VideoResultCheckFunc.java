@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class VideoResultCheckFunc implements Func1 {
+public final class VideoResultCheckFunc implements Func1<Object, Object> {
 
     public static final VideoResultCheckFunc INSTANCE = new VideoResultCheckFunc();
 

@@ -45,7 +45,7 @@ public class FileUploadBody extends RequestBody {
 
     @Override
     public MediaType contentType() {
-        return MediaType.j(mediaType);
+        return MediaType.parse(mediaType);
     }
 
     @Override

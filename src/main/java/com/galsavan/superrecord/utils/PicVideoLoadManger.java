@@ -205,8 +205,8 @@ public class PicVideoLoadManger {
                                             }
                                         }
                                     })
-                                            .q0(RxSchedulerTransformers.<Integer>ioToMainSingle())
-                                            .I5(new RxSimpleObserver<Integer>() {
+                                            .compose(RxSchedulerTransformers.<Integer>ioToMainSingle())
+                                            .subscribeWith(new RxSimpleObserver<Integer>() {
                                                 @Override
                                                 protected boolean _onError(Throwable e) {
                                                     file.delete();

@@ -18,8 +18,6 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import com.galsavan.superrecord.activity.MainNewActivity;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -188,10 +186,10 @@ public class Utils {
         activity.startActivity(Intent.createChooser(intent, "分享到"));
     }
 
-    /** Opens the main screen on the given tab. */
+    /** Opens the main screen (activity.MainNewActivity) on the given tab. */
     public static void jumpToMain(Context context, int tab) {
         Constants.MAIN_SHOW_POSITION = tab;
-        Intent intent = new Intent(context, MainNewActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.galsavan.superrecord.activity.MainNewActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }

@@ -42,7 +42,7 @@ public class AppedVideosFloatWindow extends RelativeLayout {
         videoPreviewContainer = rootView.findViewById(R.id.video_preview_container);
         topContainer = rootView.findViewById(R.id.top_container);
         loadingGif = rootView.findViewById(R.id.loading_gif);
-        Glide.with(getContext()).x().o(R.mipmap.login_loding).into(loadingGif);
+        Glide.with(getContext()).asGif().load(R.mipmap.login_loding).into(loadingGif);
         setParams();
     }
 

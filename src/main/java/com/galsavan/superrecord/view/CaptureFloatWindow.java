@@ -109,7 +109,7 @@ public class CaptureFloatWindow extends LinearLayout implements View.OnClickList
         Intent intent1 = new Intent(mContext, MainNewActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses any matching pending intent and replaces
         // its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
@@ -209,7 +209,7 @@ public class CaptureFloatWindow extends LinearLayout implements View.OnClickList
      */
     private void saveScreenToDb() {
         if (model != null) {
-            ScreenCaptureRepository.save(model);
+            ScreenCaptureRepository.saveScreenCapture(model);
             //增加到系统相册
             AlbumNotifyUtil.insertImageToMediaStore(mContext, model.getFilePath(), model.getSaveTimeL());
             //延迟发出通知

@@ -23,8 +23,8 @@ import com.galsavan.superrecord.utils.NetUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import rx.functions.Action1
 import rx.functions.Func1
-import rx.n.e.a_2
-import rx.r.c_2
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class CommentDialog : BaseBottomSheetDialog() {
     private var recyclerView: RecyclerView? = null
@@ -78,8 +78,8 @@ class CommentDialog : BaseBottomSheetDialog() {
      * 改变状态
      */
     private fun initListRefresh() {
-        refreshLayout!!.p() //改变状态
-        refreshLayout!!.N()
+        refreshLayout!!.finishRefresh() //改变状态
+        refreshLayout!!.finishLoadMore()
     }
 
     /**
@@ -104,9 +104,9 @@ class CommentDialog : BaseBottomSheetDialog() {
         val str = NetUtil.getRequestSign(map)
         ApiClient.getInstance()
             .getComments(str, map["requestTime"], id, page, limit)
-            .t5(c_2.e())
-            .F3(a_2.c())
-            .Z2(object : Func1<Result<List<CommentBean>>, Result<List<CommentBean>>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(object : Func1<Result<List<CommentBean>>, Result<List<CommentBean>>> {
                 // All handling happens in this mapping step; the subscriber below ignores the
                 // value and only the error handler logs.
                 override fun call(listResult: Result<List<CommentBean>>): Result<List<CommentBean>> {
@@ -132,7 +132,7 @@ class CommentDialog : BaseBottomSheetDialog() {
                                 // Leaving the flag true stops the scroll listener from asking for
                                 // more; with limit 10, a page of 7 ends paging.
                                 isLazyLoad = true
-                                refreshLayout!!.V()
+                                refreshLayout!!.finishLoadMoreWithNoMoreData()
                             }
                             initListRefresh()
                             if (listResult.data!!.size >= limit) {

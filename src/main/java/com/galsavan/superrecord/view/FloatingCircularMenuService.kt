@@ -39,7 +39,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.view.ViewCompat
 import com.galsavan.superrecord.R
 import com.galsavan.superrecord.bean.RecordTypeEvent
-import com.galsavan.superrecord.capture2.FloatingWindowHelper
+import com.galsavan.superrecord.capture2.FloatWindowHelper
 import com.galsavan.superrecord.permission.OverlayPermission
 import com.galsavan.superrecord.service.RecordVideoService
 import com.galsavan.superrecord.utils.Constants
@@ -53,6 +53,7 @@ import jp.co.recruit_lifestyle.android.floatingview.FloatingViewListener
 import jp.co.recruit_lifestyle.android.floatingview.FloatingViewManager
 import jp.co.recruit_lifestyle.android.floatingview.FloatingViewMoveListener
 import rx.functions.Action1
+import rx.subscriptions.CompositeSubscription
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -60,6 +61,7 @@ class FloatingCircularMenuService : Service(), FloatingViewListener, FloatingVie
     companion object {
         val TAG: String = FloatingCircularMenuService::class.java.simpleName
         const val EXTRA_CUTOUT_SAFE_AREA = "cutout_safe_area"
+        private const val NOTIFICATION_ID = 0x70
     }
 
     private val windowManger: WindowManager by lazy { getSystemService(Context.WINDOW_SERVICE) as WindowManager }
@@ -98,6 +100,7 @@ class FloatingCircularMenuService : Service(), FloatingViewListener, FloatingVie
     private lateinit var smallDot: ImageView
     private lateinit var timerContainer: RelativeLayout
     private var timer: Timer? = null
+    private val subscriptions = CompositeSubscription()
 
     /**
      * This is the blink phase: true means the next tick hides the dot.
@@ -162,12 +165,15 @@ class FloatingCircularMenuService : Service(), FloatingViewListener, FloatingVie
     }
 
 
-    override fun onBind(intent: Intent): IBinder {
-        TODO("Return the communication channel to the service.")
+    override fun onBind(intent: Intent): IBinder? {
+        return null
     }
 
     @SuppressLint("InflateParams")
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // A second start while the ball is up would add a second ball.
+        if (floatingViewManager != null) return Service.START_NOT_STICKY
+        startForeground(NOTIFICATION_ID, createNotification(this))
 
         // Every state branch below requires this. When the service is not running, the views keep
         // their layout defaults.
@@ -190,8 +196,8 @@ class FloatingCircularMenuService : Service(), FloatingViewListener, FloatingVie
 
         builder.setWhen(System.currentTimeMillis())
         builder.setSmallIcon(R.mipmap.ic_launcher)
-        builder.setContentTitle("nihao ")
-        builder.setContentText("nihao ")
+        builder.setContentTitle(getString(R.string.float_ball_title))
+        builder.setContentText(getString(R.string.float_ball_text))
         builder.setOngoing(true)
         // This priority applies only before O. From O on, the channel's importance governs.
         builder.priority = NotificationCompat.PRIORITY_MIN
@@ -274,7 +280,7 @@ class FloatingCircularMenuService : Service(), FloatingViewListener, FloatingVie
             // While this flag is set, the home button only shows a message and leaves the menu
             // open.
             if (Constants.IS_IN_EDITACTIVITY){
-                FloatingWindowHelper.showMessage(this@FloatingCircularMenuService, "转gif中,请稍后!")
+                FloatWindowHelper.showMessage(this@FloatingCircularMenuService, "转gif中,请稍后!")
                 return@setOnClickListener
             }
             Utils.jumpToMain(this@FloatingCircularMenuService, 0)
@@ -283,7 +289,7 @@ class FloatingCircularMenuService : Service(), FloatingViewListener, FloatingVie
 
         recordSetting.setOnClickListener {
             controlContanier.callOnClick()
-            FloatingWindowHelper.openSettings(this@FloatingCircularMenuService)
+            FloatWindowHelper.openSettings(this@FloatingCircularMenuService)
         }
 
         if (isRecServiceAvailable && RecordStateUtils.isRecord()) {
@@ -319,7 +325,7 @@ class FloatingCircularMenuService : Service(), FloatingViewListener, FloatingVie
         /**
          * 录屏时更新状态
          */
-        RxBus.getInstance().toObservable(RecordTypeEvent::class.java).subscribe(object : Action1<RecordTypeEvent> {
+        subscriptions.add(RxBus.getInstance().toObservable(RecordTypeEvent::class.java).subscribe(object : Action1<RecordTypeEvent> {
             override fun call(recordTypeEvent: RecordTypeEvent) {
                 when (recordTypeEvent.recordType) {
                     /**
@@ -369,7 +375,7 @@ class FloatingCircularMenuService : Service(), FloatingViewListener, FloatingVie
 
                 }
             }
-        })
+        }))
 
         val onGestureListener = object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
@@ -620,6 +626,8 @@ class FloatingCircularMenuService : Service(), FloatingViewListener, FloatingVie
     }
 
     override fun onDestroy() {
+        subscriptions.clear()
+        timer?.cancel()
         destroyFloatingViews()
         super.onDestroy()
     }
@@ -687,7 +695,7 @@ class FloatingCircularMenuService : Service(), FloatingViewListener, FloatingVie
         /**
          * 录屏时更新状态
          */
-        RxBus.getInstance().toObservable(RecordTypeEvent::class.java).subscribe(object : Action1<RecordTypeEvent> {
+        subscriptions.add(RxBus.getInstance().toObservable(RecordTypeEvent::class.java).subscribe(object : Action1<RecordTypeEvent> {
             override fun call(recordTypeEvent: RecordTypeEvent) {
                 when (recordTypeEvent.recordType) {
                     /**
@@ -757,7 +765,7 @@ class FloatingCircularMenuService : Service(), FloatingViewListener, FloatingVie
 
                 }
             }
-        })
+        }))
     }
 
     private fun getScreenWidth(): Int {

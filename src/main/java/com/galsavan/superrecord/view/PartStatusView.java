@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import cn.iwgang.simplifyspan.customspan.a_2;
+import cn.iwgang.simplifyspan.customspan.CustomClickableSpan;
 
 import com.galsavan.dkplayer.util.PlayerUtils;
 import com.galsavan.superrecord.R;
@@ -23,7 +23,7 @@ import com.galsavan.superrecord.adapter.base.RxSimpleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -85,28 +85,28 @@ public class PartStatusView extends AppCompatTextView {
     private void setLoadFailText() {
         SpannableStringBuilder builder = new SpannableStringBuilder(failText);
         builder.append(",请重试");
-        cn.iwgang.simplifyspan.d.b_2 spanBuilder = new cn.iwgang.simplifyspan.d.b_2(this, (widget, clickSpan) -> {
+        cn.iwgang.simplifyspan.unit.SpecialClickableUnit spanBuilder = new cn.iwgang.simplifyspan.unit.SpecialClickableUnit(this, (widget, clickSpan) -> {
             // With no listener set, tapping retry does nothing.
             if (listener != null) {
                 listener.retry();
             }
         });
-        spanBuilder.p(ContextCompat.getColor(getContext(), R.color.color_FE6A9E));
-        spanBuilder.s(ContextCompat.getColor(getContext(), R.color.color_99FE6A9A));
+        spanBuilder.setNormalTextColor(ContextCompat.getColor(getContext(), R.color.color_FE6A9E));
+        spanBuilder.setPressTextColor(ContextCompat.getColor(getContext(), R.color.color_99FE6A9A));
         // The span covers only the last 3 characters, "请重试", leaving the comma unstyled. With an
         // 8-character failText the builder has 12 characters and the span runs 9 to 12. Changing
         // the appended suffix means changing the 3.
-        builder.setSpan(new a_2(spanBuilder), builder.length() - 3, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new CustomClickableSpan(spanBuilder), builder.length() - 3, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         setText(builder);
         setClickable(false);
-        setMovementMethod(cn.iwgang.simplifyspan.c.a_2.a());
+        setMovementMethod(cn.iwgang.simplifyspan.other.LinkTouchMovementMethod.getInstance());
         // This hides the default highlight drawn while the clickable text is pressed.
         setHighlightColor(Color.TRANSPARENT);
     }
 
     private void startTime() {
-        disposable = z.e3(500L, TimeUnit.MILLISECONDS).H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread()).I5(new RxSimpleObserver<Long>() {
+        disposable = Observable.interval(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new RxSimpleObserver<Long>() {
                     @Override
                     public boolean _onError(Throwable e) {
                         closeTimer();

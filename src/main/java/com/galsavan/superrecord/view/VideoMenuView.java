@@ -59,8 +59,8 @@ public class VideoMenuView extends RelativeLayout {
      */
     public void updateFragmentPlayerMenu(Context mContext, List<Item> videos, int position, TextView followFlag) {
         User user = AppPrefs.getUser(mContext);
-        Glide.with(headImage.getContext()).load(videos.get(position).tiktokBean.getAvatar()).y0(R.drawable.icon_user_head)
-                .z(R.drawable.icon_user_head).into(headImage);
+        Glide.with(headImage.getContext()).load(videos.get(position).tiktokBean.getAvatar()).placeholder(R.drawable.icon_user_head)
+                .error(R.drawable.icon_user_head).into(headImage);
         // Appending "" passes text to setText. If the count were an int passed directly, setText
         // would treat it as a resource id.
         tvVideoLikeNumber.setText(videos.get(position).tiktokBean.getReal_count() + "");
@@ -102,8 +102,8 @@ public class VideoMenuView extends RelativeLayout {
      * Unlike updateFragmentPlayerMenu, the user is passed in rather than read from AppPrefs.
      */
     public void updateMenu(User user, List<UserWorkListBean> videos, int position, TextView followFlag) {
-        Glide.with(headImage.getContext()).load(videos.get(position).getAvatar()).y0(R.drawable.icon_user_head)
-                .z(R.drawable.icon_user_head).into(headImage);
+        Glide.with(headImage.getContext()).load(videos.get(position).getAvatar()).placeholder(R.drawable.icon_user_head)
+                .error(R.drawable.icon_user_head).into(headImage);
         // TextUtils.isEmpty is true for null and "", so a missing count shows "0".
         tvVideoLikeNumber.setText(TextUtils.isEmpty(videos.get(position).getReal_count()) ? "0" : videos.get(position).getReal_count());
         ivVideoForwardNumber.setText(TextUtils.isEmpty(videos.get(position).getShare_count()) ? "0" : videos.get(position).getShare_count());

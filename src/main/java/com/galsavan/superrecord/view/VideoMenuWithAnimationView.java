@@ -55,8 +55,8 @@ public class VideoMenuWithAnimationView extends RelativeLayout {
      */
     public void updateFragmentPlayerMenu(Context mContext, List<Item> videos, int position, TextView followFlag, IconFontTextView ivLike) {
         User user = AppPrefs.getUser(mContext);
-        Glide.with(headImage.getContext()).load(videos.get(position).tiktokBean.getAvatar()).y0(R.drawable.icon_user_head)
-                .z(R.drawable.icon_user_head).into(headImage);
+        Glide.with(headImage.getContext()).load(videos.get(position).tiktokBean.getAvatar()).placeholder(R.drawable.icon_user_head)
+                .error(R.drawable.icon_user_head).into(headImage);
         tvVideoLikeNumber.setText(videos.get(position).tiktokBean.getReal_count() + "");
         ivVideoForwardNumber.setText(videos.get(position).tiktokBean.getShare_count() + "");
         // When logged out, none of the branches run. ivLike keeps the color from any previous
@@ -94,8 +94,8 @@ public class VideoMenuWithAnimationView extends RelativeLayout {
     }
 
     public void updateMenu(User user, List<UserWorkListBean> videos, int position, TextView followFlag, IconFontTextView ivLike, LottieAnimationView animationLike) {
-        Glide.with(headImage.getContext()).load(videos.get(position).getAvatar()).y0(R.drawable.icon_user_head)
-                .z(R.drawable.icon_user_head).into(headImage);
+        Glide.with(headImage.getContext()).load(videos.get(position).getAvatar()).placeholder(R.drawable.icon_user_head)
+                .error(R.drawable.icon_user_head).into(headImage);
         // A null or empty count string is shown as "0" rather than blank.
         tvVideoLikeNumber.setText(TextUtils.isEmpty(videos.get(position).getReal_count()) ? "0" : videos.get(position).getReal_count());
         ivVideoForwardNumber.setText(TextUtils.isEmpty(videos.get(position).getShare_count()) ? "0" : videos.get(position).getShare_count());

@@ -47,8 +47,8 @@ import java.io.File;
 
 /**
  * Floating preview card for one recorded model. Every action that leaves the card ends in
- * FloatWindowHelper.hideFloatWindow, and onDetachedFromWindow releases the player however the card
- * was closed.
+ * FloatWindowHelper.removeRecordResult, and onDetachedFromWindow releases the player however the
+ * card was closed.
  */
 public class VideoPreviewFloatWindow extends RelativeLayout implements View.OnClickListener {
     private View mVideoContainer;
@@ -142,9 +142,9 @@ public class VideoPreviewFloatWindow extends RelativeLayout implements View.OnCl
         }
         // With an empty or missing thumbnail path, Glide is given the recording file itself.
         if (!TextUtils.isEmpty(model.getThumbImg()) && new File(model.getThumbImg()).exists()) {
-            Glide.with(context).load(new File(model.getThumbImg())).apply(RequestOptions.V0()).into(mThumb);
+            Glide.with(context).load(new File(model.getThumbImg())).apply(RequestOptions.centerCropTransform()).into(mThumb);
         } else {
-            Glide.with(context).load(new File(model.getFilePath())).apply(RequestOptions.V0()).into(mThumb);
+            Glide.with(context).load(new File(model.getFilePath())).apply(RequestOptions.centerCropTransform()).into(mThumb);
         }
         isCompleted = false;
         mVideoView.setVideoController(mController);
@@ -213,16 +213,16 @@ public class VideoPreviewFloatWindow extends RelativeLayout implements View.OnCl
                 if (!FloatWindowHelper.isBusy()) {
                     FloatWindowHelper.deleteRecord(context, model);
                 }
-                FloatWindowHelper.hideFloatWindow(context);
+                FloatWindowHelper.removeRecordResult(context);
                 break;
             case R.id.close_image:
-                FloatWindowHelper.hideFloatWindow(context);
+                FloatWindowHelper.removeRecordResult(context);
                 break;
             // Export may still be running after the window is hidden; its callback only shows a
             // toast and never touches this view.
             case R.id.video_lead_out:
                 jumpToLeadOutVideo();
-                FloatWindowHelper.hideFloatWindow(context);
+                FloatWindowHelper.removeRecordResult(context);
                 break;
             case R.id.start_play:
                 onClickToPlayer();
@@ -259,7 +259,7 @@ public class VideoPreviewFloatWindow extends RelativeLayout implements View.OnCl
         // All launches here use request code 0 with FLAG_UPDATE_CURRENT. Intents to the same
         // activity match regardless of extras, so the existing PendingIntent is reused and its
         // extras replaced by this intent's.
-        PendingIntent pi_shouye = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi_shouye = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             pi_shouye.send();
         } catch (PendingIntent.CanceledException e) {
@@ -278,12 +278,12 @@ public class VideoPreviewFloatWindow extends RelativeLayout implements View.OnCl
         }
 
         // The window is hidden before the editor is launched.
-        FloatWindowHelper.hideFloatWindow(context);
+        FloatWindowHelper.removeRecordResult(context);
         Intent intent = new Intent(context, EditPreViewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("path", model.getFilePath());
         intent.putExtra("model", model);
-        PendingIntent pi_shouye = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi_shouye = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             // Only this path and the long non-member export set enterWithWindow; jumpToMain and
             // buyVip leave it unchanged.
@@ -302,14 +302,14 @@ public class VideoPreviewFloatWindow extends RelativeLayout implements View.OnCl
     private void buyVip() {
         Intent intent = new Intent(context, MainNewActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pi_shouye = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi_shouye = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             pi_shouye.send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
         }
         RxBus.getInstance().post(26231);
-        FloatWindowHelper.hideFloatWindow(context);
+        FloatWindowHelper.removeRecordResult(context);
     }
 
     /**
@@ -325,7 +325,7 @@ public class VideoPreviewFloatWindow extends RelativeLayout implements View.OnCl
             intent.putExtra("model", model);
             intent.putExtra("position", 4);
 
-            PendingIntent pi_shouye = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi_shouye = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             try {
                 pi_shouye.send();
             } catch (PendingIntent.CanceledException e) {
@@ -364,7 +364,7 @@ public class VideoPreviewFloatWindow extends RelativeLayout implements View.OnCl
                 intent.putExtra("model", model);
                 intent.putExtra("position", 4);
 
-                PendingIntent pi_shouye = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi_shouye = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 try {
                     Constants.enterWithWindow = true;
                     pi_shouye.send();
@@ -399,7 +399,7 @@ public class VideoPreviewFloatWindow extends RelativeLayout implements View.OnCl
                         Constants.shareRecordFile = model;
                         jumpToMain();
                         RxBus.getInstance().post(264);
-                        FloatWindowHelper.hideFloatWindow(context);
+                        FloatWindowHelper.removeRecordResult(context);
                     }
                 })
                 .start();
@@ -422,7 +422,7 @@ public class VideoPreviewFloatWindow extends RelativeLayout implements View.OnCl
                         Constants.shareRecordFile = model;
                         jumpToMain();
                         RxBus.getInstance().post(4241);
-                        FloatWindowHelper.hideFloatWindow(context);
+                        FloatWindowHelper.removeRecordResult(context);
                     }
                 })
                 .start();

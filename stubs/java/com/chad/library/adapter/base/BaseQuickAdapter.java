@@ -328,15 +328,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         int position = holder.getLayoutPosition();
-        if (mAnimationType != 0 && position > mLastAnimatedPosition) {
-            startAppearAnimation(holder.itemView);
+        if (mAnimationType == ALPHAIN && position > mLastAnimatedPosition) {
+            ObjectAnimator.ofFloat(holder.itemView, "alpha", 0f, 1f).setDuration(ANIMATION_DURATION).start();
             mLastAnimatedPosition = position;
-        }
-    }
-
-    private void startAppearAnimation(View view) {
-        if (mAnimationType == ALPHAIN) {
-            ObjectAnimator.ofFloat(view, "alpha", 0f, 1f).setDuration(ANIMATION_DURATION).start();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.galsavan.superrecord.adapter.base;
 
-import io.reactivex.f0;
-import io.reactivex.h;
-import io.reactivex.p;
-import io.reactivex.q0.d.a_2;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -12,36 +12,36 @@ import io.reactivex.schedulers.Schedulers;
 public class RxSchedulerTransformers {
 
     //IoToIo
-    public static <T> f0<T, T> ioToIoSingle() {
+    public static <T> ObservableTransformer<T, T> ioToIoSingle() {
         return upstream -> upstream
-                .H5(Schedulers.d())
-                .Z3(Schedulers.d());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 
     //IoToIo
-    public static <T> p<T, T> ioToIoObservable() {
+    public static <T> FlowableTransformer<T, T> ioToIoObservable() {
         return upstream -> upstream
-                .j6(Schedulers.d())
-                .j4(Schedulers.d());
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io());
     }
 
     //IoToMain
-    public static <T> f0<T, T> ioToMainSingle() {
+    public static <T> ObservableTransformer<T, T> ioToMainSingle() {
         // Same first step as ioToIoSingle; only the second step's scheduler differs.
         return upstream -> upstream
-                .H5(Schedulers.d())
-                .Z3(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static h ioToMainCompletable() {
+    public static CompletableTransformer ioToMainCompletable() {
         return upstream -> upstream
-                .J0(Schedulers.d())
-                .n0(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static <T> p<T, T> ioToMainObservable() {
+    public static <T> FlowableTransformer<T, T> ioToMainObservable() {
         return upstream -> upstream
-                .j6(Schedulers.d())
-                .j4(a_2.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -1,8 +1,8 @@
 package com.galsavan.superrecord.adapter.base;
 
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 
-public abstract class RxSimpleObserver<T> extends d_2<T> {
+public abstract class RxSimpleObserver<T> extends DisposableObserver<T> {
     @Override
     public void onComplete() {
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.n.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class VideoItemFindUtils {
 
@@ -52,18 +52,18 @@ public class VideoItemFindUtils {
 
 
     public static void bindVideoItem(BaseViewHolder helper, final UserWorkListBean item) {
-        CircleImageView ivUserHead = helper.k(R.id.iv_user_head);
-        ImageView ivMore = helper.k(R.id.user_item_more);
-        TextView followTv = helper.k(R.id.user_follow_tv);
-        JzvdStd bigThumg = helper.k(R.id.big_thumg);
-        TextView titleTv = helper.k(R.id.title_tv);
-        LinearLayout tagLy = helper.k(R.id.tag_ly);
-        FrameLayout adContainer = helper.k(R.id.ad_container);
-        EditText contentEt = helper.k(R.id.item_commet_et);
-        ImageView likeView = helper.k(R.id.item_like_bt);
-        ImageView shareView = helper.k(R.id.item_share_bt);
-        playInfoView = helper.k(R.id.item_tipss_tv);
-        ImageView levelIv = helper.k(R.id.level_iv);
+        CircleImageView ivUserHead = helper.getView(R.id.iv_user_head);
+        ImageView ivMore = helper.getView(R.id.user_item_more);
+        TextView followTv = helper.getView(R.id.user_follow_tv);
+        JzvdStd bigThumg = helper.getView(R.id.big_thumg);
+        TextView titleTv = helper.getView(R.id.title_tv);
+        LinearLayout tagLy = helper.getView(R.id.tag_ly);
+        FrameLayout adContainer = helper.getView(R.id.ad_container);
+        EditText contentEt = helper.getView(R.id.item_commet_et);
+        ImageView likeView = helper.getView(R.id.item_like_bt);
+        ImageView shareView = helper.getView(R.id.item_share_bt);
+        playInfoView = helper.getView(R.id.item_tipss_tv);
+        ImageView levelIv = helper.getView(R.id.level_iv);
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) bigThumg.getLayoutParams();
         // Landscape videos are scaled to a 330dp-wide box. For example, 1920×1080 with
         // dip2px(330f) = 990 gives 1080 / (1920 / 990) ≈ 556. Portrait and square videos get a
@@ -84,7 +84,7 @@ public class VideoItemFindUtils {
         }
         com.galsavan.superrecord.R(item.getUrl(), "", 0);
         // A non-empty flag is loaded in place of the video URL.
-        Glide.C(bigThumg.getContext()).q(TextUtils.isEmpty(item.getFlag()) ? item.getUrl() : item.getFlag()).k1(bigThumg.D1);
+        Glide.with(bigThumg.getContext()).load(TextUtils.isEmpty(item.getFlag()) ? item.getUrl() : item.getFlag()).into(bigThumg.D1);
         playInfoView.setText(item.getPlay_num() + "观看 · " + item.getReal_count() + "点赞 · " + item.getComment_count() + "评论");
 
         // Only 1 counts as liked; any other value shows the unliked icon.
@@ -122,14 +122,14 @@ public class VideoItemFindUtils {
             }
         });
 
-        View lineAd = helper.k(R.id.line_ad);
+        View lineAd = helper.getView(R.id.line_ad);
         // Without tags, the whole tag row is hidden.
         if (item.getTags() == null) {
             tagLy.setVisibility(View.GONE);
         } else {
             tagLy.setVisibility(View.VISIBLE);
-            helper.O(R.id.top_tag_tv, item.getTags().getName());
-            helper.k(R.id.top_tag_tv).setOnClickListener(new View.OnClickListener() {
+            helper.setText(R.id.top_tag_tv, item.getTags().getName());
+            helper.getView(R.id.top_tag_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(helper.itemView.getContext(), TagListActivity.class);
@@ -152,7 +152,7 @@ public class VideoItemFindUtils {
             // Click positions index the same list given to the adapter, which includes the
             // inserted parent tag.
             if (item.getTags().getList() != null && item.getTags().getList().size() > 0) {
-                RecyclerView rvTag = helper.k(R.id.rv_tag);
+                RecyclerView rvTag = helper.getView(R.id.rv_tag);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(helper.itemView.getContext());
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 rvTag.setLayoutManager(layoutManager);
@@ -169,40 +169,40 @@ public class VideoItemFindUtils {
                 });
 
             } else {
-                helper.k(R.id.line_tag).setVisibility(View.GONE);
+                helper.getView(R.id.line_tag).setVisibility(View.GONE);
             }
 
 
         }
-        Glide.C(helper.itemView.getContext())
-                .q(item.getAvatar())
-                .y0(R.drawable.icon_user_head)
-                .z(R.drawable.icon_user_head)
-                .k1(ivUserHead);
-        helper.O(R.id.user_name_tv, item.getNickname());
+        Glide.with(helper.itemView.getContext())
+                .load(item.getAvatar())
+                .placeholder(R.drawable.icon_user_head)
+                .error(R.drawable.icon_user_head)
+                .into(ivUserHead);
+        helper.setText(R.id.user_name_tv, item.getNickname());
         if (TextUtils.isEmpty(item.getTitle())) {
             titleTv.setVisibility(View.GONE);
         } else {
             titleTv.setVisibility(View.VISIBLE);
-            helper.O(R.id.title_tv, item.getTitle());
+            helper.setText(R.id.title_tv, item.getTitle());
         }
         // Upload time is in seconds. Multiplying by 1000L in long arithmetic avoids int overflow,
         // e.g. 1,700,000,000 × 1000.
-        helper.O(R.id.time_tv, RecordUtils.formatDateTime(item.getUpload_time() * 1000L));
+        helper.setText(R.id.time_tv, RecordUtils.formatDateTime(item.getUpload_time() * 1000L));
         // Only follow states 0 and 1 show the follow button; any other value hides it.
         if (item.getIsFollow() == 0 || item.getIsFollow() == 1) {
             followTv.setVisibility(View.VISIBLE);
         } else {
             followTv.setVisibility(View.GONE);
         }
-        helper.c(R.id.user_follow_tv);
-        helper.c(R.id.iv_user_head);
-        helper.c(R.id.user_item_more);
-        helper.c(R.id.user_name_tv);
-        helper.c(R.id.time_tv);
-        helper.c(R.id.item_share_bt);
-        helper.c(R.id.item_like_bt);
-        helper.c(R.id.level_iv);
+        helper.addOnClickListener(R.id.user_follow_tv);
+        helper.addOnClickListener(R.id.iv_user_head);
+        helper.addOnClickListener(R.id.user_item_more);
+        helper.addOnClickListener(R.id.user_name_tv);
+        helper.addOnClickListener(R.id.time_tv);
+        helper.addOnClickListener(R.id.item_share_bt);
+        helper.addOnClickListener(R.id.item_like_bt);
+        helper.addOnClickListener(R.id.level_iv);
         // Ad rows show the container and divider first; showExpressAd may hide both again.
         if (item.isShowAd()) {
             adContainer.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class VideoItemFindUtils {
 
         @Override
         protected void convert(BaseViewHolder helper, TagBean.ChildTagBean item) {
-            helper.O(R.id.title_tv, item.getName());
+            helper.setText(R.id.title_tv, item.getName());
         }
     }
 
@@ -254,10 +254,10 @@ public class VideoItemFindUtils {
                 sign,
                 map.get("requestTime"),
                 bean.getId() + "",editText.getText().toString())
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .Z2(new CommentSubmitCallback(bean,editText))
-                .r5(result -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new CommentSubmitCallback(bean,editText))
+                .subscribe(result -> {
                 }, throwable -> {
                 });
     }

@@ -11,7 +11,7 @@ import com.galsavan.superrecord.junk.callback.CacheScanCallback;
 import com.galsavan.superrecord.storage.model.JunkInfo;
 import com.galsavan.superrecord.utils.FileUtils;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -40,8 +40,8 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         //on timeout
-        z.N6(30000L, TimeUnit.SECONDS)
-                .C5(this::onTimeout);
+        Observable.timer(30000L, TimeUnit.SECONDS)
+                .subscribe(this::onTimeout);
     }
 
     private void onTimeout(Long aLong) throws Exception {
@@ -72,7 +72,7 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
      * The size query is looked up by name through reflection; if the method is absent or the call
      * fails, the trace is printed and this package yields no result.
      */
-    private void queryPackageSize(String pkgName, b.a.a.b_2.b_3 packageStatsObserver) {
+    private void queryPackageSize(String pkgName, android.content.pm.IPackageStatsObserver.Stub packageStatsObserver) {
         if (isCancelled()) {
             return;
         }
@@ -81,7 +81,7 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
             PackageManager pm = SuperRecordApplication.getInstance().getPackageManager();
             Method getPackageSizeInfo = pm.getClass().getMethod(
                     "getPackageSizeInfo",
-                    String.class, b.a.a.b_2.class);
+                    String.class, android.content.pm.IPackageStatsObserver.class);
             getPackageSizeInfo.invoke(pm, pkgName, packageStatsObserver);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -135,9 +135,9 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
         callback.onScanProgress(junkInfo);
     }
 
-    private class PackageStatsObserver extends b.a.a.b_2.b_3 {
+    private class PackageStatsObserver extends android.content.pm.IPackageStatsObserver.Stub {
         @Override
-        public void a(PackageStats pStats, boolean succeeded) throws RemoteException {
+        public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
             // Counted even on failure, so the total can still be reached when some packages return
             // no stats.
             completedCount++;

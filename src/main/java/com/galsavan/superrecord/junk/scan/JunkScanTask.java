@@ -13,7 +13,7 @@ import com.galsavan.superrecord.storage.model.AppVersionInfo;
 import com.galsavan.superrecord.storage.model.JunkInfo;
 import com.galsavan.superrecord.utils.FileUtils;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public class JunkScanTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         //on timeout
-        z.N6(30000L, TimeUnit.SECONDS)
-                .C5(this::onTimeout);
+        Observable.timer(30000L, TimeUnit.SECONDS)
+                .subscribe(this::onTimeout);
     }
 
     /**

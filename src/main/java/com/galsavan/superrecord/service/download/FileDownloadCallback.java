@@ -13,7 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import rx.Subscription;
-import rx.n.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -41,10 +41,10 @@ public abstract class FileDownloadCallback implements Callback<ResponseBody> {
 
     // Forwards the progress events posted on RxBus to onProgress
     private void subscribeProgress() {
-        Subscription subscription = RxBus.getInstance().toObservable(DownloadProgress.class).K3()
-                .t5(rx.r.c_2.e())
-                .F3(a_2.c())
-                .q5(downloadProgress -> dispatchProgress(downloadProgress));
+        Subscription subscription = RxBus.getInstance().toObservable(DownloadProgress.class).onBackpressureBuffer()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(downloadProgress -> dispatchProgress(downloadProgress));
 
         this.subscription.add(subscription);
     }

@@ -115,7 +115,7 @@ class ControllerView : RelativeLayout, View.OnClickListener {
     fun isPraiseStatus(isPraise: Int) {
         if (isPraise == 1){
             animationView!!.visibility = VISIBLE
-            animationView!!.r()
+            animationView!!.playAnimation()
             ivLike!!.setImageResource(R.drawable.icon_video_liked)
         }else{
             animationView!!.visibility = View.INVISIBLE
@@ -148,7 +148,7 @@ class ControllerView : RelativeLayout, View.OnClickListener {
             ivLike!!.setImageResource(R.mipmap.icon_video_like)
         }else{
             animationView!!.visibility = VISIBLE
-            animationView!!.r()
+            animationView!!.playAnimation()
             ivLike!!.setImageResource(R.drawable.icon_video_liked)
         }
     }
@@ -194,8 +194,8 @@ class ControllerView : RelativeLayout, View.OnClickListener {
     fun setVideoData(videoData: UserWorkListBean) {
         this.videoData = videoData
         if (ivHead != null) {
-            Glide.with(context).load(videoData.avatar).y0(R.drawable.icon_user_head)
-                .z(R.drawable.icon_user_head)
+            Glide.with(context).load(videoData.avatar).placeholder(R.drawable.icon_user_head)
+                .error(R.drawable.icon_user_head)
                 .into(ivHead!!)
         }
 
@@ -212,8 +212,8 @@ class ControllerView : RelativeLayout, View.OnClickListener {
             autoLinkTextView!!.text = videoData.title
         }
         if (ivHeadAnim != null) {
-            Glide.with(context).load(videoData.avatar).y0(R.drawable.icon_user_head)
-                .z(R.drawable.icon_user_head)
+            Glide.with(context).load(videoData.avatar).placeholder(R.drawable.icon_user_head)
+                .error(R.drawable.icon_user_head)
                 .into(ivHeadAnim!!)
         }
         // Empty or null real_count shows 0. Any other value must parse as an Int, or toInt throws
@@ -283,7 +283,7 @@ class ControllerView : RelativeLayout, View.OnClickListener {
         BaseQuickAdapter<TagBean.ChildTagBean, BaseViewHolder>(layoutResId, list) {
 
         override fun convert(helper: BaseViewHolder, item: TagBean.ChildTagBean) {
-            helper.O(R.id.title_tv, item.name)
+            helper.setText(R.id.title_tv, item.name)
         }
     }
 }

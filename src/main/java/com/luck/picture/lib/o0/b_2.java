@@ -2,7 +2,7 @@ package com.luck.picture.lib.o0;
 
 import android.content.Context;
 
-import com.luck.picture.lib.r0.c_2;
+import com.luck.picture.lib.engine.PictureSelectorEngine;
 
 // Singleton that forwards calls to a registered delegate, if any.
 public class b_2 implements a_2 {
@@ -33,7 +33,7 @@ public class b_2 implements a_2 {
     }
 
     @Override
-    public c_2 a() {
+    public PictureSelectorEngine a() {
         // Read once into a local so a concurrent e(null) cannot clear it between the null check
         // and the call.
         a_2 delegate = b;

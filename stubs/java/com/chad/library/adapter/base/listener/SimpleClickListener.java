@@ -4,6 +4,7 @@
 // BaseViewHolder.addOnClickListener. Positions exclude the header.
 package com.chad.library.adapter.base.listener;
 
+import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,13 +83,12 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
         onItemClick(adapter, itemView, position);
     }
 
-    private static boolean contains(View view, MotionEvent event) {
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        float x = event.getRawX();
-        float y = event.getRawY();
-        return x >= location[0] && x < location[0] + view.getWidth()
-                && y >= location[1] && y < location[1] + view.getHeight();
+    /** Whether the event, in RecyclerView coordinates, falls inside the view. */
+    private boolean contains(View view, MotionEvent event) {
+        Rect bounds = new Rect();
+        view.getDrawingRect(bounds);
+        recyclerView.offsetDescendantRectToMyCoords(view, bounds);
+        return bounds.contains((int) event.getX(), (int) event.getY());
     }
 
     public abstract void onItemClick(BaseQuickAdapter adapter, View view, int position);

@@ -5,12 +5,12 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Hands each Result to onPayOrderResult, then returns the same object to later stages.
+ * Hands each Result to onMemberStatusResult and returns it unchanged so the chain continues.
  */
-public final class RecordVipPayOrderCallback implements Func1 {
+public final class RecordVipStatusCallback implements Func1<Object, Object> {
     public final RecordVipActivity activity;
 
-    public RecordVipPayOrderCallback(RecordVipActivity recordVipActivity) {
+    public RecordVipStatusCallback(RecordVipActivity recordVipActivity) {
         this.activity = recordVipActivity;
     }
 
@@ -18,7 +18,7 @@ public final class RecordVipPayOrderCallback implements Func1 {
     public final Object call(Object obj) {
         RecordVipActivity recordVipActivity = this.activity;
         Result result = (Result) obj;
-        recordVipActivity.onPayOrderResult(result);
+        recordVipActivity.onMemberStatusResult(result);
         return result;
     }
 }

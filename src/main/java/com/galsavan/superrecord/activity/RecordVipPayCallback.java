@@ -5,12 +5,12 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Hands each Result to onMemberStatusResult and returns it unchanged so the chain continues.
+ * Hands each Result to onPayOrderResult, then returns the same object to later stages.
  */
-public final class RecordVipMemberStatusCallback implements Func1 {
+public final class RecordVipPayCallback implements Func1<Object, Object> {
     public final RecordVipActivity activity;
 
-    public RecordVipMemberStatusCallback(RecordVipActivity recordVipActivity) {
+    public RecordVipPayCallback(RecordVipActivity recordVipActivity) {
         this.activity = recordVipActivity;
     }
 
@@ -18,7 +18,7 @@ public final class RecordVipMemberStatusCallback implements Func1 {
     public final Object call(Object obj) {
         RecordVipActivity recordVipActivity = this.activity;
         Result result = (Result) obj;
-        recordVipActivity.onMemberStatusResult(result);
+        recordVipActivity.onPayOrderResult(result);
         return result;
     }
 }
