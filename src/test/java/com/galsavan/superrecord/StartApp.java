@@ -1,6 +1,8 @@
 package com.galsavan.superrecord;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,9 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+
+import stubserver.StubServer;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +37,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The app's server is the stand-in on this machine; -Dstart.agreed=true starts as after consent.
+        StubServer server = StubServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("SuperRecord", Context.MODE_PRIVATE).edit()
+                .putString("api_base_url", server.baseUrl())
+                .putBoolean("first", !Boolean.getBoolean("start.agreed")).commit();
+        if (Boolean.getBoolean("start.agreed")) {
+            // A later start: the Application found the consent stored and initialised the SDKs.
+            SuperRecordApplication.getInstance().initApp();
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull("the manifest has a launcher activity", launch);
@@ -46,12 +60,26 @@ public class StartApp {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogRoot = dialog.getWindow().getDecorView();
+            System.out.println("== dialog " + dialog.getClass().getName());
+            print(dialogRoot, "");
+            dialogRoot.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            dialogRoot.layout(0, 0, 960, dialogRoot.getMeasuredHeight());
+            canvas.drawColor(0x99000000);
+            canvas.translate(60, (1920 - dialogRoot.getMeasuredHeight()) / 2f);
+            dialogRoot.draw(canvas);
+        }
         File out = new File("target/screen.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screen written to " + out.getAbsolutePath());
+        server.stop();
     }
 
     private static void print(View view, String indent) {

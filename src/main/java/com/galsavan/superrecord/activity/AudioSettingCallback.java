@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Hands each Result to processMemberResult, then returns the same object so later operators still
  * receive it.
  */
-public final class AudioSettingCallback implements Func1 {
+public final class AudioSettingCallback implements Func1<Object, Object> {
     public final AudioSettingActivity activity;
 
     public AudioSettingCallback(AudioSettingActivity audioSettingActivity) {

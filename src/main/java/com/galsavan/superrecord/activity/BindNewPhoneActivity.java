@@ -204,7 +204,7 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
      * 打开服务协议
      */
     private void openServiceAgreement(Activity activity, TextView widget, cn.iwgang.simplifyspan.customspan.CustomClickableSpan clickSpan) {
-        H5WebActivity.E(
+        H5WebActivity.start(
                 activity,
                 "服务协议",
                 serviceUrl
@@ -215,7 +215,7 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
      * 打开隐私合规
      */
     private void openPrivacyPolicy(Activity activity, TextView widget, cn.iwgang.simplifyspan.customspan.CustomClickableSpan clickSpan) {
-        H5WebActivity.E(
+        H5WebActivity.start(
                 activity,
                 "隐私政策",
                 privacyUrl

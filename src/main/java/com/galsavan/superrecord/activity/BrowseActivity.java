@@ -400,7 +400,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
 
         @JavascriptInterface
         public void rosefun() {
-            H5WebActivity.E(BrowseActivity.this, "活动规则", "https://screen.company.example/html/lpds/activityrule.html");
+            H5WebActivity.start(BrowseActivity.this, "活动规则", "https://screen.company.example/html/lpds/activityrule.html");
         }
 
         @JavascriptInterface

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Passes each Result to BrowseActivity.onInviteResult and returns the same Result unchanged.
  */
-public final class BrowseResultCall implements Func1 {
+public final class BrowseResultCall implements Func1<Object, Object> {
     public final BrowseActivity activity;
 
     public BrowseResultCall(BrowseActivity browseActivity){

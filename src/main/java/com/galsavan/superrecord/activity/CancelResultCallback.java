@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Hands each Result to onCancelResult and then returns it unchanged downstream.
  */
-public final class CancelResultCallback implements Func1 {
+public final class CancelResultCallback implements Func1<Object, Object> {
     public final CancelActivity activity;
 
     public CancelResultCallback(CancelActivity cancelActivity) {

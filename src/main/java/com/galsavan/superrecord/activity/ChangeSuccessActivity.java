@@ -101,7 +101,7 @@ public class ChangeSuccessActivity extends BaseActivity {
         // "type" must equal the "2" passed below, or the signature will not match.
         map.put("type", "2");
         String sign = NetUtil.getRequestSign(map);
-        ApiClient.getInstance().getTaskBanner(sign, map.get("requestTime"), "2")
+        ApiClient.getInstance().getTaskCenterBanner(sign, map.get("requestTime"), "2")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ChangeSuccessResultFunc(ChangeSuccessActivity.this))
                 .subscribe(taskCenterBannerBeanDataResult -> {
                 }, throwable -> {

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Hands each Result to onExchangeResult and returns it unchanged to later stages.
  */
-public final class ChangeSuccessCallback implements Func1 {
+public final class ChangeSuccessCallback implements Func1<Object, Object> {
     public final ChangeSuccessActivity activity;
 
     public ChangeSuccessCallback(ChangeSuccessActivity changeSuccessActivity) {

@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class ChangeSuccessResultFunc implements Func1 {
+public final class ChangeSuccessResultFunc implements Func1<Object, Object> {
     public final ChangeSuccessActivity activity;
 
     public ChangeSuccessResultFunc(ChangeSuccessActivity activity) {

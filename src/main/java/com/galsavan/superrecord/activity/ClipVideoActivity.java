@@ -23,7 +23,6 @@ import com.galsavan.superrecord.adapter.ItemDragController;
 import com.galsavan.superrecord.adapter.VideoItemDecoration;
 import com.galsavan.superrecord.base.BaseVideoActivity;
 import com.galsavan.superrecord.bean.ClipVideoModel;
-import com.galsavan.superrecord.callback.VideoCallback;
 import com.galsavan.superrecord.compose.FfmpegCallback;
 import com.galsavan.superrecord.compose.VideoProcessor;
 import com.galsavan.superrecord.dialog.DeleteDialog;
@@ -32,8 +31,8 @@ import com.galsavan.superrecord.toast.style.BlackToastStyle;
 import com.galsavan.superrecord.utils.DeviceUtil;
 import com.galsavan.superrecord.utils.FileUtils;
 import com.galsavan.superrecord.utils.Utils;
-import com.galsavan.superrecord.view.TabLayout;
 import com.galsavan.superrecord.view.thumbnail.VideoThumbnailView;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -490,7 +489,7 @@ public class ClipVideoActivity extends BaseVideoActivity implements View.OnClick
 
     private void flipVideo(String inPath, String outPath, boolean vertical) {
         showVideoLoadingDialog("视频翻转中");
-        VideoProcessor.convertOrientation(inPath, outPath, vertical, new VideoCallback() {
+        VideoProcessor.convertOrientation(inPath, outPath, vertical, new FfmpegCallback() {
 
 
             @Override

@@ -124,7 +124,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
     private fun seekPlayer(progress: Int) {
         if (videoView != null) {
             if (videoView!!.visibility == View.VISIBLE) {
-                videoView!!.seekTo(progress)
+                videoView!!.seekTo(progress.toLong())
             }
         }
     }
@@ -370,6 +370,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
 
         override fun onFailure(failureMessage: String) {
             Log.wtf("failureMessage", failureMessage)
+            showCompressFailure(failureMessage)
         }
 
         // Progress callback, percent of the compression done

@@ -319,6 +319,7 @@ class CompressMp4VideoFromToolsActivity : BaseVideoActivity(),
                         override fun onFailure(failureMessage: String) {
                             //On Failure
                             Log.wtf("failureMessage", failureMessage)
+                            onCompressFailure(failureMessage)
                         }
 
                         override fun onProgress(percent: Float) {
@@ -333,7 +334,7 @@ class CompressMp4VideoFromToolsActivity : BaseVideoActivity(),
                         }
                     },
 
-                    compressorQuality * 1024,
+                    compressorQuality * 1024L,
                     true,
                     false
                 )

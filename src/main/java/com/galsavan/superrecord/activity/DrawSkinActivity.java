@@ -160,7 +160,7 @@ public class DrawSkinActivity extends BaseActivity implements View.OnClickListen
                                 Integer.parseInt(orderMap.get("skin_id")))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(new DrawSkinNCallback(this))
+                        .map(new DrawSkinUpdateCallback(this))
                         .subscribe(o5->{
 
                         },e2->e2.printStackTrace());
@@ -222,7 +222,7 @@ public class DrawSkinActivity extends BaseActivity implements View.OnClickListen
                                 Integer.parseInt(orderMap.get("skin_id")))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(new DrawSkinVCallback(this))
+                        .map(new DrawSkinUpdateAltCallback(this))
                         .subscribe(o5->{
 
                         },e2->e2.printStackTrace());
@@ -261,7 +261,7 @@ public class DrawSkinActivity extends BaseActivity implements View.OnClickListen
         ApiClient.getInstance().getSkinList(sign, orderMap.get("requestTime"), type, genre)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new DrawSkinXIndexCallback(this, type))
+                .map(new DrawSkinListCallback(this, type))
                 .subscribe(o3->{
 
                 },e1->e1.printStackTrace());

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Keeps the activity reachable for as long as this function is referenced, such as by a live
  * subscription.
  */
-public final class DrawSkinFirstResultFunc implements Func1 {
+public final class DrawSkinFirstResultFunc implements Func1<Object, Object> {
     public final DrawSkinActivity activity;
 
     public DrawSkinFirstResultFunc(DrawSkinActivity activity) {

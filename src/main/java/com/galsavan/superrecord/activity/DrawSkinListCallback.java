@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * The position is captured when the request is made and passed to onSkinListResponse ahead of the
  * Result.
  */
-public final class DrawSkinListCallback implements Func1 {
+public final class DrawSkinListCallback implements Func1<Object, Object> {
     public final DrawSkinActivity activity;
     public final int position;
 

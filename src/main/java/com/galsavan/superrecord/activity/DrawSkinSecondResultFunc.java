@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class DrawSkinSecondResultFunc implements Func1 {
+public final class DrawSkinSecondResultFunc implements Func1<Object, Object> {
     public final DrawSkinActivity activity;
 
     public DrawSkinSecondResultFunc(DrawSkinActivity activity) {
@@ -12,13 +12,13 @@ public final class DrawSkinSecondResultFunc implements Func1 {
     }
 
     /**
-     * Sends the Result to handleResult rather than onCreateResponse, then returns the same
+     * Sends the Result to onCreateAltResponse, then returns the same
      * instance unchanged downstream.
      */
     @Override public final Object call(Object value) {
         DrawSkinActivity activity = this.activity;
         Result result = (Result) value;
-        activity.handleResult(result);
+        activity.onCreateAltResponse(result);
         return result;
     }
 }

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Calls onUpdateAltResponse rather than onUpdateResponse; otherwise it matches
  * DrawSkinUpdateCallback.
  */
-public final class DrawSkinUpdateAltCallback implements Func1 {
+public final class DrawSkinUpdateAltCallback implements Func1<Object, Object> {
     public final DrawSkinActivity activity;
 
     public DrawSkinUpdateAltCallback(DrawSkinActivity drawSkinActivity) {

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Calls onUpdateResponse; DrawSkinUpdateAltCallback routes Results to onUpdateAltResponse instead.
  */
-public final class DrawSkinUpdateCallback implements Func1 {
+public final class DrawSkinUpdateCallback implements Func1<Object, Object> {
     public final DrawSkinActivity activity;
 
     public DrawSkinUpdateCallback(DrawSkinActivity drawSkinActivity) {

@@ -5,8 +5,8 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Shared stateless INSTANCE; the private constructor blocks outside instantiation, and access$5800
- * receives each Result statically.
+ * Shared stateless INSTANCE; the private constructor blocks outside instantiation, and
+ * EditPreViewActivity.checkResult receives each Result statically.
  */
 public final class EditPreViewAccessResultFunc implements Func1 {
     public static final EditPreViewAccessResultFunc INSTANCE = new EditPreViewAccessResultFunc();
@@ -15,7 +15,7 @@ public final class EditPreViewAccessResultFunc implements Func1 {
 
     @Override public final Object call(Object value) {
         Result result = (Result) value;
-        EditPreViewActivity.access$5800(result);
+        EditPreViewActivity.checkResult(result);
         return result;
     }
 }

@@ -220,7 +220,7 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 188 must match the request code passed in openPicker, or picker results are ignored.
+        // 188 must match the request code passed in onImageClick, or picker results are ignored.
         if(resultCode == RESULT_OK && requestCode == 188){
             Log.e("-main-","CHOOSE_REQUEST");
             // 图片选择结果回调
@@ -371,7 +371,12 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCommentSubmit(String imagePath, String content,  boolean isFeedBack, String fid) {
 
-        submitComment(null,content, isFeedBack,fid);
+        // An attached image is uploaded first; the upload callback then submits with its key.
+        if (!TextUtils.isEmpty(imagePath)) {
+            requestUploadToken(imagePath, content, isFeedBack);
+        } else {
+            submitComment(null,content, isFeedBack,fid);
+        }
 
     }
 
@@ -385,7 +390,7 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
                 .responseTimeout(60)
                 .build();
 
-        uploadManager = new UploadManager(config, 3);
+        uploadManager = new UploadManager(config);
 
         UploadOptions uploadOptions = new UploadOptions(null, null, true,
                 (key, percent) -> onUploadProgress(key, percent), null);
@@ -776,7 +781,7 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void openPicker() {
+    public void onImageClick() {
         // 188 here must match the request code checked in onActivityResult.
         PictureSelectHelper.getInstance().openPictureSelector(this, 1, 1, 188);
     }

@@ -312,7 +312,7 @@ public class FollowActivity extends BaseActivity {
         param.put("oid", otherId);
         param.put("isRet", "1");
         String sign = NetUtil.getRequestSign(param);
-        ApiClient.getInstance().follow(
+        ApiClient.getInstance().getFansByOidRet(
                 sign, param.get("requestTime"), param.get("oid"), param.get("isRet"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class FollowPositionResultFunc implements Func1 {
+public final class FollowPositionResultFunc implements Func1<Object, Object> {
     public final FollowActivity activity;
     public final int position;
 
@@ -14,14 +14,14 @@ public final class FollowPositionResultFunc implements Func1 {
     }
 
     /**
-     * Each emission reuses the same position given to the constructor; onPositionResult runs
+     * Each emission reuses the same position given to the constructor; onFansPageResult runs
      * before the Result continues down the chain.
      */
     @Override public final Object call(Object value) {
         FollowActivity activity = this.activity;
         int position = this.position;
         Result result = (Result) value;
-        activity.onPositionResult(position, result);
+        activity.onFansPageResult(position, result);
         return result;
     }
 }

@@ -5,10 +5,10 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to FollowActivity.onFollowResult with the enabled flag and position fixed at
+ * Passes each Result to FollowActivity.onUnfollowResult with the enabled flag and position fixed at
  * construction, then returns the same Result.
  */
-public final class FollowResultCall implements Func1{
+public final class FollowResultCall implements Func1<Object, Object>{
     public final FollowActivity activity;
     public final boolean enabled;
     public final int position;
@@ -25,7 +25,7 @@ public final class FollowResultCall implements Func1{
         boolean enabled=this.enabled;
         int position=this.position;
         Result result=(Result)obj;
-        followActivity.onFollowResult(enabled,position,result);
+        followActivity.onUnfollowResult(enabled,position,result);
         return result;
     }
 }

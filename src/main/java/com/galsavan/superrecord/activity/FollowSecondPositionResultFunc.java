@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class FollowSecondPositionResultFunc implements Func1 {
+public final class FollowSecondPositionResultFunc implements Func1<Object, Object> {
     public final FollowActivity activity;
     public final int position;
 
@@ -14,14 +14,14 @@ public final class FollowSecondPositionResultFunc implements Func1 {
     }
 
     /**
-     * Same captured position as FollowPositionResultFunc, but routed to handlePositionResult; the
+     * Same captured position as FollowPositionResultFunc, but routed to onFollowResult; the
      * Result continues downstream unchanged.
      */
     @Override public final Object call(Object value) {
         FollowActivity activity = this.activity;
         int position = this.position;
         Result result = (Result) value;
-        activity.handlePositionResult(position, result);
+        activity.onFollowResult(position, result);
         return result;
     }
 }

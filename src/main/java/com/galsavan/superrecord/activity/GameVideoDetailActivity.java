@@ -383,7 +383,7 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        CommentDialog newFragment = CommentDialog.R(workBean, workBean.getComment_count());
+        CommentDialog newFragment = CommentDialog.newInstance(workBean, workBean.getComment_count());
         newFragment.show(ft, "commentDialog");
     }
 
@@ -414,7 +414,7 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
         requestBodyMap.put("requestTime", String.valueOf(System.currentTimeMillis()));
         requestBodyMap.put("vId", String.valueOf(video_id));
         String sign = NetUtil.getRequestSign(requestBodyMap);
-        ApiClient.getInstance().removeVideoWithParams(sign, requestBodyMap)
+        ApiClient.getInstance().forwardVideo(sign, requestBodyMap.get("requestTime"), requestBodyMap.get("vId"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::mapShareResult)
@@ -468,7 +468,7 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
         requestBodyMap.put("requestTime", String.valueOf(System.currentTimeMillis()));
         requestBodyMap.put("vId", String.valueOf(bean.getId()));
         String sign = NetUtil.getRequestSign(requestBodyMap);
-        ApiClient.getInstance().removeVideo(sign, requestBodyMap.get("requestTime"), requestBodyMap.get("vId"))
+        ApiClient.getInstance().removeVideo(sign, requestBodyMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::mapDeleteResult)

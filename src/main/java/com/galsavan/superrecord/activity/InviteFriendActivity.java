@@ -289,7 +289,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
         ApiClient.getInstance().getInvList(reqSign, paramsMap.get("requestTime"), "1", "5")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .map(new InviteFriendTCallback(this))
+                .map(new InviteFriendSumCallback(this))
                 .subscribe(data -> {
 
                 }, throwable -> {
@@ -305,7 +305,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
         ApiClient.getInstance().getUserLevelInfo(reqSign, paramsMap.get("requestTime"))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .map(new InviteFriendXCallback(this))
+                .map(new InviteFriendInviteCallback(this))
                 .subscribe(data -> {
 
                 }, throwable -> {
@@ -335,7 +335,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         backView = findViewById(R.id.back_iv);
         cancelInviteView = (TextView) findViewById(R.id.cancel_invite);
 
-        // The share panel starts hidden. invite_image and onInvite show it, and back_iv and
+        // The share panel starts hidden. invite_image and onNoChance show it, and back_iv and
         // cancel_invite hide it again.
         backView.setVisibility(View.GONE);
 
@@ -440,9 +440,9 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
             case R.id.invite_picture:
                 if (userLevelInfo != null && ((UserLevelInfoBean) userLevelInfo).getInvite_url() != null) {
                     final InviteCodeDialog inviteDialog = new InviteCodeDialog(this, ((UserLevelInfoBean) userLevelInfo).getInvite_url());
-                    inviteDialog.setInviteCodeListener(new InviteCodeDialog.InviteCodeListener() {
+                    inviteDialog.setOnInviteClickListener(new InviteCodeDialog.InviteCodeListener() {
                         @Override
-                        public void onImageCreated(Bitmap bitmap) {
+                        public void onShare(Bitmap bitmap) {
                             if (bitmap != null) {
                                 inviteBitmap = bitmap;
                                 String picName = System.currentTimeMillis() + ".png";
@@ -467,7 +467,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.invite_rule:
-                H5WebActivity.launch(InviteFriendActivity.this, "邀请规则", "https://rules.example/html/invite_rule.html");
+                H5WebActivity.start(InviteFriendActivity.this, "邀请规则", "https://rules.example/html/invite_rule.html");
                 break;
             case R.id.invite_wechat:
                 ((UserLevelInfoBean) userLevelInfo).getInvite_url();
@@ -483,42 +483,42 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
                 if (userLevelInfo != null) {
                     LuckDrawDialog luckDrawDialog = new LuckDrawDialog(InviteFriendActivity.this, InviteFriendActivity.this);
-                    luckDrawDialog.setLuckDrawListener(new LuckDrawDialog.LuckDrawListener() {
+                    luckDrawDialog.setListener(new LuckDrawDialog.LuckDrawListener() {
                         @Override
-                        public void onRefreshUserInfo() {
+                        public void onDrawFinished() {
                             // Reloads level info so that handleInviteInfo rebuilds the
                             // remaining-draws label.
                             loadUserInfo();
                         }
 
                         @Override
-                        public void onInvite() {
+                        public void onNoChance() {
                             backView.setVisibility(View.VISIBLE);
                             cancelLayout.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onPrizeDrawn(TurnplateBean turnplateBean) {
+                        public void onPrizeWon(TurnplateBean turnplateBean) {
                             {
                                 TaskRewardDialog taskDialog = new TaskRewardDialog(InviteFriendActivity.this, turnplateBean);
-                                taskDialog.setTaskActionListener(new TaskRewardDialog.TaskActionListener() {
+                                taskDialog.setListener(new TaskRewardDialog.TaskActionListener() {
                                     @Override
-                                    public void onTaskSelected(TaskBean bean) {
+                                    public void onTaskDismiss(TaskBean bean) {
 
                                     }
 
                                     @Override
-                                    public void onTurnplateSelected(TurnplateBean bean) {
+                                    public void onTurnplateDismiss(TurnplateBean bean) {
 
                                     }
 
                                     @Override
-                                    public void onWatchVideo(TurnplateBean bean) {
+                                    public void onTurnplateAnimation(TurnplateBean bean) {
                                         loadRewardAd("YOUR_AD_CODE_ID", bean);
                                     }
 
                                     @Override
-                                    public void onTaskFinished(TaskBean bean) {
+                                    public void onTaskAnimation(TaskBean bean) {
 
                                     }
                                 });

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Hands each Result to handleInviteResult; InviteFriendSumCallback sends Results to
  * handleSumResult instead.
  */
-public final class InviteFriendInviteCallback implements Func1 {
+public final class InviteFriendInviteCallback implements Func1<Object, Object> {
     public final InviteFriendActivity activity;
 
     public InviteFriendInviteCallback(InviteFriendActivity inviteFriendActivity) {

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Hands each Result to handleSumResult, then returns the same object to later operators.
  */
-public final class InviteFriendSumCallback implements Func1 {
+public final class InviteFriendSumCallback implements Func1<Object, Object> {
     public final InviteFriendActivity activity;
 
     public InviteFriendSumCallback(InviteFriendActivity inviteFriendActivity) {

@@ -9,7 +9,7 @@ import rx.functions.Func1;
  * The TurnplateBean is captured once at construction and paired with every Result passed to
  * handleDrawResult.
  */
-public final class InviteFriendTurnplateResultFunc implements Func1 {
+public final class InviteFriendTurnplateResultFunc implements Func1<Object, Object> {
     public final InviteFriendActivity activity;
     public final TurnplateBean turnplate;
 

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Forwards each Result to InviteFriendActivity.handleWinnerResult and returns it unchanged; a
  * non-Result item fails at the cast.
  */
-public final class InviteResultCall implements Func1{
+public final class InviteResultCall implements Func1<Object, Object> {
     public final InviteFriendActivity activity;
 
     public InviteResultCall(InviteFriendActivity inviteFriendActivity){

@@ -6,9 +6,9 @@ import rx.functions.Func1;
 
 /**
  * Forwards each Result, with the index given at construction, to
- * InviteFriendActivity.onRewardResult, then returns it unchanged.
+ * InviteFriendActivity.handleTurnplateListResult, then returns it unchanged.
  */
-public final class InviteRewardResultCall implements Func1{
+public final class InviteRewardResultCall implements Func1<Object, Object> {
     public final InviteFriendActivity activity;
     public final int index;
 
@@ -22,7 +22,7 @@ public final class InviteRewardResultCall implements Func1{
         InviteFriendActivity inviteFriendActivity=this.activity;
         int index=this.index;
         Result result=(Result)obj;
-        inviteFriendActivity.onRewardResult(index,result);
+        inviteFriendActivity.handleTurnplateListResult(index,result);
         return result;
     }
 }

@@ -118,7 +118,7 @@ public class LevelActivity extends BaseActivity {
                 } else {
                     userNameText.setText(userInfoBean.getName());
                 }
-                RequestBuilder _options = Glide.with(this).
+                RequestBuilder<android.graphics.drawable.Drawable> _options = Glide.with(this).
                         load(userInfoBean.getAvatar());
                 _options.placeholder(R.drawable.icon_user_head).into(userHeadImage);
 

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Hands each Result to onLevelInfoResult and returns that same object for later stages.
  */
-public final class LevelResultCallback implements Func1 {
+public final class LevelResultCallback implements Func1<Object, Object> {
     public final LevelActivity activity;
 
     public LevelResultCallback(LevelActivity levelActivity) {

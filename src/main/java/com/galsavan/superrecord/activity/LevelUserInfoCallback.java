@@ -9,7 +9,7 @@ import rx.functions.Func1;
  * The UserLevelInfoBean is fixed per instance and is passed to onLevelListResult ahead of the
  * Result.
  */
-public final class LevelUserInfoCallback implements Func1 {
+public final class LevelUserInfoCallback implements Func1<Object, Object> {
     public final LevelActivity activity;
     public final UserLevelInfoBean userLevelInfoBean;
 

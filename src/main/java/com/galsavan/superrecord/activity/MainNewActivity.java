@@ -17,6 +17,11 @@ import com.galsavan.superrecord.bean.Result;
 import com.galsavan.superrecord.bean.UserInfo;
 import com.galsavan.superrecord.capture2.RecordController;
 import com.galsavan.superrecord.data.AppPrefs;
+import com.galsavan.superrecord.fragment.FindFragment;
+import com.galsavan.superrecord.fragment.MainFragment;
+import com.galsavan.superrecord.fragment.PersonInfoFragment;
+import com.galsavan.superrecord.fragment.ToolsFragment;
+import com.galsavan.superrecord.fragment.VideoFragment;
 import com.galsavan.superrecord.utils.ActivityCollector;
 import com.galsavan.superrecord.utils.Constants;
 import com.galsavan.superrecord.utils.GsonUtils;
@@ -87,7 +92,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     private void readExtras(Intent intent) {
         int position = intent.getIntExtra("position", -1);
         if (position == 4) {
-            exportModel = (RecordVideoModel) intent.getSerializableExtra("model");
+            exportModel = intent.getParcelableExtra("model");
             exportPath = intent.getStringExtra("modelpath");
             showTab(TAB_VIDEO);
         } else {
@@ -136,9 +141,19 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         currentTab = index;
     }
 
-    /** The fragment of a tab; null for a tab whose screen is not in this build. */
+    /** The fragment of a tab. */
     private Fragment createTab(int index) {
         switch (index) {
+            case TAB_RECORD:
+                return MainFragment.newInstance();
+            case TAB_VIDEO:
+                return VideoFragment.newInstance();
+            case TAB_TOOLS:
+                return new ToolsFragment();
+            case TAB_FIND:
+                return FindFragment.newInstance();
+            case TAB_ME:
+                return PersonInfoFragment.newInstance("", true);
             default:
                 return null;
         }

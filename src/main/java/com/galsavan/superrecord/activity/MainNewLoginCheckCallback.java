@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Hands each Result to onLoginCheckResult and returns that same object unchanged to later
  * operators.
  */
-public final class MainNewLoginCheckCallback implements Func1 {
+public final class MainNewLoginCheckCallback implements Func1<Object, Object> {
     public final MainNewActivity activity;
 
     public MainNewLoginCheckCallback(MainNewActivity mainNewActivity) {

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Holds no activity; the captured name goes to a static handler.
  */
-public final class MainNewNameCallback implements Func1 {
+public final class MainNewNameCallback implements Func1<Object, Object> {
     public final String name;
 
     public MainNewNameCallback(String name) {

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Passes each Result to MainNewActivity.onUpdateResult and returns that Result unchanged.
  */
-public final class MainNewResultCallA implements Func1{
+public final class MainNewResultCallA implements Func1<Object, Object> {
     public final MainNewActivity activity;
 
     public MainNewResultCallA(MainNewActivity mainNewActivity){

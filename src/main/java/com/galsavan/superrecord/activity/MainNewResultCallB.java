@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Passes each Result to MainNewActivity.onCheckUserResult and returns the same Result unchanged.
  */
-public final class MainNewResultCallB implements Func1{
+public final class MainNewResultCallB implements Func1<Object, Object> {
 
     public final MainNewActivity activity;
 

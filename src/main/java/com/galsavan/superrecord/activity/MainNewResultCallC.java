@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Passes each Result to MainNewActivity.handleMemberStatus and returns the same Result unchanged.
  */
-public final class MainNewResultCallC implements Func1{
+public final class MainNewResultCallC implements Func1<Object, Object> {
     public final MainNewActivity activity;
 
     public MainNewResultCallC(MainNewActivity mainNewActivity){

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Hands each Result to onUserInfoResult and then returns that same object unchanged.
  */
-public final class MainNewResultCallback implements Func1 {
+public final class MainNewResultCallback implements Func1<Object, Object> {
     public final MainNewActivity activity;
 
     public MainNewResultCallback(MainNewActivity mainNewActivity) {

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Map step for an Rx chain: hands each Result and the fixed position to handleResult, then passes
  * it on.
  */
-public final class MessageActivityPositionResultFunc implements Func1 {
+public final class MessageActivityPositionResultFunc implements Func1<Object, Object> {
     public final MessageActivity activity;
     public final int position;
 

@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class MessageMemberResultCall implements Func1{
+public final class MessageMemberResultCall implements Func1<Object, Object>{
     /**
      * Holds no state and calls a static method, so one shared instance serves every call.
      */
@@ -16,7 +16,7 @@ public final class MessageMemberResultCall implements Func1{
     @Override
     public final Object call(Object obj){
         Result result=(Result)obj;
-        MessageMemberActivity.onLoadDone(result);
+        MessageMemberActivity.onMarkReadResult(result);
         return result;
     }
 }

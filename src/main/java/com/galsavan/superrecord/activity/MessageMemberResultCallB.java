@@ -5,10 +5,10 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to MessageMemberActivity.onMemberResult on the held instance and returns the
+ * Passes each Result to MessageMemberActivity.onLoadDone on the held instance and returns the
  * same Result.
  */
-public final class MessageMemberResultCallB implements Func1{
+public final class MessageMemberResultCallB implements Func1<Object, Object>{
     public final MessageMemberActivity activity;
 
     public MessageMemberResultCallB(MessageMemberActivity messageMemberActivity){
@@ -19,7 +19,7 @@ public final class MessageMemberResultCallB implements Func1{
     public final Object call(Object obj){
         MessageMemberActivity messageMemberActivity=this.activity;
         Result result=(Result)obj;
-        messageMemberActivity.onMemberResult(result);
+        messageMemberActivity.onLoadDone(result);
         return result;
     }
 }

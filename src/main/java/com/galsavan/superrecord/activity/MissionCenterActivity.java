@@ -394,7 +394,7 @@ public class MissionCenterActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onTaskAnimationEnd(TaskBean task) {
+                        public void onTaskAnimation(TaskBean task) {
 
                         }
 
@@ -404,7 +404,7 @@ public class MissionCenterActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onTurnplateAnimationEnd(TurnplateBean turnplate) {
+                        public void onTurnplateAnimation(TurnplateBean turnplate) {
 
                         }
                     });
@@ -744,9 +744,9 @@ private Object handleCheckinResult(boolean showCheckDialog, CheckBean nowCheckBe
                 hasLuckey = false;
             }
             RewardDialog rewardDialog = new RewardDialog(this, 3, nowCheckBean, hasLuckey);
-            rewardDialog.setOnNextCallListener(new RewardDialog.OnNextCallListener() {
+            rewardDialog.setOnNextCallListener(new RewardDialog.OnChooseListener() {
                 @Override
-                public void onNextCall(boolean again) {
+                public void onResult(boolean again) {
                     onRewardNext(again);
                 }
             });
@@ -892,7 +892,7 @@ private void requestTurnplate(TurnplateBean turnplate) {
     params.put("user_gold_log_id", "" + turnplate.getUser_gold_log_id());
     String sign = NetUtil.getRequestSign(params);
 
-    ApiClient.getInstance().receiveTurnplateGold(sign, params.get("requestTime"), "1", "" + turnplate.getTurnplate_id(), "" + turnplate.getUser_gold_log_id())
+    ApiClient.getInstance().submitTurnplateReward(sign, params.get("requestTime"), "1", "" + turnplate.getTurnplate_id(), "" + turnplate.getUser_gold_log_id())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(o -> handleTurnplateResult(turnplate, (Result) o))

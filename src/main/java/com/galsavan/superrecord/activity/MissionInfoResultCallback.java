@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Passes each Result unchanged after MissionInfoActivity.onGoldResult has run on it.
  */
-public final class MissionInfoResultCallback implements Func1 {
+public final class MissionInfoResultCallback implements Func1<Object, Object> {
     public final MissionInfoActivity activity;
 
     public MissionInfoResultCallback(MissionInfoActivity missionInfoActivity) {

@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class MissionInfoResultFunc implements Func1 {
+public final class MissionInfoResultFunc implements Func1<Object, Object> {
     public final MissionInfoActivity activity;
 
     public MissionInfoResultFunc(MissionInfoActivity activity) {

@@ -412,7 +412,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         String keyStr = "record_" + new Date().getTime();
         Configuration config = new Configuration.Builder().connectTimeout(10).responseTimeout(60).build();
         if (uploader == null) {
-            uploader = new UploadManager(config, 3);
+            uploader = new UploadManager(config);
             UploadOptions options = new UploadOptions(null, null, true,
                     (key, percent) -> onUploadProgress(key, percent),
                     null);

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Hands each Result to PublishActivity.onPublishResult with the four strings captured at
  * construction, kept in the order they were passed in. The Result is returned unchanged.
  */
-public final class PublishResultCall implements Func1{
+public final class PublishResultCall implements Func1<Object, Object> {
 
     public final PublishActivity activity;
 

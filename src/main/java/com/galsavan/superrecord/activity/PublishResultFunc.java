@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class PublishResultFunc implements Func1 {
+public final class PublishResultFunc implements Func1<Object, Object> {
     public final PublishActivity activity;
 
     public PublishResultFunc(PublishActivity activity) {

@@ -400,7 +400,7 @@ public class PublishTagNewActivity extends BaseActivity {
                     .getTagChildren(sign, params.get("requestTime"))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .map(new PublishTagNewRCallback(this))
+                    .map(new PublishTagNewTagCallback(this))
                     .subscribe(data -> {
                     }, Throwable::printStackTrace);
         } else {

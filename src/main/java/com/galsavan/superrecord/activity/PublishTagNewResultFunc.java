@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class PublishTagNewResultFunc implements Func1 {
+public final class PublishTagNewResultFunc implements Func1<Object, Object> {
     public final PublishTagNewActivity activity;
 
     public PublishTagNewResultFunc(PublishTagNewActivity activity) {
@@ -12,13 +12,13 @@ public final class PublishTagNewResultFunc implements Func1 {
     }
 
     /**
-     * onResult sees the Result before downstream does; if it throws, map reports onError instead
+     * searchResult sees the Result before downstream does; if it throws, map reports onError instead
      * of emitting.
      */
     @Override public final Object call(Object value) {
         PublishTagNewActivity activity = this.activity;
         Result result = (Result) value;
-        activity.onResult(result);
+        activity.searchResult(result);
         return result;
     }
 }

@@ -5,9 +5,9 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Hands each Result to handleTagResult, then returns the same object for later operators.
+ * Hands each Result to hotTagsResult, then returns the same object for later operators.
  */
-public final class PublishTagNewTagCallback implements Func1 {
+public final class PublishTagNewTagCallback implements Func1<Object, Object> {
     public final PublishTagNewActivity activity;
 
     public PublishTagNewTagCallback(PublishTagNewActivity publishTagNewActivity) {
@@ -18,7 +18,7 @@ public final class PublishTagNewTagCallback implements Func1 {
     public final Object call(Object obj) {
         PublishTagNewActivity publishTagNewActivity = this.activity;
         Result result = (Result) obj;
-        publishTagNewActivity.handleTagResult(result);
+        publishTagNewActivity.hotTagsResult(result);
         return result;
     }
 }

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Both texts are fixed at construction and passed with the Result in this order: firstText, then
  * secondText.
  */
-public final class PublishTextCallback implements Func1 {
+public final class PublishTextCallback implements Func1<Object, Object> {
     public final PublishActivity activity;
     public final String firstText;
     public final String secondText;

@@ -5,9 +5,9 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Hands each Result to handleReportResult, then returns it unchanged for any later stage.
+ * Hands each Result to reportResult, then returns it unchanged for any later stage.
  */
-public final class ReportCallback implements Func1 {
+public final class ReportCallback implements Func1<Object, Object> {
     public final ReportActivity activity;
 
     public ReportCallback(ReportActivity reportActivity) {
@@ -18,7 +18,7 @@ public final class ReportCallback implements Func1 {
     public final Object call(Object obj) {
         ReportActivity reportActivity = this.activity;
         Result result = (Result) obj;
-        reportActivity.handleReportResult(result);
+        reportActivity.reportResult(result);
         return result;
     }
 }

@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class ScreenRecordingFirstResultFunc implements Func1 {
+public final class ScreenRecordingFirstResultFunc implements Func1<Object, Object> {
     public final ScreenRecordingQualityActivity activity;
 
     public ScreenRecordingFirstResultFunc(ScreenRecordingQualityActivity activity) {
@@ -12,13 +12,13 @@ public final class ScreenRecordingFirstResultFunc implements Func1 {
     }
 
     /**
-     * Routes to onResult, while the second variant routes to handleResult; both return the same
-     * Result unchanged.
+     * Routes to onFirstMemberStatus, while the second variant routes to onSecondMemberStatus;
+     * both return the same Result unchanged.
      */
     @Override public final Object call(Object value) {
         ScreenRecordingQualityActivity activity = this.activity;
         Result result = (Result) value;
-        activity.onResult(result);
+        activity.onFirstMemberStatus(result);
         return result;
     }
 }

@@ -161,7 +161,7 @@ public class ScreenRecordingQualityActivity extends BaseActivity implements Reco
         if (position == 3) {
             RecordingQualityDialog recordingQualityDialog = new RecordingQualityDialog(ScreenRecordingQualityActivity.this, qualityList.get(
                     position));
-            recordingQualityDialog.setRecordingQualityListener(ScreenRecordingQualityActivity.this);
+            recordingQualityDialog.setListener(ScreenRecordingQualityActivity.this);
             recordingQualityDialog.show();
         } else {
             if (!DeviceUtils.isNetworkAvailable(ScreenRecordingQualityActivity.this)) {
@@ -447,7 +447,7 @@ public class ScreenRecordingQualityActivity extends BaseActivity implements Reco
             }
             Glide.with(helper.itemView.getContext())
                     .load(item.getIcon())
-                    .into(helper.getView(R.id.iv_game_icon));
+                    .into((ImageView) helper.getView(R.id.iv_game_icon));
             if (item.isType()) {
                 helper.getView(R.id.ad_iv).setVisibility(View.VISIBLE);
             } else {

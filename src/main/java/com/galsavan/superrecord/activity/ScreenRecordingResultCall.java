@@ -5,10 +5,10 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Forwards each Result to ScreenRecordingSettinngActivity.onSettingResult and returns it
+ * Forwards each Result to ScreenRecordingSettinngActivity.onMemberStatus and returns it
  * unchanged; a non-Result item fails at the cast.
  */
-public final class ScreenRecordingResultCall implements Func1{
+public final class ScreenRecordingResultCall implements Func1<Object, Object>{
 
     public final ScreenRecordingSettinngActivity activity;
 
@@ -20,7 +20,7 @@ public final class ScreenRecordingResultCall implements Func1{
     public final Object call(Object obj){
         ScreenRecordingSettinngActivity screenRecordingSettinngActivity=this.activity;
         Result result=(Result)obj;
-        screenRecordingSettinngActivity.onSettingResult(result);
+        screenRecordingSettinngActivity.onMemberStatus(result);
         return result;
     }
 }

@@ -5,10 +5,10 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Hands each Result to handleRecordingResult on the activity given at construction, then returns
+ * Hands each Result to onMemberStatusAlt on the activity given at construction, then returns
  * it unchanged.
  */
-public final class ScreenRecordingResultCallback implements Func1 {
+public final class ScreenRecordingResultCallback implements Func1<Object, Object> {
     public final ScreenRecordingSettinngActivity activity;
 
     public ScreenRecordingResultCallback(ScreenRecordingSettinngActivity screenRecordingSettinngActivity) {
@@ -19,7 +19,7 @@ public final class ScreenRecordingResultCallback implements Func1 {
     public final Object call(Object obj) {
         ScreenRecordingSettinngActivity screenRecordingSettinngActivity = this.activity;
         Result result = (Result) obj;
-        screenRecordingSettinngActivity.handleRecordingResult(result);
+        screenRecordingSettinngActivity.onMemberStatusAlt(result);
         return result;
     }
 }

@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class ScreenRecordingSecondResultFunc implements Func1 {
+public final class ScreenRecordingSecondResultFunc implements Func1<Object, Object> {
     public final ScreenRecordingQualityActivity activity;
 
     public ScreenRecordingSecondResultFunc(ScreenRecordingQualityActivity activity) {
@@ -12,13 +12,13 @@ public final class ScreenRecordingSecondResultFunc implements Func1 {
     }
 
     /**
-     * handleResult receives the cast Result; the same instance is then returned so later operators
-     * still see it.
+     * onSecondMemberStatus receives the cast Result; the same instance is then returned so later
+     * operators still see it.
      */
     @Override public final Object call(Object value) {
         ScreenRecordingQualityActivity activity = this.activity;
         Result result = (Result) value;
-        activity.handleResult(result);
+        activity.onSecondMemberStatus(result);
         return result;
     }
 }

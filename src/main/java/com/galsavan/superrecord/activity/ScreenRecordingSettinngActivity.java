@@ -373,7 +373,7 @@ public class ScreenRecordingSettinngActivity extends BaseActivity implements Rec
      */
     private void onFloatPermissionResult(boolean isOpen) {
         if (isOpen) {
-            ActivityLog.INSTANCE.logEvent("1000");
+            ActivityLog.ActivityLogger.reportActivity("1000");
             toggleCamera();
         } else {
             ToastUtils.show("悬浮窗未开启！");
@@ -729,7 +729,7 @@ public class ScreenRecordingSettinngActivity extends BaseActivity implements Rec
         ApiClient.getInstance().getMemberStatus(reqSign, currentTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new ScreenRecordingSCallback(this))
+                .map(new ScreenRecordingResultCallback(this))
                 .subscribe(result -> {
                 }, this::onMemberStatusErrorAlt);
     }

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * The flag is fixed per instance, so each request wanting a different flag needs its own callback.
  */
-public final class SettingFlagCallback implements Func1 {
+public final class SettingFlagCallback implements Func1<Object, Object> {
     public final SettingActivity activity;
     public final boolean flag;
 

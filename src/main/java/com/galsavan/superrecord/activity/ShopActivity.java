@@ -176,7 +176,7 @@ public class ShopActivity extends BaseActivity {
     }
 
     private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
-        ShopWebActivity.start(this, shopList.get(position).getName(), shopList.get(position).getLink(), shopList.get(position));
+        ShopWebActivity.start4(this, shopList.get(position).getName(), shopList.get(position).getLink(), shopList.get(position));
     }
 
     /**
@@ -205,7 +205,7 @@ public class ShopActivity extends BaseActivity {
         map.put("type", "" + type);
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance()
-                .getTaskBanner(sign, map.get("requestTime"), "" + type)
+                .getTaskCenterBanner(sign, map.get("requestTime"), "" + type)
                 .subscribeOn(Schedulers.io())// 子线程访问网络
                 .observeOn(AndroidSchedulers.mainThread())//回调到主线程
                 .map(new ShopDetailResultCall(this))

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Sends each Result to ShopActivity.onBannerResult and returns that same Result.
  */
-public final class ShopDetailResultCall implements Func1{
+public final class ShopDetailResultCall implements Func1<Object, Object> {
     public final ShopActivity activity;
 
     public ShopDetailResultCall(ShopActivity shopActivity){

@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class ShopFirstResultFunc implements Func1 {
+public final class ShopFirstResultFunc implements Func1<Object, Object> {
     public final ShopActivity activity;
 
     public ShopFirstResultFunc(ShopActivity activity) {

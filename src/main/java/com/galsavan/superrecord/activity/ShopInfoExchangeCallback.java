@@ -9,7 +9,7 @@ import rx.functions.Func1;
  * The ExchangeBean is captured once and goes to onOrderResult together with every Result passed
  * through.
  */
-public final class ShopInfoExchangeCallback implements Func1 {
+public final class ShopInfoExchangeCallback implements Func1<Object, Object> {
     public final ShopInfoActivity activity;
     public final ExchangeBean exchangeBean;
 

@@ -9,7 +9,7 @@ import rx.functions.Func1;
  * Binds a list position and ExchangeBean at construction; both go to onUseResult with each Result,
  * then the Result passes through.
  */
-public final class ShopInfoExchangeResultFunc implements Func1 {
+public final class ShopInfoExchangeResultFunc implements Func1<Object, Object> {
     public final ShopInfoActivity activity;
     public final int position;
     public final ExchangeBean exchange;

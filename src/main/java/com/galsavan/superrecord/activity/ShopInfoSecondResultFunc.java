@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class ShopInfoSecondResultFunc implements Func1 {
+public final class ShopInfoSecondResultFunc implements Func1<Object, Object> {
     public final ShopInfoActivity activity;
 
     public ShopInfoSecondResultFunc(ShopInfoActivity activity) {

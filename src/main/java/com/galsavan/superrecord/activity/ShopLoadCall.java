@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Sends each Result to ShopActivity.onGoodListResult and returns that same Result.
  */
-public final class ShopLoadCall implements Func1 {
+public final class ShopLoadCall implements Func1<Object, Object> {
     public final ShopActivity activity;
 
     public ShopLoadCall(ShopActivity shopActivity){

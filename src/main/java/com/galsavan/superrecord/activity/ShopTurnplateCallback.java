@@ -9,7 +9,7 @@ import rx.functions.Func1;
  * The TurnplateBean is captured once; every Result through this callback is paired with that same
  * bean.
  */
-public final class ShopTurnplateCallback implements Func1 {
+public final class ShopTurnplateCallback implements Func1<Object, Object> {
     public final ShopActivity activity;
     public final TurnplateBean turnplateBean;
 

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Passes each Result to ShopWebActivity.onDetailResult and returns the same Result unchanged.
  */
-public final class ShopWebResultCall implements Func1{
+public final class ShopWebResultCall implements Func1<Object, Object> {
     public final ShopWebActivity activity;
 
     public ShopWebResultCall(ShopWebActivity shopWebActivity){

@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class ShopWebResultFunc implements Func1 {
+public final class ShopWebResultFunc implements Func1<Object, Object> {
     public final ShopWebActivity activity;
 
     public ShopWebResultFunc(ShopWebActivity activity) {

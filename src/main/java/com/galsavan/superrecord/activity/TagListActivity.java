@@ -151,7 +151,7 @@ public class TagListActivity extends BaseActivity {
                     // Rows scrolled out of view that hold other videos are left alone.
                     if (Jzvd.CURRENT_JZVD != null && videoPlayer.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                         if (Jzvd.CURRENT_JZVD != null) {
-                            if (Jzvd.CURRENT_JZVD.U != 1) {
+                            if (Jzvd.CURRENT_JZVD.screen != 1) {
                                 Jzvd.releaseAllVideos();
                             }
                         }
@@ -290,7 +290,7 @@ public class TagListActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onConfirmDelete(UserWorkListBean item, int position) {
+                            public void onConfirm(UserWorkListBean item, int position) {
                                 // Checks that the position is still in range, because the list can
                                 // shrink or be replaced while the dialog is open.
                                 if (videoList != null && videoList.size() > position) {
@@ -325,7 +325,7 @@ public class TagListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onMemberDownload(UserWorkListBean item, int position) {
+                    public void onDownloadNoMark(UserWorkListBean item, int position) {
                         MemberStatus memberStatus = AppPrefs.getMemberStatus(TagListActivity.this);
                         if (!AppPrefs.isLoggedIn(TagListActivity.this)) {
                             toLoginByType(TagListActivity.this);
@@ -369,7 +369,7 @@ public class TagListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onShareMoments(UserWorkListBean item, int position) {
+                    public void onShareCircle(UserWorkListBean item, int position) {
 
                     }
 
@@ -379,7 +379,7 @@ public class TagListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCopyLink(UserWorkListBean item, int position) {
+                    public void onShareWeibo(UserWorkListBean item, int position) {
 
                     }
                 });
@@ -406,7 +406,7 @@ public class TagListActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onConfirmDelete(UserWorkListBean item, int position) {
+                            public void onConfirm(UserWorkListBean item, int position) {
                                 if (videoList != null && videoList.size() > position) {
                                     deleteWork(item, position);
                                 }
@@ -437,7 +437,7 @@ public class TagListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onMemberDownload(UserWorkListBean item, int position) {
+                    public void onDownloadNoMark(UserWorkListBean item, int position) {
                         MemberStatus memberStatus = AppPrefs.getMemberStatus(TagListActivity.this);
                         if (!AppPrefs.isLoggedIn(TagListActivity.this)) {
                             toLoginByType(TagListActivity.this);
@@ -474,7 +474,7 @@ public class TagListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onShareMoments(UserWorkListBean item, int position) {
+                    public void onShareCircle(UserWorkListBean item, int position) {
 
                     }
 
@@ -484,7 +484,7 @@ public class TagListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCopyLink(UserWorkListBean item, int position) {
+                    public void onShareWeibo(UserWorkListBean item, int position) {
 
                     }
                 });
@@ -519,7 +519,7 @@ public class TagListActivity extends BaseActivity {
         // map so that the sent values match the signed ones.
         String sign = NetUtil.getRequestSign(params);
 
-        ApiClient.getInstance().follow(sign,
+        ApiClient.getInstance().getFansByOidRet(sign,
                         params.get("requestTime"), params.get("oid"), params.get("isRet"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -560,8 +560,7 @@ public class TagListActivity extends BaseActivity {
 
         String sign = NetUtil.getRequestSign(params);
 
-        ApiClient.getInstance().deleteWork(sign,
-                        params.get("requestTime"), params.get("vId"))
+        ApiClient.getInstance().removeVideo(sign, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(result -> onDeleteResult(position, result))
@@ -834,7 +833,7 @@ public class TagListActivity extends BaseActivity {
         return listResult;
     }
 
-    private Object onDeleteResult(int position, Result<Object> listResult) {
+    private Object onDeleteResult(int position, Result<?> listResult) {
         if (listResult.isSuccessful()) {
 
             // Removes by position, so this relies on the position still pointing to the deleted

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Hands each Result to processResult and returns it unchanged so any later stage still receives
  * it.
  */
-public final class UpdateUserInfoCallback implements Func1 {
+public final class UpdateUserInfoCallback implements Func1<Object, Object> {
     public final UpdateUserInfoActivity activity;
 
     public UpdateUserInfoCallback(UpdateUserInfoActivity updateUserInfoActivity) {

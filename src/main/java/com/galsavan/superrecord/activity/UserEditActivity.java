@@ -707,7 +707,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         popupWindow.setOutsideTouchable(true); // 设置外部触摸事件后弹出框消失
         popupWindow.setFocusable(true);
         // 用作弹窗定位的父视图
-        View layout = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
+        View layout = getWindow().getDecorView();
 
         popupWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
         // Dims the activity while the popup is shown. The dismiss listener restores alpha 1.0

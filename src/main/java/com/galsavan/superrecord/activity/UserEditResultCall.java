@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Passes each Result to UserEditActivity.onSaveResult and returns the same Result unchanged.
  */
-public final class UserEditResultCall implements Func1{
+public final class UserEditResultCall implements Func1<Object, Object>{
     public final UserEditActivity activity;
 
     public UserEditResultCall(UserEditActivity userEditActivity){

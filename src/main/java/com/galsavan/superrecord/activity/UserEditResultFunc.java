@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class UserEditResultFunc implements Func1 {
+public final class UserEditResultFunc implements Func1<Object, Object> {
     public final UserEditActivity activity;
 
     public UserEditResultFunc(UserEditActivity activity) {

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * The value is captured at construction and handed back with the Result, even if the activity's
  * state has changed since.
  */
-public final class UserEditValueCallback implements Func1 {
+public final class UserEditValueCallback implements Func1<Object, Object> {
     public final UserEditActivity activity;
     public final String value;
 
@@ -22,7 +22,7 @@ public final class UserEditValueCallback implements Func1 {
         UserEditActivity userEditActivity = this.activity;
         String value = this.value;
         Result result = (Result) obj;
-        userEditActivity.handleValueResult(value, result);
+        userEditActivity.onGenderResult(value, result);
         return result;
     }
 }

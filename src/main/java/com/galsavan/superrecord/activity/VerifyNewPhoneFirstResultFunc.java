@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class VerifyNewPhoneFirstResultFunc implements Func1 {
+public final class VerifyNewPhoneFirstResultFunc implements Func1<Object, Object> {
     public final VerifyNewPhoneActivity activity;
 
     public VerifyNewPhoneFirstResultFunc(VerifyNewPhoneActivity activity) {
@@ -12,13 +12,13 @@ public final class VerifyNewPhoneFirstResultFunc implements Func1 {
     }
 
     /**
-     * onChangeResult runs on the thread that emits the value; the Result is returned unchanged
+     * handleChangeResult runs on the thread that emits the value; the Result is returned unchanged
      * afterwards.
      */
     @Override public final Object call(Object value) {
         VerifyNewPhoneActivity activity = this.activity;
         Result result = (Result) value;
-        activity.onChangeResult(result);
+        activity.handleChangeResult(result);
         return result;
     }
 }

@@ -4,7 +4,7 @@ import com.galsavan.superrecord.bean.Result;
 
 import rx.functions.Func1;
 
-public final class VerifyNewPhoneSecondResultFunc implements Func1 {
+public final class VerifyNewPhoneSecondResultFunc implements Func1<Object, Object> {
     public final VerifyNewPhoneActivity activity;
 
     public VerifyNewPhoneSecondResultFunc(VerifyNewPhoneActivity activity) {
@@ -12,13 +12,13 @@ public final class VerifyNewPhoneSecondResultFunc implements Func1 {
     }
 
     /**
-     * Sends to onSendCodeResult, whereas the first variant goes to onChangeResult; the Result is
+     * Sends to handleSendCodeResult, whereas the first variant goes to handleChangeResult; the Result is
      * passed on unchanged.
      */
     @Override public final Object call(Object value) {
         VerifyNewPhoneActivity activity = this.activity;
         Result result = (Result) value;
-        activity.onSendCodeResult(result);
+        activity.handleSendCodeResult(result);
         return result;
     }
 }

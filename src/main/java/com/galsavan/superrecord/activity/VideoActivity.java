@@ -155,7 +155,7 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
 
     private void showRateDialog() {
         SuggestDialog dialog = new SuggestDialog(this);
-        dialog.setFeedbackListener(new View.OnClickListener() {
+        dialog.setComplaintListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -363,7 +363,7 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
     private void onPermissionResult(PermissionDialog dialog, Boolean aBoolean) throws Exception {
         if (aBoolean) {
             dialog.dismiss();
-            ImportVideoActivity.startImport(this, this);
+            ImportVideoActivity.startUnlimited(this, this);
         }
     }
 
@@ -439,9 +439,9 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
         }
         transaction.addToBackStack(null);
         RenameDialog dialog = RenameDialog.newInstance(videos.get(position).getTitle());
-        dialog.setOnRenameListener(new RenameDialog.OnRenameListener() {
+        dialog.setListener(new RenameDialog.RenameListener() {
             @Override
-            public void onRename(String newName) {
+            public void onNameConfirmed(String newName) {
                 RecordVideoModel model = videos.get(position);
                 // An unchanged name is rejected. The title and the row are updated only when
                 // renameRecord returns true.
@@ -499,7 +499,7 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
             Intent intent = new Intent(this, VideoPlayerActivity.class);
             intent.putExtra("model", recordVideoModel);
             intent.putExtra("type", "videoFragment");
-            // With request 999, a RESULT_OK return calls AppPrefs.handlePlayerResult.
+            // With request 999, a RESULT_OK return reads the ad state, as the library tab does.
             startActivityForResult(intent, 999);
         }
     }
@@ -555,7 +555,7 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
                 reloadVideos();
             }
             if (requestCode == 999) {
-                AppPrefs.handlePlayerResult(this);
+                AppPrefs.getAdState(this);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -643,7 +643,7 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
                 if (PermissionUtil.lacksPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showPermissionDialog();
                 } else {
-                    ImportVideoActivity.startImport(this, this);
+                    ImportVideoActivity.startUnlimited(this, this);
                 }
                 break;
             }

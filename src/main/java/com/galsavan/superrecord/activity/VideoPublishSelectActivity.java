@@ -67,7 +67,7 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
         if (PermissionUtil.lacksPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showPermissionDialog();
         } else {
-            ImportVideoActivity.K(this, 1, this);
+            ImportVideoActivity.startWithLimit(this, 1, this);
         }
     }
 
@@ -168,10 +168,10 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
         // Every outcome dismisses the explanation dialog. The first opens import, the second says
         // storage is disabled in system settings, and the last shows PermissionUtil's storage
         // dialog.
-        if (permission.b) {
+        if (permission.granted) {
             dialog.dismiss();
-            ImportVideoActivity.K(this, 1, this);
-        } else if (permission.c) {
+            ImportVideoActivity.startWithLimit(this, 1, this);
+        } else if (permission.shouldShowRequestPermissionRationale) {
             dialog.dismiss();
             ToastUtils.show("存储权限已被禁用，请去手机系统权限内开启");
         } else {

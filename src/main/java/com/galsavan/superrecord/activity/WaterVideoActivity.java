@@ -42,7 +42,6 @@ import com.galsavan.superrecord.toast.style.BlackToastStyle;
 import com.galsavan.superrecord.utils.FileUtils;
 import com.galsavan.superrecord.utils.SoftKeyboardUtil;
 import com.galsavan.superrecord.utils.Utils;
-import com.galsavan.superrecord.view.TabLayout;
 import com.galsavan.superrecord.view.VideoPreviewImageHelper;
 import com.galsavan.superrecord.view.VideoPreviewImageView;
 import com.galsavan.superrecord.watermark.core.IMGText;
@@ -50,6 +49,7 @@ import com.galsavan.superrecord.watermark.view.BaseWatermarkView;
 import com.galsavan.superrecord.watermark.view.IMGView;
 import com.galsavan.superrecord.watermark.view.ImageSticker;
 import com.galsavan.superrecord.watermark.view.StickerTextView;
+import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.nanchen.compresshelper.CompressHelper;
@@ -878,17 +878,17 @@ public class WaterVideoActivity extends BaseVideoActivity implements View.OnClic
     public void onTabSelected(TabLayout.Tab tab) {
         // The text tab adds an empty text sticker and makes it current. Its content is then typed
         // in the input bar.
-        if (tab.getText() == getString(R.string.water_text)) {
+        if (TextUtils.equals(tab.getText(), getString(R.string.water_text))) {
             isNewSticker = true;
             stickerIndex = waterIndex;
             waterIndex++;
             imageText = new IMGText("", R.color.water_color_2, false);
-            StickerTextView addedSticker = new StickerTextView(this, sticker -> editSticker(sticker)).bindText(imageText);
+            StickerTextView addedSticker = new StickerTextView(this, sticker -> editSticker(sticker)).renderText(imageText);
             imageCanvas.addTextSticker(addedSticker, stickerIndex);
             currentSticker = addedSticker;
             //恢复输入框状态
             showKeyboard();
-        } else if (tab.getText() == getString(R.string.water_image)) {
+        } else if (TextUtils.equals(tab.getText(), getString(R.string.water_image))) {
             PictureSelectHelper.getInstance().openPictureSelector(WaterVideoActivity.this, 1, 1, 18);
         }
     }

@@ -359,7 +359,7 @@ public class ApiClient {
         return service.listMemberTypesNew(sign, requestTime);
     }
 
-    public rx.Observable<Result<List<CheckBean>>> getCheckBeans(String sign, String requestTime) {
+    public rx.Observable<Result<List<CheckBean>>> getCheckinList(String sign, String requestTime) {
         return service.listCheckins(sign, requestTime);
     }
 
@@ -380,7 +380,7 @@ public class ApiClient {
     }
 
     //任务领取奖励等
-    public rx.Observable<Result<Void>> submitTaskReward(String sign, String requestTime, String task_id, String multiple, String is_ads) {
+    public rx.Observable<Result<Void>> receiveTaskGold(String sign, String requestTime, String task_id, String multiple, String is_ads) {
         return service.receiveTaskReward(sign, requestTime, task_id, multiple, is_ads);
     }
 
@@ -432,7 +432,7 @@ public class ApiClient {
         return service.addCommentV2(sign, requestTime, contents, reportId, pid, unit_type, system_version, app_version);
     }
 
-    public rx.Observable<Result<String[]>> submitReportNoImage(String sign, String requestTime, String contents, String reportId, String unit_type, String system_version, String app_version) {
+    public rx.Observable<Result<String[]>> submitReport(String sign, String requestTime, String contents, String reportId, String unit_type, String system_version, String app_version) {
         return service.addCommentNoImage(sign, requestTime, contents, reportId, unit_type, system_version, app_version);
     }
 
@@ -455,7 +455,7 @@ public class ApiClient {
         return service.addFollow(sign, requestTime, oid, isRet);
     }
 
-    public rx.Observable<Result<FansBean>> getFansByOid(String sign, String requestTime, String oid, String isRet) {
+    public rx.Observable<Result<FansBean>> unfollow(String sign, String requestTime, String oid, String isRet) {
         return service.cancelFollow(sign, requestTime, oid, isRet);
     }
 
@@ -493,7 +493,7 @@ public class ApiClient {
     }
 
     //获取抽奖结果
-    public rx.Observable<Result<WeekLucky>> getWeekLucky(String sign, String requestTime) {
+    public rx.Observable<Result<WeekLucky>> getWeekCheckinReward(String sign, String requestTime) {
         return service.getWeekLucky(sign, requestTime);
     }
 
@@ -525,7 +525,7 @@ public class ApiClient {
     }
 
     //获取每日任务
-    public rx.Observable<Result<List<MissionBean>>> getMissions(String sign, String requestTime) {
+    public rx.Observable<Result<List<MissionBean>>> getTaskList(String sign, String requestTime) {
         return service.fetchTaskList(sign, requestTime);
     }
 
@@ -582,7 +582,7 @@ public class ApiClient {
     public rx.Observable<Result<TurnplateBean>> getTurnplateDetail(String sign, String requestTime, String type) {
         return service.verifyTurnplate(sign, requestTime, type);
     }
-    public rx.Observable<Result<Void>> submitCheckin(String sign, String requestTime, String checkin_id, String number) {
+    public rx.Observable<Result<Void>> checkin(String sign, String requestTime, String checkin_id, String number) {
         return service.verifyCheckin(sign, requestTime, checkin_id, number);
     }
 
@@ -595,7 +595,7 @@ public class ApiClient {
     }
 
     //获取关注的用户列表
-    public rx.Observable<Result<List<FansBean>>> getFansPage(String sign, String requestTime, String page, String pageSize, String uid, String type) {
+    public rx.Observable<Result<List<FansBean>>> getFollowList(String sign, String requestTime, String page, String pageSize, String uid, String type) {
         return service.listFansV4(sign, requestTime, page,pageSize,uid,type);
     }
 
@@ -646,11 +646,11 @@ public class ApiClient {
         return service.createOrderShowId(sign, requestTime, params);
     }
 
-    public rx.Observable<Result<Void>> confirmOrder(String sign, String requestTime, String oeId) {
+    public rx.Observable<Result<Void>> deleteOrderEntry(String sign, String requestTime, String oeId) {
         return service.createExchangeLog(sign, requestTime, oeId);
     }
 
-    public rx.Observable<Result<List<UserWorkListBean>>> getChoicenessList(String sign, String requestTime, String pageSize, String is_choiceness) {
+    public rx.Observable<Result<List<UserWorkListBean>>> getChoicenessWorkList(String sign, String requestTime, String pageSize, String is_choiceness) {
         return service.findChoiceVideos(sign, requestTime, pageSize, is_choiceness);
     }
 
@@ -662,7 +662,7 @@ public class ApiClient {
         return service.findHomeVideos(sign, requestTime, pageSize);
     }
 
-    public rx.Observable<Result<List<UserWorkListBean>>> getWorksByTag(String sign, String requestTime, String tag, String page, String limit, String order) {
+    public rx.Observable<Result<List<UserWorkListBean>>> getTagWorks(String sign, String requestTime, String tag, String page, String limit, String order) {
         return service.listVideosByTags(sign, requestTime, tag, page, limit, order);
     }
 
@@ -721,7 +721,7 @@ public class ApiClient {
         return service.recheckVideo(sign, requestTime, vId);
     }
 
-    public rx.Observable<Result<UserWorkListBean>> getVideoInfo(String sign, String requestTime, String vid) {
+    public rx.Observable<Result<UserWorkListBean>> getUserWorkById(String sign, String requestTime, String vid) {
         return service.getVideoDetail(sign, requestTime, vid);
     }
 
@@ -732,7 +732,7 @@ public class ApiClient {
                 params.get("memberId"));
     }
 
-    public rx.Observable<Result<UserWorkListBean>> getUserWorkByFilter(String sign, HashMap<String,String> params) {
+    public rx.Observable<Result<UserWorkListBean>> praise(String sign, HashMap<String,String> params) {
         // This uses the same keys as getUserWorkDetail: "requestTime", "uid", "type", "vId" and
         // "memberId".
         return service.submitPraise(sign, params.get("requestTime"), params.get("uid"), params.get("type"), params.get("vId"),
@@ -802,7 +802,7 @@ public class ApiClient {
         return service.deleteComment(sign, requestTime, comment_id);
     }
 
-    public rx.Observable<Result<CommentBean>> commentVideo(String sign, String requestTime, String videoId, String content) {
+    public rx.Observable<Result<CommentBean>> postComment(String sign, String requestTime, String videoId, String content) {
         return service.addComment(sign, requestTime, videoId, content);
     }
 
@@ -930,7 +930,7 @@ public class ApiClient {
         return service.getCommentDetail(sign,requestTime,videoId,page,pageSize);
     }
 
-    public rx.Observable<Result<OrderBean>> createOrderWithDelivery(String sign,  String requestTime, String goodsid, String goods_num, String rec_uname, String rec_phone, String rec_address) {
+    public rx.Observable<Result<OrderBean>> createOrder(String sign,  String requestTime, String goodsid, String goods_num, String rec_uname, String rec_phone, String rec_address) {
         return service.createOrderWithDelivery(sign,requestTime,goodsid,goods_num,rec_uname,rec_phone,rec_address);
     }
 }

@@ -3,7 +3,7 @@ package com.galsavan.superrecord.compose;
 import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 
 /**
- * Holds every value the looped-music chain needs and handles the convertAudio result. The stages
+ * Holds every value the looped-music chain needs and handles the convertToMp3 result. The stages
  * are: convert into tempBgmPath, loop into tempBgmPath2, then mix with the video into dest.
  */
 class BgmMixCallback implements FFmpegExecuteResponseHandler {

@@ -66,7 +66,7 @@ public class FfmpegCommander {
                     loadState = STATE_FAILED;
                 }
             });
-        } catch (FFmpegNotSupportedException e) {
+        } catch (FFmpegNotSupportedException | LinkageError e) {
             loadState = STATE_UNSUPPORTED;
             e.printStackTrace();
         }
@@ -78,8 +78,8 @@ public class FfmpegCommander {
 
     /**
      * Resets the state to STATE_OK before trying again; the callbacks then set the final state and
-     * forward to the handler. When FFmpegNotSupportedException is thrown, the handler is never
-     * called.
+     * forward to the handler. When the device is not supported (FFmpegNotSupportedException, or the
+     * library's native CPU probe can't be loaded), the handler gets onFailure at once.
      */
     public static void initialize(LoadBinaryResponseHandler handler) {
         loadState = STATE_OK;
@@ -100,9 +100,10 @@ public class FfmpegCommander {
                     handler.onSuccess();
                 }
             });
-        } catch (FFmpegNotSupportedException e) {
+        } catch (FFmpegNotSupportedException | LinkageError e) {
             loadState = STATE_UNSUPPORTED;
             e.printStackTrace();
+            handler.onFailure();
         }
     }
 
@@ -168,7 +169,7 @@ public class FfmpegCommander {
     /**
      * 混合音频到视频
      */
-    public boolean mixAudioIntoVideo(String video, String audio, String output, float origin, float voice, FFmpegExecuteResponseHandler listener) {
+    public boolean mixAudio(String video, String audio, String output, float origin, float voice, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -499,7 +500,7 @@ public class FfmpegCommander {
     /**
      * 混合配音文件
      */
-    public boolean mixDubbing(final String origin, String output, float videoVolume, List<DubbingAudioModel> dubAudios, FFmpegExecuteResponseHandler listener) {
+    public boolean mixDubbingAudio(final String origin, String output, float videoVolume, List<DubbingAudioModel> dubAudios, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -609,7 +610,15 @@ public class FfmpegCommander {
     /**
      * 拼接视频
      */
-    public boolean concatVideos(List<ClipVideoModel> videos, String output, FFmpegExecuteResponseHandler listener) {
+    public boolean concatClips(List<ClipVideoModel> clips, String output, FFmpegExecuteResponseHandler listener) {
+        List<String> videos = new ArrayList<>();
+        for (ClipVideoModel model : clips) {
+            videos.add(model.getPath());
+        }
+        return concatVideos(videos, output, listener);
+    }
+
+    public boolean concatVideos(List<String> videos, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
             return false;
         }
@@ -618,8 +627,8 @@ public class FfmpegCommander {
         String fileName = "ffmpeg_concat.txt";
         String path = FileUtils.TEMP_DIR;
         List<String> data = new ArrayList<>();
-        for (ClipVideoModel model : videos) {
-            data.add(model.getPath());
+        for (String video : videos) {
+            data.add("file '" + video + "'");
         }
 
         FileUtils.writeTxtToFile(data, path, fileName);

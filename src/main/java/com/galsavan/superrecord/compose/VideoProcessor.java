@@ -11,7 +11,6 @@ import android.util.Size;
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.bean.ClipVideoModel;
 import com.galsavan.superrecord.bean.DubbingAudioModel;
-import com.galsavan.superrecord.callback.VideoCallback;
 import com.galsavan.superrecord.utils.FileUtils;
 import com.galsavan.superrecord.utils.Utils;
 import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
@@ -135,9 +134,9 @@ public class VideoProcessor {
             // BGM.mp3 the looped result, and every looped mix reuses both names.
             String bgm2 = FileUtils.APP_DIR + "BGM.mp3";
             FfmpegCommander commander = FfmpegCommander.getInstance();
-            // This starts the first of three chained runs: convertAudio, then loopAudio, then
+            // This starts the first of three chained runs: convertToMp3, then loopAudio, then
             // mixAudio. BgmMixCallback carries every value the later stages need.
-            if (!commander.convertAudio(modifiedBgm, bgm1,
+            if (!commander.convertToMp3(modifiedBgm, bgm1,
                     new BgmMixCallback(bgm1, bgm2, srcDuration, destDuration, modifiedSrc, dest, originVolume, bgmVolume, listener))) {
                 if (listener != null) {
                     listener.onFail("");
@@ -172,7 +171,7 @@ public class VideoProcessor {
         // The source length is the denominator for progress.
         final long duration = Utils.getMediaDuration(src);
         FfmpegCommander commander = FfmpegCommander.getInstance();
-        if (!commander.addDefaultWatermark(modifiedSource, modifiedWatermark, modifiedDest,
+        if (!commander.addWatermarkTopLeft(modifiedSource, modifiedWatermark, modifiedDest,
                 new FFmpegExecuteResponseHandler() {
                     @Override
                     public void onStart() {
@@ -248,7 +247,7 @@ public class VideoProcessor {
         FfmpegCommander commander = FfmpegCommander.getInstance();
         // Unlike the watermark methods, these paths reach the commander without
         // handleSpaceFilePath.
-        if (!commander.overlayImage(source, image, dest, new FFmpegExecuteResponseHandler() {
+        if (!commander.addCoverImage(source, image, dest, new FFmpegExecuteResponseHandler() {
             @Override
             public void onStart() {
             }
@@ -373,7 +372,7 @@ public class VideoProcessor {
     public static void cancelAll() {
         // This goes through the same singleton that every method here uses to start its runs.
         FfmpegCommander commander = FfmpegCommander.getInstance();
-        commander.cancelAll();
+        commander.killRunningProcess();
     }
 
     /**
@@ -508,7 +507,7 @@ public class VideoProcessor {
         // The source length is the denominator for progress.
         final long duration = Utils.getMediaDuration(source);
         FfmpegCommander commander = FfmpegCommander.getInstance();
-        if (!commander.compressVideo(source, dest, scaleSize, bitrate,
+        if (!commander.scaleVideo(source, dest, scaleSize, bitrate,
                 new FFmpegExecuteResponseHandler() {
                     @Override
                     public void onStart() {
@@ -896,7 +895,7 @@ public class VideoProcessor {
         Log.i("JINGDU","JINDUE55555");
         final long totalTimeToProcess = duration;
         FfmpegCommander commander = FfmpegCommander.getInstance();
-        if (!commander.concatVideoFiles(sources, output,
+        if (!commander.concatTsFiles(sources, output,
                 new FFmpegExecuteResponseHandler() {
                     @Override
                     public void onStart() {
@@ -982,7 +981,7 @@ public class VideoProcessor {
         ClipVideoModel model = new ClipVideoModel();
 
         FfmpegCommander commander = FfmpegCommander.getInstance();
-        if (!commander.addSilentAudioTrack(videoWithoutAudio, dest,
+        if (!commander.addSilentAudio(videoWithoutAudio, dest,
                 new FFmpegExecuteResponseHandler() {
                     @Override
                     public void onStart() {
@@ -1037,7 +1036,7 @@ public class VideoProcessor {
         }
         final long totalDuration = 100;
         FfmpegCommander commander = FfmpegCommander.getInstance();
-        if (!commander.convertVideo(src, dest,
+        if (!commander.toAnnexB(src, dest,
                 new FFmpegExecuteResponseHandler() {
                     @Override
                     public void onStart() {
@@ -1337,9 +1336,9 @@ public class VideoProcessor {
     /**
      * 转换横竖屏
      */
-    public static void convertOrientation(String source, String dest, boolean vertical, final VideoCallback listener) {
-        // Reports through VideoCallback rather than FfmpegCallback. vertical selects toPortrait
-        // and false selects toLandscape, and both report progress the same way.
+    public static void convertOrientation(String source, String dest, boolean vertical, final FfmpegCallback listener) {
+        // vertical selects flipVertical and false selects flipHorizontal, and both report progress
+        // the same way.
         if (TextUtils.isEmpty(source) || !(new File(source).exists())) {
             String e = "file not exists:" + source;
             if (listener != null) {
@@ -1357,7 +1356,7 @@ public class VideoProcessor {
         boolean result;
         if (vertical) {
             FfmpegCommander commander = FfmpegCommander.getInstance();
-            result = commander.toPortrait(source, dest,
+            result = commander.flipVertical(source, dest,
                     new FFmpegExecuteResponseHandler() {
                         @Override
                         public void onStart() {
@@ -1402,7 +1401,7 @@ public class VideoProcessor {
                     });
         } else {
             FfmpegCommander commander = FfmpegCommander.getInstance();
-            result = commander.toLandscape(source, dest,
+            result = commander.flipHorizontal(source, dest,
                     new FFmpegExecuteResponseHandler() {
                         @Override
                         public void onStart() {
@@ -1481,7 +1480,7 @@ public class VideoProcessor {
         // Progress is measured against the whole source length, not the segment length.
         final long videoDuration = Utils.getMediaDuration(source);
         FfmpegCommander commander = FfmpegCommander.getInstance();
-        if (!commander.extractSegment(modifiedSource, dest, startSec, duration,
+        if (!commander.makeGif(modifiedSource, dest, startSec, duration,
                 new FFmpegExecuteResponseHandler() {
                     @Override
                     public void onStart() {

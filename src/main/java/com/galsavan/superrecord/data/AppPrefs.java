@@ -164,6 +164,15 @@ public class AppPrefs {
 
     }
 
+    /**
+     * Whether a paid unlock is held for the next recording: the same "onceQuality" flag that
+     * setOnceQuality writes after a member status or payment result.
+     */
+    public static boolean getBuyVip(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
+        return sharedPreferences.getBoolean("onceQuality", false);
+    }
+
     public static void setCountDownTime(Context context, int count_down_time) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Rx map step: it hands each Result to the dialog and then passes the same object downstream.
  */
-public final class CommentResultAction implements Func1 {
+public final class CommentResultAction implements Func1<Object, Object> {
     public final CommentDialog commentDialog;
 
     public CommentResultAction(CommentDialog dialog) {

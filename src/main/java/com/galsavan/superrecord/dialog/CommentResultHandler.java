@@ -24,7 +24,7 @@ public final class CommentResultHandler implements Func1 {
     public final Object call(Object obj) {
         // Throws ClassCastException if the stream emits anything other than a Result.
         Result result = (Result) obj;
-        this.dialog.handleCommentResult(this.comment, this.position, result);
+        this.dialog.onLikeResult(this.comment, this.position, result);
         return result;
     }
 }

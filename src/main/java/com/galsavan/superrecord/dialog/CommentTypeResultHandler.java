@@ -5,7 +5,7 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result with the stored index to the dialog's handleIndexResult, then emits the
+ * Passes each Result with the stored index to the dialog's onDeleteResult, then emits the
  * Result unchanged.
  */
 public final class CommentTypeResultHandler implements Func1 {
@@ -20,7 +20,7 @@ public final class CommentTypeResultHandler implements Func1 {
     @Override
     public final Object call(Object obj) {
         Result result = (Result) obj;
-        this.dialog.handleIndexResult(this.index, result);
+        this.dialog.onDeleteResult(this.index, result);
         return result;
     }
 }

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Rx map step that passes each Result to acceptUserLevelResult and emits it unchanged.
  */
-public final class ResultForwarder implements Func1 {
+public final class ResultForwarder implements Func1<Object, Object> {
     public final LuckDrawDialog receiver;
 
     public ResultForwarder(LuckDrawDialog dialog) {

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Hands each Result to onBalanceResult and passes it on unchanged. A non-Result item throws
  * ClassCastException.
  */
-public final class ResultHandlerFunc implements Func1 {
+public final class ResultHandlerFunc implements Func1<Object, Object> {
     public final BuyChangeDialog handler;
 
     public ResultHandlerFunc(BuyChangeDialog handler) {

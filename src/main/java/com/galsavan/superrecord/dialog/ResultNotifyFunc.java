@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Hands each Result to acceptTurnplateResult and passes it on unchanged. A non-Result item throws
  * ClassCastException.
  */
-public final class ResultNotifyFunc implements Func1 {
+public final class ResultNotifyFunc implements Func1<Object, Object> {
     public final LuckDrawDialog handler;
 
     public ResultNotifyFunc(LuckDrawDialog handler) {

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * An Rx step that hands each Result to the dialog and passes it on unchanged. Any value that is
  * not a Result fails the cast.
  */
-public final class ResultPassThroughFunc implements Func1 {
+public final class ResultPassThroughFunc implements Func1<Object, Object> {
     public final LuckDrawDialog target;
 
     public ResultPassThroughFunc(LuckDrawDialog target) {

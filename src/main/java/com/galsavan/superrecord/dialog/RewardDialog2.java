@@ -102,7 +102,7 @@ public class RewardDialog2 extends Dialog {
         }
         // Unlike InterestsDialog, either condition alone hides the reward-video button: ad switch
         // 0, or type 1895.
-        if(AppPrefs.getAdSwitch(context)==0 || type == 1895){
+        if(AppPrefs.getAdState(context)==0 || type == 1895){
            lookRewardView.setVisibility(View.GONE);
         }
         if (rewardUsListener != null) {

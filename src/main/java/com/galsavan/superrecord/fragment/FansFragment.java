@@ -139,7 +139,7 @@ public class FansFragment extends BaseLoadLazyFragment {
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().getFansList(sign, params)
+        ApiClient.getInstance().getFansWithParams(sign, params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new FansPageResultFunc(this, page))
@@ -177,7 +177,7 @@ public class FansFragment extends BaseLoadLazyFragment {
         params.put("isRet", "1");
         String sign = NetUtil.getRequestSign(params);
         // Values are read back from the signed map so that what is sent matches what was signed.
-        ApiClient.getInstance().followUser(sign, params.get("requestTime"), params.get("oid"), params.get("isRet"))
+        ApiClient.getInstance().getFansByOidRet(sign, params.get("requestTime"), params.get("oid"), params.get("isRet"))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new FansIntResultFunc(this,position))
@@ -243,7 +243,7 @@ public class FansFragment extends BaseLoadLazyFragment {
         params.put("oid", uid);
         params.put("isRet", "1");
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().unfollowUser(sign, params.get("requestTime"), params.get("oid"), params.get("isRet"))
+        ApiClient.getInstance().unfollow(sign, params.get("requestTime"), params.get("oid"), params.get("isRet"))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new FansUpdateResultFunc(this, position))

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Passes each Result to FansFragment.onFollowResult with the captured page number, then returns
  * the same Result.
  */
-public final class FansIntResultFunc implements Func1 {
+public final class FansIntResultFunc implements Func1<Object, Object> {
   public final FansFragment fragment;
   
   public final int pageNum;

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Passes each Result to FansFragment.onUnfollowResult with the captured page number, then returns
  * the same Result.
  */
-public final class FansUpdateResultFunc implements Func1 {
+public final class FansUpdateResultFunc implements Func1<Object, Object> {
   public final FansFragment fragment;
   
   public final int pageNum;

@@ -1,5 +1,6 @@
 package com.galsavan.superrecord.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsavan.superrecord.R;
+import com.galsavan.superrecord.activity.FeedbackCommentActivity;
 import com.galsavan.superrecord.activity.FeedbackHomeActivity;
 import com.galsavan.superrecord.activity.MainNewActivity;
 import com.galsavan.superrecord.adapter.FeedBackAdapter;
@@ -142,7 +144,9 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FeedBackAdapter(reports);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((adapter, view, position) -> {});
+        // A row opens its thread (comments, praise, replies).
+        adapter.setOnItemClickListener((adapter, view, position) -> startActivity(
+                new Intent(getActivity(), FeedbackCommentActivity.class).putExtra("bean", reports.get(position))));
         adapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
     }
 
@@ -243,7 +247,7 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
                     showStatus(1);
                 }
                 // Compares the rows held so far with the server total. For example, 20 of 25 keeps
-                // paging, and 25 of 25 calls V().
+                // paging, and 25 of 25 calls finishLoadMoreWithNoMoreData().
                 if (reports.size() >= ((ReportListBean) result.data).getTotal()) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
@@ -328,8 +332,8 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
     }
 
     /**
-     * Both retry handlers make the list visible again before calling X() on it; they differ only
-     * in which status installs them.
+     * Both retry handlers make the list visible again before calling autoRefresh() on it; they
+     * differ only in which status installs them.
      */
     private void onEmptyRetryClick(View view) {
         emptyView.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Passes each Result to FeedBackFragment.onPraiseResult with the page captured at construction,
  * then returns that same Result.
  */
-public final class FeedBackResultFunc implements Func1 {
+public final class FeedBackResultFunc implements Func1<Object, Object> {
   public final FeedBackFragment fragment;
   
   public final int pageNum;

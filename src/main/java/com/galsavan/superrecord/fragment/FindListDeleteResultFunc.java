@@ -5,10 +5,10 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to FindListFragment.onDeleteResult with the page fixed at construction, then
+ * Passes each Result to FindListFragment.handleDeleteResult with the page fixed at construction, then
  * returns that same Result.
  */
-public final class FindListDeleteResultFunc implements Func1 {
+public final class FindListDeleteResultFunc implements Func1<Object, Object> {
   public final FindListFragment fragment;
   
   public final int pageNum;
@@ -23,7 +23,7 @@ public final class FindListDeleteResultFunc implements Func1 {
     FindListFragment findListFragment = this.fragment;
     int i = this.pageNum;
     Result result = (Result)paramObject;
-    findListFragment.onDeleteResult(i, result);
+    findListFragment.handleDeleteResult(i, result);
     return result;
   }
 }

@@ -159,7 +159,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
             public void onChildViewDetachedFromWindow(View view) {
                 Jzvd player = view.findViewById(R.id.big_thumg);
                 if(player != null&&Jzvd.CURRENT_JZVD != null&&player.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())){
-                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.U != 1) {
+                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
                         Jzvd.releaseAllVideos();
                     }
                 }
@@ -495,7 +495,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
         params.put("requestTime", requestTime);
         params.put("pageSize", pageSize + "");
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().getRecommendWorkList(sign,
+        ApiClient.getInstance().getUserWorks(sign,
                 requestTime,
                 pageSize)
                 .subscribeOn(Schedulers.io())
@@ -871,7 +871,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
         params.put("vId", String.valueOf(videoList.get(position).getId()));
         params.put("memberId", String.valueOf(videoList.get(position).getMember_id()));
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().praiseWork(sign,
+        ApiClient.getInstance().getUserWorkDetail(sign,
                 params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new PraiseCallback(this, position))
@@ -920,7 +920,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
         params.put("oid", oid);
         params.put("isRet", "1");
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().follow(sign,
+        ApiClient.getInstance().getFansByOidRet(sign,
                 requestTime, oid, "1").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new FindListIntResultFunc(this, position))
@@ -978,9 +978,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
         params.put("requestTime", requestTime);
         params.put("vId", String.valueOf(bean.getId()));
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().deleteWork(sign,
-                requestTime,
-                String.valueOf(bean.getId()))
+        ApiClient.getInstance().removeVideo(sign, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new FindListDeleteResultFunc(this, position))

@@ -5,10 +5,10 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to FindListFragment.onFollowResult with the page fixed at construction, and
+ * Passes each Result to FindListFragment.handleFollowResult with the page fixed at construction, and
  * returns that same Result.
  */
-public final class FindListIntResultFunc implements Func1 {
+public final class FindListIntResultFunc implements Func1<Object, Object> {
   public final FindListFragment fragment;
   
   public final int pageNum;
@@ -23,7 +23,7 @@ public final class FindListIntResultFunc implements Func1 {
     FindListFragment findListFragment = this.fragment;
     int i = this.pageNum;
     Result result = (Result)paramObject;
-    findListFragment.onFollowResult(i, result);
+    findListFragment.handleFollowResult(i, result);
     return result;
   }
 }

@@ -5,10 +5,10 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to FindListFragment.onListResult and returns it unchanged so later operators
+ * Passes each Result to FindListFragment.handleListResult and returns it unchanged so later operators
  * still receive it.
  */
-public final class FindListResultFunc implements Func1 {
+public final class FindListResultFunc implements Func1<Object, Object> {
   public final FindListFragment fragment;
   
   public FindListResultFunc(FindListFragment paramFindListFragment) {
@@ -19,7 +19,7 @@ public final class FindListResultFunc implements Func1 {
   public final Object call(Object paramObject) {
     FindListFragment findListFragment = this.fragment;
     Result result = (Result)paramObject;
-    findListFragment.onListResult(result);
+    findListFragment.handleListResult(result);
     return result;
   }
 }

@@ -5,10 +5,10 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to FindListFragment.onUnfollowResult with the page fixed at construction,
+ * Passes each Result to FindListFragment.handleUnfollowResult with the page fixed at construction,
  * then returns the same Result.
  */
-public final class FindListUnfollowResultFunc implements Func1 {
+public final class FindListUnfollowResultFunc implements Func1<Object, Object> {
   public final FindListFragment fragment;
   
   public final int pageNum;
@@ -23,7 +23,7 @@ public final class FindListUnfollowResultFunc implements Func1 {
     FindListFragment findListFragment = this.fragment;
     int i = this.pageNum;
     Result result = (Result)paramObject;
-    findListFragment.onUnfollowResult(i, result);
+    findListFragment.handleUnfollowResult(i, result);
     return result;
   }
 }

@@ -5,10 +5,10 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to FollowFragment.handleSelfFollowResult with the flag and page both captured
+ * Passes each Result to FollowFragment.onUnfollowResult with the flag and position both captured
  * at construction, then returns the same Result.
  */
-public final class FollowBoolIntResultFunc implements Func1 {
+public final class FollowBoolIntResultFunc implements Func1<Object, Object> {
   public final FollowFragment fragment;
   
   public final boolean flag;
@@ -27,7 +27,7 @@ public final class FollowBoolIntResultFunc implements Func1 {
     boolean bool = this.flag;
     int i = this.pageNum;
     Result result = (Result)paramObject;
-    followFragment.handleSelfFollowResult(bool, i, result);
+    followFragment.onUnfollowResult(bool, i, result);
     return result;
   }
 }

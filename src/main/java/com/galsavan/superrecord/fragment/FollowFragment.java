@@ -96,7 +96,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
 
     /**
      * Fixed query of page 1, pageSize 3, type "2". The sign is computed from the map, so the
-     * values passed to getTopFansList must stay equal to the ones put in it.
+     * values passed to getFollowList must stay equal to the ones put in it.
      */
     private void loadTopFans() {
         HashMap<String, String> params = new HashMap<>();
@@ -107,7 +107,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
         params.put("type", "2");
         String requestSign = NetUtil.getRequestSign(params);
         // requestTime is read back from the map so the timestamp sent is the one that was signed.
-        ApiClient.getInstance().getTopFansList(requestSign, params.get("requestTime")
+        ApiClient.getInstance().getFollowList(requestSign, params.get("requestTime")
                 , "1", "3", uid, "2")
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -288,7 +288,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
         String requestSign = NetUtil.getRequestSign(params);
         Log.e("-main-", requestSign);
         // The whole signed map is sent, so every key put above is part of the request.
-        ApiClient.getInstance().getReportList(requestSign, params)
+        ApiClient.getInstance().getFansWithParams(requestSign, params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new FansPageResultFunc(this, page))
@@ -326,7 +326,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
         params.put("isRet", "1");
         String requestSign = NetUtil.getRequestSign(params);
 
-        ApiClient.getInstance().follow(requestSign, params.get("requestTime")
+        ApiClient.getInstance().getFansByOidRet(requestSign, params.get("requestTime")
                 , params.get("oid")
                 , params.get("isRet"))
                 .subscribeOn(rx.schedulers.Schedulers.io())

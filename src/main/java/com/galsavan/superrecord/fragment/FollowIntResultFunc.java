@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Passes each Result to FollowFragment.onFollowResult with the page captured at construction, then
  * returns that same Result.
  */
-public final class FollowIntResultFunc implements Func1 {
+public final class FollowIntResultFunc implements Func1<Object, Object> {
   public final FollowFragment fragment;
   
   public final int pageNum;

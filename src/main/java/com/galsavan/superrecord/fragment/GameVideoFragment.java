@@ -192,20 +192,20 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         layoutManager = new ViewPagerLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.scrollToPosition(startPosition);
-        layoutManager.p(new com.bytedance.tiktok.view.viewpagerlayoutmanager.a_2() {
+        layoutManager.setOnViewPagerListener(new com.bytedance.tiktok.view.viewpagerlayoutmanager.OnViewPagerListener() {
             @Override
-            public void b() {
+            public void onInitComplete() {
                 // Passing isRefresh as true skips the same-position check in playVideoAt.
                 playVideoAt(startPosition, startPosition == 0);
             }
 
             @Override
-            public void c(int position, boolean isBottom) {
+            public void onPageSelected(int position, boolean isBottom) {
                 GameVideoFragment.this.playVideoAt(position, false);
             }
 
             @Override
-            public void a(boolean isNext, int position) {
+            public void onPageRelease(boolean isNext, int position) {
             }
         });
     }
@@ -600,7 +600,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
                                 }
                             });
                         } else {
-                            VipActivity.start(getActivity(), 3);
+                            VipActivity.start8(getActivity(), 3);
                         }
                     }
 
@@ -889,7 +889,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         params.put("requestTime", String.valueOf(System.currentTimeMillis()));
         params.put("vId", String.valueOf(id));
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance()   .removeVideoWithParams(sign, params)
+        ApiClient.getInstance()   .forwardVideo(sign, params.get("requestTime"), params.get("vId"))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .map(this::onShareResult)
@@ -998,7 +998,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
             transaction.remove(prev);
         }
         transaction.addToBackStack(null);
-        CommentDialog.create(videoBean, videoBean.getComment_count())
+        CommentDialog.newInstance(videoBean, videoBean.getComment_count())
                 .show(transaction, "commentDialog");
     }
 
@@ -1031,7 +1031,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         params.put("requestTime", String.valueOf(System.currentTimeMillis()));
         params.put("vId", String.valueOf(videoBean.getId()));
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance() .removeVideo(sign, params.get("requestTime"), params.get("vId"))
+        ApiClient.getInstance() .removeVideo(sign, params)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .map(result -> handleDeleteVideoResult(position, result))

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Passes each Result to handleMemberCallback with the flag fixed at construction, then returns the
  * same Result so the chain continues.
  */
-public final class MainBooleanResultFunc implements Func1 {
+public final class MainBooleanResultFunc implements Func1<Object, Object> {
   public final MainFragment fragment;
   
   public final boolean flag;

@@ -451,8 +451,8 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
             if (resultCode == Activity.RESULT_OK) {
                 initViewStyle();
             }
-        } else if (requestCode == 273) {
-            if (resultCode == 272) {
+        } else if (resultCode == 273) {
+            if (requestCode == 272) {
                 RecordingQualityBean gameBean = (RecordingQualityBean) data.getSerializableExtra("gameBean");
                 selectQuality(gameBean);
                 // For the custom entry (index 3), the preset values that selectQuality just stored
@@ -464,8 +464,8 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
                 loadSavedQuality();
                 hideSettingPanels();
             }
-        } else if (requestCode == 321) {
-            if (resultCode == 272) {
+        } else if (resultCode == 321) {
+            if (requestCode == 272) {
                 int audio = data.getIntExtra("audio", -1);
                 if (audio != -1) {
                     AppPrefs.setValmeBean(getActivity(), audio);
@@ -805,7 +805,7 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
         if (allow) {
             floatSwitch.setSelected(true);
             Constants.isFloatState = true;
-            ActivityLog.INSTANCE.report("1000");
+            ActivityLog.ActivityLogger.reportActivity("1000");
             FloatWindowHelper.showFloatWindow(getActivity(), FloatingViewManager.Companion.findCutoutSafeArea(getActivity()));
             // This tip is shown on every grant, without the getIsSmallFirstFloat check that
             // toggleFloatSwitch uses.
@@ -846,7 +846,7 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
     private void onOverlayPermissionResult(ScreenFloatPermissionDialog dialog, boolean allow) {
         if (allow) {
             Constants.isFloatState = true;
-            ActivityLog.INSTANCE.report("1000");
+            ActivityLog.ActivityLogger.reportActivity("1000");
 
             //打开悬浮窗
             if (!DeviceUtils.isServiceRunning(getActivity(), FloatingCircularMenuService.class.getName())) {
@@ -1469,7 +1469,7 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
         // onConfirmed or onReset.
         if (position1 == 3) {
             RecordingQualityDialog qualitySettingDialog = new RecordingQualityDialog(getActivity(), qualityList.get(position1));
-            qualitySettingDialog.setQualityListener(MainFragment.this);
+            qualitySettingDialog.setListener(MainFragment.this);
             qualitySettingDialog.show();
         } else {
             // 获取选中的质量项

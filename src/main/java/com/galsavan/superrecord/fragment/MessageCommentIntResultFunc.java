@@ -5,10 +5,10 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to MessageCommentFragment.onDeleteResult with the page captured at
+ * Passes each Result to MessageCommentFragment.handleDeleteResult with the position captured at
  * construction, and returns the same Result unchanged.
  */
-public final class MessageCommentIntResultFunc implements Func1 {
+public final class MessageCommentIntResultFunc implements Func1<Object, Object> {
   public final MessageCommentFragment fragment;
   
   public final int pageNum;
@@ -23,7 +23,7 @@ public final class MessageCommentIntResultFunc implements Func1 {
     MessageCommentFragment messageCommentFragment = this.fragment;
     int i = this.pageNum;
     Result result = (Result)paramObject;
-    messageCommentFragment.onDeleteResult(i, result);
+    messageCommentFragment.handleDeleteResult(i, result);
     return result;
   }
 }

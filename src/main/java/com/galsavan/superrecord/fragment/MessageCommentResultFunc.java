@@ -5,10 +5,10 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to MessageCommentFragment.onCommentsResult and returns it unchanged. Any
+ * Passes each Result to MessageCommentFragment.handleCommentsResult and returns it unchanged. Any
  * other input type throws ClassCastException.
  */
-public final class MessageCommentResultFunc implements Func1 {
+public final class MessageCommentResultFunc implements Func1<Object, Object> {
   public final MessageCommentFragment fragment;
   
   public MessageCommentResultFunc(MessageCommentFragment paramMessageCommentFragment) {
@@ -19,7 +19,7 @@ public final class MessageCommentResultFunc implements Func1 {
   public final Object call(Object paramObject) {
     MessageCommentFragment messageCommentFragment = this.fragment;
     Result result = (Result)paramObject;
-    messageCommentFragment.onCommentsResult(result);
+    messageCommentFragment.handleCommentsResult(result);
     return result;
   }
 }

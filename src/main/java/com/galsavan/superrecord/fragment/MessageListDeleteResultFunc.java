@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Passes each Result to MessageListFragment.onDeleteResult with the page captured at construction,
  * then returns that same Result.
  */
-public final class MessageListDeleteResultFunc implements Func1 {
+public final class MessageListDeleteResultFunc implements Func1<Object, Object> {
   public final MessageListFragment fragment;
   
   public final int pageNum;

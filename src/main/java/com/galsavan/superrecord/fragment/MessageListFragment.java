@@ -153,7 +153,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
         String signToken = NetUtil.getRequestSign(requestParams);
         // The same requestTime value goes into the signed map and into the call, so the signature
         // matches what is sent. For example, page 2 with pageSize 10 sends page=2 and limit=10.
-        ApiClient.getInstance().getMessageList(signToken, requestParams.get("requestTime"), messageType, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new FansListSubscriber(this)).subscribe(_result -> {
+        ApiClient.getInstance().getFansByType(signToken, requestParams.get("requestTime"), messageType, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new FansListSubscriber(this)).subscribe(_result -> {
 
         }, throwable -> {
             onRequestError(throwable);
@@ -222,7 +222,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
         String signToken = NetUtil.getRequestSign(requestParams);
         // The oid and isRet values are read back from the signed map, so they always equal what
         // was signed.
-        ApiClient.getInstance().follow(signToken, requestParams.get("requestTime"), requestParams.get("oid"), requestParams.get("isRet")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new MessageListIntResultFunc(this, position)).subscribe(_result -> {
+        ApiClient.getInstance().getFansByOidRet(signToken, requestParams.get("requestTime"), requestParams.get("oid"), requestParams.get("isRet")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new MessageListIntResultFunc(this, position)).subscribe(_result -> {
 
         }, throwable1 -> {
             throwable1.printStackTrace();
@@ -293,7 +293,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
         // message_id is signed from the same id that is passed to the call.
         requestParams.put("message_id", String.valueOf(massage_id));
         String signToken = NetUtil.getRequestSign(requestParams);
-        ApiClient.getInstance().deleteMessage(signToken, requestParams.get("requestTime"), massage_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new MessageListDeleteResultFunc(this, position)).subscribe(_result -> {
+        ApiClient.getInstance().getMessageText(signToken, requestParams.get("requestTime"), massage_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new MessageListDeleteResultFunc(this, position)).subscribe(_result -> {
 
         }, throwable3 -> {
             throwable3.getStackTrace();

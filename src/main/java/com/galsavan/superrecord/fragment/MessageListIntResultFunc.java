@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Passes each Result to MessageListFragment.onFollowResult together with the page fixed at
  * construction, then returns that Result.
  */
-public final class MessageListIntResultFunc implements Func1 {
+public final class MessageListIntResultFunc implements Func1<Object, Object> {
   public final MessageListFragment fragment;
   
   public final int pageNum;

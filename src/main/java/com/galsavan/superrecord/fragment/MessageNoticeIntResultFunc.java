@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Passes each Result to MessageNoticeFragment.onDeleteResult with the page captured at
  * construction, then returns the same Result.
  */
-public final class MessageNoticeIntResultFunc implements Func1 {
+public final class MessageNoticeIntResultFunc implements Func1<Object, Object> {
   public final MessageNoticeFragment fragment;
   
   public final int pageNum;

@@ -49,7 +49,7 @@ class MusicFragment : Fragment() {
         super.onDestroyView()
     }
 
-    companion object Factory {
+    companion object {
         fun newInstance(): MusicFragment = MusicFragment()
     }
 }

@@ -378,7 +378,7 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
         params.put("oid", oId);
         params.put("isRet", "1");
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().followUser(sign,
+        ApiClient.getInstance().getFansByOidRet(sign,
                 params.get("requestTime"), params.get("oid"), params.get("isRet"))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -465,7 +465,7 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
         params.put("oid", oId);
         params.put("isRet", "1");
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().unfollowUser(sign,
+        ApiClient.getInstance().unfollow(sign,
                 params.get("requestTime"), params.get("oid"), params.get("isRet"))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -545,7 +545,7 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
         params.put("phone_id", phoneCode);
 
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().getUserInfo(sign,
+        ApiClient.getInstance().getUserInfoByPhone(sign,
                 params.get("requestTime"), params.get("uid"), phoneCode)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -572,7 +572,7 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
         String requestTime = String.valueOf(System.currentTimeMillis());
         params.put("requestTime", requestTime);
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().getUserLevel(sign, requestTime)
+        ApiClient.getInstance().getUserLevelInfo(sign, requestTime)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::userLevelCallback)
@@ -593,7 +593,7 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
             HashMap<String, String> params = new HashMap<>();
             params.put("requestTime", String.valueOf(System.currentTimeMillis()));
             String sign = NetUtil.getRequestSign(params);
-            ApiClient.getInstance().getMessageTag(sign, params.get("requestTime"))
+            ApiClient.getInstance().getMessageTags(sign, params.get("requestTime"))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Func1<Result<MessageTagBean>, Object>() {

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * Passes each Result to PersonInfoFragment.handleResult and returns it unchanged. Any other input
  * type throws ClassCastException.
  */
-public final class PersonInfoResultFunc implements Func1 {
+public final class PersonInfoResultFunc implements Func1<Object, Object> {
   public final PersonInfoFragment fragment;
   
   public PersonInfoResultFunc(PersonInfoFragment paramPersonInfoFragment) {

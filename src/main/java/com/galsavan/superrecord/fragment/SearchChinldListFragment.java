@@ -100,7 +100,7 @@ public class SearchChinldListFragment extends BaseFragment {
     public void initAllMemberViews(Bundle savedInstanceState) {
         categoryName = getArguments().getString(CATEGORY_NAME_KEY);
         positionView = getArguments().getInt(POSITION_VIEW_KEY);
-        // The host must be a SearchActivity; its field o is read as the query on every request.
+        // The host must be a SearchActivity; its field keyword is read as the query on every request.
         searchActivity = (SearchActivity) getActivity();
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) rootView.findViewById(com.quaritor.record.R.id.rv);
@@ -216,7 +216,7 @@ public class SearchChinldListFragment extends BaseFragment {
         map.put("limit", "" + pageSize);
         // Offset is page * pageSize: page 2 with pageSize 15 sends offset "30" and limit "15".
         map.put("offset", "" + page * pageSize);
-        map.put("query", searchActivity.o);
+        map.put("query", searchActivity.keyword);
         map.put("type", "" + positionView);
         // The sign covers the map, so each map entry must hold the same value later passed to
         // searchResults; requestTime is taken once so both use one timestamp.
@@ -224,7 +224,7 @@ public class SearchChinldListFragment extends BaseFragment {
         Log.e("-main-", sign);
 
         ApiClient.getInstance().searchResults(sign, requestTime, "" + pageSize, "" + page * pageSize,
-                searchActivity.o, "" + positionView)
+                searchActivity.keyword, "" + positionView)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(response -> onSearchResult(response))
@@ -303,7 +303,7 @@ public class SearchChinldListFragment extends BaseFragment {
 
         // Reading the arguments back from the map keeps the sent values identical to the signed
         // ones.
-        ApiClient.getInstance().follow(sign, (String) map.get("requestTime"), (String) map.get("oid"), (String) map.get("isRet"))
+        ApiClient.getInstance().getFansByOidRet(sign, (String) map.get("requestTime"), (String) map.get("oid"), (String) map.get("isRet"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(response -> onFollowResult(position, response))

@@ -52,7 +52,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * First search screen: shows saved history as tags and a ranked list of recommendations. Every
- * search writes the keyword into the host activity's searchText and then navigates to the results
+ * search writes the keyword into the host activity's keyword and then navigates to the results
  * fragment.
  */
 public class SearchFragment extends BaseFragment implements View.OnClickListener {
@@ -127,11 +127,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The keyword reaches the results screen only through activity.searchText, so it must be set
+     * The keyword reaches the results screen only through activity.keyword, so it must be set
      * before navigating.
      */
     private void search(String keyword) {
-        activity.searchText = keyword;
+        activity.keyword = keyword;
         hideSoftInput();
         navigateToResult();
     }
@@ -469,8 +469,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
 
-        // activity.searchText must be non-null here, otherwise length() throws.
-        searchEditText.setText(activity.searchText);
-        searchEditText.setSelection(activity.searchText.length());
+        // activity.keyword must be non-null here, otherwise length() throws.
+        searchEditText.setText(activity.keyword);
+        searchEditText.setSelection(activity.keyword.length());
     }
 }

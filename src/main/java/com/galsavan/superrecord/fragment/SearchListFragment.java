@@ -40,7 +40,7 @@ import rx.Subscription;
 
 /**
  * Results screen with a single tab hosting the child list. A new search here does not navigate; it
- * sets activity.searchText and posts event 24661 on RxBus.
+ * sets activity.keyword and posts event 24661 on RxBus.
  */
 public class SearchListFragment extends BaseFragment implements View.OnClickListener {
 
@@ -166,8 +166,8 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                 saveHistory(v.getText().toString());
                 //保存
 
-                activity.searchText = v.getText().toString();
-                // searchText is set before the post so anything reacting to 24661 reads the new
+                activity.keyword = v.getText().toString();
+                // keyword is set before the post so anything reacting to 24661 reads the new
                 // keyword.
                 RxBus.getInstance().post(24661);
             }
@@ -294,8 +294,8 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                     saveHistory(searchEditText.getText().toString());
                     //保存
 
-                    activity.searchText = searchEditText.getText().toString();
-                    // Same order as the editor action: history, then searchText, then the event.
+                    activity.keyword = searchEditText.getText().toString();
+                    // Same order as the editor action: history, then keyword, then the event.
                     RxBus.getInstance().post(24661);
                 }
                 break;
@@ -321,8 +321,8 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
 
-        // activity.searchText must be non-null, otherwise length() throws.
-        searchEditText.setText(activity.searchText);
-        searchEditText.setSelection(activity.searchText.length());
+        // activity.keyword must be non-null, otherwise length() throws.
+        searchEditText.setText(activity.keyword);
+        searchEditText.setSelection(activity.keyword.length());
     }
 }

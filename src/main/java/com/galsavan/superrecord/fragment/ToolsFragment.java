@@ -15,9 +15,7 @@ import com.galsavan.superrecord.base.BaseLoadLazyFragment;
 import com.galsavan.superrecord.compose.FfmpegCommander;
 import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.toast.ToastUtils;
-import com.galsavan.superrecord.utils.DensityUtil;
 import com.galsavan.superrecord.utils.RxBus;
-import com.galsavan.superrecord.utils.ScreenUtil;
 import com.galsavan.superrecord.utils.Utils;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.quaritor.ads.AdsManager;
@@ -47,10 +45,10 @@ public class ToolsFragment extends BaseLoadLazyFragment {
         if (VipStatusChecker.INSTANCE.isVip(requireContext()))
             return;
         // The final container height is 109dp, applied only after an ad is delivered.
-        int dip2px = DensityUtil.dip2px(requireContext(), 109.0f);
+        int dip2px = Utils.dip2px(requireContext(), 109);
         // Banner width is the screen width minus 38dp. Height is 75/300 of the width. Example:
         // 1080 px wide at 3x density gives 966 by 241 px.
-        int screenWidth = ScreenUtil.getScreenWidth(requireContext()) - DensityUtil.dip2px(requireContext(), 38.0f);
+        int screenWidth = Utils.getScreenWidth(requireContext()) - Utils.dip2px(requireContext(), 38);
         AdsManager.getInstance().loadBanner(requireActivity(), adContainer, UnitIds.BANNER, "", 5000L, screenWidth, (int) ((screenWidth * 75.0f) / 300.0f), null, new DataCallback<AdDisplay>() {
             @Override
             public void onSuccess(AdsResult<AdDisplay> adsResult) {

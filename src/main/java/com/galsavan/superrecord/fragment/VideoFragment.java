@@ -58,7 +58,6 @@ import com.galsavan.superrecord.pay.wechat.ActivityPayController;
 import com.galsavan.superrecord.toast.ToastUtils;
 import com.galsavan.superrecord.toast.style.BlackToastStyle;
 import com.galsavan.superrecord.utils.Constants;
-import com.galsavan.superrecord.utils.DensityUtil;
 import com.galsavan.superrecord.utils.DeviceUtils;
 import com.galsavan.superrecord.utils.FileUtils;
 import com.galsavan.superrecord.utils.GsonUtils;
@@ -67,7 +66,6 @@ import com.galsavan.superrecord.utils.MediaStoreUtils;
 import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.utils.PermissionUtil;
 import com.galsavan.superrecord.utils.RxBus;
-import com.galsavan.superrecord.utils.ScreenUtil;
 import com.galsavan.superrecord.utils.StorageUtil;
 import com.galsavan.superrecord.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -132,6 +130,7 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
     private boolean editMode = false;
     private boolean allSelected = false;
     private int pendingPosition = 0;
+    private RecordVideoModel handledExportModel;
     private boolean pendingFlag = false;
     private Subscription busSubscription;
 
@@ -431,16 +430,16 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
     }
 
     /**
-     * When permission.b holds, the dialog closes and import starts. When permission.c holds, only
-     * a toast is shown and the dialog stays open. Otherwise the dialog closes and PermissionUtil's
-     * storage dialog is shown.
+     * When permission.granted holds, the dialog closes and import starts. When
+     * permission.shouldShowRequestPermissionRationale holds, only a toast is shown and the dialog
+     * stays open. Otherwise the dialog closes and PermissionUtil's storage dialog is shown.
      */
     private void onStoragePermissionResult(PermissionDialog permissionDialog, Permission permission) throws Exception {
 
-        if (permission.b) {
+        if (permission.granted) {
             permissionDialog.dismiss();
-            ImportVideoActivity.L(activity, this);
-        } else if (permission.c) {
+            ImportVideoActivity.startUnlimited(activity, this);
+        } else if (permission.shouldShowRequestPermissionRationale) {
             ToastUtils.show("存储权限已被禁用，请去手机系统权限内开启");
         } else {
             permissionDialog.dismiss();
@@ -987,7 +986,7 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
                 deleteDialog.dismiss();
             }
         });
-        deleteDialog.setRightButton("取消", v -> {
+        deleteDialog.setLeftButton("取消", v -> {
             RxBus.getInstance().post(401);
             deleteDialog.dismiss();
         });
@@ -1007,7 +1006,7 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
                 deleteDialog.dismiss();
             }
         });
-        deleteDialog.setRightButton("取消", v -> {
+        deleteDialog.setLeftButton("取消", v -> {
             RxBus.getInstance().post(401);
             deleteDialog.dismiss();
         });
@@ -1092,8 +1091,8 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
         if(VipStatusChecker.INSTANCE.isVip(requireContext())){
             return;
         }
-        int h = DensityUtil.dip2px(requireContext(), 109);
-        int w = ScreenUtil.getScreenWidth(activity) - DensityUtil.dip2px(activity, 20);
+        int h = Utils.dip2px(requireContext(), 109);
+        int w = Utils.getScreenWidth(activity) - Utils.dip2px(activity, 20);
         int height = (int) (w * 75f / 300);
         AdsManager.getInstance().loadBanner(activity, adCard, UnitIds.PLACEMENT_KEY_5, "", 5000, w, height, null, new DataCallback<AdDisplay>() {
             @Override
@@ -1215,7 +1214,7 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
                     showPermissionDialog();
                     return;
                 } else {
-                    ImportVideoActivity.L(activity, this);
+                    ImportVideoActivity.startUnlimited(activity, this);
                     return;
                 }
             // With no checked rows, only a toast is shown.
@@ -1254,11 +1253,20 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
         super.onDestroyView();
     }
 
+    /**
+     * The result window opens the main screen on this tab with a recording to export; it is
+     * exported once, through the same path as the row's export button.
+     */
     @Override
     public void onResume() {
 
         super.onResume();
         updateStorageInfo();
+        RecordVideoModel exportModel = ((MainNewActivity) getActivity()).getExportModel();
+        if (exportModel != null && exportModel != handledExportModel) {
+            handledExportModel = exportModel;
+            leadOutVideo(exportModel);
+        }
     }
 
     /**

@@ -7,8 +7,8 @@ import com.galsavan.dkplayer.render.RenderViewFactory;
 import com.galsavan.dkplayer.render.TextureRenderView;
 
 /**
- * The player's render factory. Each call builds a new TextureRenderView and returns it wrapped in
- * WrappedTextureRenderViewAdapter.
+ * The player's render factory. Each call builds a new TextureRenderView, which is itself the
+ * player's IRenderView.
  */
 public class WrappedTextureRenderViewFactory extends RenderViewFactory {
 
@@ -18,6 +18,6 @@ public class WrappedTextureRenderViewFactory extends RenderViewFactory {
 
   @Override
   public IRenderView createRenderView(Context context) {
-    return new WrappedTextureRenderViewAdapter(new TextureRenderView(context));
+    return new TextureRenderView(context);
   }
 }

@@ -41,13 +41,16 @@ public class Constants {
     public static RecordVideoModel shareRecordFile;
     public static ScreenCaptureModel shareScreenFile;
 
-    /** The presets, at their positions in the quality list: super, better, normal, custom. */
-    public static RecordingQualityBean QUALITY_SUPER_BEAN = quality(0, "超清", 1080, 60, 8);
-    public static RecordingQualityBean QUALITY_BETTRR_BEAN = quality(1, "高清", 720, 30, 4);
-    public static RecordingQualityBean QUALITY_NORMAL_BEAN = quality(2, "标清", 480, 30, 2);
-    public static RecordingQualityBean QUALITY_DIY_BEAN = quality(3, "自定义", 720, 30, 4);
+    /**
+     * The presets, at their positions in the quality list: super, better, normal, custom. type
+     * marks the ones that need a membership.
+     */
+    public static RecordingQualityBean QUALITY_SUPER_BEAN = quality(0, "超清", 1080, 60, 8, true);
+    public static RecordingQualityBean QUALITY_BETTRR_BEAN = quality(1, "高清", 720, 30, 4, true);
+    public static RecordingQualityBean QUALITY_NORMAL_BEAN = quality(2, "标清", 480, 30, 2, false);
+    public static RecordingQualityBean QUALITY_DIY_BEAN = quality(3, "自定义", 720, 30, 4, true);
 
-    private static RecordingQualityBean quality(int index, String title, int size, int fps, int mbps) {
+    private static RecordingQualityBean quality(int index, String title, int size, int fps, int mbps, boolean member) {
         RecordingQualityBean bean = new RecordingQualityBean();
         bean.setIndex(index);
         bean.setTitle(title);
@@ -58,6 +61,8 @@ public class Constants {
         bean.setFps_number(fps);
         bean.setBps(mbps + "Mbps");
         bean.setBps_number(mbps);
+        bean.setTitleDes(size + "P · " + fps + "fps · " + mbps + "Mbps");
+        bean.setType(member);
         return bean;
     }
 }

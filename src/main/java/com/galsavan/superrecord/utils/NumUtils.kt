@@ -10,7 +10,7 @@ object NumUtils {
         var returnValue = ""
         // Branches are tried top to bottom; negative numbers match the first one and print
         // unchanged.
-        when (true) {
+        when {
             // 小于1W时，返回原来的数字
             number < 10000 -> returnValue += number.toString()
             // 1W到999999之间，保留一位小数的*W形式

@@ -14,6 +14,7 @@ import com.galsavan.superrecord.bean.Item;
 import com.galsavan.superrecord.bean.User;
 import com.galsavan.superrecord.bean.UserWorkListBean;
 import com.galsavan.superrecord.data.AppPrefs;
+import com.galsavan.superrecord.view.video.IconFontTextView;
 import com.bumptech.glide.Glide;
 
 import java.util.List;

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Clock;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,6 +88,8 @@ public class ApiClientServerTest {
     @Test
     public void aSecondLoginEndsTheFirstSessionWith408() {
         User first = login();
+        // A new code may be asked for a minute after the last one.
+        server.setClock(Clock.offset(Clock.systemUTC(), Duration.ofSeconds(61)));
         login();
         AppPrefs.setUser(context, first);
         String rt = now();

@@ -82,9 +82,9 @@ public class VideoItemFindUtils {
         } else {
             levelIv.setVisibility(View.INVISIBLE);
         }
-        com.galsavan.superrecord.R(item.getUrl(), "", 0);
+        bigThumg.setUp(item.getUrl(), "", 0);
         // A non-empty flag is loaded in place of the video URL.
-        Glide.with(bigThumg.getContext()).load(TextUtils.isEmpty(item.getFlag()) ? item.getUrl() : item.getFlag()).into(bigThumg.D1);
+        Glide.with(bigThumg.getContext()).load(TextUtils.isEmpty(item.getFlag()) ? item.getUrl() : item.getFlag()).into(bigThumg.thumbImageView);
         playInfoView.setText(item.getPlay_num() + "观看 · " + item.getReal_count() + "点赞 · " + item.getComment_count() + "评论");
 
         // Only 1 counts as liked; any other value shows the unliked icon.

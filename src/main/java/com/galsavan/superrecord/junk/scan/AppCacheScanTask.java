@@ -1,5 +1,6 @@
 package com.galsavan.superrecord.junk.scan;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.AsyncTask;
@@ -40,7 +41,7 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         //on timeout
-        Observable.timer(30000L, TimeUnit.SECONDS)
+        Observable.timer(30L, TimeUnit.SECONDS)
                 .subscribe(this::onTimeout);
     }
 
@@ -63,6 +64,13 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
         packageCaches = new ArrayList<>();
         knownPackages = new HashMap<>();
         residualFiles = new ArrayList<>();
+        // Installed apps are known, so their folders are not taken for leftovers; their caches
+        // are counted.
+        for (ApplicationInfo app : pm.getInstalledApplications(0)) {
+            knownPackages.put(app.packageName, app.packageName);
+            totalCount++;
+            scanPackageCache(app.packageName);
+        }
         buildResult();
         scanning = false;
         return null;

@@ -56,7 +56,7 @@ public class JunkScanTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         //on timeout
-        Observable.timer(30000L, TimeUnit.SECONDS)
+        Observable.timer(30L, TimeUnit.SECONDS)
                 .subscribe(this::onTimeout);
     }
 

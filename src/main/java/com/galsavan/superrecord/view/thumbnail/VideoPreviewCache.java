@@ -14,6 +14,7 @@ import com.galsavan.superrecord.view.VideoPreviewImageHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -179,7 +180,7 @@ public class VideoPreviewCache {
                     }
                 }))
                         .subscribeOn(Schedulers.from(Executors.newSingleThreadExecutor()))
-                        .observeOn(AndroidScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<VideoThumbnailTask>() {
                             // Runs on the main thread because it updates the ImageView.
                             @Override
