@@ -46,13 +46,22 @@ public class StartApp {
             // A later start: the Application found the consent stored and initialised the SDKs.
             SuperRecordApplication.getInstance().initApp();
         }
+        connectServices();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull("the manifest has a launcher activity", launch);
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launch).setup();
         ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         Activity activity = controller.get();
+        // The launcher hands on to the next screen (the main screen after the splash): follow it.
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null && activity.isFinishing()) {
+            Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(nextClass, next).setup().get();
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        }
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("== " + activity.getClass().getName());
         print(root, "");
@@ -80,6 +89,22 @@ public class StartApp {
         }
         System.out.println("screen written to " + out.getAbsolutePath());
         server.stop();
+    }
+
+    /**
+     * Robolectric answers bindService with no binder unless told which service stands behind it:
+     * hand it the app's own bound services, as Android would.
+     */
+    public static void connectServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends android.app.Service> cls : java.util.List.of(
+                com.galsavan.superrecord.service.RecordWindowService.class,
+                com.galsavan.superrecord.service.RecordVideoService.class)) {
+            android.app.Service service = Robolectric.setupService(cls);
+            Intent intent = new Intent(app, cls);
+            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, 
+                    new android.content.ComponentName(app, cls), service.onBind(intent));
+        }
     }
 
     private static void print(View view, String indent) {
