@@ -57,6 +57,9 @@ public final class StubServer {
         route("POST", "v2/user/storageToken", account::storageToken);
         route("POST", "v4/user_center", account::userCenter);
         route("GET", "v4/level_config", account::levelConfig);
+        // No newer build is published here: the version info carries no APK to fetch.
+        route("GET", "v2/index/config", r -> Views.obj("versionInfo",
+                Views.obj("updateForce", false, "apk", "", "updateInfo", "")));
         route("POST", "v4/exp_check", account::expCheck);
         // videos, praise, comments, follows, messages, tags, search
         route("POST", "v3/user/uploadVideo", content::publish);

@@ -2,6 +2,7 @@ package com.galsavan.superrecord.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,9 +15,11 @@ import com.galsavan.superrecord.base.BaseActivity;
 import com.galsavan.superrecord.bean.MemberStatus;
 import com.galsavan.superrecord.bean.RecordVideoModel;
 import com.galsavan.superrecord.bean.Result;
+import com.galsavan.superrecord.bean.UpdateInfo;
 import com.galsavan.superrecord.bean.UserInfo;
 import com.galsavan.superrecord.capture2.RecordController;
 import com.galsavan.superrecord.data.AppPrefs;
+import com.galsavan.superrecord.dialog.UpdateAppDialog;
 import com.galsavan.superrecord.fragment.FindFragment;
 import com.galsavan.superrecord.fragment.MainFragment;
 import com.galsavan.superrecord.fragment.PersonInfoFragment;
@@ -27,6 +30,8 @@ import com.galsavan.superrecord.utils.Constants;
 import com.galsavan.superrecord.utils.GsonUtils;
 import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.utils.RxBus;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.HashMap;
 
@@ -80,6 +85,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onEvent, Throwable::printStackTrace);
         refreshAccount();
+        checkUpdate();
     }
 
     @Override
@@ -207,6 +213,17 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 .subscribe(result -> { }, Throwable::printStackTrace);
     }
 
+    private void checkUpdate() {
+        String requestTime = String.valueOf(System.currentTimeMillis());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("requestTime", requestTime);
+        ApiClient.getInstance().getUpdateInfo(NetUtil.getRequestSign(params), requestTime)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new MainNewResultCallA(this))
+                .subscribe(result -> { }, Throwable::printStackTrace);
+    }
+
     /** 403 (not used for long) and 408 (logged in elsewhere) end the session on this device. */
     private boolean sessionEnded(Result result) {
         if (result.code == 403 || result.code == 408) {
@@ -245,7 +262,13 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         return result;
     }
 
+    /** A new version (an APK to fetch) is offered in the update dialog. */
     public Object onUpdateResult(Result result) {
+        UpdateInfo info = (UpdateInfo) result.data;
+        if (!isFinishing() && result.isSuccessful() && info != null && info.getVersionInfo() != null
+                && !TextUtils.isEmpty(info.getVersionInfo().getApk())) {
+            new UpdateAppDialog(this, info, new RxPermissions(this)).show();
+        }
         return result;
     }
 
