@@ -56,11 +56,9 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     private static final int[] TAB_IDS = {R.id.tab_record, R.id.tab_video, R.id.tab_tools, R.id.tab_find, R.id.tab_me};
 
     private final Fragment[] tabs = new Fragment[TAB_IDS.length];
-    private int currentTab = -1;
     private Subscription eventSubscription;
     /** The recording that the result window asked to export, with "position" 4. */
     private RecordVideoModel exportModel;
-    private String exportPath;
 
     public static void startMainActivity(Context context) {
         Intent intent = new Intent(context, MainNewActivity.class);
@@ -99,7 +97,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         int position = intent.getIntExtra("position", -1);
         if (position == 4) {
             exportModel = intent.getParcelableExtra("model");
-            exportPath = intent.getStringExtra("modelpath");
             showTab(TAB_VIDEO);
         } else {
             showTab(Constants.MAIN_SHOW_POSITION);
@@ -113,10 +110,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 showTab(i);
             }
         }
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 
     /** Shows the tab at index; an index out of range shows the record tab. */
@@ -144,7 +137,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             ((TextView) findViewById(TAB_IDS[i])).setTextColor(getResources().getColor(i == index ? R.color.button_red : R.color.text_gray));
         }
         transaction.commitAllowingStateLoss();
-        currentTab = index;
     }
 
     /** The fragment of a tab. */
@@ -278,15 +270,6 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
     public RecordVideoModel getExportModel() {
         return exportModel;
-    }
-
-    public String getExportPath() {
-        return exportPath;
-    }
-
-    @Override
-    public void onBackPressed() {
-        moveTaskToBack(true);
     }
 
     @Override
