@@ -211,7 +211,8 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
     private boolean sessionEnded(Result result) {
         if (result.code == 403 || result.code == 408) {
             AppPrefs.logout(this);
-            RxBus.getInstance().post(26217);
+            AppPrefs.setMemberStatus(this, null);
+            RxBus.getInstance().post(result.code == 408 ? 26217 : 26224);
             return true;
         }
         return false;

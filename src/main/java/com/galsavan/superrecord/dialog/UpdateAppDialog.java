@@ -221,9 +221,9 @@ public class UpdateAppDialog extends Dialog {
 
         leftBtn = (TextView) findViewById(R.id.left_btn);
         if (this.updateInfo.getVersionInfo().isUpdateForce()) {
-            leftBtn.setText("以后再说");
-        } else {
             leftBtn.setText("拒绝并退出");
+        } else {
+            leftBtn.setText("以后再说");
         }
         rightBtn = (TextView) findViewById(R.id.right_btn);
         leftBtn.setVisibility(View.VISIBLE);

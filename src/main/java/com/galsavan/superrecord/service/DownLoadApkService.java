@@ -323,7 +323,7 @@ public class DownLoadApkService extends Service {
                     .setOngoing(false)
                     .setAutoCancel(true);
             if (intent != null) {
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(pendingIntent);
             }
         }
