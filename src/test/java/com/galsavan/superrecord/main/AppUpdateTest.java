@@ -89,10 +89,10 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void aCheckTheServerCannotAnswerIsReportedAsFailed() {
+    public void aCheckWithNoNewerBuildSaysTheAppIsCurrent() {
         settings.findViewById(R.id.rl_check_update).performClick();
         TestServer.idle();
-        assertEquals("检查更新失败", latestToast());
+        assertEquals("当前已是最新版本", latestToast());
         assertEquals("V2.0.2", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
     }
 
