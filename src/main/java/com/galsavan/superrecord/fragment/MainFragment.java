@@ -744,7 +744,6 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
             currentQuality = recordingQualityBean;
             setQualityText(currentQuality.getIndex() + 6);
             qualityIndex = currentQuality.getIndex();
-            setSuperQuality();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -315,6 +315,8 @@ public class AlbumNotifyUtil {
             // Keeps the row hidden from other apps until saveBitmapToAlbumAfterQ has copied the
             // bytes and cleared this flag.
             values.put(MediaStore.Images.Media.IS_PENDING, 1);
+            // The copy gets its own file there; apps may not set DATA on Android 11 and later.
+            values.remove(MediaStore.MediaColumns.DATA);
             saveBitmapToAlbumAfterQ(context, path, values);
         } else {
             // No copy is made here; the original file must stay where it is for the entry to
