@@ -207,7 +207,7 @@ public class FloatWindowsTest extends RecordTestSupport {
         assertEquals(path, home.getStringExtra("modelpath"));
 
         MainNewActivity main = launch(MainNewActivity.class, home);
-        assertEquals(MainNewActivity.TAB_VIDEO, main.getCurrentTab());
+        assertTrue(main.findViewById(com.galsavan.superrecord.R.id.tab_video).isSelected());
         assertEquals(path, main.getExportModel().getFilePath());
     }
 
