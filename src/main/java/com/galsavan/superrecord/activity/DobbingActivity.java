@@ -122,8 +122,9 @@ public class DobbingActivity extends BaseVideoActivity implements View.OnClickLi
                             if (isVideoPlaying()) {
                                 startRecording(true);
                             } else {
-                                resumeVideo();
+                                // Marked first, so the timeline places the dubbing when resuming reports "playing".
                                 startRecording(false);
+                                resumeVideo();
                             }
                         } else {
                             ToastUtils.show("您已禁止录音权限，无法为您录音！");

@@ -761,7 +761,7 @@ public class WaterVideoActivity extends BaseVideoActivity implements View.OnClic
 
         // If the layer cannot be written, the loading dialog is closed and no compose starts.
         if (!isSaved) {
-            dismiss();
+            dismissLoading();
             return;
         }
 
@@ -826,7 +826,7 @@ public class WaterVideoActivity extends BaseVideoActivity implements View.OnClic
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dismiss();
+                        dismissLoading();
                     }
                 }, 1000);
             }

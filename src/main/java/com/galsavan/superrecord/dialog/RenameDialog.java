@@ -86,6 +86,8 @@ public class RenameDialog extends RecordFragmentDialog {
         // nameEditText, which is set in initView.
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(nameEditText.getWindowToken(), 0);
+        // A dialog closed within 300 ms must not get the delayed focus once it has no context.
+        handler.removeCallbacksAndMessages(null);
         super.dismiss();
     }
 

@@ -100,6 +100,8 @@ public class MediaScannerConnectionUtils {
                 try {
                     ContentResolver localContentResolver = cxt.getContentResolver();
                     ContentValues localContentValues = getVideoContentValues(file, System.currentTimeMillis());
+                    // MediaStore refuses a caller's _data on Android 10+ and places the new row's file itself.
+                    localContentValues.remove("_data");
                     Uri localUri = localContentResolver.insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         boolean b = cxt.getApplicationInfo().targetSdkVersion >= 29;
