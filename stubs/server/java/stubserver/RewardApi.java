@@ -415,7 +415,7 @@ final class RewardApi {
                 "user_name", o.userName, "user_phone", o.userPhone);
     }
 
-    /** POST v4/create_order: an exchange order; gold is taken when it is confirmed (create_exclog). */
+    /** POST v4/create_order: an exchange order; its gold is taken now (create_exclog only uses the entry). */
     Object createOrder(Req r) {
         Store.Account me = r.me();
         Catalog.Goods g = Catalog.goods(r.num("goodsid", -1));
@@ -434,6 +434,7 @@ final class RewardApi {
             store.entries.remove(o.entryId);
             throw fail;
         }
+        store.gold(me, -o.price, "兑换" + g.name());
         return orderBean(o);
     }
 
@@ -449,7 +450,7 @@ final class RewardApi {
         return orderBean(o);
     }
 
-    /** POST v4/create_exclog: confirms an exchange entry (oeId), taking the order's gold. */
+    /** POST v4/create_exclog: confirms (uses) an exchange entry (oeId); its gold was taken with the order. */
     Object confirmExchange(Req r) {
         Store.Account me = r.me();
         Store.Entry e = store.entries.get(r.num("oeId", -1));
@@ -467,12 +468,6 @@ final class RewardApi {
         }
         Store.ShopOrder o = store.shopOrders.get(e.orderId);
         Catalog.Goods g = Catalog.goods(o.goodsId);
-        if (o.price > 0) {
-            if (me.gold < o.price) {
-                throw new Req.Fail(406, "金币不足");
-            }
-            store.gold(me, -o.price, "兑换" + g.name());
-        }
         o.status = 1;
         e.useStatus = 1;
         store.notice(me.id, "兑换成功", g.name() + " x" + o.num + " 已提交，正在处理", 5);
