@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +34,7 @@ import com.galsavan.superrecord.activity.SettingActivity;
 import com.galsavan.superrecord.activity.UserFansAndFollowListActivity;
 import com.galsavan.superrecord.activity.VideoPublishSelectActivity;
 import com.galsavan.superrecord.activity.WalletActivity;
+import com.galsavan.superrecord.adapter.CommPagerAdapter;
 import com.galsavan.superrecord.api.ApiClient;
 import com.galsavan.superrecord.api.TaskReporter;
 import com.galsavan.superrecord.base.BaseLoadLazyFragment;
@@ -63,11 +65,13 @@ import com.galsavan.superrecord.view.CircleImageView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -1149,6 +1153,10 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
     }
 
     private void initLoaders() {
+        // The works and likes grids of the profile shown.
+        ViewPager pager = rootView.findViewById(R.id.works_view_pager);
+        pager.setAdapter(new CommPagerAdapter(getChildFragmentManager(), createTabFragments(), Arrays.asList("作品", "喜欢")));
+        ((TabLayout) rootView.findViewById(R.id.works_tab_layout)).setupWithViewPager(pager);
     }
 
     /**

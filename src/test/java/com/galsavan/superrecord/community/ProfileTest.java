@@ -1,0 +1,239 @@
+package com.galsavan.superrecord.community;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galsavan.superrecord.R;
+import com.galsavan.superrecord.activity.LevelActivity;
+import com.galsavan.superrecord.activity.LoginActivity;
+import com.galsavan.superrecord.activity.MainNewActivity;
+import com.galsavan.superrecord.activity.MessageMemberActivity;
+import com.galsavan.superrecord.activity.OthersTabHomepageActivity;
+import com.galsavan.superrecord.activity.UserFansAndFollowListActivity;
+import com.galsavan.superrecord.bean.User;
+import com.galsavan.superrecord.data.AppPrefs;
+import com.galsavan.superrecord.fragment.FansFragment;
+import com.galsavan.superrecord.fragment.FollowFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Clock;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F.39 a user's home and the me tab, F.40 the follow and fans lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private Social s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new Social();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private OthersTabHomepageActivity home(User user) {
+        Intent intent = new Intent(s.app, OthersTabHomepageActivity.class).putExtra("uid", String.valueOf(user.getId()));
+        OthersTabHomepageActivity home = Robolectric.buildActivity(OthersTabHomepageActivity.class, intent).setup().get();
+        Social.idle();
+        return home;
+    }
+
+    private MainNewActivity meTab() {
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        Social.idle();
+        main.findViewById(R.id.tab_me).performClick();
+        Social.idle();
+        return main;
+    }
+
+    @Test
+    public void anotherUsersHomeShowsThemAndTheFollowButtonFollowsAndUnfollowsOnTheServer() {
+        User author = s.account("13900000001");
+        s.publish(author, "作品", "");
+        User me = s.login("13800000001");
+        OthersTabHomepageActivity home = home(author);
+        View page = home.getWindow().getDecorView();
+        assertEquals(author.getName(), text(page, R.id.frag_uc_nickname_tv));
+        assertEquals("ID:" + author.getId(), text(page, R.id.frag_uc_interest_tv));
+        assertEquals("0", text(page, R.id.tv_fans));
+
+        page.findViewById(R.id.frag_uc_follow_tv).performClick();
+        Social.idle();
+        assertEquals("已关注", text(page, R.id.follow_tv));
+        assertEquals(String.valueOf(author.getId()), s.following(me).get(0).getId());
+
+        page.findViewById(R.id.frag_uc_follow_tv).performClick();
+        Social.idle();
+        assertEquals("关注", text(page, R.id.follow_tv));
+        assertTrue(s.following(me).isEmpty());
+    }
+
+    /** The works (0) or likes (1) grid of a profile page. */
+    static RecyclerView grid(FragmentActivity page, int tab) {
+        ViewPager pager = page.findViewById(R.id.works_view_pager);
+        pager.setCurrentItem(tab, false);
+        Social.idle();
+        Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
+        return shown.getView().findViewById(R.id.rv_works_list);
+    }
+
+    @Test
+    public void aUsersHomeGridsListTheirWorksAndTheWorksTheyPraised() {
+        User author = s.account("13900000001");
+        s.publish(author, "甲", "");
+        s.publish(author, "乙", "");
+        User me = s.login("13800000001");
+        s.publish(me, "我的", "");
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        RecyclerView feed = Social.list(Social.openFeed(main, 1));
+        Social.row(feed, Social.titles(feed).indexOf("乙")).findViewById(R.id.item_like_bt).performClick();
+        Social.idle();
+
+        OthersTabHomepageActivity home = home(author);
+        RecyclerView works = grid(home, 0);
+        assertEquals(2, works.getAdapter().getItemCount());
+        assertTrue(Social.texts(Social.row(works, 0)).contains("乙"));
+        OthersTabHomepageActivity mine = home(me);
+        assertEquals(1, grid(mine, 0).getAdapter().getItemCount());
+        RecyclerView likes = grid(mine, 1);
+        assertEquals(1, likes.getAdapter().getItemCount());
+        assertTrue(Social.texts(Social.row(likes, 0)).contains("乙"));
+    }
+
+    @Test
+    public void theWorksGridLoadsFifteenAWayAndStopsAtTheEnd() {
+        User author = s.account("13900000001");
+        for (int i = 1; i <= 17; i++) {
+            s.publish(author, "作品" + i, "");
+        }
+        RecyclerView works = grid(home(author), 0);
+        assertEquals(15, works.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            works.scrollToPosition(works.getAdapter().getItemCount() - 1);
+            Social.idle();
+            Social.pullUp((View) works.getParent());
+        }
+        assertEquals(17, works.getAdapter().getItemCount());
+        assertTrue(Social.texts(Social.row(works, 16)).contains("作品1"));
+    }
+
+    @Test
+    public void theMeTabShowsTheUserAndOpensTheirListsLevelAndNotices() {
+        User me = s.login("13800000001");
+        MainNewActivity main = meTab();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("tab4").getView();
+        assertEquals(me.getName(), text(tab, R.id.frag_uc_nickname_tv));
+        assertEquals(View.GONE, tab.findViewById(R.id.frag_uc_follow_tv).getVisibility());
+
+        tab.findViewById(R.id.follow_ly).performClick();
+        Intent follows = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserFansAndFollowListActivity.class.getName(), follows.getComponent().getClassName());
+        assertEquals("2", follows.getStringExtra("type"));
+        assertEquals(me.getId(), follows.getIntExtra("uid", -1));
+        tab.findViewById(R.id.fans_ly).performClick();
+        assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("type"));
+        tab.findViewById(R.id.level_iv).performClick();
+        assertEquals(LevelActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tab.findViewById(R.id.message_ry).performClick();
+        assertEquals(MessageMemberActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMeTabLoggedOutAsksForLogin() {
+        MainNewActivity main = meTab();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("tab4").getView();
+        assertEquals("点击头像，去登录", text(tab, R.id.frag_uc_nickname_tv));
+        tab.findViewById(R.id.follow_ly).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tab.findViewById(R.id.uc_avater).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginOnAnotherDeviceEndsTheSessionAndTheMeTabShowsLoggedOut() {
+        s.login("13800000001");
+        // A minute later the same account logs in elsewhere; this device's token is now answered 408.
+        s.server.setClock(Clock.offset(Clock.systemUTC(), Duration.ofSeconds(61)));
+        s.account("13800000001");
+        MainNewActivity main = meTab();
+        assertFalse(AppPrefs.isLoggedIn(s.app));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertTrue(Social.texts(notice.getWindow().getDecorView()).contains("下线通知"));
+        View tab = main.getSupportFragmentManager().findFragmentByTag("tab4").getView();
+        assertEquals("点击头像，去登录", text(tab, R.id.frag_uc_nickname_tv));
+    }
+
+    private static RecyclerView list(Fragment page) {
+        return page.getView().findViewById(R.id.list_fans);
+    }
+
+    private static View userRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = Social.row(list, i);
+            if (Social.texts(row).contains(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void followAndFansListsShowTheServersRelationsAndActOnThem() {
+        User author = s.account("13900000001");
+        User fan = s.account("13700000001");
+        User me = s.login("13800000001");
+        home(author).findViewById(R.id.frag_uc_follow_tv).performClick();
+        Social.idle();
+        s.follow(fan, me);
+
+        Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
+                .putExtra("type", "2").putExtra("uid", me.getId()).putExtra("name", me.getName());
+        UserFansAndFollowListActivity lists = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().get();
+        Social.idle();
+        FollowFragment following = null;
+        FansFragment fans = null;
+        for (Fragment f : lists.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FollowFragment) {
+                following = (FollowFragment) f;
+            } else if (f instanceof FansFragment) {
+                fans = (FansFragment) f;
+            }
+        }
+        userRow(list(following), author.getName()).findViewById(R.id.user_list_follow).performClick();
+        Social.idle();
+        assertTrue(s.following(me).isEmpty());
+
+        ((ViewPager) lists.findViewById(R.id.id_view_pager)).setCurrentItem(1, false);
+        Social.idle();
+        userRow(list(fans), fan.getName()).findViewById(R.id.user_list_follow).performClick();
+        Social.idle();
+        assertEquals(String.valueOf(fan.getId()), s.following(me).get(0).getId());
+    }
+}
