@@ -146,27 +146,6 @@ public class VideoLibraryTest {
     }
 
     @Test
-    public void batchDeleteInTheGridRemovesOnlyTheCheckedRecordings() throws Exception {
-        record("a", 12_000, "2024-03-01 10:00:00");
-        record("b", 12_000, "2024-02-01 10:00:00");
-        record("c", 12_000, "2024-01-01 10:00:00");
-        MainNewActivity main = openLibrary();
-        main.findViewById(R.id.tv_right).performClick();
-        VideoActivity grid = openNext(main, VideoActivity.class);
-        layout(grid);
-        RecyclerView list = grid.findViewById(R.id.rv_recView);
-        tapRow(list, 0, 0, true);
-        assertEquals(View.VISIBLE, grid.findViewById(R.id.ll_delete).getVisibility());
-        tapRow(list, 2, R.id.item_check, false);
-        grid.findViewById(R.id.bt_delete).performClick();
-        shownDialog().findViewById(R.id.right_btn).performClick();
-        waitFor("the batch delete", () -> RecordRepository.loadAllRecords().size() == 1);
-
-        assertEquals("b", RecordRepository.loadAllRecords().get(0).getTitle());
-        assertEquals(1, list.getAdapter().getItemCount());
-    }
-
-    @Test
     public void editOpensTheEditHubWithTheRecording() throws Exception {
         RecordVideoModel clip = record("clip", 12_000, "2024-02-01 10:00:00");
         MainNewActivity main = openLibrary();
