@@ -66,15 +66,32 @@ final class AccountApi {
             a = store.newAccount();
             a.phone = phone;
             store.countTask(a.id, "sj", 1);
-            Store.Account inviter = store.accounts.get(r.num("inviter", 0));
-            if (inviter != null) {
-                a.inviterId = inviter.id;
-                inviter.luckyInvite++;
-                store.countTask(inviter.id, "yq", 1);
-            }
         }
         a.phoneId = r.str("phone_id");
         return signedIn(a);
+    }
+
+    /**
+     * POST invite (the page behind the user centre's invite_url, ?inviter=id): a friend signs up
+     * with phone and code, without a session; the friend's first login through the app comes later.
+     */
+    Object signUpByInvite(Req r) {
+        String phone = phone(r);
+        Store.Account inviter = store.accounts.get(r.num("inviter", 0));
+        if (inviter == null) {
+            throw new Req.Fail(406, "邀请链接无效");
+        }
+        if (store.byPhone(phone) != null) {
+            throw new Req.Fail(406, "该手机号已注册");
+        }
+        useCode(phone, r.need("code", "请输入验证码"));
+        Store.Account a = store.newAccount();
+        a.phone = phone;
+        store.countTask(a.id, "sj", 1);
+        a.inviterId = inviter.id;
+        inviter.luckyInvite++;
+        store.countTask(inviter.id, "yq", 1);
+        return null;
     }
 
     /** POST v7/single_login: signs in again with a session token the server issued. */

@@ -23,6 +23,13 @@ final class Catalog {
     /** Gold one draw on the normal wheel costs when no free chance is left. */
     static final int DRAW_COST = 100;
 
+    /** Share of an invited friend's paid VIP order that the inviter earns ("bring_earnings"). */
+    static final int INVITE_SHARE_PERCENT = 30;
+
+    /** Invited friends who logged in through the app per 1-yuan VIP purchase, and purchases per campaign. */
+    static final int INVITES_PER_ONE_YUAN = 2;
+    static final int ONE_YUAN_LIMIT = 6;
+
     record Task(int id, String ident, String title, int type, int gold, int finishNum, boolean daily) {
     }
 

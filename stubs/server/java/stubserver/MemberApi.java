@@ -55,6 +55,7 @@ final class MemberApi {
             p.payType = "ALIPAY".equals(o.payment) ? 2 : 1;
             p.createdAt = o.paidAt;
             store.purses.add(p);
+            store.creditInviter(me, p.cents, o.orderId);
         }
     }
 
@@ -102,7 +103,12 @@ final class MemberApi {
     Object createOrder(Req r) {
         Store.Account me = r.me();
         settle(me);
-        Catalog.Plan plan = Catalog.plan(r.str("commodityId"));
+        Store.VipOrder o = newOrder(me, Catalog.plan(r.str("commodityId")));
+        return zt(Views.obj("appleProductId", "", "commodityName", o.plan.name(), "commodityNum", "1",
+                "huaweiProductId", "", "orderId", o.orderId, "price", o.price, "toolBags", toolBags(o.plan)));
+    }
+
+    private Store.VipOrder newOrder(Store.Account me, Catalog.Plan plan) {
         if (plan == null) {
             throw new Req.Fail(406, "商品不存在");
         }
@@ -113,8 +119,30 @@ final class MemberApi {
         o.price = hasPaid(me) ? plan.price() : plan.firstPrice();
         o.createdAt = store.now();
         store.vipOrders.put(o.orderId, o);
-        return zt(Views.obj("appleProductId", "", "commodityName", plan.name(), "commodityNum", "1",
-                "huaweiProductId", "", "orderId", o.orderId, "price", o.price, "toolBags", toolBags(plan)));
+        return o;
+    }
+
+    /**
+     * POST v7/createOrder: an unpaid order for the plan whose memberType is id, with its WeChat
+     * payment request (bean WXPayInfo); as in payOrder the merchant fields stay empty.
+     */
+    Object createWxOrder(Req r) {
+        Store.Account me = r.me();
+        settle(me);
+        Catalog.Plan plan = null;
+        for (Catalog.Plan p : Catalog.PLANS) {
+            if (p.memberType() == r.num("id", -1)) {
+                plan = p;
+            }
+        }
+        Store.VipOrder o = newOrder(me, plan);
+        o.payment = "WXPAY";
+        String nonce = store.randomToken().substring(0, 16);
+        String timestamp = String.valueOf(store.now() / 1000);
+        return Views.obj("appid", "", "partnerid", "", "prepayid", o.orderId, "package", "Sign=WXPay",
+                "noncestr", nonce, "timestamp", timestamp, "sign", sha256(o.orderId + nonce + timestamp),
+                "type", plan.memberType(), "uid", me.id, "ordersn", o.orderId, "status", 0,
+                "price", Double.parseDouble(o.price));
     }
 
     /**
@@ -190,12 +218,14 @@ final class MemberApi {
         return out;
     }
 
-    /** GET v5/getMemberTypeList: plans as VipActivity lists them, month first (bean MemberBean). */
+    /** GET v5/getMemberTypeList: the month and year plans VipActivity shows, month first (bean MemberBean). */
     Object memberTypes(Req r) {
         List<Object> out = new ArrayList<>();
         for (Catalog.Plan p : Catalog.PLANS) {
-            out.add(Views.obj("id", p.memberType(), "name", p.name(), "price", Double.parseDouble(p.price()),
-                    "marketprice", Double.parseDouble(p.marketPrice())));
+            if (p.days() == 0) {
+                continue;
+            }
+            out.add(Views.obj("id", p.memberType(), "name", p.name(), "price", p.price(), "marketprice", p.marketPrice()));
         }
         return out;
     }

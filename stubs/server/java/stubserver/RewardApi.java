@@ -528,7 +528,14 @@ final class RewardApi {
         }
         List<Object> team = new ArrayList<>();
         for (Store.Account a : invited(me)) {
-            team.add(Views.obj("bring_earnings", 0, "count", 0, "user", Views.obj("name", a.name, "avatar", a.avatar)));
+            long brought = 0;
+            for (Store.Purse p : store.purses) {
+                if (p.uid == me.id && p.type == 1 && p.fromUid == a.id) {
+                    brought += p.cents;
+                }
+            }
+            team.add(Views.obj("bring_earnings", brought / 100.0, "count", invited(a).size(),
+                    "user", Views.obj("name", a.name, "avatar", a.avatar)));
         }
         return Views.obj("cash", yuan(me.cashCents), "earnings", earnings / 100.0, "frozen_cash", me.frozenCents / 100.0,
                 "purse_count", pending, "teamCount", team.size(), "team", team);
@@ -592,15 +599,25 @@ final class RewardApi {
         return new String[0];
     }
 
-    /** GET v6/inviteList: friends who signed up through the caller's invite (bean InviteListBean). */
+    /**
+     * GET v6/inviteList: friends who signed up through the caller's invite (bean InviteListBean),
+     * status 1 signed up only, 2 logged in through the app, 3 bought VIP. Every two friends past
+     * status 1 give one 1-yuan VIP purchase (had), at most Catalog.ONE_YUAN_LIMIT; gap is how many
+     * more the next one needs.
+     */
     Object invites(Req r) {
         Store.Account me = r.me();
         List<Object> data = new ArrayList<>();
+        int active = 0;
         for (Store.Account a : invited(me)) {
-            data.add(Views.obj("id", a.id, "userid", a.id, "phone", Store.maskPhone(a.phone), "status", 1,
+            int status = a.isNew ? 1 : store.hasPaidOrder(a.id) ? 3 : 2;
+            active += status == 1 ? 0 : 1;
+            data.add(Views.obj("id", a.id, "userid", a.id, "phone", Store.maskPhone(a.phone), "status", status,
                     "createdAt", store.time(a.createdAt), "updatedAt", store.time(a.createdAt),
                     "invite", Views.obj("avatar", a.avatar, "phone", Store.maskPhone(a.phone))));
         }
-        return Views.obj("count", data.size(), "had", 0, "gap", 0, "one_used", 0, "data", data);
+        int had = Math.min(active / Catalog.INVITES_PER_ONE_YUAN, Catalog.ONE_YUAN_LIMIT);
+        return Views.obj("count", data.size(), "had", had,
+                "gap", Catalog.INVITES_PER_ONE_YUAN - active % Catalog.INVITES_PER_ONE_YUAN, "one_used", 0, "data", data);
     }
 }

@@ -36,6 +36,7 @@ final class Store {
         String phoneId = "";
         String pushInfo = "";
         int pushType;
+        /** Until the first login through the app (an invite link signs up without one). */
         boolean isNew = true;
         int inviterId;
         long createdAt;
@@ -207,6 +208,8 @@ final class Store {
         int status;
         int payType;
         long createdAt;
+        /** For an invite income: the invitee whose order earned it. */
+        int fromUid;
     }
 
     /** A VIP order; it counts only once Billing says it is paid. */
@@ -252,6 +255,11 @@ final class Store {
     final SecureRandom random = new SecureRandom();
     Clock clock = Clock.systemDefaultZone();
     Billing billing = Billing.UNPAID;
+    /** v3/index/ad_control's switch: 0 ads off (a fresh install's answer), 1 on. */
+    int adControl;
+    /** The newer build v2/index/config offers: its file name under files/ ("" = none) and notes. */
+    String updateApk = "";
+    String updateNotes = "";
     private int nextId = 1;
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -436,6 +444,34 @@ final class Store {
 
     String taskKey(int uid, Catalog.Task task) {
         return task.daily() ? uid + ":" + task.ident() + ":" + today() : uid + ":" + task.ident();
+    }
+
+    boolean hasPaidOrder(int uid) {
+        for (VipOrder o : vipOrders.values()) {
+            if (o.uid == uid && o.paid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A paid order of an invited user earns the inviter Catalog.INVITE_SHARE_PERCENT of it, as cash. */
+    void creditInviter(Account buyer, long cents, String orderSn) {
+        Account inviter = accounts.get(buyer.inviterId);
+        if (inviter == null) {
+            return;
+        }
+        Purse p = new Purse();
+        p.id = newId();
+        p.uid = inviter.id;
+        p.orderSn = orderSn;
+        p.cents = cents * Catalog.INVITE_SHARE_PERCENT / 100;
+        p.type = 1;
+        p.status = 2;
+        p.createdAt = now();
+        p.fromUid = buyer.id;
+        purses.add(p);
+        inviter.cashCents += p.cents;
     }
 
     /** Masks the middle of a phone number the way the app shows it (138****1234). */

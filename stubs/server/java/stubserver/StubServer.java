@@ -57,9 +57,12 @@ public final class StubServer {
         route("POST", "v2/user/storageToken", account::storageToken);
         route("POST", "v4/user_center", account::userCenter);
         route("GET", "v4/level_config", account::levelConfig);
-        // No newer build is published here: the version info carries no APK to fetch.
-        route("GET", "v2/index/config", r -> Views.obj("versionInfo",
-                Views.obj("updateForce", false, "apk", "", "updateInfo", "")));
+        // The version info carries an APK to fetch only when a newer build is offered (offerUpdate).
+        route("GET", "v2/index/config", r -> Views.obj("versionInfo", Views.obj("updateForce", false,
+                "apk", store.updateApk.isEmpty() ? "" : r.baseUrl + "files/" + store.updateApk, "updateInfo", store.updateNotes)));
+        route("POST", "v3/index/ad_control", r -> Views.obj("version", r.str("versionCode"), "channel", "",
+                "control", store.adControl));
+        route("POST", "invite", account::signUpByInvite);
         route("POST", "v4/exp_check", account::expCheck);
         // videos, praise, comments, follows, messages, tags, search
         route("POST", "v3/user/uploadVideo", content::publish);
@@ -129,6 +132,7 @@ public final class StubServer {
         route("POST", "zt/createOrderShowId2", member::createOrder);
         route("POST", "zt/payOrder", member::payOrder);
         route("POST", "zt/payOrderAlipaySub", member::payOrder);
+        route("POST", "v7/createOrder", member::createWxOrder);
         route("POST", "v6/vipStatus", member::status);
         route("POST", "v5/orderList", member::orders);
         route("GET", "v5/getMemberTypeList", member::memberTypes);
@@ -169,6 +173,23 @@ public final class StubServer {
     public void setBilling(Billing billing) {
         synchronized (store) {
             store.billing = billing == null ? Billing.UNPAID : billing;
+        }
+    }
+
+    /** The ad switch v3/index/ad_control answers: 0 ads off (the default), 1 on. */
+    public void setAdControl(int control) {
+        synchronized (store) {
+            store.adControl = control;
+        }
+    }
+
+    /** Offers a newer build: v2/index/config then points at this APK, served under files/. */
+    public void offerUpdate(String fileName, byte[] apk, String notes) {
+        synchronized (store) {
+            store.files.put(fileName, apk);
+            store.fileTypes.put(fileName, "application/vnd.android.package-archive");
+            store.updateApk = fileName;
+            store.updateNotes = notes;
         }
     }
 
@@ -238,6 +259,15 @@ public final class StubServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port);
+        // Options after the port: --ads turns the ad switch on; --update=<file.apk> offers that file as a newer build.
+        for (int i = 1; i < args.length; i++) {
+            if (args[i].equals("--ads")) {
+                server.setAdControl(1);
+            } else if (args[i].startsWith("--update=")) {
+                java.nio.file.Path apk = java.nio.file.Path.of(args[i].substring(9));
+                server.offerUpdate(apk.getFileName().toString(), java.nio.file.Files.readAllBytes(apk), "新版本：问题修复与体验优化");
+            }
+        }
         System.out.println("Stub server listening at " + server.baseUrl());
     }
 }

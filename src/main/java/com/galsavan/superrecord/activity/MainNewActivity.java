@@ -30,6 +30,7 @@ import com.galsavan.superrecord.utils.Constants;
 import com.galsavan.superrecord.utils.GsonUtils;
 import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.utils.RxBus;
+import com.galsavan.superrecord.utils.Utils;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -84,6 +85,7 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 .subscribe(this::onEvent, Throwable::printStackTrace);
         refreshAccount();
         checkUpdate();
+        checkAdState();
     }
 
     @Override
@@ -214,6 +216,22 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new MainNewResultCallA(this))
                 .subscribe(result -> { }, Throwable::printStackTrace);
+    }
+
+    /** Stores the ad switch that the server gives this version (fresh install: 0, ads off). */
+    private void checkAdState() {
+        String requestTime = String.valueOf(System.currentTimeMillis());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("requestTime", requestTime);
+        params.put("versionCode", String.valueOf(Utils.getVersionCode(this)));
+        ApiClient.getInstance().getAdState(NetUtil.getRequestSign(params), requestTime, params.get("versionCode"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result.isSuccessful() && result.data != null) {
+                        AppPrefs.setAdStateAndVersion(this, result.data.getControl(), result.data.getVersion());
+                    }
+                }, Throwable::printStackTrace);
     }
 
     /** 403 (not used for long) and 408 (logged in elsewhere) end the session on this device. */

@@ -177,9 +177,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Clears the account and its member status, then tells the tabs (event 67) before leaving.
+     * Ends the session on the server (the request carries the token, so it goes first), then
+     * clears the account and its member status and tells the tabs (event 67) before leaving.
      */
     private void logout() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("requestTime", String.valueOf(System.currentTimeMillis()));
+        ApiClient.getInstance().logout(NetUtil.getRequestSign(params), params.get("requestTime"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> endSession(), throwable -> endSession());
+    }
+
+    private void endSession() {
         AppPrefs.logout(this);
         AppPrefs.setMemberStatus(this, null);
         RxBus.getInstance().post(67);

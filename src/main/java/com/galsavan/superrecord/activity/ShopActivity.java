@@ -191,7 +191,9 @@ public class ShopActivity extends BaseActivity {
     private void onLotteryClicked(View view) {
         if (!DeviceUtils.isNetworkAvailable(this)) {
             ToastUtils.show("当前网络不可用，请检查您的网络连接");
+            return;
         }
+        startActivity(new Intent(this, InviteFriendActivity.class));
     }
 
     /**

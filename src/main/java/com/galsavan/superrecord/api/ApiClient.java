@@ -849,7 +849,7 @@ public class ApiClient {
                 userModel.iconurl);
     }
 
-    public rx.Observable<Result<Void>> claimDailyReward(String sign, String requestTime) {
+    public rx.Observable<Result<Void>> logout(String sign, String requestTime) {
         return service.logout(sign,requestTime);
     }
 

@@ -107,8 +107,9 @@ public class UpdateAppDialog extends Dialog {
     }
 
     /**
-     * Nothing happens when checkCanInstallPermission returns false. If storage permission is
-     * already held, the download starts at once; otherwise only after it is granted.
+     * Without the install grant, checkCanInstallPermission opens its settings screen and the
+     * download waits for the next tap. If storage permission is already held, the download starts
+     * at once; otherwise only after it is granted.
      */
     private void onUpdateClick(View view) {
         if (Utils.checkCanInstallPermission((Activity) context,false)) {

@@ -45,6 +45,7 @@ import com.galsavan.superrecord.dialog.DeleteDialog;
 import com.galsavan.superrecord.dialog.FirstOpenFloatDialog;
 import com.galsavan.superrecord.dialog.FloatPermissionDialog;
 import com.galsavan.superrecord.dialog.InterestsDialog;
+import com.galsavan.superrecord.dialog.InviteGuideDialog;
 import com.galsavan.superrecord.dialog.RecordingQualityDialog;
 import com.galsavan.superrecord.dialog.ScreenFloatPermissionDialog;
 import com.galsavan.superrecord.permission.OverlayPermission;
@@ -143,6 +144,7 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
 
     private InterestsDialog qualityDialog;
     private DeleteDialog loginDialog;
+    private InviteGuideDialog inviteGuideDialog;
     private TextView guideText3;
     private TextView guideText2;
     private TextView guideText1;
@@ -316,6 +318,11 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
         refreshAudioText();
         loadSavedQuality();
         refreshStorageInfo();
+        // After the first recording (RecordVideoService sets 1) the 1-yuan invite guide shows until it is closed (2).
+        if (AppPrefs.getFloatBuyOne(getActivity()) == 1 && (inviteGuideDialog == null || !inviteGuideDialog.isShowing())) {
+            inviteGuideDialog = new InviteGuideDialog(getActivity());
+            inviteGuideDialog.show();
+        }
     }
 
     @Override

@@ -195,14 +195,14 @@ public class Utils {
     }
 
     /**
-     * Whether the app may install packages. When it may not and request is true, the settings
-     * screen that grants it is opened.
+     * Whether the app may install packages. When it may not and checkOnly is false, the app's
+     * "install unknown apps" settings screen is opened, so the user can grant it and tap again.
      */
-    public static boolean checkCanInstallPermission(Activity activity, boolean request) {
+    public static boolean checkCanInstallPermission(Activity activity, boolean checkOnly) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || activity.getPackageManager().canRequestPackageInstalls()) {
             return true;
         }
-        if (request) {
+        if (!checkOnly) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + activity.getPackageName()));
             activity.startActivity(intent);
         }

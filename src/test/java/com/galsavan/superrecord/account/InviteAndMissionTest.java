@@ -13,12 +13,17 @@ import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.activity.BrowseActivity;
 import com.galsavan.superrecord.activity.InviteActivity;
 import com.galsavan.superrecord.activity.InviteFriendActivity;
+import com.galsavan.superrecord.activity.InviteShareActivity;
 import com.galsavan.superrecord.activity.LoginActivity;
 import com.galsavan.superrecord.activity.MissionCenterActivity;
 import com.galsavan.superrecord.activity.MissionInfoActivity;
 import com.galsavan.superrecord.activity.RecordVipActivity;
+import com.galsavan.superrecord.activity.ShopActivity;
+import com.galsavan.superrecord.activity.WalletActivity;
+import com.galsavan.superrecord.activity.WithdrawalActivity;
 import com.galsavan.superrecord.api.ApiClient;
 import com.galsavan.superrecord.bean.User;
+import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.dialog.CheckDialog;
 import com.galsavan.superrecord.dialog.InviteImageDialog;
 import com.galsavan.superrecord.dialog.LuckDrawDialog;
@@ -28,15 +33,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Clock;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 54-57: inviting friends, the invite prize wheel, the mission centre with its gold log, the campaign page. */
+/**
+ * Jobs 54-57: inviting friends (from the VIP page's 1-yuan icon) and what they do, the invite prize
+ * wheel (from the shop's lottery icon), the mission centre with its gold log, the campaign page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InviteAndMissionTest extends ServerScreenTest {
     private static final String FRIEND = "13700137000";
@@ -59,7 +71,9 @@ public class InviteAndMissionTest extends ServerScreenTest {
                 shadowOf(loggedOut).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         User me = login(PHONE);
-        InviteActivity invite = start(InviteActivity.class);
+        RecordVipActivity vip = start(RecordVipActivity.class);
+        click(vip.findViewById(R.id.to_choujiang_iv));
+        InviteActivity invite = follow(nextStarted(vip), InviteActivity.class);
         assertTrue(invite.findViewById(R.id.inv_tips_tv).isShown());
         assertFalse(invite.findViewById(R.id.recyclerView).isShown());
         click(invite.findViewById(R.id.inv_btn));
@@ -74,11 +88,67 @@ public class InviteAndMissionTest extends ServerScreenTest {
         assertNotNull(findText(invite, "1人未下载登录"));
     }
 
+    private Duration later = Duration.ZERO;
+
+    /**
+     * A minute later (a new code can be sent) the friend logs in through the app, and buys the year
+     * plan if told (the billing side says paid); the user stays signed in.
+     */
+    private void friendLogsIn(String phone, boolean buysYearPlan) {
+        later = later.plusSeconds(61);
+        server.setClock(Clock.offset(Clock.systemDefaultZone(), later));
+        User me = AppPrefs.getUser(app);
+        login(phone);
+        if (buysYearPlan) {
+            String rt = now();
+            Map<String, String> order = new HashMap<>();
+            order.put("showId", "5");
+            order.put("commodityId", "102");
+            order.put("commodityNum", "1");
+            String orderId = ApiClient.getInstance().getOrderResult(sign(rt), rt, order).toBlocking().single().data.getData().getOrderId();
+            server.setBilling(orderId::equals);
+            assertEquals(1, ApiClient.getInstance().getMemberStatus(sign(rt), rt).toBlocking().single().data.getStatus());
+        }
+        AppPrefs.setUser(app, me);
+    }
+
+    @Test
+    public void friendsWhoLogInOpenTheOneYuanOfferAndAFriendsPurchaseOpensTheWithdrawal() {
+        User me = login(PHONE);
+        friendSignsUpInvitedBy(me, FRIEND);
+        friendLogsIn(FRIEND, false);
+        InviteActivity invite = start(InviteActivity.class);
+        assertNull(findText(invite, "1人未下载登录"));
+        assertNotNull(findText(invite, "还差1人即可1元购"));
+        click(findText(invite, "去邀请"));
+        Intent share = nextStarted(invite);
+        assertEquals(InviteShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("urlpath").endsWith("?inviter=" + me.getId() + "&type=one"));
+
+        friendSignsUpInvitedBy(me, "13700137001");
+        friendLogsIn("13700137001", false);
+        invite = start(InviteActivity.class);
+        assertNotNull(findText(invite, "可1元购会员啦~"));
+        assertNull(findText(invite, "还差1人即可1元购"));
+
+        // The friend's year plan (69.00) earns the inviter its share, 20.70, as withdrawable cash.
+        friendLogsIn(FRIEND, true);
+        WalletActivity wallet = start(WalletActivity.class);
+        layout(wallet);
+        assertEquals("可提现 ¥20", text(wallet.findViewById(R.id.ketixian_tv)));
+        assertEquals("2人", text(wallet.findViewById(R.id.peoper_number)));
+        assertNotNull("the friend's row shows what the friend brought", findText(wallet, "20.70"));
+        click(wallet.findViewById(R.id.tixian_tv));
+        assertEquals(WithdrawalActivity.class.getName(), nextStarted(wallet).getComponent().getClassName());
+    }
+
     @Test
     public void anInvitedFriendGivesOneDrawOnTheInviteWheel() {
         User me = login(PHONE);
         friendSignsUpInvitedBy(me, FRIEND);
-        InviteFriendActivity wheel = start(InviteFriendActivity.class);
+        ShopActivity shop = start(ShopActivity.class);
+        click(shop.findViewById(R.id.to_choujiang_iv));
+        InviteFriendActivity wheel = follow(nextStarted(shop), InviteFriendActivity.class);
         assertEquals("立即抽奖（剩余1次）", text(wheel.findViewById(R.id.lotorry_gift)));
         assertEquals("已抽奖： 0 次", text(wheel.findViewById(R.id.sun_tv)));
 

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.galsavan.superrecord.TestServer;
 import com.galsavan.superrecord.api.ApiClient;
-import com.galsavan.superrecord.bean.Result;
 import com.galsavan.superrecord.bean.User;
-import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.utils.Utils;
 
@@ -19,10 +17,16 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -66,18 +70,20 @@ abstract class ServerScreenTest {
         return test.login(phone);
     }
 
-    /** A friend signs up through the invite link of the signed-in user, who stays signed in. */
-    User friendSignsUpInvitedBy(User inviter, String phone) {
-        User me = AppPrefs.getUser(app);
+    /**
+     * A friend signs up with phone and code on the page behind the inviter's invite link (not yet
+     * through the app); the signed-in user stays signed in.
+     */
+    void friendSignsUpInvitedBy(User inviter, String phone) {
         String rt = now();
         assertTrue(ApiClient.getInstance().sendSms(sign(rt), rt, phone).toBlocking().single().isSuccessful());
-        Map<String, String> invite = new HashMap<>();
-        invite.put("inviter", String.valueOf(inviter.getId()));
-        Result<User> friend = ApiClient.getInstance()
-                .loginByPhone(sign(rt), rt, phone, server.lastCode(phone), "device-2", invite).toBlocking().single();
-        assertTrue(friend.message, friend.isSuccessful());
-        AppPrefs.setUser(app, me);
-        return friend.data;
+        Request signUp = new Request.Builder().url(server.baseUrl() + "invite?inviter=" + inviter.getId())
+                .post(new FormBody.Builder().add("phone", phone).add("code", server.lastCode(phone)).build()).build();
+        try (Response answer = new OkHttpClient().newCall(signUp).execute()) {
+            assertTrue(answer.body().string().startsWith("{\"code\":200"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The user's gold, as the server holds it. */

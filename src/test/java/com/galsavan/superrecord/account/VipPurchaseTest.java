@@ -120,14 +120,28 @@ public class VipPurchaseTest extends ServerScreenTest {
         assertNotNull(findText(orders, "-69.00"));
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void theLegacyVipPageShowsNoMembershipAndItsPaymentFails() {
+    public void theLegacyVipPageShowsTheTwoPlansAndPayingLeavesTheStatusUnpaid() {
         login(PHONE);
+        Set<String> ordered = new HashSet<>();
+        server.setBilling(orderId -> {
+            ordered.add(orderId);
+            return false;
+        });
         VipActivity legacy = start(VipActivity.class);
-        assertEquals("您暂时还不是会员", ((TextView) legacy.findViewById(R.id.user_member)).getText().toString());
+        assertEquals("您暂时还不是会员", text(legacy, R.id.user_member));
+        assertEquals("￥19.9", text(legacy, R.id.month_member_price));
+        assertEquals("￥30", text(legacy, R.id.month_cost_price));
+        assertEquals("￥99", text(legacy, R.id.yeah_member_price));
+        assertEquals("￥360", text(legacy, R.id.year_const_price));
         click(legacy.findViewById(R.id.next_btn));
         assertEquals("支付失败", lastToast());
         assertEquals(0, serverStatus());
+        assertEquals("the month plan was ordered, and it stays unpaid", 1, ordered.size());
         click(legacy.findViewById(R.id.recharge_notes));
         MemberInfoActivity orders = follow(nextStarted(legacy), MemberInfoActivity.class);
         assertTrue(orders.findViewById(R.id.empty_container).isShown());

@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Ads (job J.65): the banners of the tools and videos tabs end in the ad SDK's failure here and
- * leave their slots empty; VIP members get no banner and no splash ad on returning to the app.
+ * leave their slots empty; the splash ad on returning to the app follows the server's ad switch,
+ * which the main screen stores, and VIP members get no banner and no splash ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -81,20 +82,29 @@ public class AdsTest {
         assertEquals(0, failedBanners());
     }
 
-    @Test
-    public void returningAfterAWhileShowsTheSplashAdToNonVipOnly() {
-        // Ads switched on, and the app went to the background a minute ago.
-        AppPrefs.setAdStateAndVersion(app, 1, "202");
+    /** The app comes back a minute after it went to the background, on the settings screen. */
+    private Intent returnAfterAMinute() {
         AppPrefs.setLauchTime(app, System.currentTimeMillis() - 60_000);
         SettingActivity back = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
-        Intent splash = shadowOf(back).getNextStartedActivity();
+        return shadowOf(back).getNextStartedActivity();
+    }
+
+    @Test
+    public void returningAfterAWhileShowsTheSplashAdOnlyWithTheServersSwitchOnAndToNonVipOnly() {
+        // A fresh install: the main screen asks the server for the ad switch, which is off.
+        openBannerTabs(1);
+        assertEquals(0, AppPrefs.getAdState(app));
+        assertNull(returnAfterAMinute());
+
+        server.server.setAdControl(1);
+        openBannerTabs(3);
+        assertEquals(1, AppPrefs.getAdState(app));
+        Intent splash = returnAfterAMinute();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertTrue(splash.getBooleanExtra("in_main", false));
 
         server.login("13800138032");
         server.buyVip();
-        AppPrefs.setLauchTime(app, System.currentTimeMillis() - 60_000);
-        SettingActivity vipBack = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
-        assertNull(shadowOf(vipBack).getNextStartedActivity());
+        assertNull(returnAfterAMinute());
     }
 }

@@ -7,11 +7,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.TestServer;
+import com.galsavan.superrecord.activity.MainNewActivity;
 import com.galsavan.superrecord.activity.SettingActivity;
 import com.galsavan.superrecord.bean.Result;
 import com.galsavan.superrecord.bean.UpdateInfo;
@@ -20,7 +22,6 @@ import com.galsavan.superrecord.service.DownLoadApkService;
 import com.galsavan.superrecord.utils.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,23 +33,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import static com.galsavan.superrecord.TestServer.latestToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** App update (job A.5): the check in the settings, the update dialog, and the APK download service. */
+/**
+ * App update (job A.5): the check on start and in the settings, the update dialog with its grant to
+ * install apps, and the APK download service.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private TestServer server;
-    private HttpServer apkHost;
     private SettingActivity settings;
 
     @Before
@@ -60,15 +62,12 @@ public class AppUpdateTest {
 
     @After
     public void tearDown() {
-        if (apkHost != null) {
-            apkHost.stop(0);
-        }
         server.stop();
     }
 
     /**
      * The update dialog as a tap on the check row opens it for an answer with a new version. The
-     * stand-in server has no v2/index/config, so the check's callback gets that answer directly.
+     * stand-in server offers only optional updates, so the check's callback gets this answer directly.
      */
     private UpdateAppDialog offer(boolean forced, String apk) {
         Result<UpdateInfo> answer = new Gson().fromJson("{\"code\":200,\"message\":\"success\",\"data\":{\"versionInfo\":"
@@ -131,20 +130,32 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void aDownloadedApkIsHandedToTheInstaller() throws Exception {
+    public void aNewerBuildOnTheServerIsOfferedOnStartAskedForTheGrantFetchedAndInstalled() throws Exception {
         byte[] apk = "PK-update-2.0.3".getBytes();
-        apkHost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        apkHost.createContext("/app/", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            exchange.getResponseBody().write(apk);
-            exchange.close();
-        });
-        apkHost.start();
-        // The download as the update dialogs start it, with no dialog listening (Retrofit on the JVM
-        // calls back on OkHttp's thread, where a device calls back on the main thread).
-        DownLoadApkService.startService(app, "http://127.0.0.1:" + apkHost.getAddress().getPort() + "/app/superrecord-2.0.3.apk",
-                DownLoadApkService.TYPE_VERSION_UPDATE, null);
-        Robolectric.buildService(DownLoadApkService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        server.server.offerUpdate("superrecord-2.0.3.apk", apk, "修复录制问题");
+        SettingActivity marked = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        TestServer.idle();
+        assertEquals("发现新版本", ((TextView) marked.findViewById(R.id.tv_version)).getText().toString());
+
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, new Intent(app, MainNewActivity.class)).setup().get();
+        TestServer.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UpdateAppDialog && dialog.isShowing());
+        // Without the grant to install apps, the button opens the app's "install unknown apps" screen.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        dialog.findViewById(R.id.right_btn).performClick();
+        Intent grant = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, grant.getAction());
+        assertEquals("package:" + app.getPackageName(), grant.getDataString());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dialog.findViewById(R.id.right_btn).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(server.server.baseUrl() + "files/superrecord-2.0.3.apk", download.getStringExtra("url"));
+        // Retrofit on the JVM calls back on OkHttp's thread, where a device calls back on the main thread.
+        Robolectric.buildService(DownLoadApkService.class, download).create().startCommand(0, 1);
         Intent[] install = new Intent[1];
         TestServer.idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
 

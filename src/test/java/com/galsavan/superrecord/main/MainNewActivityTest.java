@@ -1,8 +1,10 @@
 package com.galsavan.superrecord.main;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Clock;
@@ -40,7 +43,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The main screen (job A.4): its five tabs, the mission-task tab events, exit, and the account refresh on start. */
+/**
+ * The main screen (job A.4): its five tabs, one screen for every start, the mission-task tab
+ * events, exit, and the account refresh on start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainNewActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -92,6 +98,17 @@ public class MainNewActivityTest {
         assertEquals(FindFragment.class, shownTab(main));
         RxBus.getInstance().post(10998);
         assertEquals(MainFragment.class, shownTab(main));
+    }
+
+    @Test
+    public void aSecondStartReachesTheOpenMainScreen() throws Exception {
+        ActivityInfo declared = app.getPackageManager().getActivityInfo(new ComponentName(app, MainNewActivity.class), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, declared.launchMode);
+        ActivityController<MainNewActivity> open = Robolectric.buildActivity(MainNewActivity.class,
+                new Intent(app, MainNewActivity.class)).setup();
+        // The result window's export starts the main screen with position 4: the open one shows the videos tab.
+        open.newIntent(new Intent(app, MainNewActivity.class).putExtra("position", 4));
+        assertEquals(VideoFragment.class, shownTab(open.get()));
     }
 
     @Test

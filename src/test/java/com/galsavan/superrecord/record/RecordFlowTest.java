@@ -13,12 +13,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galsavan.superrecord.R;
+import com.galsavan.superrecord.activity.InviteActivity;
 import com.galsavan.superrecord.activity.MainNewActivity;
 import com.galsavan.superrecord.bean.RecordTypeEvent;
 import com.galsavan.superrecord.capture2.FloatWindowHelper;
 import com.galsavan.superrecord.bean.RecordVideoModel;
 import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.data.RecordRepository;
+import com.galsavan.superrecord.dialog.InviteGuideDialog;
 import com.galsavan.superrecord.dialog.ScreenFloatPermissionDialog;
 import com.galsavan.superrecord.dialog.SettingDialog;
 import com.galsavan.superrecord.phone.PhoneReceiver;
@@ -29,8 +31,10 @@ import com.galsavan.superrecord.view.StorageFloatWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -48,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +110,26 @@ public class RecordFlowTest extends RecordTestSupport {
         assertTrue(RecordStateUtils.isPause());
         broadcast("com.galsavan.superrecord.record_stop");
         assertTrue(RecordStateUtils.isStop());
+    }
+
+    @Test
+    public void afterTheFirstRecordingTheRecordTabOffersTheOneYuanInviteUntilItIsAnswered() throws Exception {
+        ActivityController<MainNewActivity> screen = Robolectric.buildActivity(MainNewActivity.class,
+                new Intent(app, MainNewActivity.class)).setup();
+        idle();
+        startRecordingFromRecordTab(screen.get());
+        tap(screen.get().findViewById(R.id.record_stop));
+        idleFor(Duration.ofSeconds(2));
+        // The user comes back to the app.
+        screen.pause().resume();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof InviteGuideDialog && guide.isShowing());
+        tap(guide.findViewById(R.id.to_inv_bt));
+        assertFalse(guide.isShowing());
+        assertEquals(InviteActivity.class.getName(), nextStartedClass());
+        screen.pause().resume();
+        assertSame("not offered again", guide, ShadowDialog.getLatestDialog());
+        screen.pause().stop().destroy();
     }
 
     private void broadcast(String action) throws Exception {

@@ -13,6 +13,8 @@ import com.galsavan.superrecord.activity.AccountSecurityActivity;
 import com.galsavan.superrecord.activity.CleanUpStorageActivity;
 import com.galsavan.superrecord.activity.LoginActivity;
 import com.galsavan.superrecord.activity.SettingActivity;
+import com.galsavan.superrecord.api.ApiClient;
+import com.galsavan.superrecord.bean.User;
 import com.galsavan.superrecord.data.AppPrefs;
 
 import org.junit.After;
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,8 +85,8 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void logoutClearsTheAccountAndItsVip() {
-        server.login("13800138012");
+    public void logoutEndsTheSessionOnTheServerAndClearsTheAccountAndItsVip() {
+        User user = server.login("13800138012");
         server.buyVip();
         SettingActivity settings = open();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_logout).getVisibility());
@@ -91,10 +96,17 @@ public class SettingActivityTest {
         assertTrue(confirm.isShowing());
         assertNotNull(AppPrefs.getUser(app));
         confirm.findViewById(R.id.right_btn).performClick();
+        TestServer.idle();
 
         assertFalse(confirm.isShowing());
         assertFalse(AppPrefs.isLoggedIn(app));
         assertNull(AppPrefs.getMemberStatus(app));
         assertTrue(settings.isFinishing());
+        // The old token is refused from now on.
+        AppPrefs.setUser(app, user);
+        Map<String, String> params = new HashMap<>();
+        params.put("requestTime", String.valueOf(System.currentTimeMillis()));
+        assertEquals(403, ApiClient.getInstance().getMemberStatus(TestServer.sign(params), params.get("requestTime"))
+                .toBlocking().single().code);
     }
 }
