@@ -96,20 +96,12 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void anOptionalUpdateCanWaitOrDownloadInTheBackground() {
-        String apk = server.server.baseUrl() + "files/superrecord-2.0.3.apk";
-        UpdateAppDialog later = offer(false, apk);
+    public void anOptionalUpdateCanWait() {
+        UpdateAppDialog later = offer(false, server.server.baseUrl() + "files/superrecord-2.0.3.apk");
         assertEquals("以后再说", text(later, R.id.left_btn));
         later.findViewById(R.id.left_btn).performClick();
         assertFalse(later.isShowing());
-
-        UpdateAppDialog now = offer(false, apk);
-        now.findViewById(R.id.right_btn).performClick();
-        assertFalse(now.isShowing());
-        assertEquals("更新开始下载", latestToast());
-        Intent download = shadowOf(app).getNextStartedService();
-        assertEquals(DownLoadApkService.class.getName(), download.getComponent().getClassName());
-        assertEquals(apk, download.getStringExtra("url"));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
@@ -141,6 +133,7 @@ public class AppUpdateTest {
         TestServer.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpdateAppDialog && dialog.isShowing());
+        shadowOf(app).clearStartedServices();
         // Without the grant to install apps, the button opens the app's "install unknown apps" screen.
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         dialog.findViewById(R.id.right_btn).performClick();
@@ -152,7 +145,10 @@ public class AppUpdateTest {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dialog.findViewById(R.id.right_btn).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("更新开始下载", latestToast());
         Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownLoadApkService.class.getName(), download.getComponent().getClassName());
         assertEquals(server.server.baseUrl() + "files/superrecord-2.0.3.apk", download.getStringExtra("url"));
         // Retrofit on the JVM calls back on OkHttp's thread, where a device calls back on the main thread.
         Robolectric.buildService(DownLoadApkService.class, download).create().startCommand(0, 1);
