@@ -19,6 +19,7 @@ import com.galsavan.superrecord.bean.UpdateInfo;
 import com.galsavan.superrecord.bean.UserInfo;
 import com.galsavan.superrecord.capture2.RecordController;
 import com.galsavan.superrecord.data.AppPrefs;
+import com.galsavan.superrecord.dialog.ExitOutDialog;
 import com.galsavan.superrecord.dialog.UpdateAppDialog;
 import com.galsavan.superrecord.fragment.FindFragment;
 import com.galsavan.superrecord.fragment.MainFragment;
@@ -271,6 +272,14 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
 
     public RecordVideoModel getExportModel() {
         return exportModel;
+    }
+
+    /** Back asks before leaving the app: cancel stays here, exit closes every screen. */
+    @Override
+    public void onBackPressed() {
+        ExitOutDialog dialog = new ExitOutDialog();
+        dialog.setExitListener(ActivityCollector::finishAll);
+        dialog.show(getSupportFragmentManager(), ExitOutDialog.TAG);
     }
 
     @Override

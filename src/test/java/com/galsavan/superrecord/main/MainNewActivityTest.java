@@ -14,6 +14,7 @@ import com.galsavan.superrecord.bean.MemberStatus;
 import com.galsavan.superrecord.bean.User;
 import com.galsavan.superrecord.bean.UserInfo;
 import com.galsavan.superrecord.data.AppPrefs;
+import com.galsavan.superrecord.dialog.ExitOutDialog;
 import com.galsavan.superrecord.fragment.FindFragment;
 import com.galsavan.superrecord.fragment.MainFragment;
 import com.galsavan.superrecord.fragment.PersonInfoFragment;
@@ -40,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The main screen (job A.4): its five tabs, the mission-task tab events, exit, and the account refresh on start. */
+/** The main screen (job A.4): its five tabs, the mission-task tab events, exit, Back's exit question, and the account refresh on start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNewActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -105,6 +106,25 @@ public class MainNewActivityTest {
         MainNewActivity main = start();
         RxBus.getInstance().post(26215);
         TestServer.idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backAsksFirstCancelStaysExitLeaves() {
+        MainNewActivity main = start();
+        main.onBackPressed();
+        TestServer.idle();
+        ExitOutDialog ask = (ExitOutDialog) main.getSupportFragmentManager().findFragmentByTag(ExitOutDialog.TAG);
+        assertEquals("确定退出超级录屏APP？", ((TextView) ask.getDialog().findViewById(R.id.dialog_title)).getText().toString());
+        ask.getDialog().findViewById(R.id.cancel_app).performClick();
+        TestServer.idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(ExitOutDialog.TAG));
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        TestServer.idle();
+        ask = (ExitOutDialog) main.getSupportFragmentManager().findFragmentByTag(ExitOutDialog.TAG);
+        ask.getDialog().findViewById(R.id.exit_app).performClick();
         assertTrue(main.isFinishing());
     }
 
