@@ -16,6 +16,7 @@ import com.galsavan.superrecord.bean.MemberStatus;
 import com.galsavan.superrecord.bean.User;
 import com.galsavan.superrecord.bean.UserInfo;
 import com.galsavan.superrecord.data.AppPrefs;
+import com.galsavan.superrecord.dialog.ExitOutDialog;
 import com.galsavan.superrecord.fragment.FindFragment;
 import com.galsavan.superrecord.fragment.MainFragment;
 import com.galsavan.superrecord.fragment.PersonInfoFragment;
@@ -45,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The main screen (job A.4): its five tabs, one screen for every start, the mission-task tab
- * events, exit, and the account refresh on start.
+ * events, exit, Back's exit question, and the account refresh on start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainNewActivityTest {
@@ -122,6 +123,25 @@ public class MainNewActivityTest {
         MainNewActivity main = start();
         RxBus.getInstance().post(26215);
         TestServer.idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backAsksFirstCancelStaysExitLeaves() {
+        MainNewActivity main = start();
+        main.onBackPressed();
+        TestServer.idle();
+        ExitOutDialog ask = (ExitOutDialog) main.getSupportFragmentManager().findFragmentByTag(ExitOutDialog.TAG);
+        assertEquals("确定退出超级录屏APP？", ((TextView) ask.getDialog().findViewById(R.id.dialog_title)).getText().toString());
+        ask.getDialog().findViewById(R.id.cancel_app).performClick();
+        TestServer.idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(ExitOutDialog.TAG));
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        TestServer.idle();
+        ask = (ExitOutDialog) main.getSupportFragmentManager().findFragmentByTag(ExitOutDialog.TAG);
+        ask.getDialog().findViewById(R.id.exit_app).performClick();
         assertTrue(main.isFinishing());
     }
 
