@@ -121,12 +121,12 @@ public class VideoLibraryTest {
         assertEquals("是否删除视频？", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
         confirm.findViewById(R.id.check_tv).performClick();
         confirm.findViewById(R.id.right_btn).performClick();
-        waitFor("the delete", () -> RecordRepository.loadAllRecords().size() == 1);
+        waitFor("the delete", () -> "视频文件删除成功！".equals(lastToast()));
 
+        assertEquals(1, RecordRepository.loadAllRecords().size());
         assertEquals(kept.getId(), RecordRepository.loadAllRecords().get(0).getId());
         assertFalse(new File(doomed.getFilePath()).exists());
         assertTrue(new File(kept.getFilePath()).exists());
-        assertEquals("视频文件删除成功！", lastToast());
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
