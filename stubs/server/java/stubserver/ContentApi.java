@@ -290,10 +290,10 @@ final class ContentApi {
         return views.fan(other, me);
     }
 
-    /** POST v2/user/getUlist and getUlist_v4: type 1 = fans of uid, 2 = accounts uid follows. */
+    /** POST v2/user/getUlist and getUlist_v4: type 1 = accounts uid follows, 2 = fans of uid. */
     Object userList(Req r) {
         Store.Account owner = account(r, "uid");
-        List<Integer> ids = "1".equals(r.str("type")) ? store.followersOf(owner.id) : store.followingOf(owner.id);
+        List<Integer> ids = "1".equals(r.str("type")) ? store.followingOf(owner.id) : store.followersOf(owner.id);
         List<Object> out = new ArrayList<>();
         for (int id : Req.page(ids, r.num("page", 1), r.num("pageSize", 10))) {
             out.add(views.fan(store.accounts.get(id), r.viewer));
@@ -380,12 +380,12 @@ final class ContentApi {
         return n;
     }
 
-    /** POST v4/message_num: unread counts (bean MessageTagBean). */
+    /** POST v4/message_num: unread counts (bean MessageTagBean); inform_num, the me tab's dot, all four kinds. */
     Object messageCounts(Req r) {
         Store.Account me = r.me();
         int notices = unread(me, 4);
         return Views.obj("fans_num", unread(me, 1), "zan_num", unread(me, 2), "comment_num", unread(me, 3),
-                "info_num", notices, "inform_num", notices);
+                "info_num", notices, "inform_num", unread(me, 1) + unread(me, 2) + unread(me, 3) + notices);
     }
 
     /** POST v4/message_delnum: marks one kind read (1 fans, 2 praise, 3 comment, 4 notice). */

@@ -74,9 +74,10 @@ public class UserFansAndFollowListActivity extends BaseActivity {
         backImg.setOnClickListener(this::onBackClick);
         fragments = new ArrayList<>();
 
-        // "2" marks follow and "1" marks fans, the same codes "type" uses below to pick the page.
-        FollowFragment follow = new FollowFragment("2",""+userId);
-        FansFragment fan = new FansFragment("1",""+userId);
+        // The lists ask the server with its codes (1 follow, 2 fans); the "type" extra below uses
+        // the other way round to pick the page.
+        FollowFragment follow = new FollowFragment("1",""+userId);
+        FansFragment fan = new FansFragment("2",""+userId);
         fragments.add(follow);
         fragments.add(fan);
         // Own lists show the passed name, or the fallback text when it is empty. Someone else's

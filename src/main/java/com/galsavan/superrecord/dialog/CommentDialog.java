@@ -451,8 +451,8 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
     // 评论添加结果处理
     private Object applyAddResult(Result result) {
         // With comments already shown and stored user info, the new comment is put at the top
-        // using that info, and the count goes up by one. Otherwise, page 1 is reloaded and the
-        // title count is left unchanged. The task report is sent on every successful post.
+        // using that info. Otherwise, page 1 is reloaded. Either way the title count goes up by
+        // one. The task report is sent on every successful post.
         if (result.isSuccessful()) {
             ToastUtils.setStyle(new BlackToastStyle());
             ToastUtils.show("评论添加成功");
@@ -472,8 +472,6 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
                         // list the adapter shows.
                         comments = commentAdapter.getData();
                         commentRecyclerView.scrollToPosition(0);
-                        commentCount++;
-                        titleView.setText(commentCount + "条评论");
                     }
                 } else {
 
@@ -486,6 +484,8 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
                 page = 1;
                 initData();
             }
+            commentCount++;
+            titleView.setText(commentCount + "条评论");
 
             TaskReporter.report("6", 1);
         }

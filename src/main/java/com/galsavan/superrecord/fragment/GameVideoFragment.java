@@ -558,7 +558,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
 
                             @Override
                             public void onSuccess(String videoPath) {
-                                PayDownLoadUtil.showRewardDialog(((BaseActivity) getActivity()), work.getUrl());
+                                AlbumNotifyUtil.saveUrlVideo(GameVideoFragment.this.getContext(), new File(videoPath));
 
                             }
                         });

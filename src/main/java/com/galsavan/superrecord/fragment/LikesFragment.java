@@ -209,6 +209,9 @@ public class LikesFragment extends BaseLoadLazyFragment {
                 page = 1;
                 loadWorks(1);
                 break;
+            // The me tab's login and user change (10097) and logout (67) act as 4473924.
+            case 67:
+            case 10097:
             case 4473924:
                 currentUser = AppPrefs.getUser(getActivity());
                 if (isSelf) {

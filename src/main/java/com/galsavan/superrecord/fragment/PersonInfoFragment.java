@@ -27,7 +27,7 @@ import com.galsavan.superrecord.activity.FeedbackHomeActivity;
 import com.galsavan.superrecord.activity.GameCircleActivity;
 import com.galsavan.superrecord.activity.LevelActivity;
 import com.galsavan.superrecord.activity.MainNewActivity;
-import com.galsavan.superrecord.activity.MessageMemberActivity;
+import com.galsavan.superrecord.activity.MessageActivity;
 import com.galsavan.superrecord.activity.OthersTabHomepageActivity;
 import com.galsavan.superrecord.activity.RecordVipActivity;
 import com.galsavan.superrecord.activity.SettingActivity;
@@ -960,7 +960,7 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
                 }
                 break;
             case R.id.message_ry:
-                startActivity(new Intent(getActivity(), MessageMemberActivity.class));
+                startActivity(new Intent(getActivity(), MessageActivity.class));
                 break;
             case R.id.setting_ry:
                 startActivity(new Intent(getContext(), SettingActivity.class));

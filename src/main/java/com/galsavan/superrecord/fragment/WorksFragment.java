@@ -268,7 +268,10 @@ public class WorksFragment extends BaseLoadLazyFragment {
                 loadWorks(1);
                 break;
 
-            // Only acts on the user's own profile; other profiles ignore this code.
+            // Only acts on the user's own profile; other profiles ignore this code. The me tab's
+            // login and user change (10097) and logout (67) land here too.
+            case 67:
+            case 10097:
             case 4473924:
                 currentUser = AppPrefs.getUser(getActivity());
                 if (isSelf) {

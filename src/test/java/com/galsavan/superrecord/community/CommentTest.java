@@ -86,6 +86,7 @@ public class CommentTest {
         assertTrue(Social.texts(sheet).contains("0条评论"));
 
         post(sheet, "拍得真好");
+        assertTrue(Social.texts(sheet).contains("1条评论"));
         List<CommentBean> held = comments();
         assertEquals(1, held.size());
         assertEquals("拍得真好", held.get(0).getContent());

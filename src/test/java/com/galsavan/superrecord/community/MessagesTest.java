@@ -3,6 +3,7 @@ package com.galsavan.superrecord.community;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.activity.GameVideoDetailActivity;
 import com.galsavan.superrecord.activity.LoginActivity;
+import com.galsavan.superrecord.activity.MainNewActivity;
 import com.galsavan.superrecord.activity.MessageActivity;
 import com.galsavan.superrecord.activity.MessageMemberActivity;
 import com.galsavan.superrecord.activity.MissionCenterActivity;
@@ -100,6 +102,26 @@ public class MessagesTest {
         row.findViewById(R.id.user_list_follow).performClick();
         Social.idle();
         assertEquals(String.valueOf(fan.getId()), s.following(me).get(0).getId());
+    }
+
+    @Test
+    public void theMeTabsMessageRowCountsEveryKindAndOpensTheMessageCentre() {
+        User me = s.login("13800000001");
+        s.publish(me, "我的作品", "");
+        actAsFan(me, s.work(me, "我的作品"));
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        Social.idle();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("tab4").getView();
+        // The welcome notice, the new fan, the praise and the comment.
+        assertEquals("4", ((TextView) tab.findViewById(R.id.dot_number_tv)).getText().toString());
+
+        tab.findViewById(R.id.message_ry).performClick();
+        Intent centre = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), centre.getComponent().getClassName());
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, centre).setup().get();
+        Social.idle();
+        assertTrue(Social.texts(Social.row(shownList(messages), 0)).contains(fan.getName()));
     }
 
     @Test

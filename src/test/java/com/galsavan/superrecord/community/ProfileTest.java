@@ -11,16 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galsavan.superrecord.R;
+import com.galsavan.superrecord.activity.FollowActivity;
 import com.galsavan.superrecord.activity.LevelActivity;
 import com.galsavan.superrecord.activity.LoginActivity;
 import com.galsavan.superrecord.activity.MainNewActivity;
-import com.galsavan.superrecord.activity.MessageMemberActivity;
+import com.galsavan.superrecord.activity.MessageActivity;
 import com.galsavan.superrecord.activity.OthersTabHomepageActivity;
 import com.galsavan.superrecord.activity.UserFansAndFollowListActivity;
 import com.galsavan.superrecord.bean.User;
 import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.fragment.FansFragment;
 import com.galsavan.superrecord.fragment.FollowFragment;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,7 +163,23 @@ public class ProfileTest {
         tab.findViewById(R.id.level_iv).performClick();
         assertEquals(LevelActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         tab.findViewById(R.id.message_ry).performClick();
-        assertEquals(MessageMemberActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMeTabsGridsFollowALoginInTheSameRun() {
+        User author = s.account("13900000001");
+        s.publish(author, "甲", "");
+        User me = s.account("13800000001");
+        s.publish(me, "我的", "");
+        s.praise(me, s.work(author, "甲"));
+        // The me tab shows logged out; a minute later the user logs in on this device.
+        MainNewActivity main = meTab();
+        s.server.setClock(Clock.offset(Clock.systemUTC(), Duration.ofSeconds(61)));
+        s.login("13800000001");
+        Social.idle();
+        assertTrue(Social.texts(Social.row(grid(main, 0), 0)).contains("我的"));
+        assertTrue(Social.texts(Social.row(grid(main, 1), 0)).contains("甲"));
     }
 
     @Test
@@ -194,6 +212,14 @@ public class ProfileTest {
         return page.getView().findViewById(R.id.list_fans);
     }
 
+    /** The follow (0) or fans (1) list of UserFansAndFollowListActivity, shown. */
+    private static RecyclerView listPage(FragmentActivity lists, int tab) {
+        ViewPager pager = lists.findViewById(R.id.id_view_pager);
+        pager.setCurrentItem(tab, false);
+        Social.idle();
+        return list((Fragment) pager.getAdapter().instantiateItem(pager, tab));
+    }
+
     private static View userRow(RecyclerView list, String name) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = Social.row(list, i);
@@ -202,6 +228,40 @@ public class ProfileTest {
             }
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void anotherUsersListsAndTheirFansPageShowWhatTheirTitlesSay() {
+        User author = s.account("13900000001");
+        User fan = s.account("13700000001");
+        User me = s.login("13800000001");
+        s.follow(author, me);
+        s.follow(fan, author);
+
+        Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
+                .putExtra("type", "2").putExtra("uid", author.getId()).putExtra("name", author.getName());
+        UserFansAndFollowListActivity lists = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().get();
+        Social.idle();
+        TabLayout tabs = lists.findViewById(R.id.id_tab_layout);
+        assertTrue(tabs.getTabAt(0).getText().toString().endsWith("关注"));
+        RecyclerView follows = listPage(lists, 0);
+        // Above the follow list's rows, its header "我的粉丝" lists the user's fans.
+        View header = Social.row(follows, 0);
+        assertTrue(Social.texts(header.findViewById(R.id.list_fans_top)).contains(fan.getName()));
+        assertTrue(Social.texts(Social.row(follows, 1)).contains(me.getName()));
+
+        header.findViewById(R.id.to_more_tv).performClick();
+        Intent more = shadowOf(lists).getNextStartedActivity();
+        FollowActivity all = Robolectric.buildActivity(FollowActivity.class, more).setup().get();
+        Social.idle();
+        RecyclerView allFans = all.findViewById(R.id.list_fans);
+        assertEquals(1, allFans.getAdapter().getItemCount());
+        assertTrue(Social.texts(Social.row(allFans, 0)).contains(fan.getName()));
+
+        assertTrue(tabs.getTabAt(1).getText().toString().endsWith("粉丝"));
+        RecyclerView fans = listPage(lists, 1);
+        assertEquals(1, fans.getAdapter().getItemCount());
+        assertTrue(Social.texts(Social.row(fans, 0)).contains(fan.getName()));
     }
 
     @Test

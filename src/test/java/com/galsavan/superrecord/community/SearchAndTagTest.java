@@ -3,6 +3,7 @@ package com.galsavan.superrecord.community;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,7 +126,7 @@ public class SearchAndTagTest {
     @Test
     public void aWorksTagOpensTheTagListWhichSortsByPraise() {
         User author = s.account("13900000001");
-        s.publish(author, "五杀", "21");
+        s.publish(author, "五杀", "21#22");
         s.publish(author, "上分", "22");
         s.publish(author, "日常", "41");
         User me = s.login("13800000001");
@@ -137,6 +138,14 @@ public class SearchAndTagTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TagListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(21, intent.getIntExtra("tag", -1));
+        TagListActivity top = Robolectric.buildActivity(TagListActivity.class, intent).setup().get();
+        assertEquals("五杀集锦", ((TextView) top.findViewById(R.id.title_tv)).getText().toString());
+        // The row's chips: its tag and the other one; a follow redraws the row, the chips stay.
+        RecyclerView chips = Social.row(feed, row).findViewById(R.id.rv_tag);
+        assertEquals(2, chips.getAdapter().getItemCount());
+        Social.row(feed, row).findViewById(R.id.user_follow_tv).performClick();
+        Social.idle();
+        assertEquals(2, ((RecyclerView) Social.row(feed, row).findViewById(R.id.rv_tag)).getAdapter().getItemCount());
 
         // The category chip (王者荣耀, id 2) lists both of its tags' works, newest first.
         Intent category = new Intent(s.app, TagListActivity.class).putExtra("tag", 2).putExtra("title", "王者荣耀");

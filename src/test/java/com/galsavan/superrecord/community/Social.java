@@ -179,7 +179,7 @@ final class Social {
         return r.data;
     }
 
-    /** Accounts the user follows (type 2) or that follow the user (type 1), as the server lists them. */
+    /** Accounts the user follows (type 1) or that follow the user (type 2), as the server lists them. */
     List<FansBean> users(User owner, String type) {
         HashMap<String, String> p = new HashMap<>(params("uid", String.valueOf(owner.getId()), "type", type,
                 "page", "1", "pageSize", "50"));
@@ -189,11 +189,11 @@ final class Social {
     }
 
     List<FansBean> following(User owner) {
-        return users(owner, "2");
+        return users(owner, "1");
     }
 
     List<FansBean> followers(User owner) {
-        return users(owner, "1");
+        return users(owner, "2");
     }
 
     UserWorkListBean work(User owner, String title) {

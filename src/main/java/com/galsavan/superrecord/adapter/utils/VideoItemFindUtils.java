@@ -134,12 +134,14 @@ public class VideoItemFindUtils {
                 public void onClick(View view) {
                     Intent intent = new Intent(helper.itemView.getContext(), TagListActivity.class);
                     intent.putExtra("tag", item.getTags().getId());
+                    intent.putExtra("title", item.getTags().getName());
                     helper.itemView.getContext().startActivity(intent);
                 }
             });
             // The parent tag is put at index 0 of the item's own child list, so the row starts
-            // with it. Ids of 0 or below are left out.
-            if (item.getTags().getId() > 0) {
+            // with it, once: a later bind finds it there. Ids of 0 or below are left out.
+            List<TagBean.ChildTagBean> chips = item.getTags().getList();
+            if (item.getTags().getId() > 0 && (chips == null || chips.isEmpty() || chips.get(0).getId() != item.getTags().getId())) {
                 if (item.getTags().getList() != null && item.getTags().getList().size() > 0) {
                     TagBean.ChildTagBean bean = new TagBean.ChildTagBean(item.getTags().getId(), item.getTags().getName());
                     item.getTags().getList().add(0, bean);
