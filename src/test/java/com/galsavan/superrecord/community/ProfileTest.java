@@ -245,8 +245,9 @@ public class ProfileTest {
         TabLayout tabs = lists.findViewById(R.id.id_tab_layout);
         assertTrue(tabs.getTabAt(0).getText().toString().endsWith("关注"));
         RecyclerView follows = listPage(lists, 0);
-        // Above the follow list's rows, its header "我的粉丝" lists the user's fans.
+        // Above the follow list's rows, its header "TA的粉丝" lists the user's fans.
         View header = Social.row(follows, 0);
+        assertEquals("TA的粉丝", Social.texts(header).get(0));
         assertTrue(Social.texts(header.findViewById(R.id.list_fans_top)).contains(fan.getName()));
         assertTrue(Social.texts(Social.row(follows, 1)).contains(me.getName()));
 
