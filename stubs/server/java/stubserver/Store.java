@@ -248,6 +248,8 @@ final class Store {
     final Set<String> taskReceived = new HashSet<>();
     /** uid:kind:date -> actions counted for experience */
     final Map<String, Integer> expCounts = new HashMap<>();
+    /** the fields of each recording's statistics (v6/record) */
+    final List<Map<String, String>> recordStats = new ArrayList<>();
 
     final SecureRandom random = new SecureRandom();
     Clock clock = Clock.systemDefaultZone();

@@ -124,6 +124,12 @@ public final class StubServer {
         route("GET", "v6/getLastWithdrawal", reward::lastWithdrawal);
         route("POST", "v6/withdrawal", reward::withdraw);
         route("GET", "v6/inviteList", reward::invites);
+        // recording statistics: kept as sent
+        route("POST", "v6/record", r -> {
+            r.need("time", "缺少录制时长");
+            store.recordStats.add(new LinkedHashMap<>(r.fields));
+            return new String[0];
+        });
         // VIP
         route("POST", "zt/showGoodsListV2", member::goods);
         route("POST", "zt/createOrderShowId2", member::createOrder);

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galsavan.superrecord.R;
+import com.galsavan.superrecord.VipStatusChecker;
 import com.galsavan.superrecord.api.ApiClient;
 import com.galsavan.superrecord.base.BaseActivity;
 import com.galsavan.superrecord.bean.MemberStatus;
@@ -19,12 +20,15 @@ import com.galsavan.superrecord.bean.UpdateInfo;
 import com.galsavan.superrecord.bean.UserInfo;
 import com.galsavan.superrecord.capture2.RecordController;
 import com.galsavan.superrecord.data.AppPrefs;
+import com.galsavan.superrecord.dialog.InterestsDialog;
 import com.galsavan.superrecord.dialog.UpdateAppDialog;
 import com.galsavan.superrecord.fragment.FindFragment;
 import com.galsavan.superrecord.fragment.MainFragment;
 import com.galsavan.superrecord.fragment.PersonInfoFragment;
 import com.galsavan.superrecord.fragment.ToolsFragment;
 import com.galsavan.superrecord.fragment.VideoFragment;
+import com.galsavan.superrecord.toast.ToastUtils;
+import com.galsavan.superrecord.toast.style.BlackToastStyle;
 import com.galsavan.superrecord.utils.ActivityCollector;
 import com.galsavan.superrecord.utils.Constants;
 import com.galsavan.superrecord.utils.GsonUtils;
@@ -178,9 +182,47 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
             case 67:
                 refreshAccount();
                 break;
+            // The result cards' buttons, and a screenshot that failed.
+            case 264:
+                shareRecording();
+                break;
+            case 265:
+                showShare();
+                break;
+            case 4241:
+                VideoPlayerActivity.start(this, Constants.shareRecordFile, "videoFragment");
+                break;
+            case 26231:
+                startActivity(new Intent(this, RecordVipActivity.class));
+                break;
+            case 278:
+            case 279:
+                ToastUtils.setStyle(new BlackToastStyle());
+                ToastUtils.show("截图失败，请重试");
+                break;
             default:
                 break;
         }
+    }
+
+    /** Sharing a recording is for members, as in the library; others are offered VIP (1942). */
+    private void shareRecording() {
+        Constants.shareScreenFile = null;
+        if (VipStatusChecker.INSTANCE.isVip(this)) {
+            showShare();
+            return;
+        }
+        InterestsDialog dialog = new InterestsDialog(this, 1942);
+        dialog.setGoToVipListener(v -> {
+            dialog.dismiss();
+            if (AppPrefs.isLoggedIn(this)) {
+                startActivity(new Intent(this, RecordVipActivity.class).putExtra("type", 1942)
+                        .putExtra("modePath", Constants.shareRecordFile.getFilePath()));
+            } else {
+                toLoginByType(this);
+            }
+        });
+        dialog.show();
     }
 
     /** Reads the member status and, when logged in, the user's profile from the server. */

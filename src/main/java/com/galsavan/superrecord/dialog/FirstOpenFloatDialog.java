@@ -54,11 +54,14 @@ public class FirstOpenFloatDialog extends Dialog {
             @Override
             public void onClick(android.view.View v) {
                 // A two-step button keyed on its visible text. The first tap shows the second
-                // image and relabels the button; the next tap stores the flag and closes. Changing
-                // the layout's initial label skips the first step.
+                // image and relabels the button; the next tap goes to the caller's listener, or
+                // else stores the flag and closes. Changing the layout's initial label skips the
+                // first step.
                 if (knowTv.getText().toString().equals("下一步")) {
                     contentImage.setImageResource(R.mipmap.ic_first_open2);
                     knowTv.setText("知道啦");
+                } else if (knowClickListener != null) {
+                    knowClickListener.onClick(v);
                 } else {
                     AppPrefs.setIsSmallFirstFloat(context,false);
                     dismiss();

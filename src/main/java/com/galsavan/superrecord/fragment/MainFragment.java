@@ -1,5 +1,6 @@
 package com.galsavan.superrecord.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -45,6 +46,7 @@ import com.galsavan.superrecord.dialog.DeleteDialog;
 import com.galsavan.superrecord.dialog.FirstOpenFloatDialog;
 import com.galsavan.superrecord.dialog.FloatPermissionDialog;
 import com.galsavan.superrecord.dialog.InterestsDialog;
+import com.galsavan.superrecord.dialog.PermissionGuideDialog;
 import com.galsavan.superrecord.dialog.RecordingQualityDialog;
 import com.galsavan.superrecord.dialog.ScreenFloatPermissionDialog;
 import com.galsavan.superrecord.permission.OverlayPermission;
@@ -57,6 +59,7 @@ import com.galsavan.superrecord.utils.DeviceUtils;
 import com.galsavan.superrecord.utils.GetAndroidUniqueMark;
 import com.galsavan.superrecord.utils.GsonUtils;
 import com.galsavan.superrecord.utils.NetUtil;
+import com.galsavan.superrecord.utils.PermissionUtil;
 import com.galsavan.superrecord.utils.RecordStateUtils;
 import com.galsavan.superrecord.utils.RxBus;
 import com.galsavan.superrecord.utils.StorageUtil;
@@ -66,6 +69,7 @@ import com.galsavan.superrecord.view.WaveView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xyz.ocelot.ActivityLog;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,6 +119,8 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
     private long elapsedTime;
 
     private boolean isLoading = false;
+    /** Set once the permission guide is answered, for the start that follows it. */
+    private boolean permissionGuideAnswered;
     int audioSource = 0;             //音源类型  0内外录 1内录 2静音 3外录
     int videoSource = 3;
     int qualityIndex = 1;              //默认高清
@@ -917,6 +923,18 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
     }
 
     private void startScreenRecord() {
+        // Sound needs the microphone: the permission guide asks first, and the recording starts
+        // whether it is granted or refused.
+        if (!permissionGuideAnswered && AppPrefs.getValmeBean(getActivity()) != 2
+                && PermissionUtil.lacksPermission(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+            PermissionGuideDialog guide = new PermissionGuideDialog(getActivity());
+            guide.setOpenListener(v -> new RxPermissions(getActivity()).request(Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> onPermissionGuideAnswered(guide)));
+            guide.setCloseListener(v -> onPermissionGuideAnswered(guide));
+            guide.show();
+            return;
+        }
+        permissionGuideAnswered = false;
         // Event 100 always goes out as an Integer. The RecordTypeEvent form is posted only when
         // overlay permission is held.
         RxBus.getInstance().post(67);
@@ -924,6 +942,12 @@ public class MainFragment extends BaseFragment implements VideoQuery.VideoListCa
         if (OverlayPermission.hasPermission(getActivity())) {
             RxBus.getInstance().post(new RecordTypeEvent(100));
         }
+    }
+
+    private void onPermissionGuideAnswered(PermissionGuideDialog guide) {
+        guide.dismiss();
+        permissionGuideAnswered = true;
+        startScreenRecord();
     }
 
     private void requestMemberInfo(boolean z) {

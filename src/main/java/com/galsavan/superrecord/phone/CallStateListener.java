@@ -4,7 +4,9 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.galsavan.superrecord.SuperRecordApplication;
 import com.galsavan.superrecord.bean.RecordTypeEvent;
+import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.utils.RecordStateUtils;
 import com.galsavan.superrecord.utils.RxBus;
 
@@ -20,7 +22,9 @@ public class CallStateListener extends PhoneStateListener {
             //响铃
             case TelephonyManager.CALL_STATE_RINGING:
                 // 正在录音或暂停时来电，通过 RxBus 发出通知
-                if (RecordStateUtils.isRecord() || RecordStateUtils.isPause()){
+                // Only with "来电停止录屏" switched on, whichever path attached this listener.
+                if ((RecordStateUtils.isRecord() || RecordStateUtils.isPause())
+                        && AppPrefs.getCallInStatus(SuperRecordApplication.getInstance())){
                     // While recording or paused, a ring posts the stop request 102, both as a raw
                     // value and as a RecordTypeEvent. No other state posts anything.
                     RxBus.getInstance().post(102);

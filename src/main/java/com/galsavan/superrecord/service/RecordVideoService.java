@@ -1070,7 +1070,6 @@ public class RecordVideoService extends Service implements RecordCallback {
         recordDuration = RecordStateUtils.isPause() ? Constants.OffsetsTime : getRecordTime();
         finishStatistics(recordDuration / 1000);
         RecordVideoModel recordItem = buildRecordModel(Constants.recordFilePath);
-        RxBus.getInstance().post(67);
         Constants.StartTime = 0;
         Constants.OffsetsTime = 0L;
         RecordStateUtils.setState(0);
@@ -1094,6 +1093,8 @@ public class RecordVideoService extends Service implements RecordCallback {
             AppPrefs.setVideoQuality(this, 2);
             AppPrefs.setQualityList(this, GsonUtils.beanToJSONString(Constants.QUALITY_BETTRR_BEAN));
         }
+        // After the reset, so that the record tab shows what the next recording will use.
+        RxBus.getInstance().post(67);
         if (AppPrefs.getFloatBuyOne(this) == 0) {
             AppPrefs.setFloatBuyOne(this, 1);
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -13,13 +14,19 @@ import android.view.View;
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.SuperRecordApplication;
 import com.galsavan.superrecord.activity.EditPreViewActivity;
+import com.galsavan.superrecord.activity.LoginActivity;
 import com.galsavan.superrecord.activity.MainNewActivity;
+import com.galsavan.superrecord.activity.RecordVipActivity;
 import com.galsavan.superrecord.activity.ScreenRecordingSettinngActivity;
+import com.galsavan.superrecord.activity.VideoPlayerActivity;
+import com.galsavan.superrecord.bean.RecordVideoModel;
 import com.galsavan.superrecord.bean.ScreenCaptureModel;
 import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.data.ScreenCaptureRepository;
 import com.galsavan.superrecord.dialog.FirstOpenFloatDialog;
 import com.galsavan.superrecord.dialog.FloatPermissionDialog;
+import com.galsavan.superrecord.dialog.InterestsDialog;
+import com.galsavan.superrecord.dialog.ScreenFloatPermissionDialog;
 import com.galsavan.superrecord.utils.Constants;
 import com.galsavan.superrecord.utils.FileUtils;
 import com.galsavan.superrecord.utils.RecordStateUtils;
@@ -40,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +58,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B.10-B.13: floating ball, countdown, facecam, screenshot card and the result card. */
+/**
+ * Jobs B.10-B.13: floating ball (and the first start's offer of it), countdown, facecam,
+ * screenshot card and the result card with its buttons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowsTest extends RecordTestSupport {
 
@@ -219,5 +231,78 @@ public class FloatWindowsTest extends RecordTestSupport {
         Intent edit = nextStarted();
         assertEquals(EditPreViewActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(path, edit.getStringExtra("path"));
+    }
+
+    /**
+     * Taps a button of the result card, which opens the main screen and hands it the button's
+     * event; returns what was started since, by class name (by action for a chooser).
+     */
+    private Map<String, Intent> tapOnResultCard(int id) throws Exception {
+        tap(overlay(VideoPreviewFloatWindow.class).findViewById(id));
+        idleFor(Duration.ofMillis(300));
+        assertNull(overlay(VideoPreviewFloatWindow.class));
+        Map<String, Intent> started = new HashMap<>();
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            started.put(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName(), next);
+        }
+        assertTrue(started.toString(), started.containsKey(MainNewActivity.class.getName()));
+        return started;
+    }
+
+    @Test
+    public void theResultCardsShareOpensTheShareStepForAMember() throws Exception {
+        loginAsPaidMember();
+        String path = recordAndStop();
+        Intent chooser = tapOnResultCard(R.id.video_share).get(Intent.ACTION_CHOOSER);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        assertEquals(new File(path).getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
+
+    @Test
+    public void theResultCardsShareOffersVipToOthers() throws Exception {
+        recordAndStop();
+        assertEquals("nothing is shared", 1, tapOnResultCard(R.id.video_share).size());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof InterestsDialog);
+        tap(offer.findViewById(R.id.go_to_vip));
+        assertEquals(LoginActivity.class.getName(), nextStartedClass());
+    }
+
+    @Test
+    public void theResultCardsPlayOpensThePlayerOnTheRecording() throws Exception {
+        String path = recordAndStop();
+        Intent player = tapOnResultCard(R.id.start_play).get(VideoPlayerActivity.class.getName());
+        assertEquals(path, player.<RecordVideoModel>getParcelableExtra("model").getFilePath());
+    }
+
+    @Test
+    public void theResultCardsVipButtonOpensTheVipPage() throws Exception {
+        recordAndStop();
+        assertTrue(tapOnResultCard(R.id.tv_vip).containsKey(RecordVipActivity.class.getName()));
+    }
+
+    @Test
+    public void openingTheFloatingBallOnTheFirstStartStartsTheRecording() throws Exception {
+        AppPrefs.setCountDownTime(app, 0);
+        MainNewActivity main = launchMain();
+        tap(main.findViewById(R.id.start_record));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof ScreenFloatPermissionDialog);
+        tap(offer.findViewById(R.id.open_float));
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
+        assertEquals(settings.intent, nextStarted());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        idle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof FirstOpenFloatDialog);
+        tap(tip.findViewById(R.id.know));
+        assertNull("not yet", nextStarted());
+        tap(tip.findViewById(R.id.know));
+        assertFalse(tip.isShowing());
+        answerCapturePrompt(nextStarted(), true);
+        assertTrue(RecordStateUtils.isRecord());
     }
 }

@@ -18,6 +18,7 @@ import com.galsavan.superrecord.bean.RecordingQualityBean;
 import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.dialog.InterestsDialog;
 import com.galsavan.superrecord.dialog.RecordingQualityDialog;
+import com.galsavan.superrecord.utils.Constants;
 import com.galsavan.superrecord.utils.GsonUtils;
 
 import org.junit.Test;
@@ -193,11 +194,14 @@ public class QualityAndAudioTest extends RecordTestSupport {
 
     @Test
     public void aNonMembersRecordingEndsRightsLeftFromAnEndedMembership() throws Exception {
-        // What a lapsed membership leaves behind: microphone only, super quality, no watermark.
+        // What a lapsed membership leaves behind: microphone only, custom quality, no watermark.
         AppPrefs.setValmeBean(app, 3);
-        AppPrefs.setVideoQuality(app, 3);
+        AppPrefs.setVideoQuality(app, 4);
+        AppPrefs.setQualityList(app, GsonUtils.beanToJSONString(Constants.QUALITY_DIY_BEAN));
         AppPrefs.setWaterState(app, true);
         MainNewActivity main = launchMain();
+        TextView quality = main.findViewById(R.id.set_record_tv);
+        assertEquals("自定义", quality.getText().toString());
         startRecordingFromRecordTab(main);
         tap(main.findViewById(R.id.record_stop));
         idleFor(Duration.ofSeconds(2));
@@ -205,5 +209,6 @@ public class QualityAndAudioTest extends RecordTestSupport {
         assertEquals(2, AppPrefs.getVideoQuality(app));
         assertFalse(AppPrefs.getWaterState(app));
         assertEquals(720, storedQuality().getMalv_number());
+        assertEquals("the tab shows what the next recording uses", "高清", quality.getText().toString());
     }
 }

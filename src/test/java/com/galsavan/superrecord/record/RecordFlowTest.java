@@ -3,11 +3,15 @@ package com.galsavan.superrecord.record;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.Notification;
+import android.content.pm.PackageManager;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import com.galsavan.superrecord.capture2.FloatWindowHelper;
 import com.galsavan.superrecord.bean.RecordVideoModel;
 import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.data.RecordRepository;
+import com.galsavan.superrecord.dialog.PermissionGuideDialog;
 import com.galsavan.superrecord.dialog.ScreenFloatPermissionDialog;
 import com.galsavan.superrecord.dialog.SettingDialog;
 import com.galsavan.superrecord.phone.PhoneReceiver;
@@ -31,15 +36,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rx.Subscription;
@@ -51,7 +60,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B.6, B.14, B.15: a recording from the record tab to the library, and what stops it. */
+/**
+ * Jobs B.6, B.14, B.15: a recording from the record tab to the library, with or without the
+ * microphone, and what stops it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFlowTest extends RecordTestSupport {
 
@@ -177,18 +189,87 @@ public class RecordFlowTest extends RecordTestSupport {
     }
 
     @Test
-    public void anIncomingCallStopsTheRecordingAndAnnouncesTheStop() throws Exception {
+    public void anIncomingCallStopsTheRecordingOnlyWithTheCallSwitchOn() throws Exception {
         startRecordingFromRecordTab(launchMain());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CALL_LOG);
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        // The manifest receiver listens to every call, whatever the switch says.
+        new PhoneReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        idle();
+        assertTrue("switched off, the recording goes on", RecordStateUtils.isRecord());
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "10086");
+        AppPrefs.setCallInStatus(app, true);
         List<Integer> events = new ArrayList<>();
         Subscription watch = RxBus.getInstance().toObservable(RecordTypeEvent.class)
                 .subscribe(event -> events.add(event.getRecordType()));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_CALL_LOG);
-        new PhoneReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
         idle();
         watch.unsubscribe();
         assertTrue(RecordStateUtils.isStop());
         assertTrue(events.toString(), events.contains(102));
+    }
+
+    /**
+     * Starts from the record tab without the microphone: the permission guide comes first, and
+     * the user opens it and answers the system's prompt. Returns the AAC formats the audio
+     * encoders were configured with.
+     */
+    private List<MediaFormat> startAnsweringTheMicrophone(MainNewActivity main, boolean allow) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        List<MediaFormat> audio = new ArrayList<>();
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(8192, 8192,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+
+                    @Override
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        audio.add(format);
+                    }
+                }));
+        AppPrefs.setIsFirstGoToRecord(app, false);
+        tap(main.findViewById(R.id.start_record));
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof PermissionGuideDialog);
+        assertNull("no capture prompt yet", nextStarted());
+        tap(guide.findViewById(R.id.open_permission));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        int answer = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        }
+        int[] answers = new int[asked.requestedPermissions.length];
+        Arrays.fill(answers, answer);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        idle();
+        assertFalse(guide.isShowing());
+        answerCapturePrompt(nextStarted(), true);
+        assertTrue(RecordStateUtils.isRecord());
+        return audio;
+    }
+
+    @Test
+    public void allowingTheMicrophoneInTheGuideRecordsWithSound() throws Exception {
+        List<MediaFormat> audio = startAnsweringTheMicrophone(launchMain(), true);
+        assertEquals(1, audio.size());
+        assertEquals(MediaFormat.MIMETYPE_AUDIO_AAC, audio.get(0).getString(MediaFormat.KEY_MIME));
+    }
+
+    @Test
+    public void refusingTheMicrophoneStillRecordsThePicture() throws Exception {
+        MainNewActivity main = launchMain();
+        List<MediaFormat> audio = startAnsweringTheMicrophone(main, false);
+        assertTrue("no sound track", audio.isEmpty());
+        String path = Constants.recordFilePath;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        tap(main.findViewById(R.id.record_stop));
+        idleFor(Duration.ofSeconds(2));
+        assertNotNull("the recording is in the library", RecordRepository.findRecordByPath(path));
     }
 }

@@ -1,5 +1,6 @@
 package com.galsavan.superrecord.record;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.service.RecordVideoService;
 import com.galsavan.superrecord.service.RecordWindowService;
 import com.galsavan.superrecord.utils.Constants;
+import com.galsavan.superrecord.utils.FileUtils;
 import com.galsavan.superrecord.utils.GsonUtils;
 import com.galsavan.superrecord.utils.NetUtil;
 import com.galsavan.superrecord.utils.RecordStateUtils;
@@ -40,12 +42,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -93,7 +97,12 @@ abstract class RecordTestSupport {
         // Server calls run at once on the calling thread; their results still arrive through the
         // main looper.
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        // FileUtils fixed its folders on shared storage when first loaded, in an earlier test of
+        // this JVM: give this test the same shared storage, as the share step's file provider reads it.
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.APP_DIR).getParentFile().toPath());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        // A user who has allowed the microphone, so that no permission guide comes before a recording.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         resetProcessState();
         recordService = bindService(RecordVideoService.class);
         bindService(RecordWindowService.class);
