@@ -30,6 +30,7 @@ import com.galsavan.superrecord.dialog.ScreenFloatPermissionDialog;
 import com.galsavan.superrecord.utils.Constants;
 import com.galsavan.superrecord.utils.FileUtils;
 import com.galsavan.superrecord.utils.RecordStateUtils;
+import com.galsavan.superrecord.utils.RxBus;
 import com.galsavan.superrecord.view.CameraFloatWindow;
 import com.galsavan.superrecord.view.CaptureFloatWindow;
 import com.galsavan.superrecord.view.CountDownFloatWindow;
@@ -170,6 +171,27 @@ public class FloatWindowsTest extends RecordTestSupport {
         assertNull(ScreenCaptureRepository.findScreenCaptureByTitle(dropped.getTitle()));
     }
 
+    @Test
+    public void theScreenshotCardsShareSendsTheImage() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        launchMain();
+        ScreenCaptureModel shot = screenshot();
+        SuperRecordApplication.recordWindowService.processScreenshot(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888), shot);
+        Intent send = tapOnCard(CaptureFloatWindow.class, R.id.bt_share).get(Intent.ACTION_CHOOSER)
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertEquals(new File(shot.getFilePath()).getName(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
+
+    @Test
+    public void aFailedScreenshotIsReported() throws Exception {
+        launchMain();
+        // What RecordVideoService posts when the captured frame can't be read.
+        RxBus.getInstance().post(279);
+        idle();
+        assertEquals("截图失败，请重试", toastText());
+    }
+
     private ScreenCaptureModel screenshot() throws Exception {
         File file = new File(FileUtils.getSaveScreenDirectory(), UUID.randomUUID() + ".png");
         file.getParentFile().mkdirs();
@@ -238,9 +260,13 @@ public class FloatWindowsTest extends RecordTestSupport {
      * event; returns what was started since, by class name (by action for a chooser).
      */
     private Map<String, Intent> tapOnResultCard(int id) throws Exception {
-        tap(overlay(VideoPreviewFloatWindow.class).findViewById(id));
+        return tapOnCard(VideoPreviewFloatWindow.class, id);
+    }
+
+    private Map<String, Intent> tapOnCard(Class<? extends View> card, int id) throws Exception {
+        tap(overlay(card).findViewById(id));
         idleFor(Duration.ofMillis(300));
-        assertNull(overlay(VideoPreviewFloatWindow.class));
+        assertNull(overlay(card));
         Map<String, Intent> started = new HashMap<>();
         for (Intent next = nextStarted(); next != null; next = nextStarted()) {
             started.put(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName(), next);
