@@ -290,14 +290,6 @@ final class AccountApi {
         return Views.obj("avatar", me.avatar);
     }
 
-    /** POST v2/user/storageToken: an upload token for the storage SDK, tied to the caller. */
-    Object storageToken(Req r) {
-        Store.Account me = r.me();
-        String token = store.randomToken();
-        store.storageTokens.put(token, me.id);
-        return Views.obj("token", token);
-    }
-
     /** POST v4/user_center: bean UserLevelInfoBean. */
     Object userCenter(Req r) {
         Store.Account me = r.me();

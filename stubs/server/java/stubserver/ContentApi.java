@@ -54,7 +54,7 @@ final class ContentApi {
         }
         Store.Video v = new Store.Video();
         v.key = r.need("videoUrl", "视频地址为空");
-        v.url = v.key.startsWith("http") ? v.key : r.baseUrl + "media/" + v.key;
+        v.url = Storage.url(r.baseUrl, v.key);
         v.id = store.newId();
         v.authorId = me.id;
         v.title = r.str("contents");

@@ -36,7 +36,7 @@ final class FeedbackApi {
         report.id = store.newId();
         report.uid = r.viewer == null ? 0 : r.viewer.id;
         report.phone = r.str("phone");
-        report.img = r.str("img");
+        report.img = Storage.url(r.baseUrl, r.str("img"));
         report.unitType = r.str("unit_type");
         report.systemVersion = r.str("system_version");
         report.appVersion = r.str("app_version");
@@ -112,7 +112,7 @@ final class FeedbackApi {
         }
         c.id = store.newId();
         c.uid = me.id;
-        c.img = r.str("img");
+        c.img = Storage.url(r.baseUrl, r.str("img"));
         c.createdAt = store.now();
         report.comments.add(c);
         return new String[0];

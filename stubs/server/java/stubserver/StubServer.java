@@ -29,6 +29,7 @@ public final class StubServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer http;
     private final String baseUrl;
+    private final Storage storage;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -39,6 +40,7 @@ public final class StubServer {
         FeedbackApi feedback = new FeedbackApi(store);
         RewardApi reward = new RewardApi(store);
         MemberApi member = new MemberApi(store);
+        storage = new Storage(store);
 
         // account, profile, level
         route("GET", "v2/user/code", account::sendCode);
@@ -54,7 +56,7 @@ public final class StubServer {
         route("POST", "v2/user/updateUserInfo", account::updateField);
         route("POST", "v3/user/updateUserInfo", account::updateProfile);
         route("POST", "v2/user/uploadAvatar", account::uploadAvatar);
-        route("POST", "v2/user/storageToken", account::storageToken);
+        route("POST", "v2/user/storageToken", storage::token);
         route("POST", "v4/user_center", account::userCenter);
         route("GET", "v4/level_config", account::levelConfig);
         // No newer build is published here: the version info carries no APK to fetch.
@@ -186,6 +188,9 @@ public final class StubServer {
                 serveFile(ex, path.substring(7));
                 return;
             }
+            if (storage.handle(ex, path)) {
+                return;
+            }
             Handler handler = routes.get(ex.getRequestMethod() + " " + path);
             if (handler == null) {
                 send(ex, 404, "text/plain; charset=utf-8", ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8));
@@ -227,7 +232,7 @@ public final class StubServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -43,7 +43,8 @@ public final class TestServer {
     public static TestServer start() throws IOException {
         TestServer test = new TestServer(StubServer.start(0));
         test.context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE).edit()
-                .putString("api_base_url", test.server.baseUrl()).commit();
+                .putString("api_base_url", test.server.baseUrl())
+                .putString("upload_host", test.server.baseUrl()).commit();
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         return test;
     }

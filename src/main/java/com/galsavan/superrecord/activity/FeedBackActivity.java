@@ -112,7 +112,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void uploadVideo(String token, String videoPath) {
-        Configuration config = new Configuration.Builder()
+        Configuration config = ApiClient.uploadConfiguration()
                 .connectTimeout(10)
                 .responseTimeout(60)
                 .build();

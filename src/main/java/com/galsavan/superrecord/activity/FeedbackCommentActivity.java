@@ -385,7 +385,7 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
 
     private void uploadVideo(String uploadToken, String filePath, String contents, boolean isFeedBack) {
 
-        com.qiniu.android.storage.Configuration config = new com.qiniu.android.storage.Configuration.Builder()
+        com.qiniu.android.storage.Configuration config = ApiClient.uploadConfiguration()
                 .connectTimeout(10)
                 .responseTimeout(60)
                 .build();

@@ -410,7 +410,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      */
     private void startQiniuUpload(String token, String path, String content) {
         String keyStr = "record_" + new Date().getTime();
-        Configuration config = new Configuration.Builder().connectTimeout(10).responseTimeout(60).build();
+        Configuration config = ApiClient.uploadConfiguration().connectTimeout(10).responseTimeout(60).build();
         if (uploader == null) {
             uploader = new UploadManager(config);
             UploadOptions options = new UploadOptions(null, null, true,

@@ -61,6 +61,8 @@ import com.galsavan.superrecord.bean.WithdrawalUserBean;
 import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.easypay.wxpay.WXPayInfo;
 import com.galsavan.superrecord.utils.NetUtil;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.quaritor.record.ocelot.pay.bean.GoodsResult;
 import com.quaritor.record.ocelot.pay.bean.OrderResult;
 import com.quaritor.record.ocelot.pay.bean.PayOrderResult;
@@ -104,6 +106,24 @@ public class ApiClient {
     private static String baseUrl() {
         return SuperRecordApplication.getInstance().getSharedPreferences("SuperRecord", android.content.Context.MODE_PRIVATE)
                 .getString("api_base_url", BASE_URL);
+    }
+
+    /**
+     * The storage SDK's upload settings. The "upload_host" setting (a URL such as
+     * "http://host:port/") points its uploads and its zone query at that host, and then no upload
+     * statistics go to the SDK maker's log host; without it the SDK picks its own hosts.
+     */
+    public static Configuration.Builder uploadConfiguration() {
+        Configuration.Builder builder = new Configuration.Builder();
+        String url = SuperRecordApplication.getInstance().getSharedPreferences("SuperRecord", android.content.Context.MODE_PRIVATE)
+                .getString("upload_host", "");
+        if (!TextUtils.isEmpty(url)) {
+            android.net.Uri host = android.net.Uri.parse(url);
+            com.qiniu.android.collect.Config.isUpload = false;
+            com.qiniu.android.collect.Config.preQueryHost = host.getAuthority();
+            builder.zone(new FixedZone(new String[]{host.getAuthority()})).useHttps("https".equals(host.getScheme()));
+        }
+        return builder;
     }
 
     public static final int DEFAULT_TIMEOUT_SECONDS = 60;//默认超时时间，单位秒

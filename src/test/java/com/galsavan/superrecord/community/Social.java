@@ -64,7 +64,8 @@ final class Social {
     Social() throws Exception {
         server = StubServer.start(0);
         app.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE).edit()
-                .putString("api_base_url", server.baseUrl()).putBoolean("first", false).commit();
+                .putString("api_base_url", server.baseUrl()).putBoolean("first", false)
+                .putString("upload_host", server.baseUrl()).commit();
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         StartApp.connectServices();
     }

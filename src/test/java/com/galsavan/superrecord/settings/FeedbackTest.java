@@ -31,12 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static com.galsavan.superrecord.TestServer.latestToast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -112,14 +115,28 @@ public class FeedbackTest {
         assertTrue(newest().isEmpty());
     }
 
+    /** A picked screenshot, as the system picker hands it back to the screen. */
+    private File pick(Activity screen, String name, byte[] bytes) throws Exception {
+        File shot = new File(app.getCacheDir(), name);
+        Files.write(shot.toPath(), bytes);
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        return shot;
+    }
+
+    /** The bytes a stored image's address serves. */
+    private static byte[] open(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     @Test
-    public void aScreenshotThatCannotBeUploadedStopsTheFeedback() throws Exception {
-        File shot = new File(app.getCacheDir(), "shot.png");
-        Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+    public void aFeedbackWithAScreenshotIsStoredWithTheUploadedImage() throws Exception {
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
         FeedBackActivity form = form("画面卡顿", "13800138023");
         form.findViewById(R.id.show_iv).performClick();
-        Intent picker = shadowOf(form).getNextStartedActivity();
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        pick(form, "shot.png", png);
         assertEquals("1/1", ((TextView) form.findViewById(R.id.number_pic_tv)).getText().toString());
 
         // The upload token is for signed-in users only.
@@ -127,17 +144,17 @@ public class FeedbackTest {
         TestServer.idle();
         assertEquals("鉴权失败,请重试!", latestToast());
 
-        // Signed in, the token is given, but the storage service can't be reached from here.
         server.login("13800138023");
         form.findViewById(R.id.tv_commit).performClick();
-        TestServer.idleUntil(() -> "上传失败".equals(latestToast()));
-        assertEquals("上传失败", latestToast());
-        assertFalse(form.isFinishing());
-        assertTrue(newest().isEmpty());
+        TestServer.idleUntil(form::isFinishing);
+        assertEquals("已提交反馈,感谢您的支持与关注", latestToast());
+        String img = newest().get(0).getImg();
+        assertTrue(img, img.matches(".*/record_\\d+\\.png"));
+        assertArrayEquals(png, open(img));
     }
 
     @Test
-    public void aCommentOnAThreadIsStoredForSignedInUsersOnly() {
+    public void aCommentOnAThreadWithAnImageIsStoredForSignedInUsersOnly() throws Exception {
         form("保存的视频找不到", "13800138024").findViewById(R.id.tv_commit).performClick();
         TestServer.idle();
         ReportBean thread = newest().get(0);
@@ -152,9 +169,12 @@ public class FeedbackTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CommentFeedbackDialog);
         ((EditText) dialog.findViewById(R.id.comment_et)).setText("在相册的录屏文件夹里");
+        dialog.findViewById(R.id.show_image_iv).performClick();
+        byte[] jpg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 7, 7, 7};
+        pick(page, "album.jpg", jpg);
         dialog.findViewById(R.id.send_botton).performClick();
-        TestServer.idle();
-        assertEquals("评论提交成功！！", latestToast());
+        TestServer.idleUntil(() -> "评论提交成功,等待审核！".equals(latestToast()));
+        assertEquals("评论提交成功,等待审核！", latestToast());
 
         Map<String, String> p = new HashMap<>();
         p.put("requestTime", String.valueOf(System.currentTimeMillis()));
@@ -162,5 +182,7 @@ public class FeedbackTest {
                 .getCommentList(TestServer.sign(p), p.get("requestTime"), String.valueOf(thread.getId()), "1")
                 .toBlocking().single().data.getData();
         assertEquals("在相册的录屏文件夹里", comments.get(0).getContent());
+        assertTrue(comments.get(0).getImg().matches(".*/record_\\d+\\.jpg"));
+        assertArrayEquals(jpg, open(comments.get(0).getImg()));
     }
 }
