@@ -225,11 +225,9 @@ public class AlbumNotifyUtil {
      * @param localVideoFile
      */
     public static void saveUrlVideo(Context context, File localVideoFile) {
-        // Inserts a row for a file that is already on disk, then asks for that Uri to be scanned.
-        ContentResolver localContentResolver = context.getContentResolver();
-        ContentValues localContentValues = getVideoContentValues(localVideoFile, System.currentTimeMillis());
-        Uri localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
+        // Adds a file that is already on disk to the album (MediaStore refuses a caller's _data on
+        // Android 10+; there the file is copied into a new row).
+        MediaScannerConnectionUtils.refreshNew(context, localVideoFile);
         // The success toast is shown whether or not the insert returned a Uri.
         ToastUtils.setStyle(new BlackToastStyle());
         ToastUtils.show("下载成功，请到相册查看视频");

@@ -424,13 +424,8 @@ public class PicVideoLoadManger {
     }
 
     private void saveVideoToGallery(Context paramContext, File paramFile) {
-        ContentResolver localContentResolver = paramContext.getContentResolver();
-        long l = System.currentTimeMillis();
-        ContentValues localContentValues = getVideoContentValues(paramFile, l);
-        Uri localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
-        // This broadcast carries the content URI returned by insert, not a file URI.
-        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-        paramContext.sendBroadcast(localIntent);
+        // MediaStore refuses a caller's _data on Android 10+; there the file is copied into a new row.
+        MediaScannerConnectionUtils.refreshNew(paramContext, paramFile);
     }
 
     private ContentValues getVideoContentValues(File paramFile, long paramLong) {

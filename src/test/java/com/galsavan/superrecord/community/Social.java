@@ -30,6 +30,8 @@ import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.fragment.FindListFragment;
 import com.galsavan.superrecord.utils.NetUtil;
 import com.google.android.material.tabs.TabLayout;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UploadManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -139,12 +141,37 @@ final class Social {
 
     /** Publishes a work for the author through the app's ApiClient (the step after the storage upload). */
     void publish(User author, String title, String tags) {
+        publish(author, title, tags, "works/" + title + ".mp4");
+    }
+
+    private void publish(User author, String title, String tags, String key) {
         Result<Void> r = as(author, () -> {
             Map<String, String> p = params();
             return ApiClient.getInstance().publishVideoWithSize(sign(p), p.get("requestTime"), title,
-                    "works/" + title + ".mp4", tags, "12", "720", "1280").toBlocking().single();
+                    key, tags, "12", "720", "1280").toBlocking().single();
         });
         assertTrue(r.message, r.isSuccessful());
+    }
+
+    /** Publishes a work whose video the author first uploads through the storage SDK, as PublishActivity does. */
+    void publish(User author, String title, byte[] video) {
+        ResponseInfo upload = as(author, () -> {
+            Map<String, String> p = params();
+            String token = ApiClient.getInstance().getQNToken(sign(p), p.get("requestTime")).toBlocking().single().data.getToken();
+            return new UploadManager(ApiClient.uploadConfiguration().build()).syncPut(video, "record_" + System.nanoTime(), token, null);
+        });
+        assertTrue(upload.toString(), upload.isOK());
+        publish(author, title, "", upload.response.optString("key"));
+    }
+
+    /** The stored user orders a VIP plan, which the billing side reports paid, and the app stores the status. */
+    void buyVip() {
+        Map<String, String> p = params();
+        Map<String, String> order = params("showId", "5", "commodityId", "101", "commodityNum", "1");
+        String orderId = ApiClient.getInstance().getOrderResult(sign(p), p.get("requestTime"), order).toBlocking().single()
+                .data.getData().getOrderId();
+        server.setBilling(orderId::equals);
+        AppPrefs.setMemberStatus(app, ApiClient.getInstance().getMemberStatus(sign(p), p.get("requestTime")).toBlocking().single().data);
     }
 
     void follow(User by, User whom) {

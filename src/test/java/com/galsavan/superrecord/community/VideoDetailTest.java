@@ -1,11 +1,16 @@
 package com.galsavan.superrecord.community;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galsavan.superrecord.R;
+import com.galsavan.superrecord.TestServer;
 import com.galsavan.superrecord.activity.GameVideoDetailActivity;
 import com.galsavan.superrecord.activity.LoginActivity;
 import com.galsavan.superrecord.activity.OthersTabHomepageActivity;
@@ -20,7 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -118,6 +130,36 @@ public class VideoDetailTest {
         Social.idle();
         assertEquals("0", s.work(author, "作品").getReal_count());
         assertTrue(s.followers(author).isEmpty());
+    }
+
+    /** Taps a download entry of the detail's menu and returns the video file the app then put in the album. */
+    private static byte[] download(GameVideoDetailActivity detail, int entry) throws Exception {
+        ShadowToast.reset();
+        detail.findViewById(R.id.ivShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        TestServer.idleUntil(() -> Social.toast() != null);
+        assertEquals("下载成功，请到相册查看视频", Social.toast());
+        try (Cursor album = detail.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+            assertTrue("the album has the video", album.moveToLast());
+            return Files.readAllBytes(new File(album.getString(0)).toPath());
+        }
+    }
+
+    @Test
+    public void aPublishedWorkDownloadsIntoTheAlbumMarkedForAnyoneAndCleanForAVip() throws Exception {
+        byte[] video = new byte[64 * 1024];
+        new Random(3).nextBytes(video);
+        User author = s.account("13900000001");
+        s.publish(author, "可下载", video);
+        s.login("13800000001");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(s.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GameVideoDetailActivity detail = open(s.work(author, "可下载").getId());
+
+        assertArrayEquals(video, download(detail, R.id.download_tv));
+        s.buyVip();
+        assertArrayEquals(video, download(detail, R.id.download_no_mark));
     }
 
     @Test
