@@ -815,7 +815,7 @@ public class WaterVideoActivity extends BaseVideoActivity implements View.OnClic
                 // The 1 s delay keeps the success or failure title visible before the dialog
                 // closes.
                 new Handler().postDelayed(() -> {
-                    dismiss();
+                    dismissLoading();
                     returnResult(tips);
                 }, 1000);
             }

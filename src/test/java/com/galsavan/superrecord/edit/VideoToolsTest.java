@@ -26,6 +26,8 @@ import com.galsavan.superrecord.activity.VideoPublishSelectActivity;
 import com.galsavan.superrecord.activity.VideoToGifActivity;
 import com.galsavan.superrecord.activity.WaterVideoActivity;
 import com.galsavan.superrecord.bean.MusicModel;
+import com.galsavan.superrecord.bean.RecordVideoModel;
+import com.galsavan.superrecord.data.RecordRepository;
 import com.galsavan.superrecord.media.BitmapUtils;
 import com.galsavan.superrecord.utils.FileUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -37,9 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
@@ -51,10 +53,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 22-29: each tool opens on the hub's video, and its action reaches the ffmpeg (or compressor)
- * boundary with inputs that pass VideoProcessor's own checks. Robolectric can't load the ffmpeg
- * binary (the library's CPU probe has no native code here), so every action ends in the tool's
- * failure handling: the failure shown in the progress dialog, no result handed back to the hub.
+ * Jobs 22-29: each tool opens on the hub's video (2 s, 160x120, with sound, made by ffmpeg), runs
+ * its work through the machine's ffmpeg and hands its result back: what ffprobe reads from the
+ * result is what the tool was asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlatformMediaPlayer.class)
@@ -66,7 +67,7 @@ public class VideoToolsTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         startApp(server);
-        path = video(FileUtils.getSaveRecordDirectory(), "clip.mp4", 20_000, 2_000_000);
+        path = movie(FileUtils.getSaveRecordDirectory(), "clip.mp4");
     }
 
     @After
@@ -91,17 +92,33 @@ public class VideoToolsTest {
         return ((TextView) shownDialog().findViewById(R.id.title_text)).getText().toString();
     }
 
-    /** The tool shows its failure, closes the dialog a second later and hands nothing back. */
-    private static void assertFailedWith(Activity tool, String failure) {
-        assertEquals(failure, progressText());
+    /** Waits for the tool's success text; the dialog closes a second later. */
+    private static void awaitSuccess(String success) {
+        waitFor(success, () -> shownDialog() != null && success.equals(progressText()));
         idleFor(1000);
         assertNull(shownDialog());
-        assertFalse(tool.isFinishing());
-        assertNull(shadowOf(tool).getResultIntent());
+    }
+
+    /** The video the tool handed back to the hub (result 2134). */
+    private static String result(Activity tool) {
+        assertTrue(tool.isFinishing());
+        assertEquals(2134, shadowOf(tool).getResultCode());
+        return shadowOf(tool).getResultIntent().getStringExtra("path");
+    }
+
+    private static double seconds(String file) throws Exception {
+        return Double.parseDouble(probe(file, "format=duration"));
+    }
+
+    /** Picture size, its duration (to a tenth of a second) and its streams, as ffprobe reads them. */
+    private static void assertVideo(String file, String size, double duration, String streams) throws Exception {
+        assertEquals(size, probe(file, "stream=width,height").replace('\n', 'x'));
+        assertEquals(duration, seconds(file), 0.15);
+        assertEquals(streams, probe(file, "stream=codec_type").lines().sorted().collect(Collectors.joining(",")));
     }
 
     @Test
-    public void clipRotatesOnlyAfterATurnAndTheRotationEndsInFfmpegFailure() {
+    public void clipRotatesOnlyAfterATurnAndHandsBackTheTurnedVideo() throws Exception {
         ClipVideoActivity clip = openTool(ClipVideoActivity.class);
         TabLayout tabs = clip.findViewById(R.id.clip_tab_layout);
         tabs.getTabAt(3).select();
@@ -112,12 +129,13 @@ public class VideoToolsTest {
 
         clip.findViewById(R.id.clockwise_video).performClick();
         clip.findViewById(R.id.change_speed_btn).performClick();
-        assertFailedWith(clip, "视频旋转失败！");
-        assertEquals(View.GONE, clip.findViewById(R.id.save_video).getVisibility());
+        awaitSuccess("视频旋转成功！");
+        clip.findViewById(R.id.save_video).performClick();
+        assertVideo(result(clip), "120x160", 2, "audio,video");
     }
 
     @Test
-    public void musicNeedsAChosenSongAndMixingItEndsInFfmpegFailure() throws Exception {
+    public void musicNeedsAChosenSongAndMixesItIn() throws Exception {
         MusicVideoActivity music = openTool(MusicVideoActivity.class);
         assertEquals(View.GONE, music.findViewById(R.id.save_video).getVisibility());
         music.onBackPressed();
@@ -126,13 +144,14 @@ public class VideoToolsTest {
         music = openTool(MusicVideoActivity.class);
         // The song list panel (MusicFragment) fills its list through Dispatchers.Main, which this
         // build lacks (no kotlinx-coroutines-android): the song is handed over as its row tap does.
-        String song = video(app().getExternalFilesDir("Music").getPath(), "song.mp3", 30_000, 128_000);
-        music.onMusicSelected(new MusicModel("song.mp3", song, "album", "artist", 4096, 30_000));
+        String song = movie(app().getExternalFilesDir("Music").getPath(), "song.m4a");
+        music.onMusicSelected(new MusicModel("song.m4a", song, "album", "artist", 4096, 2_000));
         idle();
-        assertEquals("song.mp3", ((TextView) music.findViewById(R.id.music_name)).getText().toString());
+        assertEquals("song.m4a", ((TextView) music.findViewById(R.id.music_name)).getText().toString());
         assertEquals(View.VISIBLE, music.findViewById(R.id.save_video).getVisibility());
         music.findViewById(R.id.save_video).performClick();
-        assertFailedWith(music, "视频合成失败！");
+        awaitSuccess("视频合成成功！");
+        assertVideo(result(music), "160x120", 2, "audio,video");
     }
 
     @Test
@@ -150,7 +169,7 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void aRecordedVoiceOverIsMixedInAndTheMixEndsInFfmpegFailure() {
+    public void aRecordedVoiceOverIsMixedIn() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         DobbingActivity dubbing = openTool(DobbingActivity.class);
         View start = dubbing.findViewById(R.id.btn_start_dubbing);
@@ -163,22 +182,22 @@ public class VideoToolsTest {
         start.performClick();
         waitFor("the recorded voice", () -> dubbing.findViewById(R.id.save_video).getVisibility() == View.VISIBLE);
         dubbing.findViewById(R.id.save_video).performClick();
-        assertFailedWith(dubbing, "视频合成失败！");
+        awaitSuccess("视频合成成功！");
+        assertVideo(result(dubbing), "160x120", 2, "audio,video");
     }
 
     @Test
-    public void reverseEndsInFfmpegFailureAndOffersNoSave() {
+    public void reverseOffersSaveOnceReversed() throws Exception {
         BackRunVideoActivity reverse = openTool(BackRunVideoActivity.class);
-        reverse.findViewById(R.id.preview_btn).performClick();
-        assertFailedWith(reverse, "视频倒放失败！");
         assertEquals(View.GONE, reverse.findViewById(R.id.save_btn).getVisibility());
-        reverse.onBackPressed();
-        assertTrue(reverse.isFinishing());
-        assertNull(shadowOf(reverse).getResultIntent());
+        reverse.findViewById(R.id.preview_btn).performClick();
+        awaitSuccess("视频倒放成功！");
+        reverse.findViewById(R.id.save_btn).performClick();
+        assertVideo(result(reverse), "160x120", 2, "audio,video");
     }
 
     @Test
-    public void speedOffersSaveForAnotherRateAndTheChangeEndsInFfmpegFailure() {
+    public void speedOffersSaveForAnotherRateAndDoublesTheSpeed() throws Exception {
         ChangeSpeedActivity speed = openTool(ChangeSpeedActivity.class);
         View save = speed.findViewById(R.id.save_btn);
         speed.findViewById(R.id.rb_quick_speed).performClick();
@@ -187,11 +206,12 @@ public class VideoToolsTest {
         assertEquals(View.GONE, save.getVisibility());
         speed.findViewById(R.id.rb_most_quick_speed).performClick();
         save.performClick();
-        assertFailedWith(speed, "视频变速失败！");
+        awaitSuccess("视频变速成功！");
+        assertVideo(result(speed), "160x120", 1, "audio,video");
     }
 
     @Test
-    public void gifAsksForANameAndTheConversionEndsInFfmpegFailure() throws Exception {
+    public void gifAsksForANameAndWritesTheGif() throws Exception {
         VideoToGifActivity gif = openTool(VideoToGifActivity.class);
         waitFor("the frames", () -> shownDialog() == null);
         gif.findViewById(R.id.save_btn).performClick();
@@ -200,12 +220,15 @@ public class VideoToolsTest {
         ((EditText) rename.getDialog().findViewById(R.id.et_name)).setText("funny");
         rename.getDialog().findViewById(R.id.save_btn).performClick();
         idle();
-        assertFailedWith(gif, "视频转GIF失败！");
-        assertFalse(new File(FileUtils.getSaveScreenDirectory(), "funny.gif").exists());
+        awaitSuccess("视频转GIF成功!");
+        assertTrue(gif.isFinishing());
+        String made = new File(FileUtils.getSaveScreenDirectory(), "funny.gif").getPath();
+        assertEquals("gif", probe(made, "format=format_name"));
+        assertEquals(2, seconds(made), 0.15);
     }
 
     @Test
-    public void watermarkRefusesEmptyTextAndRenderingTheStickerEndsInFfmpegFailure() {
+    public void watermarkRefusesEmptyTextAndRendersTheSticker() throws Exception {
         WaterVideoActivity water = openTool(WaterVideoActivity.class);
         // The sticker canvas takes the video's picture size half a second after it is prepared.
         idleFor(600);
@@ -223,7 +246,8 @@ public class VideoToolsTest {
         drawFrame(water);
         assertEquals(View.VISIBLE, water.findViewById(R.id.save_btn).getVisibility());
         water.findViewById(R.id.save_btn).performClick();
-        assertFailedWith(water, "视频添加水印失败！");
+        awaitSuccess("视频添加水印成功!");
+        assertVideo(result(water), "160x120", 2, "audio,video");
         // The sticker layer handed to ffmpeg, drawn at the video's picture size.
         File[] layers = new File(BitmapUtils.watermarkDir).listFiles();
         assertEquals(1, layers.length);
@@ -235,19 +259,15 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void compressNeedsChangedSettingsAndThenReachesTheCompressorWhichFailsHere() {
+    public void compressNeedsChangedSettingsAndThenReencodes() throws Exception {
         CompressMp4VideoActivity compress = openTool(CompressMp4VideoActivity.class);
         compress.findViewById(R.id.save_video).performClick();
         assertEquals("请您调整压缩参数", lastToast());
 
         compress.findViewById(R.id.small_type).performClick();
         compress.findViewById(R.id.save_video).performClick();
-        waitFor("the compressor's answer", () -> "视频压缩失败".equals(lastToast()));
-        // A 2 Mbit/s source passes the bitrate check; the re-encode itself fails (no codecs here).
-        assertFalse(ShadowLog.getLogsForTag("failureMessage").isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("failureMessage").stream().noneMatch(log -> log.msg.contains("400 kbit/s")));
-        assertFalse(compress.isFinishing());
-        assertNull(shadowOf(compress).getResultIntent());
+        waitFor("the compressed video", compress::isFinishing);
+        assertVideo(result(compress), "160x120", 2, "audio,video");
     }
 
     @Test
@@ -255,6 +275,7 @@ public class VideoToolsTest {
         record("good", 20_000, "2024-02-01 10:00:00");
         record("low", 20_000, "2024-01-01 10:00:00");
         video(FileUtils.getSaveRecordDirectory(), "low.mp4", 20_000, 300_000);
+        movie(FileUtils.getSaveRecordDirectory(), "good.mp4");
         VideoPublishSelectActivity picker = open(VideoPublishSelectActivity.class,
                 new Intent(app(), VideoPublishSelectActivity.class).putExtra("isCompress", true));
         layout(picker);
@@ -268,7 +289,9 @@ public class VideoToolsTest {
         CompressMp4VideoFromToolsActivity compress = openNext(picker, CompressMp4VideoFromToolsActivity.class);
         compress.findViewById(R.id.better_type).performClick();
         compress.findViewById(R.id.save_video).performClick();
-        waitFor("the compressor's answer", () -> "视频压缩失败".equals(lastToast()));
-        assertNull(shadowOf(compress).getResultIntent());
+        waitFor("the compressed video", () -> "视频压缩成功".equals(lastToast()));
+        RecordVideoModel made = RecordRepository.loadAllRecords().stream()
+                .filter(model -> model.getFilePath().startsWith(FileUtils.TEMP_DIR)).findFirst().get();
+        assertVideo(made.getFilePath(), "160x120", 2, "audio,video");
     }
 }

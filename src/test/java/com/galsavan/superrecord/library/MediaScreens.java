@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -169,6 +171,57 @@ public final class MediaScreens {
         ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_BITRATE, String.valueOf(bitrate));
         PLAYABLE.put(source, new ShadowMediaPlayer.MediaInfo((int) durationMs, PREPARE_MS));
         return path;
+    }
+
+    /**
+     * A real video made by ffmpeg (2 s of a 160x120 test picture at about 1 Mbit/s, with a tone),
+     * described to Android's media classes as {@link #describe} does.
+     */
+    public static String movie(String dir, String name) throws Exception {
+        File file = new File(dir, name);
+        file.getParentFile().mkdirs();
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=2",
+                "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p",
+                "-b:v", "1M", "-minrate", "1M", "-maxrate", "1M", "-bufsize", "200k", "-x264-params", "nal-hrd=cbr",
+                "-c:a", "aac", "-shortest", file.getPath());
+        return describe(file.getPath());
+    }
+
+    /**
+     * Tells Android's media classes (which decode nothing here) what ffprobe reads from a file:
+     * its duration, picture size, bitrate and tracks.
+     */
+    public static String describe(String path) throws Exception {
+        String[] format = probe(path, "format=duration,bit_rate").split("\n");
+        DataSource source = DataSource.toDataSource(path);
+        int durationMs = (int) Math.round(Double.parseDouble(format[0]) * 1000);
+        ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_BITRATE, format[1]);
+        PLAYABLE.put(source, new ShadowMediaPlayer.MediaInfo(durationMs, PREPARE_MS));
+        String size = probe(path, "stream=width,height");
+        if (!size.isEmpty()) {
+            String[] wh = size.split("\n");
+            ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_VIDEO_WIDTH, wh[0]);
+            ShadowMediaMetadataRetriever.addMetadata(source, METADATA_KEY_VIDEO_HEIGHT, wh[1]);
+            ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc",
+                    Integer.parseInt(wh[0]), Integer.parseInt(wh[1])), new byte[0]);
+        }
+        if (probe(path, "stream=codec_type").contains("audio")) {
+            ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[0]);
+        }
+        return path;
+    }
+
+    /** What ffprobe reads from a file for these entries (e.g. "format=duration"), one value a line. */
+    public static String probe(String path, String entries) throws Exception {
+        return run("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1:nk=1", path).trim();
+    }
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        assertEquals(output, 0, process.waitFor());
+        return output;
     }
 
     /** A recording of the library, stored the way the recorder stores one. */
