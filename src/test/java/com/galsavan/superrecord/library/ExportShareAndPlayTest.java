@@ -108,16 +108,18 @@ public class ExportShareAndPlayTest {
     }
 
     @Test
-    public void nonVipShortClipIsWatermarkedThroughFfmpegWhoseFailureClosesTheSpinner() throws Exception {
+    public void nonVipShortClipIsExportedWithTheDefaultWatermark() throws Exception {
         RecordVideoModel clip = record("short", 12_000, "2024-02-01 10:00:00");
+        movie(FileUtils.getSaveRecordDirectory(), "short.mp4");
         MainNewActivity main = openLibrary();
         tapRow(main.findViewById(R.id.rv_recView), 0, R.id.item_video_lead_out, false);
         waitFor("the export to end", () -> shownDialog() == null);
         assertTrue("a spinner showed while exporting", ShadowDialog.getShownDialogs().stream()
                 .anyMatch(dialog -> dialog instanceof LoadingDialog2 && !dialog.isShowing()));
-        assertFalse(new File(FileUtils.VIDEO_DIR, clip.getTitle() + "_w.mp4").exists());
-        assertTrue(shadowOf(app()).getBroadcastIntents().stream()
-                .noneMatch(i -> "android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(i.getAction())));
+        assertEquals("导出成功，请到相册查看视频！", lastToast());
+        String exported = new File(FileUtils.VIDEO_DIR, clip.getTitle() + "_w.mp4").getPath();
+        assertEquals("160\n120", probe(exported, "stream=width,height"));
+        assertEquals(2, Double.parseDouble(probe(exported, "format=duration")), 0.15);
     }
 
     @Test
