@@ -204,7 +204,6 @@ public class VideoToGifActivity extends BaseVideoActivity implements View.OnClic
         if (endTime < 10) {
             selectTimeText.setText("最多可生成10秒GIF，已选取" + endTime + "秒");
         }
-        endTime = selectedSeconds * 1000;
         // Clips of about 10 seconds get 30 thumbnails, others one thumbnail per second (gap in microseconds)
         final int frameCvt = 1000;
         int frameCount;
