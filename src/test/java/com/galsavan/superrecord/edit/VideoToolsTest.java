@@ -135,6 +135,22 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void clipSplicesTheClipsAddedFromTheVideo() throws Exception {
+        ClipVideoActivity clip = openTool(ClipVideoActivity.class);
+        ((TabLayout) clip.findViewById(R.id.clip_tab_layout)).getTabAt(1).select();
+        drawFrame(clip);
+        TextView count = clip.findViewById(R.id.video_count);
+        clip.findViewById(R.id.add_video).performClick();
+        waitFor("the first clip", () -> "1".equals(count.getText().toString()));
+        clip.findViewById(R.id.add_video).performClick();
+        waitFor("the second clip", () -> "2".equals(count.getText().toString()));
+        clip.findViewById(R.id.change_speed_btn).performClick();
+        awaitSuccess("视频合并成功！");
+        clip.findViewById(R.id.save_video).performClick();
+        assertVideo(result(clip), "160x120", 4, "audio,video");
+    }
+
+    @Test
     public void musicNeedsAChosenSongAndMixesItIn() throws Exception {
         MusicVideoActivity music = openTool(MusicVideoActivity.class);
         assertEquals(View.GONE, music.findViewById(R.id.save_video).getVisibility());
