@@ -47,7 +47,6 @@ import stubserver.StubServer;
 
 import static com.galsavan.superrecord.library.MediaScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -191,7 +191,7 @@ public final class MediaScreens {
      * Tells Android's media classes (which decode nothing here) what ffprobe reads from a file:
      * its duration, picture size, bitrate and tracks.
      */
-    public static String describe(String path) throws Exception {
+    private static String describe(String path) throws Exception {
         String[] format = probe(path, "format=duration,bit_rate").split("\n");
         DataSource source = DataSource.toDataSource(path);
         int durationMs = (int) Math.round(Double.parseDouble(format[0]) * 1000);
