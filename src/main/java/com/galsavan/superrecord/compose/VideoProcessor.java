@@ -317,7 +317,7 @@ public class VideoProcessor {
         // The source length is the denominator for progress. Events beyond it are dropped below.
         final long duration = Utils.getMediaDuration(source);
         FfmpegCommander commander = FfmpegCommander.getInstance();
-        if (!commander.addWatermark(modifiedSource, modifiedWatermark, modifiedDest,
+        if (!commander.addWatermarkTopLeft(modifiedSource, modifiedWatermark, modifiedDest,
                 new FFmpegExecuteResponseHandler() {
                     @Override
                     public void onStart() {

@@ -261,7 +261,9 @@ public class VideoToolsTest {
         drawFrame(water);
         assertEquals(View.VISIBLE, water.findViewById(R.id.save_btn).getVisibility());
         water.findViewById(R.id.save_btn).performClick();
-        awaitSuccess("视频添加水印成功!");
+        // Its progress timer may write over the success text: the result is what is waited for.
+        waitFor("the watermarked video", water::isFinishing);
+        assertNull(shownDialog());
         assertVideo(result(water), "160x120", 2, "audio,video");
         // The sticker layer handed to ffmpeg, drawn at the video's picture size.
         File[] layers = new File(BitmapUtils.watermarkDir).listFiles();
