@@ -121,7 +121,8 @@ public class VideoLibraryTest {
         assertEquals("是否删除视频？", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
         confirm.findViewById(R.id.check_tv).performClick();
         confirm.findViewById(R.id.right_btn).performClick();
-        waitFor("the delete", () -> RecordRepository.loadAllRecords().size() == 1);
+        // The worker removes the record, then posts the screen's answer: the answer is waited for.
+        waitFor("the delete", () -> "视频文件删除成功！".equals(lastToast()));
 
         assertEquals(kept.getId(), RecordRepository.loadAllRecords().get(0).getId());
         assertFalse(new File(doomed.getFilePath()).exists());
