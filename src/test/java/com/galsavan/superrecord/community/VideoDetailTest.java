@@ -132,14 +132,14 @@ public class VideoDetailTest {
         assertTrue(s.followers(author).isEmpty());
     }
 
-    /** Taps a download entry of the detail's menu and returns the video file the app then put in the album. */
-    private static byte[] download(GameVideoDetailActivity detail, int entry) throws Exception {
+    /** Taps a download entry of the menu a share button opens and returns the video file the app then put in the album. */
+    static byte[] download(View share, int entry) throws Exception {
         ShadowToast.reset();
-        detail.findViewById(R.id.ivShare).performClick();
+        share.performClick();
         ShadowDialog.getLatestDialog().findViewById(entry).performClick();
         TestServer.idleUntil(() -> Social.toast() != null);
         assertEquals("下载成功，请到相册查看视频", Social.toast());
-        try (Cursor album = detail.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        try (Cursor album = share.getContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
             assertTrue("the album has the video", album.moveToLast());
             return Files.readAllBytes(new File(album.getString(0)).toPath());
@@ -157,9 +157,9 @@ public class VideoDetailTest {
         shadowOf(s.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GameVideoDetailActivity detail = open(s.work(author, "可下载").getId());
 
-        assertArrayEquals(video, download(detail, R.id.download_tv));
+        assertArrayEquals(video, download(detail.findViewById(R.id.ivShare), R.id.download_tv));
         s.buyVip();
-        assertArrayEquals(video, download(detail, R.id.download_no_mark));
+        assertArrayEquals(video, download(detail.findViewById(R.id.ivShare), R.id.download_no_mark));
     }
 
     @Test
