@@ -228,7 +228,7 @@ public class AlbumNotifyUtil {
         // Adds a file that is already on disk to the album (MediaStore refuses a caller's _data on
         // Android 10+; there the file is copied into a new row).
         MediaScannerConnectionUtils.refreshNew(context, localVideoFile);
-        // The success toast is shown whether or not the insert returned a Uri.
+        // The success toast is shown whatever the album answered.
         ToastUtils.setStyle(new BlackToastStyle());
         ToastUtils.show("下载成功，请到相册查看视频");
 
