@@ -173,7 +173,8 @@ final class Storage {
         }
     }
 
-    private void serve(HttpExchange ex, String key, String query) throws IOException {
+    /** A stored file; for a `vframe/` query, a grey frame stands in for the video's picture. */
+    void serve(HttpExchange ex, String key, String query) throws IOException {
         byte[] bytes;
         String type;
         synchronized (store) {

@@ -212,7 +212,7 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/files/")) {
-                serveFile(ex, path.substring(7));
+                storage.serve(ex, path.substring(7), null);
                 return;
             }
             if (storage.handle(ex, path)) {
@@ -242,20 +242,6 @@ public final class StubServer {
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
-        }
-    }
-
-    private void serveFile(HttpExchange ex, String name) throws IOException {
-        byte[] bytes;
-        String type;
-        synchronized (store) {
-            bytes = store.files.get(name);
-            type = store.fileTypes.get(name);
-        }
-        if (bytes == null) {
-            send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
-        } else {
-            send(ex, 200, type, bytes);
         }
     }
 
