@@ -96,6 +96,9 @@ final class Catalog {
             new Plan("102", "年会员", 2, 365, "99.00", "69.00", "360.00"),
             new Plan("103", "永久会员", 5, 0, "168.00", "128.00", "598.00"));
 
+    /** The month plan at 1 yuan, offered while the user holds a 1-yuan purchase earned by invites. */
+    static final Plan ONE_YUAN = new Plan("100", "1元购会员", 1, 30, "1.00", "1.00", "19.90");
+
     /** ident "jb" = gold (value), "xxcy" = nothing, "sw" = value x the goods goodsId; wheel 1 normal, 2 invite. */
     record Prize(int id, int wheel, String ident, String name, int value, int goodsId, int weight) {
     }

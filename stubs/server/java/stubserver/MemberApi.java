@@ -1,7 +1,7 @@
 // Stand-in for the app's server (its real host can't be reached here): VIP plans, VIP orders and
 // member status. An order is created and a payment request is made for it, but it only counts as
 // paid when Billing says so (the default Billing never does), so VIP (status 1 or 5) can only come
-// from a paid order.
+// from a paid order. An order is charged the plan's listed price, the one the VIP pages show.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -81,14 +81,18 @@ final class MemberApi {
         return Views.obj("code", "200", "msg", "success", "success", true, "data", data);
     }
 
-    /** POST zt/showGoodsListV2: the VIP plans; first-order prices apply until one order is paid. */
+    /** POST zt/showGoodsListV2: the VIP plans, led by the 1-yuan plan while the user holds a 1-yuan purchase. */
     Object goods(Req r) {
+        List<Catalog.Plan> plans = new ArrayList<>(Catalog.PLANS);
         if (r.viewer != null) {
             settle(r.viewer);
+            if (store.oneYuanLeft(r.viewer) > 0) {
+                plans.add(0, Catalog.ONE_YUAN);
+            }
         }
         int paidBefore = hasPaid(r.viewer) ? 1 : 0;
         List<Object> commodities = new ArrayList<>();
-        for (Catalog.Plan p : Catalog.PLANS) {
+        for (Catalog.Plan p : plans) {
             String tip = p.days() == 0 ? "永久有效" : "有效期" + p.days() + "天";
             commodities.add(Views.obj("commodityId", p.commodityId(), "commodityName", p.name(), "price", p.price(),
                     "firstDiscountPrice", p.firstPrice(), "cPrice", p.price(), "dPrice", p.marketPrice(),
@@ -103,7 +107,9 @@ final class MemberApi {
     Object createOrder(Req r) {
         Store.Account me = r.me();
         settle(me);
-        Store.VipOrder o = newOrder(me, Catalog.plan(r.str("commodityId")));
+        String commodityId = r.str("commodityId");
+        boolean oneYuan = Catalog.ONE_YUAN.commodityId().equals(commodityId) && store.oneYuanLeft(me) > 0;
+        Store.VipOrder o = newOrder(me, oneYuan ? Catalog.ONE_YUAN : Catalog.plan(commodityId));
         return zt(Views.obj("appleProductId", "", "commodityName", o.plan.name(), "commodityNum", "1",
                 "huaweiProductId", "", "orderId", o.orderId, "price", o.price, "toolBags", toolBags(o.plan)));
     }
@@ -116,7 +122,7 @@ final class MemberApi {
         o.orderId = "SR" + store.day(store.now()).replace("-", "") + store.newId();
         o.uid = me.id;
         o.plan = plan;
-        o.price = hasPaid(me) ? plan.price() : plan.firstPrice();
+        o.price = plan.price();
         o.createdAt = store.now();
         store.vipOrders.put(o.orderId, o);
         return o;

@@ -602,8 +602,8 @@ final class RewardApi {
     /**
      * GET v6/inviteList: friends who signed up through the caller's invite (bean InviteListBean),
      * status 1 signed up only, 2 logged in through the app, 3 bought VIP. Every two friends past
-     * status 1 give one 1-yuan VIP purchase (had), at most Catalog.ONE_YUAN_LIMIT; gap is how many
-     * more the next one needs.
+     * status 1 give one 1-yuan VIP purchase, at most Catalog.ONE_YUAN_LIMIT; had is how many are
+     * left, one_used how many paid orders used, gap how many more friends the next one needs.
      */
     Object invites(Req r) {
         Store.Account me = r.me();
@@ -616,8 +616,8 @@ final class RewardApi {
                     "createdAt", store.time(a.createdAt), "updatedAt", store.time(a.createdAt),
                     "invite", Views.obj("avatar", a.avatar, "phone", Store.maskPhone(a.phone))));
         }
-        int had = Math.min(active / Catalog.INVITES_PER_ONE_YUAN, Catalog.ONE_YUAN_LIMIT);
-        return Views.obj("count", data.size(), "had", had,
-                "gap", Catalog.INVITES_PER_ONE_YUAN - active % Catalog.INVITES_PER_ONE_YUAN, "one_used", 0, "data", data);
+        return Views.obj("count", data.size(), "had", store.oneYuanLeft(me),
+                "gap", Catalog.INVITES_PER_ONE_YUAN - active % Catalog.INVITES_PER_ONE_YUAN,
+                "one_used", store.oneYuanUsed(me.id), "data", data);
     }
 }

@@ -457,6 +457,26 @@ final class Store {
         return false;
     }
 
+    /**
+     * 1-yuan VIP purchases the user holds: one per Catalog.INVITES_PER_ONE_YUAN invited friends who
+     * logged in, at most Catalog.ONE_YUAN_LIMIT, less the paid 1-yuan orders.
+     */
+    int oneYuanLeft(Account me) {
+        int active = 0;
+        for (Account a : accounts.values()) {
+            active += a.inviterId == me.id && !a.isNew ? 1 : 0;
+        }
+        return Math.min(active / Catalog.INVITES_PER_ONE_YUAN, Catalog.ONE_YUAN_LIMIT) - oneYuanUsed(me.id);
+    }
+
+    int oneYuanUsed(int uid) {
+        int used = 0;
+        for (VipOrder o : vipOrders.values()) {
+            used += o.uid == uid && o.paid && o.plan == Catalog.ONE_YUAN ? 1 : 0;
+        }
+        return used;
+    }
+
     /** A paid order of an invited user earns the inviter Catalog.INVITE_SHARE_PERCENT of it, as cash. */
     void creditInviter(Account buyer, long cents, String orderSn) {
         Account inviter = accounts.get(buyer.inviterId);

@@ -55,6 +55,7 @@ public class ClipVideoActivity extends BaseVideoActivity implements View.OnClick
      * Set when playback completes and consumed by the next seek stop.
      */
     private boolean playCompleted = false;
+    private String thumbnailPath;
     private View clipLayout;
     private RecyclerView recyclerView;
     private ClipVideoAdapter clipAdapter;
@@ -951,9 +952,14 @@ public class ClipVideoActivity extends BaseVideoActivity implements View.OnClick
         public void onPlayStateChanged(int playState) {
             switch (playState) {
                 case 2:
+                    // A replay of the same file keeps the range that the handles show.
+                    if (videoPath.equals(thumbnailPath)) {
+                        break;
+                    }
+                    thumbnailPath = videoPath;
                     long duration = videoView.getDuration();
-                    // Each time state 2 is reached, the thumbnails are reset to the full length of
-                    // the current file. After onEditSuccess this is the new output.
+                    // Each new file resets the thumbnails to its full length. After onEditSuccess
+                    // this is the new output.
                     thumbnailView.setVideoInfo(videoPath, 0, duration);
                     break;
                 case 3:

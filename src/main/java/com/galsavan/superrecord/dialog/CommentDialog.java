@@ -527,6 +527,8 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
             commentAdapter.remove(position);
             // Keeps comments in step with the adapter after removal, so later positions match.
             comments = commentAdapter.getData();
+            commentCount--;
+            titleView.setText(commentCount + "条评论");
         }
         return result;
     }

@@ -248,9 +248,8 @@ public class PicVideoLoadManger {
                                                                 public void onSuccess(String outputPath) {
                                                                     Log.i("XHXDEBUG", "XHXDEBUG文件地址合成成功：");
                                                                     progressDialog.setProgress(100);
-                                                                    // The concatenated file, not the raw download, is
-                                                                    // what gets published to the gallery.
-                                                                    notifyToGallery(activity, tempFile, isVideo);
+                                                                    // The listener adds the concatenated file, not the
+                                                                    // raw download, to the gallery.
                                                                     if (!activity.isDestroyed()) {
                                                                         if (mDownloadVideoListener != null) {
                                                                             mDownloadVideoListener.onSuccess(outputPath);
@@ -273,7 +272,6 @@ public class PicVideoLoadManger {
                                                                 public void onFail(String errorReason) {
                                                                     Log.i("XHXDEBUG", "XHXDEBUG文件地址合成失败：");
                                                                     progressDialog.setProgress(100);
-                                                                    notifyToGallery(activity, file, isVideo);
                                                                     if (!activity.isDestroyed()) {
                                                                         if (mDownloadVideoListener != null) {
                                                                             mDownloadVideoListener.onSuccess(file.toString());

@@ -3,7 +3,9 @@ package com.galsavan.superrecord.account;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -131,13 +133,28 @@ public class InviteAndMissionTest extends ServerScreenTest {
         assertNotNull(findText(invite, "可1元购会员啦~"));
         assertNull(findText(invite, "还差1人即可1元购"));
 
-        // The friend's year plan (69.00) earns the inviter its share, 20.70, as withdrawable cash.
+        // The offer's VIP page leads with the plan at 1 yuan; a paid 1-yuan order uses it up.
+        click(findText(invite, "去购买"));
+        RecordVipActivity vip = follow(nextStarted(invite), RecordVipActivity.class);
+        View oneYuan = clickableAround(findText(vip, "1元购会员"));
+        assertEquals("1", text(oneYuan.findViewById(R.id.price_tv)));
+        click(oneYuan);
+        ((CheckBox) vip.findViewById(R.id.cb_vip)).setChecked(true);
+        click(vip.findViewById(R.id.pay_vip));
+        server.setBilling(orderId -> true);
+        String rt = now();
+        assertEquals(1, ApiClient.getInstance().getMemberStatus(sign(rt), rt).toBlocking().single().data.getStatus());
+        invite = start(InviteActivity.class);
+        assertNull(findText(invite, "可1元购会员啦~"));
+        assertNotNull(findText(invite, "剩5次1元购"));
+
+        // The friend's year plan (99.00) earns the inviter its share, 29.70, as withdrawable cash.
         friendLogsIn(FRIEND, true);
         WalletActivity wallet = start(WalletActivity.class);
         layout(wallet);
-        assertEquals("可提现 ¥20", text(wallet.findViewById(R.id.ketixian_tv)));
+        assertEquals("可提现 ¥29", text(wallet.findViewById(R.id.ketixian_tv)));
         assertEquals("2人", text(wallet.findViewById(R.id.peoper_number)));
-        assertNotNull("the friend's row shows what the friend brought", findText(wallet, "20.70"));
+        assertNotNull("the friend's row shows what the friend brought", findText(wallet, "29.70"));
         click(wallet.findViewById(R.id.tixian_tv));
         assertEquals(WithdrawalActivity.class.getName(), nextStarted(wallet).getComponent().getClassName());
     }

@@ -117,7 +117,7 @@ public class VipPurchaseTest extends ServerScreenTest {
         click(legacy.findViewById(R.id.recharge_notes));
         MemberInfoActivity orders = follow(nextStarted(legacy), MemberInfoActivity.class);
         assertNotNull(findText(orders, "微信充值年会员"));
-        assertNotNull(findText(orders, "-69.00"));
+        assertNotNull(findText(orders, "-99.00"));
     }
 
     private static String text(Activity activity, int id) {
@@ -145,6 +145,13 @@ public class VipPurchaseTest extends ServerScreenTest {
         click(legacy.findViewById(R.id.recharge_notes));
         MemberInfoActivity orders = follow(nextStarted(legacy), MemberInfoActivity.class);
         assertTrue(orders.findViewById(R.id.empty_container).isShown());
+
+        // Paid later, the order is charged the price that the page showed.
+        server.setBilling(ordered::contains);
+        assertEquals(1, serverStatus());
+        click(legacy.findViewById(R.id.recharge_notes));
+        orders = follow(nextStarted(legacy), MemberInfoActivity.class);
+        assertNotNull(findText(orders, "-19.90"));
     }
 
     @Test

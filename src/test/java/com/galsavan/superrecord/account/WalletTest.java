@@ -47,7 +47,7 @@ public class WalletTest extends ServerScreenTest {
 
         WalletInfoActivity records = follow(nextStarted(wallet), WalletInfoActivity.class);
         assertNotNull(findText(records, "微信-充值会员"));
-        assertNotNull(findText(records, "9.90"));
+        assertNotNull(findText(records, "19.90"));
         click(clickableAround(findText(records, "提现")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull("no withdrawals yet", findText(records, "微信-充值会员"));
@@ -69,7 +69,8 @@ public class WalletTest extends ServerScreenTest {
         assertEquals("0", text(amount));
         type(withdrawal.findViewById(R.id.alipay_name_et), "张三");
         type(withdrawal.findViewById(R.id.alipay_number_et), "zhangsan@example.com");
-        type(amount, "10");
+        // An 11-digit amount, past what an int holds, meets the same rule.
+        type(amount, "10000000000");
         assertEquals("提现金额不可大于可提现金额", text(withdrawal.findViewById(R.id.tips_tv)));
         click(withdrawal.findViewById(R.id.next_btn));
         assertEquals("提现金额不可大于可提现金额", lastToast());

@@ -103,6 +103,7 @@ public class CommentTest {
         more.findViewById(R.id.delete_tv).performClick();
         Social.idle();
         assertTrue(comments().isEmpty());
+        assertTrue(Social.texts(sheet).contains("0条评论"));
     }
 
     @Test

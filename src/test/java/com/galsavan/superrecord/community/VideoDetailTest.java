@@ -132,16 +132,21 @@ public class VideoDetailTest {
         assertTrue(s.followers(author).isEmpty());
     }
 
-    /** Taps a download entry of the menu a share button opens and returns the video file the app then put in the album. */
+    /** Taps a download entry of the menu a share button opens and returns the video file the app then put in the album, in one new row. */
     static byte[] download(View share, int entry) throws Exception {
+        String[] data = {MediaStore.Video.Media.DATA};
+        int rows;
+        try (Cursor album = share.getContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, data, null, null, null)) {
+            rows = album.getCount();
+        }
         ShadowToast.reset();
         share.performClick();
         ShadowDialog.getLatestDialog().findViewById(entry).performClick();
         TestServer.idleUntil(() -> Social.toast() != null);
         assertEquals("下载成功，请到相册查看视频", Social.toast());
-        try (Cursor album = share.getContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
-            assertTrue("the album has the video", album.moveToLast());
+        try (Cursor album = share.getContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, data, null, null, null)) {
+            assertEquals("one album row for the download", rows + 1, album.getCount());
+            assertTrue(album.moveToLast());
             return Files.readAllBytes(new File(album.getString(0)).toPath());
         }
     }

@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import com.galsavan.superrecord.bean.RecordVideoModel;
 import com.galsavan.superrecord.data.RecordRepository;
 import com.galsavan.superrecord.media.BitmapUtils;
 import com.galsavan.superrecord.utils.FileUtils;
+import com.galsavan.superrecord.view.thumbnail.VideoThumbnailView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -139,6 +143,23 @@ public class VideoToolsTest {
         ((TabLayout) clip.findViewById(R.id.clip_tab_layout)).getTabAt(1).select();
         drawFrame(clip);
         TextView count = clip.findViewById(R.id.video_count);
+        // Once the video has played to its end, the left handle is dragged to 45 %: the drag
+        // replays the video, and the range that the handles show is what is added.
+        idleFor(3000);
+        VideoThumbnailView strip = clip.findViewById(R.id.thumb_video_view);
+        Rect handle = new Rect();
+        strip.getChildAt(strip.getChildCount() - 2).getGlobalVisibleRect(handle);
+        int from = handle.centerX();
+        int to = from + (strip.getWidth() - strip.getPaddingLeft() - strip.getPaddingRight()) * 45 / 100;
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, (from + to) / 2},
+                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
+            clip.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], step[1], handle.centerY(), 0));
+        }
+        idleFor(1000);
+        long[] range = strip.getCutInterval();
+        assertEquals(900, range[0], 50);
+        assertEquals(2000, range[1]);
         clip.findViewById(R.id.add_video).performClick();
         waitFor("the first clip", () -> "1".equals(count.getText().toString()));
         clip.findViewById(R.id.add_video).performClick();
@@ -146,7 +167,9 @@ public class VideoToolsTest {
         clip.findViewById(R.id.change_speed_btn).performClick();
         awaitSuccess("视频合并成功！");
         clip.findViewById(R.id.save_video).performClick();
-        assertVideo(result(clip), "160x120", 4, "audio,video");
+        String spliced = result(clip);
+        assertEquals("160x120", probe(spliced, "stream=width,height").replace('\n', 'x'));
+        assertTrue("two clips from 0.9 s are shorter than the whole video twice", seconds(spliced) < 3.5);
     }
 
     @Test
