@@ -59,18 +59,6 @@ final class MemberApi {
         }
     }
 
-    private boolean hasPaid(Store.Account a) {
-        if (a == null) {
-            return false;
-        }
-        for (Store.VipOrder o : store.vipOrders.values()) {
-            if (o.uid == a.id && o.paid) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static List<Object> toolBags(Catalog.Plan p) {
         return List.of(Views.obj("toolId", String.valueOf(p.memberType()), "toolName", p.name(),
                 "toolNum", String.valueOf(p.days()), "toolPrice", p.price(), "toolType", "vip"));
@@ -90,7 +78,7 @@ final class MemberApi {
                 plans.add(0, Catalog.ONE_YUAN);
             }
         }
-        int paidBefore = hasPaid(r.viewer) ? 1 : 0;
+        int paidBefore = r.viewer != null && store.hasPaidOrder(r.viewer.id) ? 1 : 0;
         List<Object> commodities = new ArrayList<>();
         for (Catalog.Plan p : plans) {
             String tip = p.days() == 0 ? "永久有效" : "有效期" + p.days() + "天";

@@ -503,16 +503,6 @@ final class RewardApi {
         return String.format("%d.%02d", cents / 100, Math.abs(cents % 100));
     }
 
-    private List<Store.Account> invited(Store.Account me) {
-        List<Store.Account> out = new ArrayList<>();
-        for (Store.Account a : store.accounts.values()) {
-            if (a.inviterId == me.id) {
-                out.add(a);
-            }
-        }
-        return out;
-    }
-
     /** GET v6/purse (bean PurseBean). */
     Object purse(Req r) {
         Store.Account me = r.me();
@@ -527,14 +517,14 @@ final class RewardApi {
             }
         }
         List<Object> team = new ArrayList<>();
-        for (Store.Account a : invited(me)) {
+        for (Store.Account a : store.invited(me)) {
             long brought = 0;
             for (Store.Purse p : store.purses) {
                 if (p.uid == me.id && p.type == 1 && p.fromUid == a.id) {
                     brought += p.cents;
                 }
             }
-            team.add(Views.obj("bring_earnings", brought / 100.0, "count", invited(a).size(),
+            team.add(Views.obj("bring_earnings", brought / 100.0, "count", store.invited(a).size(),
                     "user", Views.obj("name", a.name, "avatar", a.avatar)));
         }
         return Views.obj("cash", yuan(me.cashCents), "earnings", earnings / 100.0, "frozen_cash", me.frozenCents / 100.0,
@@ -608,16 +598,14 @@ final class RewardApi {
     Object invites(Req r) {
         Store.Account me = r.me();
         List<Object> data = new ArrayList<>();
-        int active = 0;
-        for (Store.Account a : invited(me)) {
+        for (Store.Account a : store.invited(me)) {
             int status = a.isNew ? 1 : store.hasPaidOrder(a.id) ? 3 : 2;
-            active += status == 1 ? 0 : 1;
             data.add(Views.obj("id", a.id, "userid", a.id, "phone", Store.maskPhone(a.phone), "status", status,
                     "createdAt", store.time(a.createdAt), "updatedAt", store.time(a.createdAt),
                     "invite", Views.obj("avatar", a.avatar, "phone", Store.maskPhone(a.phone))));
         }
         return Views.obj("count", data.size(), "had", store.oneYuanLeft(me),
-                "gap", Catalog.INVITES_PER_ONE_YUAN - active % Catalog.INVITES_PER_ONE_YUAN,
+                "gap", Catalog.INVITES_PER_ONE_YUAN - store.activeInvites(me) % Catalog.INVITES_PER_ONE_YUAN,
                 "one_used", store.oneYuanUsed(me.id), "data", data);
     }
 }

@@ -457,16 +457,32 @@ final class Store {
         return false;
     }
 
+    /** The accounts that signed up through the user's invite. */
+    List<Account> invited(Account me) {
+        List<Account> out = new ArrayList<>();
+        for (Account a : accounts.values()) {
+            if (a.inviterId == me.id) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    /** Invited friends who have logged in through the app. */
+    int activeInvites(Account me) {
+        int active = 0;
+        for (Account a : invited(me)) {
+            active += a.isNew ? 0 : 1;
+        }
+        return active;
+    }
+
     /**
      * 1-yuan VIP purchases the user holds: one per Catalog.INVITES_PER_ONE_YUAN invited friends who
      * logged in, at most Catalog.ONE_YUAN_LIMIT, less the paid 1-yuan orders.
      */
     int oneYuanLeft(Account me) {
-        int active = 0;
-        for (Account a : accounts.values()) {
-            active += a.inviterId == me.id && !a.isNew ? 1 : 0;
-        }
-        return Math.min(active / Catalog.INVITES_PER_ONE_YUAN, Catalog.ONE_YUAN_LIMIT) - oneYuanUsed(me.id);
+        return Math.min(activeInvites(me) / Catalog.INVITES_PER_ONE_YUAN, Catalog.ONE_YUAN_LIMIT) - oneYuanUsed(me.id);
     }
 
     int oneYuanUsed(int uid) {

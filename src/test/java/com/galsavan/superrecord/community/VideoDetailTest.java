@@ -151,15 +151,21 @@ public class VideoDetailTest {
         }
     }
 
-    @Test
-    public void aPublishedWorkDownloadsIntoTheAlbumMarkedForAnyoneAndCleanForAVip() throws Exception {
+    /** The author publishes a work of random bytes; a viewer logs in, with storage to download into. Returns the bytes. */
+    static byte[] publishDownloadable(Social s, User author) {
         byte[] video = new byte[64 * 1024];
         new Random(3).nextBytes(video);
-        User author = s.account("13900000001");
         s.publish(author, "可下载", video);
         s.login("13800000001");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(s.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return video;
+    }
+
+    @Test
+    public void aPublishedWorkDownloadsIntoTheAlbumMarkedForAnyoneAndCleanForAVip() throws Exception {
+        User author = s.account("13900000001");
+        byte[] video = publishDownloadable(s, author);
         GameVideoDetailActivity detail = open(s.work(author, "可下载").getId());
 
         assertArrayEquals(video, download(detail.findViewById(R.id.ivShare), R.id.download_tv));

@@ -1,9 +1,7 @@
 package com.galsavan.superrecord.community;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,10 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
-import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -122,13 +118,8 @@ public class VideoPagerTest {
 
     @Test
     public void theMarkedDownloadInThePagerSavesThePublishedWorkIntoTheAlbumForANonVip() throws Exception {
-        byte[] video = new byte[64 * 1024];
-        new Random(5).nextBytes(video);
         User author = s.account("13900000001");
-        s.publish(author, "可下载", video);
-        s.login("13800000001");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(s.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] video = VideoDetailTest.publishDownloadable(s, author);
         GameCircleActivity pager = open(author, 0, 0).get();
         assertArrayEquals(video, VideoDetailTest.download(page(pager).findViewById(R.id.ivShare), R.id.download_tv));
     }
