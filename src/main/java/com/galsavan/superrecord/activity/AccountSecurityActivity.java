@@ -108,6 +108,8 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         // screen.
         user = AppPrefs.getUser(this);
         phoneText.setText(TextUtils.isEmpty(user.getHandledPhone())?"未设置":user.getHandledPhone());
+        tipText.setText(TextUtils.isEmpty(user.getPhone())?"去绑定":"更换");
+        wxText.setText(!TextUtils.isEmpty(user.getOpenid())?"已绑定":"去绑定");
 
     }
 
