@@ -33,6 +33,7 @@ import com.galsavan.superrecord.utils.Utils;
 
 import java.util.HashMap;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -47,6 +48,8 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
     private TextView nextView;
     private String privacyUrl;
     private String serviceUrl;
+    private CountDownTimer countDownTimer;
+    private Subscription bindSubscription;
 
     @Override
     public void init() {
@@ -70,7 +73,7 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                sendCodeView.setEnabled(Utils.isPhone(phoneEdit.getText().toString().trim()));
+                sendCodeView.setEnabled(countDownTimer == null && Utils.isPhone(phoneEdit.getText().toString().trim()));
                 nextView.setEnabled(Utils.isPhone(phoneEdit.getText().toString().trim()) && !TextUtils.isEmpty(codeEdit.getText().toString().trim()) && agreementCheck.isChecked());
             }
 
@@ -107,6 +110,13 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (bindSubscription != null) bindSubscription.unsubscribe();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (Utils.isFastClick()) return;
         switch (v.getId()) {
@@ -130,12 +140,15 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
         params.put("phone", phone);
         params.put("code", code);
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance().bindPhone(sign, params.get("requestTime"), openId, phone, code)
+        bindSubscription = ApiClient.getInstance().bindPhone(sign, params.get("requestTime"), openId, phone, code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new BindNewPhoneFirstResultFunc(this))
                 .subscribe(result -> {
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    ToastUtils.show("绑定失败，请稍后重试");
+                });
     }
 
     public Object onBindResult(Result result) {
@@ -160,7 +173,10 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new BindNewPhoneSecondResultFunc(this))
                 .subscribe(result -> {
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    ToastUtils.show("验证码发送失败！");
+                });
     }
 
     public Object onSendCodeResult(Result result) {
@@ -229,7 +245,7 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
 
     private void startCountdown() {
         // 发送验证码成功后，60秒倒计时
-        new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (sendCodeView != null) {
@@ -244,6 +260,7 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
             }
 
             private void resetButton() {
+                countDownTimer = null;
                 if (sendCodeView != null) {
                     sendCodeView.setEnabled(true);
                     sendCodeView.setText("获取验证码");

@@ -129,7 +129,10 @@ public class PhoneAndSessionTest extends ServerScreenTest {
         assertEquals("该手机号已绑定其他账号", lastToast());
         assertNull(nextStarted(bind));
 
+        // Another code only after the 60-second countdown.
         type(bind.findViewById(R.id.et_new_phone), NEW_PHONE);
+        assertFalse(bind.findViewById(R.id.tv_send_code).isEnabled());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         click(bind.findViewById(R.id.tv_send_code));
         type(bind.findViewById(R.id.et_verify_code), server.lastCode(NEW_PHONE));
         click(bind.findViewById(R.id.tv_next));
