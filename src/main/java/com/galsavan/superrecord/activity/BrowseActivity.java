@@ -3,6 +3,7 @@ package com.galsavan.superrecord.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -102,6 +103,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             // 返回true,去掉弹窗
+            result.confirm();
             return true;
         }
 
@@ -124,7 +126,7 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback
                 callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -258,9 +260,9 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
         UserInfo bean = GsonUtils.getObjFromJSON(userInfoBean, UserInfo.class);
         if (bean != null) {
             if (bean.getName().equals(bean.getPhone())) {
-                inviteInfo.setInvite_url(inviteInfo.getInvite_url() + "&n=" + String.format(Locale.CHINA, "%s****%s", bean.getName().substring(0, 3), bean.getName().substring(7)) + "&img=" + bean.getAvatar());
+                inviteInfo.setInvite_url(inviteInfo.getInvite_url() + "&n=" + Uri.encode(String.format(Locale.CHINA, "%s****%s", bean.getName().substring(0, 3), bean.getName().substring(7))) + "&img=" + Uri.encode(bean.getAvatar()));
             } else {
-                inviteInfo.setInvite_url(inviteInfo.getInvite_url() + "&n=" + bean.getName() + "&img=" + bean.getAvatar());
+                inviteInfo.setInvite_url(inviteInfo.getInvite_url() + "&n=" + Uri.encode(bean.getName()) + "&img=" + Uri.encode(bean.getAvatar()));
             }
         }
     }
