@@ -49,10 +49,10 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
                 .doOnSubscribe(() -> showProgressSweetDialog("正在注销中..."))
                 .map(new CancelResultCallback(this))
                 .subscribe(data -> {
-
+                    dismiss();
                 }, throwable -> {
                     // The progress dialog shown at subscribe time is dismissed here on error. The
-                    // success branch above does nothing.
+                    // success branch above dismisses it too.
                     dismiss();
                     throwable.printStackTrace();
                     ToastUtils.show("当前网络不可用，请检查您的网络连接");
