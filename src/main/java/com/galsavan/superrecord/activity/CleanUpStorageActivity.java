@@ -268,7 +268,7 @@ public class CleanUpStorageActivity extends BaseActivity implements JunkScanner.
                 // The switch index must follow the order in which init filled folderInfoList: 0
                 // cache, 1 APK, 2 residual.
                 for (FolderInfo info : folderInfoList) {
-                    int childJunkSize = 0;
+                    long childJunkSize = 0;
                     switch (i) {
                         case 0:
                             //缓存文件
