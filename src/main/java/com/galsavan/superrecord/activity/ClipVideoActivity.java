@@ -230,6 +230,7 @@ public class ClipVideoActivity extends BaseVideoActivity implements View.OnClick
         videoView.release();
         videoView.setUrl(videoPath);
         videoView.start();
+        mirrored = false;
         resetEditState();
         thumbnailView.reset();
         clipList.clear();
@@ -349,7 +350,7 @@ public class ClipVideoActivity extends BaseVideoActivity implements View.OnClick
                         clipList.add(clipModel);
                         // The count shown is the number of selected clips, not the size of the
                         // list.
-                        clipAdapter.notifyItemInserted(clipList.size());
+                        clipAdapter.notifyItemInserted(clipList.size() - 1);
                         recyclerView.smoothScrollToPosition(Math.max(0, clipList.size() - 1));
                         countText.setText(String.valueOf(clipAdapter.getSelectedCount()));
                     }

@@ -138,6 +138,22 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void clipFlipsOncePerMirrorAndHandsBackTheFlippedVideo() throws Exception {
+        ClipVideoActivity clip = openTool(ClipVideoActivity.class);
+        ((TabLayout) clip.findViewById(R.id.clip_tab_layout)).getTabAt(2).select();
+        drawFrame(clip);
+        clip.findViewById(R.id.horizontal_mirror_video).performClick();
+        clip.findViewById(R.id.change_speed_btn).performClick();
+        awaitSuccess("视频翻转成功！");
+        // The flipped video is the new source: without a new mirror there is nothing to flip.
+        clip.findViewById(R.id.change_speed_btn).performClick();
+        assertEquals("您尚未翻转视频！", lastToast());
+        assertNull(shownDialog());
+        clip.findViewById(R.id.save_video).performClick();
+        assertVideo(result(clip), "160x120", 2, "audio,video");
+    }
+
+    @Test
     public void clipSplicesTheClipsAddedFromTheVideo() throws Exception {
         ClipVideoActivity clip = openTool(ClipVideoActivity.class);
         ((TabLayout) clip.findViewById(R.id.clip_tab_layout)).getTabAt(1).select();
