@@ -27,6 +27,9 @@ public final class VideoCompressor {
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
+    private static volatile Process running;
+    private static volatile boolean cancelled;
+
     private VideoCompressor() {
     }
 
@@ -38,6 +41,7 @@ public final class VideoCompressor {
     public static void start(String srcPath, String destPath, CompressionListener listener, long bitrate,
                              boolean isMinBitRateEnabled, boolean keepOriginalResolution) {
         Handler main = new Handler(Looper.getMainLooper());
+        cancelled = false;
         main.post(listener::onStart);
         EXECUTOR.execute(() -> {
             String error;
@@ -46,7 +50,10 @@ public final class VideoCompressor {
             } catch (IOException | InterruptedException | RuntimeException e) {
                 error = e.getMessage() != null ? e.getMessage() : e.toString();
             }
-            if (error == null) {
+            if (cancelled) {
+                new File(destPath).delete();
+                main.post(listener::onCancelled);
+            } else if (error == null) {
                 main.post(listener::onSuccess);
             } else {
                 new File(destPath).delete();
@@ -54,6 +61,15 @@ public final class VideoCompressor {
                 main.post(() -> listener.onFailure(message));
             }
         });
+    }
+
+    /** Stops the running compression: its listener gets onCancelled and no output is left. */
+    public static void cancel() {
+        cancelled = true;
+        Process process = running;
+        if (process != null) {
+            process.destroy();
+        }
     }
 
     /** Returns null on success, else the failure message. */
@@ -100,6 +116,7 @@ public final class VideoCompressor {
     private static String run(CompressionListener listener, double durationSec, String... command)
             throws IOException, InterruptedException {
         Process process = new ProcessBuilder(command).redirectErrorStream(listener != null).start();
+        running = process;
         process.getOutputStream().close();
         StringBuilder output = new StringBuilder();
         String last = "";
@@ -115,6 +132,7 @@ public final class VideoCompressor {
             }
         }
         int status = process.waitFor();
+        running = null;
         if (listener == null) {
             return output.toString();
         }

@@ -28,6 +28,7 @@ import com.galsavan.superrecord.utils.FileUtils
 import java.io.File
 
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
@@ -53,6 +54,8 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
 
     private var targetHeight = 0
     private var targetBitrate = 0
+
+    private var compressJob: Job? = null
 
     override fun getLayout(): Int {
         return R.layout.activity_compress_video
@@ -87,6 +90,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
             val width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
             val height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
             val dur = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            retr.release()
             // Any missing metadata field becomes 0, which leaves the seek bar with max 0 and an
             // estimated size of 0.
             duration = dur?.toLong() ?: 0
@@ -297,9 +301,10 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        compressJob?.cancel()
+        VideoCompressor.cancel()
         if (null != videoView) {
-            // Releasing the player here frees it even if compression is still running in
-            // GlobalScope.
+            // Releasing the player here frees it; any running compression is cancelled above.
             videoView!!.release()
         }
     }
@@ -326,7 +331,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
     private fun startCompressorVideo(
         path: String?, height: Int, destPath: String, compressorQuality: Int
     ) {
-        GlobalScope.launch {
+        compressJob = GlobalScope.launch {
             if (path != null) {
                 // compressorQuality is in seek-bar units and is widened to Long before multiplying
                 // by 1024, e.g. 4096 becomes 4,194,304.
