@@ -139,6 +139,7 @@ class CompressMp4VideoFromToolsActivity : BaseVideoActivity(),
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
             val duration =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            retriever.release()
             // The file must carry duration, width, height and bitrate metadata. A missing key
             // returns null and these conversions throw.
             this.duration = duration.toLong()
