@@ -344,6 +344,11 @@ public class EditPreViewActivity extends BaseVideoActivity implements PageGridVi
                 MediaMetadataRetriever retr=new MediaMetadataRetriever();
                 retr.setDataSource(path);
                 String bitrate=retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);//视频码率
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // METADATA_KEY_BITRATE is in bits per second, so anything under 400*1024 = 409,600
                 // bps is refused. For example, 300,000 bps shows the toast and the compress screen
                 // never opens.
