@@ -342,13 +342,17 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // The signature covers every entry in the map, so all fields must be added before this
         // line.
         String signStr = NetUtil.getRequestSign(params);
-        // Errors from this call are only printed; the user sees no message for them.
+        // Errors from this call are printed and reported to the user with a toast.
         ApiClient.getInstance().submitFeedbackWithPic(signStr, params.get("requestTime"),feedContent,contactPhone,imgKey,type,version,versionName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new FeedBackResultCall(FeedBackActivity.this))
                 .subscribe(result -> {},
-                        throwable -> throwable.printStackTrace());
+                        throwable -> {
+                            throwable.printStackTrace();
+                            ToastUtils.setStyle(new BlackToastStyle());
+                            ToastUtils.show("提交失败,请稍后重试");
+                        });
     }
 
     private void requestUploadToken(String videoPath) {
