@@ -203,7 +203,10 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::onPraiseResult)
-                .subscribe(t ->{}, throwable -> {});
+                .subscribe(t ->{}, throwable -> {
+                    ToastUtils.setStyle(new BlackToastStyle());
+                    ToastUtils.show("点赞操作失败！");
+                });
 
     }
 
@@ -279,12 +282,18 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
             ApiClient.getInstance().submitReportWithImage(signString,signMap.get("requestTime"),contents,imageUrl,report.getId()+"",unitType,osVersion,appVersion).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(FeedbackCommentActivity::onFeedbackWithImageSubmitted)
-                    .subscribe(t -> {}, throwable -> {});
+                    .subscribe(t -> {}, throwable -> {
+                        ToastUtils.setStyle(new BlackToastStyle());
+                        ToastUtils.show("评论失败！");
+                    });
         }else{
             ApiClient.getInstance().submitReport(signString,signMap.get("requestTime"),contents,report.getId()+"",unitType,osVersion,appVersion).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(FeedbackCommentActivity::onFeedbackSubmitted)
-                    .subscribe(t -> {}, throwable -> {});
+                    .subscribe(t -> {}, throwable -> {
+                        ToastUtils.setStyle(new BlackToastStyle());
+                        ToastUtils.show("评论失败！");
+                    });
         }
     }
 
@@ -342,7 +351,10 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
         ApiClient.getInstance().submitReportWithPid(signString,signMap.get("requestTime"),contents,report.getId()+"",fId,unitType,osVersion,appVersion).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(FeedbackCommentActivity::onReplySubmitted)
-                .subscribe(t -> {}, throwable -> {});
+                .subscribe(t -> {}, throwable -> {
+                    ToastUtils.setStyle(new BlackToastStyle());
+                    ToastUtils.show("评论失败！");
+                });
     }
 
 
@@ -665,8 +677,10 @@ public class FeedbackCommentActivity extends BaseActivity implements View.OnClic
                         // shows.
                         comments = adapter.getData();
                     }
-                }else{
+                }else if(page==1){
                     showEmptyState(1);
+                }else{
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 // This check runs after the list is updated, so the count includes this page. For
                 // example, 20 held plus 20 new makes 40, which meets a total of 40.
