@@ -95,7 +95,7 @@ public class FollowActivity extends BaseActivity {
                 refreshLayout.finishRefresh();
             }
         });
-        Log.i("XHXDEBUG", "XHXDEBUG1参数：" + targetUserId + ";;" + currentUser.getId());
+        Log.i("XHXDEBUG", "XHXDEBUG1参数：" + targetUserId + ";;" + (currentUser == null ? null : currentUser.getId()));
 
     }
 
@@ -152,7 +152,7 @@ public class FollowActivity extends BaseActivity {
                 }
             } else {
                 // On a later page, an empty result is treated as no more data.
-                if (((List<FansBean>) result.data).size() > 0) {
+                if (result.data != null && ((List<FansBean>) result.data).size() > 0) {
                     if (adapter != null) {
                         refreshLayout.setEnableLoadMore(true);
                         adapter.addData((List<FansBean>) result.data);
