@@ -22,6 +22,8 @@ import com.gyf.barlibrary.ImmersionBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Two-page pager. Page 0 plays videos from the passed list, and page 1 shows the profile of the
  * selected video's author. Back goes from the profile to the videos first, then finishes with a
@@ -66,6 +68,7 @@ public class GameCircleActivity extends BaseActivity implements View.OnClickList
     private PersonInfoFragment personInfoFragment;
     private ViewPager viewPager;
     private ImageView closeButton;
+    private Subscription pageChangeSubscription;
 
 
     private void parseIntent() {
@@ -152,7 +155,7 @@ public class GameCircleActivity extends BaseActivity implements View.OnClickList
         viewPager.setAdapter(pagerAdapter);
 
         // Other screens can switch this pager's page by posting a MainPageChangeEvent.
-        RxBus.getInstance().toObservable(MainPageChangeEvent.class)
+        pageChangeSubscription = RxBus.getInstance().toObservable(MainPageChangeEvent.class)
                 .subscribe(this::onMainPageChange);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -192,6 +195,14 @@ public class GameCircleActivity extends BaseActivity implements View.OnClickList
     @Override
     public int getLayout() {
         return R.layout.activity_game_circle;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pageChangeSubscription != null) {
+            pageChangeSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
