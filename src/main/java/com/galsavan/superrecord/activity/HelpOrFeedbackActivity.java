@@ -144,7 +144,7 @@ public class HelpOrFeedbackActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         //加载网址不是首页地址、可以返回activity上一层
-        if (webView.getUrl().equals("https://app.example/help")||webView.getUrl().equals("https://app.example/html/lpds/using.html")){
+        if ("https://app.example/help".equals(webView.getUrl())||"https://app.example/html/lpds/using.html".equals(webView.getUrl())){
             // Either tab's start page closes the activity directly instead of going back in
             // history.
             finish();
