@@ -409,7 +409,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 .subscribe(response -> {
 
                 }, throwable -> {
-
+                    throwable.printStackTrace();
                 });
     }
 
