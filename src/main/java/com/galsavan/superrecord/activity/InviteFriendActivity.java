@@ -2,6 +2,7 @@ package com.galsavan.superrecord.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -251,10 +252,10 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
             // a name equal to the phone number is masked in the middle
             if (info.getName().equals(info.getPhone())) {
                 ((UserLevelInfoBean) userLevelInfo).setInvite_url((((UserLevelInfoBean) userLevelInfo).getInvite_url() +
-                        "&n=" + String.format(Locale.CHINA, "%s****%s", info.getName().substring(0,3), info.getName().substring(7)) +
-                        "&img=" + info.getAvatar()));
+                        "&n=" + Uri.encode(String.format(Locale.CHINA, "%s****%s", info.getName().substring(0,3), info.getName().substring(7))) +
+                        "&img=" + Uri.encode(info.getAvatar())));
             } else {
-                ((UserLevelInfoBean) userLevelInfo).setInvite_url((((UserLevelInfoBean) userLevelInfo).getInvite_url() + "&n=" + info.getName() + "&img=" + info.getAvatar()));
+                ((UserLevelInfoBean) userLevelInfo).setInvite_url((((UserLevelInfoBean) userLevelInfo).getInvite_url() + "&n=" + Uri.encode(info.getName()) + "&img=" + Uri.encode(info.getAvatar())));
             }
         }
     }
