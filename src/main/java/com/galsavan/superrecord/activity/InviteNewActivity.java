@@ -244,14 +244,15 @@ public class InviteNewActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin,
                                                        final GeolocationPermissions.Callback callback) {
-            // Location is allowed for the asking origin, and the grant is not retained, so the
+            // Location is refused for the asking origin, and the answer is not retained, so the
             // prompt can fire again.
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, false, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
