@@ -48,6 +48,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView userAgreeText, privacyText;
     private TextView countDownText;
 
+    private CountDownTimer countDownTimer;
+
     private ImageView backImage, wechatLoginImage;
 
 
@@ -85,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (result.code) {
             case 200:
                 // 60-second countdown ticking once per second.
-                new CountDownTimer(60 * 1000, 1000) {
+                countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onFinish() {
                         // Resets the link 300 ms after the countdown finishes.
@@ -115,10 +117,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 break;
             case 410:
+                countDownText.setClickable(true);
                 ToastUtils.setStyle(new BlackToastStyle());
                 ToastUtils.show(result.message);
                 break;
             default:
+                countDownText.setClickable(true);
                 ToastUtils.setStyle(new BlackToastStyle());
                 ToastUtils.show("验证码发送失败");
                 break;
@@ -334,6 +338,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
