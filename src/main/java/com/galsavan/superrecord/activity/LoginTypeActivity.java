@@ -313,6 +313,7 @@ public class LoginTypeActivity extends BaseActivity {
             finish();
         } else if (t.code == 406 || t.code == 403) {
             ToastUtils.show(t.message);
+            Constants.isGoToVipActivity = false;
             handler.postDelayed(() -> {
                 finishOnPhoneFailure();
             }, 2000);
