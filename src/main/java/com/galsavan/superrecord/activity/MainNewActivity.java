@@ -126,6 +126,11 @@ public class MainNewActivity extends BaseActivity implements View.OnClickListene
         }
         Constants.MAIN_SHOW_POSITION = index;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == null) {
+                tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+        }
         if (tabs[index] == null) {
             tabs[index] = createTab(index);
             if (tabs[index] != null) {
