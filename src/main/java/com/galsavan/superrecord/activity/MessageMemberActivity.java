@@ -119,7 +119,7 @@ public class MessageMemberActivity extends BaseActivity {
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         MessageInformBean item = messages.get(position);
         showDeleteConfirm(item.getId(),position);
-        return false;
+        return true;
     }
     private Object onDeleteResult(int position, Result result) {
         if (result.isSuccessful()) {
@@ -169,12 +169,14 @@ public class MessageMemberActivity extends BaseActivity {
                 refreshLayout.finishLoadMore();
             }
         } else {
+            if (page > 1) page--;
             showEmptyState(2);
         }
         return result;
     }
     private void onLoadError(Throwable throwable) {
         throwable.getStackTrace();
+        if (page > 1) page--;
         showEmptyState(2);
     }
     public Object onLoadDone(Result result) {
@@ -212,6 +214,7 @@ public class MessageMemberActivity extends BaseActivity {
         if (!DeviceUtils.isNetworkAvailable(this)) {
             ToastUtils.setStyle(new BlackToastStyle());
             ToastUtils.show("当前网络不可用，请检查您的网络连接");
+            if (page > 1) page--;
             return;
         }
 
