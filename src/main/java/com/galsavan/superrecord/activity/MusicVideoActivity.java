@@ -587,7 +587,9 @@ public class MusicVideoActivity extends BaseVideoActivity implements View.OnClic
                 bgmPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
-                        bgmPlayer.start();
+                        if (isVideoPlaying()) {
+                            bgmPlayer.start();
+                        }
 
                         musicDurationText.setText(Utils.stringForTime(bgmPlayer.getDuration()));
                     }
@@ -597,15 +599,15 @@ public class MusicVideoActivity extends BaseVideoActivity implements View.OnClic
             }
         }
 
-        // With music loaded the video is played at half volume, and at full volume without it.
+        // With music loaded the video follows the origin slider, and plays at full volume without it.
         float leftVolume = 1.0f;
         float rightVolume = 1.0f;
         if (TextUtils.isEmpty(path)) {
             leftVolume = 1.0f;
             rightVolume = 1.0f;
         } else {
-            leftVolume = 0.5f;
-            rightVolume = 0.5f;
+            leftVolume = originSeekBar.getProgress() / 100.0f;
+            rightVolume = originSeekBar.getProgress() / 100.0f;
         }
 
         if (videoView != null) {
