@@ -352,6 +352,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         videoWidth = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                         videoHeight = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                        try {
+                            retr.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         // The limit is 5*60*1000 = 300000 ms (five minutes). Longer videos only
                         // get the notice dialog and are not uploaded.
                         if(Long.parseLong(duration) < 5*60*1000) {
@@ -405,14 +410,16 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The object key is "record_" followed by the current time in milliseconds. The put call only
-     * runs while uploader is still null, so it runs at most once per instance of this screen.
+     * The object key is "record_" followed by the current time in milliseconds. The upload manager
+     * is created once per instance of this screen and reused for every put call.
      */
     private void startQiniuUpload(String token, String path, String content) {
         String keyStr = "record_" + new Date().getTime();
         Configuration config = ApiClient.uploadConfiguration().connectTimeout(10).responseTimeout(60).build();
         if (uploader == null) {
             uploader = new UploadManager(config);
+        }
+        {
             UploadOptions options = new UploadOptions(null, null, true,
                     (key, percent) -> onUploadProgress(key, percent),
                     null);
@@ -461,6 +468,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             duration = Integer.parseInt(duration_s);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (retr != null) {
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return duration;
     }
