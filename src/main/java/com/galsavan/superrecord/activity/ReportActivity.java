@@ -150,7 +150,11 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new ReportCallback(this))
                     .subscribe(data -> {
-                    }, Throwable::printStackTrace);
+                    }, throwable -> {
+                        throwable.printStackTrace();
+                        ToastUtils.setStyle(new BlackToastStyle());
+                        ToastUtils.show("举报提交失败,请稍后重试");
+                    });
         } else {
             // Type 3 makes no request. It shows the confirmation after 300 ms and closes.
             Handler hr = new Handler();
