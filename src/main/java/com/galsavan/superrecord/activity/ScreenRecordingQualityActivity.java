@@ -392,6 +392,10 @@ public class ScreenRecordingQualityActivity extends BaseActivity implements Reco
         MemberStatus memberStatus = AppPrefs.getMemberStatus(ScreenRecordingQualityActivity.this);
         if (memberStatus != null && (memberStatus.getStatus() == 1 || memberStatus.getStatus() == 5)) {
             selectQuality(currentQuality);
+            if (currentQuality.getIndex() == 3) {
+                AppPrefs.setVideoQuality(this, 4);
+                AppPrefs.setQualityList(this, GsonUtils.beanToJSONString(currentQuality));
+            }
         } else {
             selectedIndex = 2;
             initQualityList();
