@@ -614,7 +614,7 @@ public class ScreenRecordingSettinngActivity extends BaseActivity implements Rec
             // reports a grant.
             if (PermissionUtil.lacksPermission(this, Manifest.permission.READ_PHONE_STATE) ||
                     PermissionUtil.lacksPermission(this, Manifest.permission.READ_CALL_LOG)) {
-                rxPermissions.requestEachCombined(Manifest.permission.READ_PHONE_STATE).subscribe(this::onPhonePermission);
+                rxPermissions.requestEachCombined(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG).subscribe(this::onPhonePermission);
             } else {
                 AppPrefs.setCallInStatus(this, true);
                 callImage.setSelected(true);
