@@ -19,6 +19,7 @@ public class SearchActivity extends BaseActivity {
 
     public String keyword = "";
     Fragment fragment;
+    private final Handler backHandler = new Handler();
 
     @Override
     public int getLayout() {
@@ -82,11 +83,11 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-
+        backHandler.removeCallbacksAndMessages(null);
         if (isKeyboardShown(this)) {
             hideKeyboard(this);
             // The page closes 2000 ms after the keyboard is hidden, not at once.
-            new Handler().postDelayed(() -> superOnBackPressed(), 2000);
+            backHandler.postDelayed(() -> superOnBackPressed(), 2000);
             return;
         }
         super.onBackPressed();
