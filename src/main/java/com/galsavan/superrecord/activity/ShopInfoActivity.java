@@ -174,6 +174,8 @@ public class ShopInfoActivity extends BaseActivity {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
+        } else if (pageIndex > 1) {
+            pageIndex--;
         }
         finishRefreshAndLoad();
         updateEmptyView();
@@ -269,7 +271,14 @@ public class ShopInfoActivity extends BaseActivity {
         map.put("page", pageIndex + "");
         String sign = NetUtil.getRequestSign(map);
         ApiClient.getInstance().getExchangeList(sign, map.get("requestTime"), pageIndex, 15).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ShopInfoSecondResultFunc(this)).subscribe(
-            it -> {}, it -> {it.printStackTrace();}
+            it -> {}, it -> {
+                it.printStackTrace();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                finishRefreshAndLoad();
+                updateEmptyView();
+            }
         );
     }
 
