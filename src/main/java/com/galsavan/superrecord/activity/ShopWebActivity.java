@@ -191,9 +191,19 @@ public class ShopWebActivity extends BaseActivity {
         if (!subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        if (userLevelSubscription != null && !userLevelSubscription.isUnsubscribed()) {
+            userLevelSubscription.unsubscribe();
+        }
+        if (detailSubscription != null && !detailSubscription.isUnsubscribed()) {
+            detailSubscription.unsubscribe();
+        }
     }
 
     private Subscription subscription;
+
+    private Subscription userLevelSubscription;
+
+    private Subscription detailSubscription;
 
     @Override
     public int getLayout() {
@@ -205,7 +215,7 @@ public class ShopWebActivity extends BaseActivity {
         HashMap<String, String> fileMap = new HashMap<>();
         fileMap.put("requestTime", String.valueOf(System.currentTimeMillis()));
         final String sign = NetUtil.getRequestSign(fileMap);
-        ApiClient.getInstance().getUserLevelInfo(sign, fileMap.get("requestTime")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ShopWebResultFunc(this)).subscribe(
+        userLevelSubscription = ApiClient.getInstance().getUserLevelInfo(sign, fileMap.get("requestTime")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ShopWebResultFunc(this)).subscribe(
             it -> {}, it -> {it.printStackTrace();}
         );
     }
@@ -215,7 +225,7 @@ public class ShopWebActivity extends BaseActivity {
         fileMap.put("requestTime", String.valueOf(System.currentTimeMillis()));
         fileMap.put("id", shopBean.getId() + "");
         final String sign = NetUtil.getRequestSign(fileMap);
-        ApiClient.getInstance().getShop(sign, fileMap.get("requestTime"), shopBean.getId() + "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ShopWebResultCall(this)).subscribe(
+        detailSubscription = ApiClient.getInstance().getShop(sign, fileMap.get("requestTime"), shopBean.getId() + "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new ShopWebResultCall(this)).subscribe(
             it -> {}, it -> {it.printStackTrace();}
         );
     }
@@ -252,7 +262,7 @@ public class ShopWebActivity extends BaseActivity {
             // zero margin and padding.
             String html = "<html><header><meta name='viewport' content='initial-scale=1.0,maximum-scale=1.0,minimum-scale=1.0,user-scalable=no,width=device-width' /></header><body style='margin:0;padding:0'>" + content + "</body></html>";
             Log.i("XHXDEBUG", html);
-            webView.loadData(html, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
         return result;
     }

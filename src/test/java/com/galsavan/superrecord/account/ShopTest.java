@@ -48,7 +48,7 @@ public class ShopTest extends ServerScreenTest {
         assertEquals(name, ((TextView) goods.findViewById(R.id.title_tv)).getText().toString());
         WebView detail = goods.findViewById(R.id.webview);
         assertTrue("the server's description is shown",
-                shadowOf(detail).getLastLoadData().data.contains(description));
+                shadowOf(detail).getLastLoadDataWithBaseURL().data.contains(description));
         return goods;
     }
 
