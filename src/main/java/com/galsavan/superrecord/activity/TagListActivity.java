@@ -589,6 +589,11 @@ public class TagListActivity extends BaseActivity {
     private void onLoadMore(RefreshLayout refreshLayout) {
         // The page number is advanced before the request, so loadVideoList always sends the page
         // being fetched.
+        if (loading) {
+            this.refreshLayout.finishLoadMore();
+            return;
+        }
+        loading = true;
         page++;
         loadVideoList();
     }
@@ -629,6 +634,9 @@ public class TagListActivity extends BaseActivity {
     private void onLoadError(Throwable error) {
         Log.i("DEVDEBUG", "DEVDEBUG:" + error.getMessage());
         showEmptyState(2);
+        if (page > 0) {
+            page--;
+        }
         loading = false;
     }
 
@@ -678,6 +686,7 @@ public class TagListActivity extends BaseActivity {
     }
 
     private Object onVideoListResult(Result<List<UserWorkListBean>> listResult) {
+        boolean lastPage = false;
 
         // On an unsuccessful result, the list and the empty state are left unchanged. Only the
         // refresh indicator is finished.
@@ -720,7 +729,7 @@ public class TagListActivity extends BaseActivity {
                 // A page shorter than pageSize is treated as the last one. For example, 9 items
                 // against a page size of 15.
                 if (listResult.data.size() < pageSize) {
-                    loading = true;
+                    lastPage = true;
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 if (page == 0) {
@@ -730,12 +739,13 @@ public class TagListActivity extends BaseActivity {
                 }
             } else {
                 showEmptyState(1);
+                lastPage = true;
             }
         }
 
 
         finishRefresh();
-        loading = false;
+        loading = lastPage;
         return listResult;
     }
 
@@ -806,7 +816,8 @@ public class TagListActivity extends BaseActivity {
                 .map(result -> onPraiseResult(position, result))
                 .subscribe(ResultBean -> {
                 }, error -> {
-
+                    error.printStackTrace();
+                    ToastUtils.show(videoList.get(position).getIsPraise() == 1 ? "取消点赞失败!" : "点赞失败");
                 });
 
     }
