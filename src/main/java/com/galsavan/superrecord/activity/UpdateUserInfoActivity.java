@@ -59,7 +59,7 @@ public class UpdateUserInfoActivity  extends BaseActivity implements View.OnClic
     private void submitUserInfo(String title, String type) {
         // The sign covers exactly these two entries: requestTime, plus the text keyed by type. The
         // same requestTime string is sent with it, so both must come from this map. Errors are
-        // only printed.
+        // printed and shown in a toast.
         HashMap<String, String> params = new HashMap<>();
         params.put("requestTime", String.valueOf(System.currentTimeMillis()));
         params.put(type, title);
@@ -70,6 +70,8 @@ public class UpdateUserInfoActivity  extends BaseActivity implements View.OnClic
                 .map(result -> processResult(result))
                 .subscribe(o2 -> {}, e1 -> {
                     e1.printStackTrace();
+                    ToastUtils.setStyle(new BlackToastStyle());
+                    ToastUtils.show("数据异常,请稍后重试!");
                 });
     }
 
