@@ -256,6 +256,11 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
+        if (userInfo == null) {
+            ToastUtils.show("用户信息获取失败");
+            return;
+        }
+
         HashMap<String, String> requestParam = new HashMap<>();
         // requestTime is part of the signed map, so every call gets a fresh timestamp and a fresh
         // signature.
@@ -277,11 +282,10 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         }
 
         requestParam.put("age", String.valueOf(userInfo.getAge() + ""));
-        // city is assumed to be set whenever province is. showAreaPicker and its onSelected always
-        // set the two together.
+        // city may be missing when only a province is stored; it is then sent as an empty value.
         if (province != null) {
             requestParam.put("province", province.getName());
-            requestParam.put("city", city.getName());
+            requestParam.put("city", city == null ? "" : city.getName());
 
         } else {
             requestParam.put("province", "");
@@ -382,7 +386,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 
 
     private void onUploadError(Throwable e) {
-        Log.e("-main-", e.getMessage());
+        Log.e("-main-", String.valueOf(e.getMessage()));
+        ToastUtils.show("上传失败!");
         dismiss();
     }
 
@@ -561,7 +566,10 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new UserEditValueCallback(this, value))
                 .subscribe((result) -> {
-                }, (Throwable t) -> t.printStackTrace());
+                }, (Throwable t) -> {
+                    t.printStackTrace();
+                    ToastUtils.show("设置失败");
+                });
     }
 
 
@@ -616,19 +624,17 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         // If nothing is chosen yet, the wheel starts on the stored province and city. If no
         // province is stored, it starts on 湖南省 长沙市.
         if (province == null || city == null) {
-            if (userInfo != null) {
-                if (TextUtils.isEmpty(userInfo.getProvince())) {
-                    province = new ProvinceBean();
-                    province.setName("湖南省");
-                    city = new CityBean();
-                    city.setName("长沙市");
+            if (userInfo == null || TextUtils.isEmpty(userInfo.getProvince())) {
+                province = new ProvinceBean();
+                province.setName("湖南省");
+                city = new CityBean();
+                city.setName("长沙市");
 
-                } else {
-                    province = new ProvinceBean();
-                    province.setName(userInfo.getProvince());
-                    city = new CityBean();
-                    city.setName(userInfo.getCity());
-                }
+            } else {
+                province = new ProvinceBean();
+                province.setName(userInfo.getProvince());
+                city = new CityBean();
+                city.setName(userInfo.getCity());
             }
         }
         CityConfig cityConfig = new CityConfig.Builder()
@@ -666,8 +672,10 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 // The choice is kept only locally in userInfo; saveProfile sends it later.
                 UserEditActivity.this.province = province;
                 UserEditActivity.this.city = city;
-                userInfo.setProvince(province.getName());
-                userInfo.setCity(UserEditActivity.this.city.getName());
+                if (userInfo != null) {
+                    userInfo.setProvince(province.getName());
+                    userInfo.setCity(UserEditActivity.this.city.getName());
+                }
                 tvArea.setText(province.getName() + city.getName());
                 updateAreaColor();
             }
