@@ -72,9 +72,11 @@ public class UserEditInterestActivity extends BaseActivity {
         saveTv.setText("完成");
         saveTv.setVisibility(View.GONE);
 
-        // The caller's current selection. This is null when the extra is absent, and loadInterests
-        // checks for that before using it.
+        // The caller's current selection. An absent extra starts with an empty selection.
         selectedInterests = getIntent().getParcelableArrayListExtra("interest");
+        if (selectedInterests == null) {
+            selectedInterests = new ArrayList();
+        }
         Log.i("DEVDEBUG","DEVDEBUG数据：" + GsonUtils.beanToJSONString(selectedInterests));
 
         loadInterests();
@@ -278,7 +280,7 @@ public class UserEditInterestActivity extends BaseActivity {
         // Same 20-entry cap as loadInterests; the oldest tail entry drops when a new one pushes
         // past it.
         if (interests.size() > 20) {
-            interests = interests.subList(0,20);
+            interests.subList(20, interests.size()).clear();
         }
 
         AppPrefs.setInterestTag(this, GsonUtils.beanToJSONString(interests));
