@@ -24,6 +24,7 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.HashMap;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -42,6 +43,8 @@ public class VerifyCodeActivity extends BaseActivity implements VerificationCode
     private TextView phoneMessageTv;
     private TextView sendCodeTv;
     private String phone;
+    private Subscription sendSubscription;
+    private CountDownTimer countDownTimer;
 
     /**
      * The button is made unclickable before the request so repeated taps don't send several codes.
@@ -55,7 +58,7 @@ public class VerifyCodeActivity extends BaseActivity implements VerificationCode
         String str = NetUtil.getRequestSign(params);
         // requestTime is both inside the signed params and sent on its own, so both must carry the
         // same value.
-        ApiClient.getInstance().sendSms(str, params.get("requestTime"), mobile)
+        sendSubscription = ApiClient.getInstance().sendSms(str, params.get("requestTime"), mobile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::onSendCodeResult)
@@ -66,7 +69,7 @@ public class VerifyCodeActivity extends BaseActivity implements VerificationCode
         if (result.code == 200) {
             // 60 s countdown ticking each second. The label is round(ms/1000) - 1, so a tick at
             // about 60000 ms shows "59", and one near 1000 ms shows "0".
-            new CountDownTimer(60000, 1000) {
+            countDownTimer = new CountDownTimer(60000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -84,6 +87,7 @@ public class VerifyCodeActivity extends BaseActivity implements VerificationCode
             }.start();
 
         } else {
+            sendCodeTv.setClickable(true);
             ToastUtils.show("验证码发送失败！");
         }
         return result;
@@ -184,6 +188,17 @@ public class VerifyCodeActivity extends BaseActivity implements VerificationCode
 
         //延迟弹出键盘
         new Handler().postDelayed(this::showKeyboardDelayed, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sendSubscription != null) {
+            sendSubscription.unsubscribe();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
