@@ -39,6 +39,7 @@ public class VerifyNewPhoneActivity extends BaseActivity implements View.OnClick
     private EditText codeEt;
     private TextView sendCodeTv;
     private TextView nextTv;
+    private CountDownTimer countDownTimer;
 
     @Override
     public int getLayout() {
@@ -71,7 +72,7 @@ public class VerifyNewPhoneActivity extends BaseActivity implements View.OnClick
                 // non-empty code.
                 if(Utils.isPhone(phoneEt.getText().toString().trim())){
                     //手机号码输入正确之后，发送验证码按钮设置为可点击 并且设置为可用
-                    sendCodeTv.setEnabled(true);
+                    sendCodeTv.setEnabled(countDownTimer == null);
                     if(!TextUtils.isEmpty(codeEt.getText().toString().trim())){
                         //如果验证码也不为空
                         nextTv.setEnabled(true);
@@ -161,7 +162,11 @@ public class VerifyNewPhoneActivity extends BaseActivity implements View.OnClick
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::onSendCodeResult)
-                .subscribe(result -> {}, throwable -> throwable.printStackTrace());
+                .subscribe(result -> {}, throwable -> {
+                    throwable.printStackTrace();
+                    ToastUtils.setStyle(new BlackToastStyle());
+                    ToastUtils.show("验证码发送失败！");
+                });
     }
 
     private Object onChangeResult(Result result) {
@@ -194,7 +199,7 @@ public class VerifyNewPhoneActivity extends BaseActivity implements View.OnClick
      * 60 s countdown. The label is round(ms/1000) - 1, so about 60000 ms shows "59s".
      */
     private void startCountdown() {
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -215,10 +220,19 @@ public class VerifyNewPhoneActivity extends BaseActivity implements View.OnClick
     }
 
     private void enableSendButton() {
+        countDownTimer = null;
         if (sendCodeTv != null) {
-            sendCodeTv.setEnabled(true);
+            sendCodeTv.setEnabled(Utils.isPhone(phoneEt.getText().toString().trim()));
             sendCodeTv.setText("获取验证码");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public Object handleChangeResult(Result result) {
