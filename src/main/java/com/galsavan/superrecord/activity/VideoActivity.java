@@ -205,8 +205,10 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
      */
     private void deleteVideoFile(RecordVideoModel model, boolean valid, int position, boolean is_menu) {
         RecordRepository.deleteRecordById(getContentResolver(), model, valid);
-        videos.remove(position);
-        postMainRunnable(() -> onDeleteSucceeded(is_menu));
+        postMainRunnable(() -> {
+            videos.remove(position);
+            onDeleteSucceeded(is_menu);
+        });
     }
 
     private void onDeleteFinished(boolean is_menu) {
@@ -225,20 +227,27 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
      * deleted.
      */
     private void removeVideos(boolean is_menu, boolean has_valid) {
+        List<RecordVideoModel> removed = new ArrayList<>();
         if (is_menu) {
-            RecordRepository.deleteRecordById(getContentResolver(), videos.get(selectedPosition), has_valid);
-            videos.remove(selectedPosition);
+            RecordVideoModel selected = videos.get(selectedPosition);
+            RecordRepository.deleteRecordById(getContentResolver(), selected, has_valid);
+            removed.add(selected);
         } else {
-            // Walks backwards so each removal only shifts entries that were already visited.
+            // Walks backwards over the list; checked entries are removed from it on the main thread.
             for (int i = videos.size() - 1; i >= 0; i--) {
                 RecordVideoModel model = videos.get(i);
                 if (model.isChecked()) {
                     RecordRepository.deleteRecordById(getContentResolver(), model, has_valid);
-                    videos.remove(model);
+                    removed.add(model);
                 }
             }
         }
-        postMainRunnable(() -> onDeleteFinished(is_menu));
+        postMainRunnable(() -> {
+            for (RecordVideoModel model : removed) {
+                videos.remove(model);
+            }
+            onDeleteFinished(is_menu);
+        });
     }
 
     SimpleClickListener itemClickListener = new SimpleClickListener() {
@@ -259,6 +268,8 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
 
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            if (editMode)
+                return;
             playVideo(view, position);
         }
 
@@ -664,7 +675,7 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
      */
     public void enterEditMode() {
         editMode = true;
-        rightText.setText("取消全选");
+        rightText.setText("全选");
         rightText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.ic_admin_cancel), null, null, null);
         rightText.setCompoundDrawablePadding(DeviceUtil.dip2px(6.0F));
         deleteLayout.setVisibility(View.VISIBLE);
