@@ -114,17 +114,21 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videos.get(position).getFilePath());
-        if (TextUtils.isEmpty(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))) {
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String size = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
+        if (TextUtils.isEmpty(duration)) {
             showDeleteDialog(videos.get(position), position);
             return;
         }
         if (getIntent().getBooleanExtra("isCompress", false)) {
             // Despite the names, this compares the stream bitrate in bits per second. Anything
-            // below 400 * 1024 = 409,600 is refused. Integer.parseInt throws if the key is absent
-            // or not numeric.
-            String size = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-            float fileSize = Integer.parseInt(size);
-            if (fileSize < 400 * 1024) {
+            // below 400 * 1024 = 409,600 is refused. An absent bitrate skips the check;
+            // Integer.parseInt throws if it is not numeric.
+            if (!TextUtils.isEmpty(size) && Integer.parseInt(size) < 400 * 1024) {
                 ToastUtils.show("您的视频不能再压缩");
                 return;
             }
@@ -154,13 +158,16 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Runs on a worker thread. clickPosition must still match the same entry when this runs. The
-     * list is changed here, and the adapter is told only afterwards, on the main thread.
+     * Runs on the main thread. The list is changed and the adapter told here; the record is then
+     * deleted on a worker thread, and onDeleteFinished follows on the main thread.
      */
     private void deleteVideo(int clickPosition, boolean deleteFile) {
-        RecordRepository.deleteRecordById(getContentResolver(), videos.get(clickPosition), deleteFile);
-        videos.remove(clickPosition);
-        postMainRunnable(() -> onDeleteFinished());
+        RecordVideoModel model = videos.remove(clickPosition);
+        adapter.notifyDataSetChanged();
+        postWorkerRunnable(() -> {
+            RecordRepository.deleteRecordById(getContentResolver(), model, deleteFile);
+            postMainRunnable(() -> onDeleteFinished());
+        });
     }
 
 
@@ -200,9 +207,11 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
 
     //点击删除
     private void deleteAsync(RecordVideoModel recordVideoModel, boolean deleteFile, int clickPosition) {
-        // Only the position is used to find the entry; it was captured when the dialog was
-        // created.
-        postWorkerRunnable(() -> deleteVideo(clickPosition, deleteFile));
+        // The entry is found by its model at confirm time; one already removed is skipped.
+        int position = videos.indexOf(recordVideoModel);
+        if (position >= 0) {
+            deleteVideo(position, deleteFile);
+        }
     }
 
     //提示删除视频
@@ -298,9 +307,12 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(vids.get(0).getFilePath());
                     String size = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-                    float fileSize = Integer.parseInt(size);
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
 
-                    if (fileSize < 400 * 1024) {
+                    if (!TextUtils.isEmpty(size) && Integer.parseInt(size) < 400 * 1024) {
                         ToastUtils.show("您的视频不能再压缩");
                         return;
                     }
@@ -349,6 +361,10 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(item.getFilePath());
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
                     if (TextUtils.isEmpty(duration)) {
                         CircleImageView imageView = helper.getView(R.id.item_video_img);
                         imageView.setImageResource(R.mipmap.delete_video_postr);
@@ -358,6 +374,10 @@ public class VideoPublishSelectActivity extends BaseActivity implements View.OnC
                         helper.getView(R.id.item_del).setVisibility(View.VISIBLE);
                         helper.getView(R.id.item_video_play).setVisibility(View.GONE);
                     } else {
+                        helper.getView(R.id.item_recTime).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.item_select_tv).setVisibility(View.VISIBLE);
+                        helper.getView(R.id.item_del).setVisibility(View.GONE);
+                        helper.getView(R.id.item_video_play).setVisibility(View.VISIBLE);
                         helper.setText(R.id.item_recTime, RecordUtils.formatTimeOfDay(Long.parseLong(duration)) + "");
                         com.bumptech.glide.Glide.with(helper.itemView.getContext())
                                 .setDefaultRequestOptions(new RequestOptions().frame(1000000L))
