@@ -110,7 +110,7 @@ public class VideoToGifActivity extends BaseVideoActivity implements View.OnClic
             ToastUtils.show("重复文件名，请重命名！");
             return;
         }
-        String camName = filename + ".mp4";
+        String camName = filename + ".gif";
         String thumbPath = FileUtils.getSaveScreenDirectory();
         File file = new File(thumbPath, camName);
         if (file.exists()) {
@@ -215,7 +215,7 @@ public class VideoToGifActivity extends BaseVideoActivity implements View.OnClic
             frameCount = targetFramCount;
             frameGap = videoDuration / targetFramCount * frameCvt;
         } else {
-            frameCount = videoDuration * frameCvt / 1000000;
+            frameCount = (int) ((long) videoDuration * frameCvt / 1000000);
             frameGap = 1 * 1000 * frameCvt;
         }
         final int frameCountFin = frameCount;
@@ -227,7 +227,7 @@ public class VideoToGifActivity extends BaseVideoActivity implements View.OnClic
                 // 0.
                 handler.sendEmptyMessage(MSG_CLEAR_FRAMES);
                 for (int i = 0; i < frameCountFin; i++) {
-                    Bitmap bitmap = retr.getFrameAtTime(i * frameGapFin, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    Bitmap bitmap = retr.getFrameAtTime((long) i * frameGapFin, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     Message msg = handler.obtainMessage();
                     msg.what = MSG_ADD_FRAME;
                     msg.obj = bitmap;
