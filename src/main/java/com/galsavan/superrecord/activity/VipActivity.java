@@ -248,9 +248,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         yearCostPrice = findViewById(R.id.year_const_price);
         monthPriceEveryday = findViewById(R.id.month_price_everyday);
         yearPriceEveryday = findViewById(R.id.year_price_everyday);
-        // setFlags replaces the paint's whole flag set, leaving strike-through as the only flag.
-        monthCostPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        yearCostPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags, which are kept.
+        monthCostPrice.getPaint().setFlags(monthCostPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        yearCostPrice.getPaint().setFlags(yearCostPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         monthType = findViewById(R.id.month_type);
         yearType = findViewById(R.id.year_type);
