@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -70,6 +71,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     int cashAmount = 0;
 
     List<PurseBean.TeamDTO> teamList=new ArrayList<>();
+
+    private Subscription walletSubscription;
 
     private void bindWalletData(PurseBean data) {
         // The cash string is trimmed and parsed as a float. A null or non-numeric value throws.
@@ -199,6 +202,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         int actionBarHeight = 0;
         TypedArray actionbarSizeTypedArray = this.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         actionBarHeight = (int) actionbarSizeTypedArray.getDimension(0, 0);
+        actionbarSizeTypedArray.recycle();
         return actionBarHeight;
     }
 
@@ -262,12 +266,20 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (walletSubscription != null && !walletSubscription.isUnsubscribed()) {
+            walletSubscription.unsubscribe();
+        }
+    }
+
     private void loadWalletData() {
         Map<String, String> params = new HashMap<>();
         String timestampString = String.valueOf(System.currentTimeMillis());
         params.put("requestTime", timestampString);
         String sign = NetUtil.getRequestSign(params);
-        ApiClient.getInstance()
+        walletSubscription = ApiClient.getInstance()
                 .getPurse(sign, params.get("requestTime"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
