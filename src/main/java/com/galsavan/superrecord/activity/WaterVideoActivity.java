@@ -57,6 +57,7 @@ import com.nanchen.compresshelper.CompressHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 public class WaterVideoActivity extends BaseVideoActivity implements View.OnClickListener, ClipVodControlView.VideoProgressUpdateListener, TabLayout.BaseOnTabSelectedListener, WaterColorFragment.ColorChangeListener, IMGView.StickerListener {
@@ -275,12 +276,12 @@ public class WaterVideoActivity extends BaseVideoActivity implements View.OnClic
                                 // memory.
                                 BitmapUtils.saveBitmap(image, Bitmap.CompressFormat.PNG, 100,
                                         new File(BitmapUtils.picStickerDir + stickerSaveName));
-                                try {
+                                try (FileInputStream stickerStream = new FileInputStream(BitmapUtils.picStickerDir + stickerSaveName)) {
                                     videoPreviewLayout.setVisibility(View.GONE);
                                     waterImageLayout.setVisibility(View.VISIBLE);
-                                    Bitmap resource = BitmapFactory.decodeStream(new FileInputStream(BitmapUtils.picStickerDir + stickerSaveName));
+                                    Bitmap resource = BitmapFactory.decodeStream(stickerStream);
                                     imageCanvas.replaceImageSticker(resource);
-                                } catch (FileNotFoundException e) {
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             } else {
@@ -314,8 +315,8 @@ public class WaterVideoActivity extends BaseVideoActivity implements View.OnClic
                                 String stickerSaveName = System.currentTimeMillis() + ".png";
                                 BitmapUtils.saveBitmap(image, Bitmap.CompressFormat.PNG, 100,
                                         new File(BitmapUtils.picStickerDir + stickerSaveName));
-                                try {
-                                    Bitmap resource = BitmapFactory.decodeStream(new FileInputStream(BitmapUtils.picStickerDir + stickerSaveName));
+                                try (FileInputStream stickerStream = new FileInputStream(BitmapUtils.picStickerDir + stickerSaveName)) {
+                                    Bitmap resource = BitmapFactory.decodeStream(stickerStream);
                                     // Adding a sticker takes the next waterIndex and marks the
                                     // video as watermarked, so back now asks before leaving.
                                     imageCanvas.addImageSticker(waterIndex, resource);
@@ -324,7 +325,7 @@ public class WaterVideoActivity extends BaseVideoActivity implements View.OnClic
                                     videoPreviewLayout.setVisibility(View.GONE);
                                     waterImageLayout.setVisibility(View.VISIBLE);
                                     saveButton.setVisibility(View.VISIBLE);
-                                } catch (FileNotFoundException e) {
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             } else {
@@ -774,10 +775,14 @@ public class WaterVideoActivity extends BaseVideoActivity implements View.OnClic
                 // simulated climb instead, and updates from 15 to 53 are dropped. This keeps the
                 // percentage from moving backwards past the value the timer reached.
                 if (progress >= 54) {
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     showProgress(progress, "视频添加水印中");
                 } else if (progress < 15) {
                     if (progressStarted) {
                         progressStarted = false;
+                        progressTick = 1;
                         showProgress(progress, "视频添加水印中");
                         // This runs for 5 s, ticking about every 100 ms, so about 50 ticks.
                         // progressTick starts at 1 and is raised before each display, so the title
@@ -803,6 +808,9 @@ public class WaterVideoActivity extends BaseVideoActivity implements View.OnClic
 
             @Override
             public void onSuccess(String tips) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 updateLoadingTitle("视频添加水印成功!");
                 if (imageCanvas == null) {
                     return;
@@ -822,6 +830,9 @@ public class WaterVideoActivity extends BaseVideoActivity implements View.OnClic
 
             @Override
             public void onFail(String errorMsg) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 updateLoadingTitle("视频添加水印失败！");
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -939,7 +950,7 @@ public class WaterVideoActivity extends BaseVideoActivity implements View.OnClic
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-
+        onTabSelected(tab);
     }
 
     /**
