@@ -37,6 +37,10 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder
                     .placeholder(R.mipmap.ic_default_head)
                     .error(R.mipmap.ic_default_head)
                     .into((ImageView) helper.getView(R.id.iv_head));
+        } else {
+            ImageView headView = helper.getView(R.id.iv_head);
+            Glide.with(context).clear(headView);
+            headView.setImageResource(R.mipmap.ic_default_head);
         }
 
         helper.setText(R.id.tv_nickname, item.getUser().getName());
