@@ -58,11 +58,13 @@ public class FeedBackAdapter extends BaseQuickAdapter<ReportBean, BaseViewHolder
                 levelview.setVisibility(View.GONE);
             } else {
                 // vip_level must parse as an integer. A parse failure hides the badge and a level
-                // above zero shows it. Zero or below leaves the visibility unchanged.
+                // above zero shows it. Zero or below hides it.
                 try {
                     int level = Integer.parseInt(item.getUser().getVip_level());
                     if (level > 0) {
                         levelview.setVisibility(View.VISIBLE);
+                    } else {
+                        levelview.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     levelview.setVisibility(View.GONE);
