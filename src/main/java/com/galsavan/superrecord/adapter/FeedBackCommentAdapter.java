@@ -64,11 +64,13 @@ public class FeedBackCommentAdapter extends BaseQuickAdapter<CommentFeedbackBean
                 levelview.setVisibility(View.GONE);
             } else {
                 // vip_level must parse as an integer. A failure hides the badge, a level above
-                // zero shows it, and zero or below leaves it as it was.
+                // zero shows it, and zero or below hides it.
                 try {
                     int level = Integer.parseInt(item.getUser().getVip_level());
                     if (level > 0) {
                         levelview.setVisibility(View.VISIBLE);
+                    } else {
+                        levelview.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     levelview.setVisibility(View.GONE);
