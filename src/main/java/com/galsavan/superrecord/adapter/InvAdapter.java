@@ -50,9 +50,16 @@ public class InvAdapter extends BaseMultiItemQuickAdapter<InvShowBean, BaseViewH
     private void startCountdown(Context context, TextView endTimeTv) {
 
         long times_remain = AppPrefs.getInvTime(context) - System.currentTimeMillis();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(times_remain, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    cancel();
+                    return;
+                }
 
                 String endTime = formatTime(millisUntilFinished);
 
@@ -173,8 +180,11 @@ public class InvAdapter extends BaseMultiItemQuickAdapter<InvShowBean, BaseViewH
 
                 break;
             case 3:
-                // Avatar slots are switched on one per entry, up to three. This code only ever
-                // makes them visible.
+                // Avatar slots are switched on one per entry, up to three. All slots are hidden
+                // first so a recycled row does not keep extra ones.
+                helper.getView(R.id.user_iv1).setVisibility(View.GONE);
+                helper.getView(R.id.user_iv2).setVisibility(View.GONE);
+                helper.getView(R.id.user_iv3).setVisibility(View.GONE);
                 if (item.getDatas() != null && item.getDatas().size() > 0) {
                     helper.getView(R.id.user_iv1).setVisibility(View.VISIBLE);
                     if (item.getDatas().size() > 1) {
