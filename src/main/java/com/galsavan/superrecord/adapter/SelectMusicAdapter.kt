@@ -31,9 +31,9 @@ class SelectMusicAdapter(private val context: Context, private val callback: (Mu
     init {
         GlobalScope.launch {
             val list = loadMusic()
-            musicList.clear()
-            musicList.addAll(list)
             withContext(Dispatchers.Main) {
+                musicList.clear()
+                musicList.addAll(list)
                 notifyDataSetChanged()
             }
         }
@@ -54,6 +54,7 @@ class SelectMusicAdapter(private val context: Context, private val callback: (Mu
             // A null or empty cursor leaves the list empty. The cursor is closed in either case.
             if (cursor != null && cursor.moveToFirst()) {
                 while (true) {
+                    try {
                     val duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION))
                     val url = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))
                     val name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME))
@@ -69,6 +70,9 @@ class SelectMusicAdapter(private val context: Context, private val callback: (Mu
                         list.add(MusicModel(name, url, album, artist, size, duration))
                     }
 
+                    } catch (e: Exception) {
+                        // A row with an unreadable column is skipped.
+                    }
                     if (!cursor.moveToNext()) {
                         break
                     }
