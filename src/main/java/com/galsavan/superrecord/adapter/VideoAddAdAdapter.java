@@ -100,6 +100,12 @@ public class VideoAddAdAdapter extends BaseQuickAdapter<RecordVideoModel, BaseVi
                     helper.addOnClickListener(R.id.item_video_lead_out);
                     helper.addOnClickListener(R.id.item_video_rename);
                 } else {
+                    helper.getView(R.id.item_recTime).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.item_video_share).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.item_video_more).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.item_video_play).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.item_video_lead_out).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.item_video_rename).setVisibility(View.VISIBLE);
                     // The poster is the frame at 1000000 microseconds, one second into the video.
                     helper.setText(R.id.item_recTime, "" + RecordUtils.formatTimeOfDay(recordDurtion));
                     Glide.with(helper.itemView.getContext())
