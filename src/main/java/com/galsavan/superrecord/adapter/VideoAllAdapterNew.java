@@ -47,6 +47,7 @@ public class VideoAllAdapterNew extends BaseMultiItemQuickAdapter<RecordVideoMod
         } else {
             // An empty record time means the duration is read from the media store. On API 29 and
             // up, the scoped storage path is requested.
+            boolean hasDuration = true;
             if (TextUtils.isEmpty(recordItem.getRecordTime())) {
                 boolean isScopedStorageHook = false;
                 if (Build.VERSION.SDK_INT >= 29) {
@@ -55,13 +56,15 @@ public class VideoAllAdapterNew extends BaseMultiItemQuickAdapter<RecordVideoMod
                 long recordDurtion = MediaStoreUtils.getVideoDuration(mContext, recordItem.getFilePath(), isScopedStorageHook);
                 // A duration of zero or less is shown the same way as a missing file.
                 if (recordDurtion <= 0) {
+                    hasDuration = false;
                     ((CircleImageView) helper.getView(R.id.item_video_img)).setImageResource(R.mipmap.delete_video_postr);
                     helper.getView(R.id.item_video_play).setVisibility(View.GONE);
                     helper.getView(R.id.item_recTime).setVisibility(View.GONE);
                 } else {
                     helper.setText(R.id.item_recTime, "" + RecordUtils.formatTimeOfDay(recordDurtion));
                 }
-            } else {
+            }
+            if (hasDuration) {
                 helper.getView(R.id.item_video_play).setVisibility(View.VISIBLE);
                 helper.getView(R.id.item_recTime).setVisibility(View.VISIBLE);
 
