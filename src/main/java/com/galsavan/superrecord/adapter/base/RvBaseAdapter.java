@@ -148,6 +148,14 @@ public abstract class RvBaseAdapter<D> extends RecyclerView.Adapter<RvBaseHolder
         }
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
+            layoutType = STAGGERED_LAYOUT_TYPE;
+        }
+    }
+
     public void clearData() {
         dataList.clear();
     }
