@@ -154,6 +154,7 @@ public class VideoItemFindUtils {
             // Click positions index the same list given to the adapter, which includes the
             // inserted parent tag.
             if (item.getTags().getList() != null && item.getTags().getList().size() > 0) {
+                helper.getView(R.id.line_tag).setVisibility(View.VISIBLE);
                 RecyclerView rvTag = helper.getView(R.id.rv_tag);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(helper.itemView.getContext());
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -261,6 +262,8 @@ public class VideoItemFindUtils {
                 .map(new CommentSubmitCallback(bean,editText))
                 .subscribe(result -> {
                 }, throwable -> {
+                    ToastUtils.setStyle(new BlackToastStyle());
+                    ToastUtils.show("评论失败，请稍后重试");
                 });
     }
 }
