@@ -186,6 +186,9 @@ public abstract class BaseActivity extends FragmentActivity {
         if (mMainHandler != null) {
             mMainHandler.removeCallbacksAndMessages(null);
         }
+        if (mWorkerThread != null) {
+            mWorkerThread.quitSafely();
+        }
         super.onDestroy();
     }
 
