@@ -58,14 +58,18 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Dismisses the progress dialog, drops pending runnables on both handlers, and quits the
-        // worker thread.
+        // Dismisses the progress and loading dialogs, drops pending runnables on both handlers,
+        // and quits the worker thread.
         dismiss();
+        dismissLoading();
+        dismissVideoLoading();
         if (mWorkerHandler != null) {
             mWorkerHandler.removeCallbacksAndMessages(null);
         }
         if (mWorkerThread != null) {
             mWorkerThread.quit();
+            mWorkerThread = null;
+            mWorkerHandler = null;
         }
         if (mMainHandler != null) {
             mMainHandler.removeCallbacksAndMessages(null);
