@@ -232,6 +232,12 @@ public class RecordController {
                 return;
             }
         }
+        if (Build.VERSION.SDK_INT >= 34 && projection != null) {
+            // From Android 14 on, a projection kept from a screenshot cannot host a recording.
+            MediaProjection used = projection;
+            forgetProjection();
+            used.stop();
+        }
         if (projection != null && service != null) {
             countDownOrStart();
         } else {
