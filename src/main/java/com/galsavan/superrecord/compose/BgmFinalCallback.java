@@ -20,9 +20,9 @@ class BgmFinalCallback implements FFmpegExecuteResponseHandler {
 
     @Override
     public void onSuccess(String message) {
-        // Only tempBgmPath is deleted on success, so tempBgmPath2 stays on disk. On failure both
-        // are deleted.
+        // Both temporary music files are deleted on success, as on failure.
         FileUtils.deleteFile(stage.mixCallback.tempBgmPath);
+        FileUtils.deleteFile(stage.mixCallback.tempBgmPath2);
         if (stage.mixCallback.listener != null) {
             stage.mixCallback.listener.onSuccess(stage.mixCallback.dest);
         }
