@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds command-line argument arrays for media tasks and passes them to one shared ffmpeg
@@ -122,7 +123,7 @@ public class FfmpegCommander {
         command.append(origin);
         command.append(" -f mp3");
         command.append(" -acodec libmp3lame");
-        command.append(" -ab 64");
+        command.append(" -ab 64k");
         command.append(" -ar 44100");
         command.append(" ");
         command.append(output);
@@ -540,7 +541,7 @@ public class FfmpegCommander {
             String delayKey = "delay" + i;
             // The delay is given twice, once per channel. The volume is printed with one decimal,
             // so 0.75 becomes 0.8.
-            String str = String.format("[%1$d:a]adelay=%2$d|%3$d,volume=%4$.1f[%5$s];",
+            String str = String.format(Locale.US, "[%1$d:a]adelay=%2$d|%3$d,volume=%4$.1f[%5$s];",
                     i, position, position, audioModal.getVolume(), delayKey);
             filterComplexName.append(str);
 
