@@ -1034,7 +1034,7 @@ public class VideoProcessor {
         if (!file.exists()) {
             file.mkdirs();
         }
-        final long totalDuration = 100;
+        final long totalDuration = Utils.getMediaDuration(src);
         FfmpegCommander commander = FfmpegCommander.getInstance();
         if (!commander.toAnnexB(src, dest,
                 new FFmpegExecuteResponseHandler() {
@@ -1067,8 +1067,16 @@ public class VideoProcessor {
                             return;
                         }
                         long progressTime = Utils.getProgressTime(message);
-                        int progress = Math.round(progressTime * 100.0f / totalDuration);
-                        listener.onProgressUpdated(progress, "正在合并中，已处理视频长度：" + Utils.stringForTime(progressTime));
+                        if (progressTime <= 0) {
+                            return;
+                        }
+                        if (progressTime <= totalDuration) {
+                            int progress = Math.round(progressTime * 100.0f / totalDuration);
+                            if (progress >= 100) {
+                                progress = 99;
+                            }
+                            listener.onProgressUpdated(progress, "正在合并中，已处理视频长度：" + Utils.stringForTime(progressTime));
+                        }
                     }
                 })) {
             if (listener != null) {
