@@ -240,7 +240,9 @@ public class RecordRepository {
             return false;
         }
 
-        old_f.renameTo(new_f);
+        if (!old_f.renameTo(new_f)) {
+            return false;
+        }
 
         //更新数据库
         recordVideoModel.setTitle(newName);
@@ -278,10 +280,10 @@ public class RecordRepository {
         scanRecordModel.setRecord(isRecord);
 
         //设置视频属性
+        MediaPlayer mp = new MediaPlayer();
         try {
             // Only IOException is caught. When it is thrown, duration, width, height and record
             // time are not set here.
-            MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(filePath);
             mp.prepare();
 
@@ -294,6 +296,7 @@ public class RecordRepository {
 
             mp.release();
         } catch (IOException e) {
+            mp.release();
             e.printStackTrace();
         }
 
@@ -340,8 +343,8 @@ public class RecordRepository {
         scanRecordModel.setThumbImg(thumbImg);
 
         //设置视频属性
+        MediaPlayer mp = new MediaPlayer();
         try {
-            MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(filePath);
             mp.prepare();
 
@@ -354,6 +357,7 @@ public class RecordRepository {
 
             mp.release();
         } catch (IOException e) {
+            mp.release();
             e.printStackTrace();
         }
 
