@@ -113,6 +113,8 @@ public class RecordUtils {
             date = sdf.parse(clockTimer);
         } catch (ParseException e) {
             e.printStackTrace();
+            // An unreadable time counts as long, never as a short one.
+            return Long.MAX_VALUE;
         }
         // Adding the raw offset back reverses formatTimeOfDay, so "01:02:03" gives 3723000 ms.
         long clockTimerl = date.getTime() + TimeZone.getDefault().getRawOffset();
