@@ -109,9 +109,13 @@ public class BuyChangeDialog extends Dialog {
     }
 
     private void onChangeClick(View view) {
-        // Until a successful balance response arrives, userLevel stays null and the button does
-        // nothing.
-        if (userLevel != null) {
+        // Until a successful balance response arrives, userLevel stays null; a click then shows a
+        // message and requests the balance again.
+        if (userLevel == null) {
+            ToastUtils.setStyle(new BlackToastStyle());
+            ToastUtils.show("正在获取余额，请稍后重试");
+            loadBalance();
+        } else {
             // Total cost is count times unit price: a price of 50 and a count of 3 need at least
             // 150 gold.
             if (count * shop.getPrice() > userLevel.getGold()) {
