@@ -298,6 +298,8 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
                 .map(new CommentResultForwarder(this))
                 .subscribe(result -> {
                 }, throwable -> {
+                    ToastUtils.setStyle(new BlackToastStyle());
+                    ToastUtils.show("评论发送失败，请稍后重试");
                 });
 
     }
@@ -320,6 +322,8 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
                 .map(new CommentResultHandler(this, comment, position))
                 .subscribe(result -> {
                 }, throwable -> {
+                    ToastUtils.setStyle(new BlackToastStyle());
+                    ToastUtils.show("点赞失败，请稍后重试");
                 });
 
     }
@@ -342,6 +346,8 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
                 .map(new CommentTypeResultHandler(this, position))
                 .subscribe(result -> {
                 }, throwable -> {
+                    ToastUtils.setStyle(new BlackToastStyle());
+                    ToastUtils.show("评论删除失败，请稍后重试");
                 });
 
     }
@@ -429,6 +435,9 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
             ToastUtils.setStyle(new BlackToastStyle());
             ToastUtils.show("当前网络不可用，请检查您的网络连接");
             loading = false;
+            if (page > 1) {
+                page--;
+            }
             return;
         }
 
@@ -564,6 +573,8 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
             } else {
                 showEmptyState(1);
             }
+        } else if (page > 1) {
+            page--;
         }
         initListRefresh();
         loading = false;
@@ -578,6 +589,9 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
     private void onLoadError(Throwable error) {
         // Any load failure shows the network-error view, but only when page is 1.
         showEmptyState(2);
+        if (page > 1) {
+            page--;
+        }
         loading = false;
     }
 
