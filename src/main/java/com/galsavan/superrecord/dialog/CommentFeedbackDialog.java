@@ -182,6 +182,7 @@ public class CommentFeedbackDialog extends Dialog implements View.OnClickListene
      */
     @Override
     public void dismiss() {
+        handler.removeCallbacksAndMessages(null);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
         super.dismiss();
