@@ -208,11 +208,15 @@ public class DeleteDubVideoDialog extends Dialog {
     }
 
     /**
-     * Does nothing without a check listener, and never dismisses the dialog itself.
+     * Calls the right listener and the check listener, whichever are set, and never dismisses
+     * the dialog itself.
      */
     private void onConfirmClick(View v) {
         if (checkChangeListener != null) {
             checkChangeListener.onCheckChanged(checked);
+        }
+        if (rightListener != null) {
+            rightListener.onClick(v);
         }
     }
 
