@@ -192,6 +192,9 @@ public class InterestsDialog extends Dialog {
     }
 
     private void onCloseClick(View v) {
+        if (closeListener != null) {
+            closeListener.onClick(v);
+        }
         dismiss();
     }
 
