@@ -85,8 +85,8 @@ public class LuckDrawDialog extends Dialog {
    * Requests a draw result of the given type. A second tap while a draw is pending is ignored.
    */
   private void startDraw(int type) {
- // requesting is cleared only when the slot list reloads successfully or when the delayed prize
- // handling runs.
+ // requesting is cleared when the slot list reloads successfully, when the delayed prize handling
+ // runs, or when the draw request fails or matches no slot.
  if (requesting == true) {
       return;
     }
@@ -104,6 +104,7 @@ public class LuckDrawDialog extends Dialog {
         .subscribe(ignored -> {
 
         }, error -> {
+          requesting = false;
           error.printStackTrace();
         });
   }
@@ -344,15 +345,18 @@ public class LuckDrawDialog extends Dialog {
 
     if (result.isSuccessful()) {
       selectedTurnplate = (TurnplateBean) result.data;
+      requesting = false;
 
       for (int i = 0; i < turnplates.size(); i++) {
         if (turnplates.get(i).getId() == selectedTurnplate.getId()) {
           selectedIndex = i + 1;
+          requesting = true;
           wheelSurfView.rotateTo(selectedIndex);
           break;
         }
       }
     } else {
+      requesting = false;
       ToastUtils.setStyle(new BlackToastStyle());
       ToastUtils.show(result.message);
     }
