@@ -29,6 +29,7 @@ public class PraiseDialog extends Dialog {
 
     public PraiseDialog(@NonNull Context context) {
         super(context);
+        this.context = context;
     }
 
     private void onCancelClicked(View v) {
@@ -61,5 +62,6 @@ public class PraiseDialog extends Dialog {
 
     protected PraiseDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 }
