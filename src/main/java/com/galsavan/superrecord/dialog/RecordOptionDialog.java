@@ -60,6 +60,7 @@ public class RecordOptionDialog extends Dialog implements View.OnClickListener {
         this.context = context;
         this.type = type;
         this.index = index;
+        this.selectedOption = index;
     }
 
     /**
@@ -131,8 +132,8 @@ public class RecordOptionDialog extends Dialog implements View.OnClickListener {
             item2Text.setText("无水印");
             volumeTipsTv.setText("自适应录屏，以录屏开始时的方向为准，录制游戏推荐使用横屏模式");
         }
-        // The constructor's index sets only the first highlight. selectedOption is not set from it
-        // and stays 0 until an item is tapped.
+        // The constructor's index sets the first highlight and the initial selectedOption, which
+        // stays until an item is tapped.
         applySelection(index);
     }
 
