@@ -92,6 +92,15 @@ public class RenameDialog extends RecordFragmentDialog {
     }
 
     @Override
+    public void onDestroyView() {
+        // Back key, outside tap and recreation bypass dismiss, so the delayed focus is dropped here.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void onCloseClicked() {
         if (listener != null) {
             listener.onCancel();
