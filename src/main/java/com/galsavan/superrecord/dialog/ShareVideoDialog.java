@@ -107,7 +107,7 @@ public class ShareVideoDialog extends Dialog implements View.OnClickListener {
         // duration, spread over 95 ticks: a duration of 190000 gives finishMillis 1900 and a tick
         // of 20.
         long finishMillis = videoDuration / 100;
-        long tick = finishMillis / 95;
+        long tick = Math.max(1, finishMillis / 95);
         progressBar.setVisibility(View.VISIBLE);
         countDownTimer = new CountDownTimer(finishMillis, tick) {
             @Override
