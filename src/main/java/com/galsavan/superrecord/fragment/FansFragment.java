@@ -89,14 +89,14 @@ public class FansFragment extends BaseLoadLazyFragment {
                 fans.clear();
                 // fans now refers to the response list that the adapter shows, so click positions
                 // index it directly.
-                fans = (List<FansBean>) result.data;
+                fans = result.data != null ? (List<FansBean>) result.data : new ArrayList<>();
                 setupAdapter(fans);
                 // A null or empty first page shows the empty state.
                 if (result.data == null || ((List<FansBean>) result.data).size() == 0) {
                     showStateView(1);
                 }
             } else {
-                if (((List<FansBean>) result.data).size() > 0) {
+                if (result.data != null && ((List<FansBean>) result.data).size() > 0) {
                     if (adapter != null) {
                         refreshLayout.setEnableLoadMore(true);
                         adapter.addData((List<FansBean>)result.data);
@@ -110,8 +110,15 @@ public class FansFragment extends BaseLoadLazyFragment {
             // This only takes effect while the field page is 1. Failures on later pages leave the
             // list as it is.
             showStateView(2);
+            restorePage(page);
         }
         return result;
+    }
+
+    private void restorePage(int failedPage) {
+        if (failedPage > 1 && this.page == failedPage) {
+            this.page = failedPage - 1;
+        }
     }
 
     private void onRetryClick(View v) {
@@ -128,6 +135,7 @@ public class FansFragment extends BaseLoadLazyFragment {
         if (!DeviceUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.setStyle(new BlackToastStyle());
             ToastUtils.show("当前网络不可用，请检查您的网络连接");
+            restorePage(page);
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -143,7 +151,10 @@ public class FansFragment extends BaseLoadLazyFragment {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new FansPageResultFunc(this, page))
-                .subscribe(o5 -> {}, e1 -> onLoadError(e1));
+                .subscribe(o5 -> {}, e1 -> {
+                    onLoadError(e1);
+                    restorePage(page);
+                });
     }
 
     /**
