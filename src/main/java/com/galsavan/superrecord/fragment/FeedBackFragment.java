@@ -199,7 +199,8 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
                         o -> {
                         },
                         e -> {
-
+                            ToastUtils.setStyle(new BlackToastStyle());
+                            ToastUtils.show("点赞操作失败！");
                         }
                 );
     }
@@ -289,6 +290,9 @@ public class FeedBackFragment extends BaseLoadLazyFragment {
      */
     private void handleError(Throwable throwable) {
         showStatus(2);
+        if (page > 1) {
+            page--;
+        }
     }
 
     /**
