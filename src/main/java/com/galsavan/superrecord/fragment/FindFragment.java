@@ -66,6 +66,7 @@ public class FindFragment extends BaseLoadLazyFragment implements View.OnClickLi
     boolean scrollEnabled = true;
 
     private Subscription scrollSubscription;
+    private Subscription publishSubscription;
 
     private View statusBarView;
     /**
@@ -98,7 +99,10 @@ public class FindFragment extends BaseLoadLazyFragment implements View.OnClickLi
         progressView = rootView.findViewById(R.id.perss_v);
         coinText = rootView.findViewById(R.id.cion_tv);
         initFragments();
-        scrollSubscription = RxBus.getInstance().toObservable(PublishSuccessBean.class).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(publishSuccessBean -> {
+        if (publishSubscription != null && !publishSubscription.isUnsubscribed()) {
+            publishSubscription.unsubscribe();
+        }
+        publishSubscription = RxBus.getInstance().toObservable(PublishSuccessBean.class).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(publishSuccessBean -> {
         });
         // Scroll events switch pager swiping on or off. This subscription is the one kept in the
         // field and released in onDestroy.
@@ -289,6 +293,9 @@ public class FindFragment extends BaseLoadLazyFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (publishSubscription != null && !publishSubscription.isUnsubscribed()) {
+            publishSubscription.unsubscribe();
+        }
         if (scrollSubscription != null) {
             if (!scrollSubscription.isUnsubscribed()) {
                 scrollSubscription.unsubscribe();
