@@ -94,6 +94,8 @@ public class FindListFragment extends BaseLoadLazyFragment {
 
     private Subscription downloadSubscription;
 
+    private final List<Subscription> subscriptions = new ArrayList<>();
+
     /**
      * Both values go into the arguments Bundle so they survive the fragment being recreated.
      */
@@ -130,18 +132,22 @@ public class FindListFragment extends BaseLoadLazyFragment {
 
         busSubscription = RxBus.getInstance().toObservable(Integer.class)
                 .subscribe(this::onLoginEvent);
+        subscriptions.add(busSubscription);
         busSubscription = RxBus.getInstance().toObservable(CurrentVideoBeanFollowUser.class)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .subscribe(this::onFollowUserEvent);
+        subscriptions.add(busSubscription);
         busSubscription = RxBus.getInstance().toObservable(CurrentVideoBeanFollow.class)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .subscribe(this::onFollowEvent);
+        subscriptions.add(busSubscription);
         busSubscription = RxBus.getInstance().toObservable(CurrentVideoBeanFollowUser.class)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .subscribe(this::updateFollowState);
+        subscriptions.add(busSubscription);
 
         busSubscription = RxBus.getInstance().toObservable(CommentEventBean.class)
             .subscribeOn(Schedulers.io())
@@ -381,6 +387,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
     }
 
     private Object applyListResult(Result<List<UserWorkListBean>> result) {
+        loading = false;
         if (result.isSuccessful()) {
             if (result.data != null && result.data.size() > 0) {
                 if (page == 0) {
@@ -431,7 +438,6 @@ public class FindListFragment extends BaseLoadLazyFragment {
             }
         }
         initListRefresh();
-        loading = false;
         return result;
     }
 
@@ -508,6 +514,7 @@ public class FindListFragment extends BaseLoadLazyFragment {
     }
 
     private Object applyListResultWithCache(Result<List<UserWorkListBean>> result) {
+        loading = false;
         if (result.isSuccessful()) {
             if (result.data != null && result.data.size() > 0) {
                 if (page == 0) {
@@ -550,7 +557,6 @@ public class FindListFragment extends BaseLoadLazyFragment {
             }
         }
         initListRefresh();
-        loading = false;
         return result;
     }
 
@@ -1105,6 +1111,13 @@ public class FindListFragment extends BaseLoadLazyFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        for (Subscription s : subscriptions) {
+            if (!s.isUnsubscribed()) s.unsubscribe();
+        }
+        subscriptions.clear();
+        if (downloadSubscription != null && !downloadSubscription.isUnsubscribed()) {
+            downloadSubscription.unsubscribe();
+        }
         if (busSubscription != null && !busSubscription.isUnsubscribed()) {
             busSubscription.unsubscribe();
         }
