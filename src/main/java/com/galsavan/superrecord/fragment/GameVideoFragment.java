@@ -79,6 +79,7 @@ import com.serenegiant.utils.UIThreadHelper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -138,6 +139,8 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
      */
     private UserWorkListBean pendingVideo;
     private Subscription subscription;
+    private Subscription pauseSubscription;
+    private Subscription followSubscription;
 
     private void togglePlayback() {
         // The play icon shows while paused and hides while playing.
@@ -176,8 +179,8 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         recyclerView.setAdapter(adapter);
         setupPager();
         setupRefresh();
-        RxBus.getInstance().toObservable(PauseVideoEvent.class) .subscribe(this::onPauseEvent);
-        RxBus.getInstance() .toObservable(CurrentVideoBeanFollowUser.class)  .subscribeOn(rx.schedulers.Schedulers.io())  .unsubscribeOn(rx.schedulers.Schedulers.io()) .subscribe(this::onFollowEvent);
+        pauseSubscription = RxBus.getInstance().toObservable(PauseVideoEvent.class) .subscribe(this::onPauseEvent);
+        followSubscription = RxBus.getInstance() .toObservable(CurrentVideoBeanFollowUser.class)  .subscribeOn(rx.schedulers.Schedulers.io())  .unsubscribeOn(rx.schedulers.Schedulers.io()) .subscribe(this::onFollowEvent);
     }
 
 
@@ -258,14 +261,17 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
      * on the main thread. Returns null when decoding fails or any exception is thrown.
      */
     public Bitmap downloadBitmap(String url) {
+        URLConnection connection = null;
+        InputStream inputStream = null;
         try {
             URL url1 = new URL(url);
-            URLConnection connection = url1.openConnection();
+            connection = url1.openConnection();
             int fileLength = ((HttpURLConnection) connection).getContentLength();
             connection.connect();
-            InputStream inputStream = connection.getInputStream();
-            BufferedInputStream input = new BufferedInputStream(inputStream,
-                    fileLength);
+            inputStream = connection.getInputStream();
+            BufferedInputStream input = fileLength > 0
+                    ? new BufferedInputStream(inputStream, fileLength)
+                    : new BufferedInputStream(inputStream);
             final Bitmap bitmap = BitmapFactory
                     .decodeStream(input);
             input.close();
@@ -275,6 +281,16 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
         }
         return null;
     }
@@ -295,6 +311,15 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        if (pauseSubscription != null) {
+            pauseSubscription.unsubscribe();
+        }
+        if (followSubscription != null) {
+            followSubscription.unsubscribe();
+        }
         if (videoView != null) {
             videoView.release();
         }
@@ -1069,7 +1094,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
                 }
 
 
-                if (result.data.size() < pageLimit) {
+                if (result.data.size() < 10) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             } else {
@@ -1154,7 +1179,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         if (fansBeanResult.isSuccessful()) {
             // The current item is updated first, then every item whose member matches the returned
             // id.
-            videoList.get(currentPosition).setIsFollow(fansBeanResult.data.getIsFollow());
+            videoList.get(position).setIsFollow(fansBeanResult.data.getIsFollow());
             refreshControllerView();
             updateFollowState(fansBeanResult.data.getId(), "" + fansBeanResult.data.getIsFollow());
             RxBus.getInstance().post(new CurrentVideoBeanFollow(videoList.get(position)));
@@ -1241,6 +1266,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
         if (result.isSuccessful()) {
             Log.i("XHXDEBUG", "XHXDEBUG移除的是第几个：" + position);
             videoList.remove(position);
+            adapter.replaceData(videoList);
             Log.i("XHXDEBUG", "XHXDEBUG移除的是第几个1：" + position);
             Log.i("XHXDEBUG", "XHXDEBUG移除的是第几个2：" + position);
             // With no items left the screen is closed.
@@ -1342,15 +1368,24 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
     }
 
 
+    private void revertPageOnError(int resetValue) {
+        if (playerBean.getPageSize() > resetValue) {
+            playerBean.setPageSize(playerBean.getPageSize() - 1);
+        }
+    }
+
     private void onRecommendError(Throwable t) {
+        revertPageOnError(0);
         initListRefresh();
     }
 
     private void onRefreshError(Throwable t) {
+        revertPageOnError(1);
         initListRefresh();
     }
 
     private void onVideoListError(Throwable t) {
+        revertPageOnError(1);
         initListRefresh();
     }
 
@@ -1359,6 +1394,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
     }
 
     private void onTagListError(Throwable t) {
+        revertPageOnError(0);
         initListRefresh();
     }
 
@@ -1381,6 +1417,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
     }
 
     private void onSearchError(Throwable t) {
+        revertPageOnError(0);
         initListRefresh();
     }
 

@@ -2,6 +2,8 @@ package com.galsavan.superrecord.community;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,10 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +61,11 @@ public class VideoPagerTest {
         Social.row(grid, position).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(GameCircleActivity.class.getName(), intent.getComponent().getClassName());
+        // As between two activities, the pager gets its own copy of the list, not the grid's.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
         ActivityController<GameCircleActivity> controller = Robolectric.buildActivity(GameCircleActivity.class, intent).setup();
         Social.idle();
         return controller;
@@ -108,12 +117,30 @@ public class VideoPagerTest {
         GameCircleActivity pager = open(me, 0, 0).get();
         assertEquals(View.GONE, page(pager).findViewById(R.id.ivFocus).getVisibility());
 
+        deleteShownWork(pager);
+        assertNull(s.work(me, "唯一的"));
+        assertTrue(pager.isFinishing());
+    }
+
+    @Test
+    public void deletingOneOfTwoOwnWorksInThePagerShowsTheOther() {
+        User me = s.login("13800000001");
+        s.publish(me, "甲", "");
+        s.publish(me, "乙", "");
+        GameCircleActivity pager = open(me, 0, 0).get();
+        String shown = text(page(pager), R.id.autoLinkTextView);
+        deleteShownWork(pager);
+        assertNull(s.work(me, shown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown.equals("甲") ? "乙" : "甲", text(page(pager), R.id.autoLinkTextView));
+        assertFalse(pager.isFinishing());
+    }
+
+    private static void deleteShownWork(Activity pager) {
         page(pager).findViewById(R.id.ivShare).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
         Social.idle();
-        assertNull(s.work(me, "唯一的"));
-        assertTrue(pager.isFinishing());
     }
 
     @Test
