@@ -58,6 +58,7 @@ public class LikesFragment extends BaseLoadLazyFragment {
     private String uid;
     private boolean isSelf;
     private Subscription busSubscription;
+    private Subscription followSubscription;
 
     //控件
     private RecyclerView worksRecycler;
@@ -154,8 +155,13 @@ public class LikesFragment extends BaseLoadLazyFragment {
      * page 3 failing goes back to 2.
      */
     private void onLoadMore(RefreshLayout layout) {
+        boolean online = DeviceUtils.isNetworkAvailable(getActivity());
         page = page + 1;
         loadWorks(page);
+        if (!online) {
+            // No request went out, so onLoadError will not lower the page.
+            page = page - 1;
+        }
         layout.finishLoadMore();
     }
 
@@ -178,7 +184,9 @@ public class LikesFragment extends BaseLoadLazyFragment {
         refreshLayout.setOnLoadMoreListener(layout -> onLoadMore(layout));
 
         //监听用户关注状态的改变
-        RxBus.getInstance().toObservable(CurrentVideoBeanFollowUser.class)
+        if (followSubscription != null)
+            followSubscription.unsubscribe();
+        followSubscription = RxBus.getInstance().toObservable(CurrentVideoBeanFollowUser.class)
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .subscribe(event -> onFollowChanged(event));
     }
@@ -186,7 +194,9 @@ public class LikesFragment extends BaseLoadLazyFragment {
     private void onLoadError(Throwable t) {
         // Undoes the load-more step so the next load-more asks for the same page again.
         page = page > 1 ? page - 1 : page;
-        t.getStackTrace();
+        t.printStackTrace();
+        if (isAdded() && works != null && works.isEmpty())
+            showEmptyHint();
     }
 
     /**
@@ -317,6 +327,8 @@ public class LikesFragment extends BaseLoadLazyFragment {
         super.onDestroy();
         if (busSubscription != null)
             busSubscription.unsubscribe();
+        if (followSubscription != null)
+            followSubscription.unsubscribe();
     }
 
     // 作品列表请求结果回调
