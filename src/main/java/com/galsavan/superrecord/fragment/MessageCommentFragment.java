@@ -63,6 +63,7 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
     private MessageCommentAdapter commentAdapter;
     private EmteryView emptyView;
     private Subscription busSubscription;
+    private Subscription loadSubscription;
 
 
     @Override
@@ -102,13 +103,13 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
             if (page == 1) {
                 refreshLayout.setEnableLoadMore(true);
                 messages.clear();
-                messages = result.data;
+                messages = result.data != null ? result.data : new ArrayList<>();
                 bindAdapter(messages);
                 if (result.data == null || result.data.size() == 0) {
                     showState(1);
                 }
             } else {
-                if (result.data.size() > 0) {
+                if (result.data != null && result.data.size() > 0) {
                     if (commentAdapter != null) {
                         refreshLayout.setEnableLoadMore(true);
                         commentAdapter.addData(result.data);
@@ -120,6 +121,9 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
                 refreshLayout.finishLoadMore();
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
             showState(2);
         }
         return result;
@@ -131,6 +135,9 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
      */
     private void onLoadError(Throwable t) {
         t.getStackTrace();
+        if (page > 1) {
+            page--;
+        }
         showState(2);
     }
 
@@ -164,6 +171,10 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+                if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+                    refreshlayout.finishLoadMore();
+                    return;
+                }
                 page++;
                 loadComments(3);
                 refreshlayout.finishLoadMore();
@@ -256,7 +267,13 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
 
     //获取评论列表
     private void loadComments(int type) {
+        if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+            loadSubscription.unsubscribe();
+        }
         if (!DeviceUtils.isNetworkAvailable(getActivity())) {
+            if (page > 1) {
+                page--;
+            }
             ToastUtils.show("当前网络不可用，请检查您的网络连接");
             return;
         }
@@ -270,7 +287,7 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
         map.put("limit", String.valueOf(pageSize));
         String sortSign = NetUtil.getRequestSign(map);
 
-        ApiClient.getInstance().getUserMessages(sortSign, map.get("requestTime"), type, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        loadSubscription = ApiClient.getInstance().getUserMessages(sortSign, map.get("requestTime"), type, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(new MessageCommentResultFunc(this)).subscribe(result -> {
                 }, throwable -> onLoadError(throwable));
 
@@ -321,7 +338,7 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
                     // 弹出删除确认框
                     showDeleteDialog(MessageCommentFragment.this.messages.get(position).getId(), position);
 
-                    return false;
+                    return true;
                 }
             });
             //子view点击
