@@ -83,15 +83,15 @@ public class MessageListFragment extends BaseLoadLazyFragment {
             if (page == 1) {
                 refreshLayout.setEnableLoadMore(true);
                 fansBeans.clear();
-                fansBeans = (List<FansBean>) result.data;
-                refreshAdapter((List<FansBean>) result.data);
+                fansBeans = result.data != null ? (List<FansBean>) result.data : new ArrayList<>();
+                refreshAdapter(fansBeans);
                 // An empty first page switches to the empty state (type 1). A failed result shows
                 // the network-error state (type 2) on any page.
                 if (((List<FansBean>) result.data) == null || ((List<FansBean>) result.data).size() == 0) {
                     showStatusView(1);
                 }
             } else {
-                if (((List<FansBean>) result.data).size() > 0) {
+                if (result.data != null && ((List<FansBean>) result.data).size() > 0) {
                     if (adapter != null) {
                         refreshLayout.setEnableLoadMore(true);
                         adapter.addData((List<FansBean>) result.data);
@@ -102,6 +102,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
                 refreshLayout.finishLoadMore();
             }
         } else {
+            if (page > 1) page -= 1;
             showStatusView(2);
         }
         return result;
@@ -110,6 +111,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
     private void onRequestError(Throwable throwable) {
         ToastUtils.show(throwable.getMessage());
         throwable.getStackTrace();
+        if (page > 1) page -= 1;
         showStatusView(2);
     }
 
@@ -142,6 +144,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
         // are.
         if (!DeviceUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show("当前网络不可用，请检查您的网络连接");
+            if (page > 1) page -= 1;
             return;
         }
         // Only the four signed parameters are sent. requestTime is captured once and reused.
@@ -254,7 +257,7 @@ public class MessageListFragment extends BaseLoadLazyFragment {
                     // The row position indexes fansBeans, so that list must stay in step with the
                     // adapter rows. The position is captured when the dialog opens.
                     showDeleteDialog(MessageListFragment.this.fansBeans.get(position).getMassage_id(), position);
-                    return false;
+                    return true;
                 }
             });
 
@@ -345,7 +348,11 @@ public class MessageListFragment extends BaseLoadLazyFragment {
                 // Without a stored user or token, tapping follow goes to login instead of sending
                 // a request.
                 if (user == null || TextUtils.isEmpty(user.token)) {
-                    ((UserFansAndFollowListActivity) getActivity()).toLoginByType(getActivity());
+                    if (getActivity() instanceof UserFansAndFollowListActivity) {
+                        ((UserFansAndFollowListActivity) getActivity()).toLoginByType(getActivity());
+                    } else {
+                        onLoginClick(view);
+                    }
                 } else {
                     // FansBean ids are strings, so the user's id is converted before comparing.
                     // Tapping follow on your own row only shows a toast.
@@ -445,10 +452,10 @@ public class MessageListFragment extends BaseLoadLazyFragment {
     @Override
     protected void lazyLoad() {
         // 初始化 RecyclerView --- 线性布局
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (AppPrefs.isLoggedIn(getActivity())) {
-            // The layout manager is set only on the logged-in path. Logged-out users get the login
+            // The layout manager is set before the login check. Logged-out users get the login
             // prompt (type 3) instead.
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             loadMessages(1);
         } else {
             showStatusView(3);
