@@ -110,10 +110,10 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
 
     @Override
     protected void lazyLoad() {
-        // The layout manager is set only on the logged-in path. A later reload from the bus event
-        // relies on this path having run first.
+        // The layout manager is set on both paths, so a later reload from the bus event can show
+        // the list.
+        messageRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (AppPrefs.isLoggedIn(getActivity())) {
-            messageRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             loadMessages(3);
         } else {
             showEmptyState(3);
@@ -180,6 +180,7 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
         if (!DeviceUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.setStyle(new BlackToastStyle());
             ToastUtils.show("当前网络不可用，请检查您的网络连接");
+            if (page > 1) page--;
             return;
         }
 
@@ -202,6 +203,7 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
 
     private void showNetworkError(Throwable throwable) {
         throwable.getStackTrace();
+        if (page > 1) page--;
         showEmptyState(2);
     }
 
@@ -272,7 +274,7 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
             messageAdapter.setOnItemLongClickListener((adapter, view, position) -> {
                 showDeleteDialog(messages.get(position).getId(), position);
                 // Returning false leaves the long press unconsumed.
-                return false;
+                return true;
             });
         }
 
@@ -320,15 +322,15 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
             if (page == 1) {
                 refreshLayout.setEnableLoadMore(true);
                 messages.clear();
-                // The field now refers to the server list, which may be null. The long-click
-                // handler and the empty check in onDeleteResult both read this field.
-                messages = (List<MessageInformBean>) result.data;
+                // The field now refers to the server list, or an empty list when none is sent. The
+                // long-click handler and the empty check in onDeleteResult both read this field.
+                messages = result.data != null ? (List<MessageInformBean>) result.data : new ArrayList<>();
                 bindAdapter(messages);
                 if (result.data == null || ((List<MessageInformBean>) result.data).size() == 0) {
                     showEmptyState(1);
                 }
             } else {
-                if (((List<MessageInformBean>) result.data).size() > 0) {
+                if (result.data != null && ((List<MessageInformBean>) result.data).size() > 0) {
                     if (messageAdapter != null) {
                         refreshLayout.setEnableLoadMore(true);
                         messageAdapter.addData(((List<MessageInformBean>) result.data));
