@@ -95,6 +95,8 @@ public class SearchChinldListFragment extends BaseFragment {
     private UserWorkListBean currentWork;
 
     private Subscription ctrSubscription;
+    private Subscription commentSubscription;
+    private Subscription followSubscription;
 
     @Override
     public void initAllMemberViews(Bundle savedInstanceState) {
@@ -146,7 +148,7 @@ public class SearchChinldListFragment extends BaseFragment {
                 refreshLayout.autoRefresh();
             }
         });
-        RxBus.getInstance().toObservable(CommentEventBean.class).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(b -> {
+        commentSubscription = RxBus.getInstance().toObservable(CommentEventBean.class).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(b -> {
                     if (isAdded()) {
                         /**************更新评论*****************/
                         for (int i = 0; i < workList.size(); i++) {
@@ -162,7 +164,7 @@ public class SearchChinldListFragment extends BaseFragment {
                 }
         );
         //更新关注列表
-        RxBus.getInstance().toObservable(CurrentVideoBeanFollowUser.class).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(b -> {
+        followSubscription = RxBus.getInstance().toObservable(CurrentVideoBeanFollowUser.class).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(b -> {
                     if (isAdded()) {
                         // The boolean-or-int isFollow is turned into a string here and parsed back
                         // in updateFollowState.
@@ -198,6 +200,21 @@ public class SearchChinldListFragment extends BaseFragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        releaseSubscription(downloadSubscription);
+        releaseSubscription(ctrSubscription);
+        releaseSubscription(commentSubscription);
+        releaseSubscription(followSubscription);
+    }
+
+    private void releaseSubscription(Subscription s) {
+        if (s != null && !s.isUnsubscribed()) {
+            s.unsubscribe();
+        }
+    }
+
+    @Override
     public int getLayout() {
         return R.layout.fragment_chinld_look_list;
     }
@@ -207,6 +224,7 @@ public class SearchChinldListFragment extends BaseFragment {
             ToastUtils.setStyle(new BlackToastStyle());
             ToastUtils.show("当前网络不可用，请检查您的网络连接");
             isLoading = false;
+            initListRefresh();
             return;
         }
         HashMap map = new HashMap();
@@ -231,10 +249,11 @@ public class SearchChinldListFragment extends BaseFragment {
 
                 .subscribe(response -> {
                 }, throwable -> {
-                    Log.e("-main-", throwable.getMessage());
+                    Log.e("-main-", "" + throwable.getMessage());
                     throwable.getStackTrace();
                     showEmptyState(2);
                     isLoading = false;
+                    initListRefresh();
                 });
     }
 
@@ -362,6 +381,7 @@ public class SearchChinldListFragment extends BaseFragment {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
         } else {
+            isLoading = true;
             showEmptyState(1);
 
         }
@@ -445,9 +465,14 @@ public class SearchChinldListFragment extends BaseFragment {
     }
 
     /**
-     * Load-more advances the page without checking isLoading.
+     * Load-more is ignored while isLoading is set.
      */
     private void onLoadMore(RefreshLayout layout) {
+        if (isLoading) {
+            layout.finishLoadMore();
+            return;
+        }
+        isLoading = true;
         page++;
         requestUserList();
     }
@@ -505,12 +530,12 @@ public class SearchChinldListFragment extends BaseFragment {
      */
     private Object onSearchResult(Result response) {
         Log.e("-main-", (response.message));
+        isLoading = false;
         if (response.isSuccessful()) {
             searchResult = (SearchResultModel) response.data;
             bindUsers();
         }
         initListRefresh();
-        isLoading = false;
         return response;
     }
 
