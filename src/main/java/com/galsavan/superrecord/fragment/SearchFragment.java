@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -74,6 +75,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     SearchActivity activity;
 
+    private Subscription recommendSubscription;
+
     /**
      * With no network it only shows a toast and returns. The list keeps whatever was loaded from
      * prefs in initRecommendList.
@@ -94,7 +97,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         Log.e("-main-", requestSign);
         // processRecommendResult is a step in the chain and does all the work. The final success
         // callback is empty, and errors are only logged.
-        ApiClient.getInstance().getSearchRecommend(requestSign, requestTime)
+        recommendSubscription = ApiClient.getInstance().getSearchRecommend(requestSign, requestTime)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::processRecommendResult)
@@ -472,5 +475,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // activity.keyword must be non-null here, otherwise length() throws.
         searchEditText.setText(activity.keyword);
         searchEditText.setSelection(activity.keyword.length());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (recommendSubscription != null)
+            recommendSubscription.unsubscribe();
+        super.onDestroyView();
     }
 }
