@@ -374,14 +374,17 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
     }
 
     /**
-     * Runs on a worker. It removes the item at selectedPosition, so that index must still point at
-     * the same row when the worker runs.
+     * Runs on a worker. It deletes the selected record, then removes that record from the list on
+     * the main thread.
      */
     private void deleteVideoSilently(boolean z) {
 
-        RecordRepository.deleteRecordById(activity.getContentResolver(), videos.get(selectedPosition), z);
-        videos.remove(selectedPosition);
-        postMainRunnable(() -> onDeleteSuccess());
+        RecordVideoModel record = selectedModel;
+        RecordRepository.deleteRecordById(activity.getContentResolver(), record, z);
+        postMainRunnable(() -> {
+            videos.remove(record);
+            onDeleteSuccess();
+        });
     }
 
     private void onBatchDeleteDone(boolean z) {
@@ -398,12 +401,12 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
     }
 
     /**
-     * z true deletes only the selected row; z false deletes every checked row. The loop goes
-     * backwards because a removal only shifts rows that were already visited. Example: with rows 1
-     * and 3 checked out of 5, row 3 goes first and row 1 keeps its index.
+     * z true deletes only the selected row; z false deletes every checked row. Checked rows are
+     * collected on the worker and removed from the list on the main thread.
      */
     private void performDelete(boolean z, boolean z2) {
 
+        List<RecordVideoModel> removed = new ArrayList<>();
         if (z) {
             RecordRepository.deleteRecordById(activity.getContentResolver(), videos.get(selectedPosition), z2);
             videos.remove(selectedPosition);
@@ -412,12 +415,15 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
                 RecordVideoModel record = videos.get(i);
                 if (record.isChecked()) {
                     RecordRepository.deleteRecordById(activity.getContentResolver(), record, z2);
-                    videos.remove(record);
+                    removed.add(record);
                 }
             }
         }
         // A single delete only refreshes the list; a batch delete also leaves edit mode.
-        postMainRunnable(() -> onBatchDeleteDone(z));
+        postMainRunnable(() -> {
+            videos.removeAll(removed);
+            onBatchDeleteDone(z);
+        });
     }
 
     private void exitEditModeAction() {
@@ -1161,6 +1167,7 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
 
         editMode = true;
         allSelected = false;
+        deleteLayout.setVisibility(View.VISIBLE);
         if (videos != null && videos.size() > 0) {
             for (int i = 0; i < videos.size(); i++) {
                 RecordVideoModel recordVideoModel = videos.get(i);
