@@ -442,6 +442,9 @@ public class WaterColorFragment extends Fragment {
     public void resetPanel() {
         watermarkView = activity.getCurrentSticker();
         loadColorBeans();
+        if (colorAdapter != null) {
+            colorAdapter.notifyDataSetChanged();
+        }
         refreshStyleIcons();
         switchPanel(1);
     }
