@@ -69,6 +69,7 @@ public class WorksFragment extends BaseLoadLazyFragment {
      */
     private List<UserWorkListBean> works = new ArrayList<>();
     private Subscription eventSubscription;
+    private Subscription followSubscription;
     private View container;
 
     public WorksFragment() {
@@ -135,9 +136,11 @@ public class WorksFragment extends BaseLoadLazyFragment {
             // page is retried.
             pageNum++;
             loadWorks(pageNum);
-            refreshLayout.finishLoadMore();
         });
-        RxBus.getInstance().toObservable(CurrentVideoBeanFollowUser.class)
+        if (followSubscription != null) {
+            followSubscription.unsubscribe();
+        }
+        followSubscription = RxBus.getInstance().toObservable(CurrentVideoBeanFollowUser.class)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .subscribe(currentVideoBeanFollowUser -> {
@@ -167,13 +170,19 @@ public class WorksFragment extends BaseLoadLazyFragment {
     }
 
     private void loadWorks(int pageNum) {
-        // Without a network, only a toast is shown and no request is made.
+        // Without a network, a toast is shown, a load-more is ended and its page rolled back, and
+        // no request is made.
         if (!DeviceUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.setStyle(new BlackToastStyle());
             ToastUtils.show("当前网络不可用，请检查您的网络连接");
+            if (pageNum > 1 && this.pageNum > 1) this.pageNum--;
+            refreshLayout.finishLoadMore();
             return;
         }
-        if (TextUtils.isEmpty(uid)) return;
+        if (TextUtils.isEmpty(uid)) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", uid);
         // The sign is computed from the map as filled up to that call, so every parameter has to
@@ -225,12 +234,15 @@ public class WorksFragment extends BaseLoadLazyFragment {
                 if (result.data.size()>0){
                     if (workAdapter != null)
                         workAdapter.addData(result.data);
+                    refreshLayout.finishLoadMore();
                 }else {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
             }
 
+        } else {
+            refreshLayout.finishLoadMore();
         }
         return result;
     }
@@ -238,6 +250,7 @@ public class WorksFragment extends BaseLoadLazyFragment {
     private void onWorksLoadError(Throwable e) {
         // Undoes the load-more increment, but never goes below page 1.
         if (pageNum > 1) pageNum--;
+        refreshLayout.finishLoadMore();
         e.getStackTrace();
     }
 
@@ -341,6 +354,9 @@ public class WorksFragment extends BaseLoadLazyFragment {
         // Stops the Integer event stream so bus codes no longer reach a destroyed fragment.
         if (eventSubscription != null) {
             eventSubscription.unsubscribe();
+        }
+        if (followSubscription != null) {
+            followSubscription.unsubscribe();
         }
     }
 }
