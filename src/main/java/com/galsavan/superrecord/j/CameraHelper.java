@@ -145,7 +145,7 @@ public class CameraHelper {
         if (sizes == null || sizes.isEmpty()) {
             return null;
         }
-        int wanted = Math.max(previewSize.x, previewSize.y);
+        int wanted = Math.min(previewSize.x, previewSize.y);
         Camera.Size best = sizes.get(0);
         for (Camera.Size size : sizes) {
             if (Math.abs(Math.min(size.width, size.height) - wanted)
