@@ -31,7 +31,7 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
     private long totalCacheSize = 0;
     private CacheScanCallback callback;
 
-    private boolean scanning = true;
+    private volatile boolean scanning = true;
 
     public AppCacheScanTask(CacheScanCallback callBack) {
         callback = callBack;
@@ -47,7 +47,7 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
 
     private void onTimeout(Long aLong) throws Exception {
         //超时
-        if (scanning) {
+        if (scanning && !isCancelled()) {
             callback.onScanTimeout();
         }
     }
