@@ -65,7 +65,7 @@ public class JunkScanTask extends AsyncTask<Void, Void, Void> {
      */
     private void onTimeout(Long aLong) throws Exception {
         //超时
-        if (running) {
+        if (running && !isCancelled()) {
             callback.onScanTimeout();
         }
     }
@@ -138,7 +138,7 @@ public class JunkScanTask extends AsyncTask<Void, Void, Void> {
                                 AppVersionInfo versionInfo = FileUtils.getApkInfo(file.getAbsolutePath());
                                 if (versionInfo != null && !TextUtils.isEmpty(versionInfo.getPackageName())) {
                                     //已经安装
-                                    apkJunk.isCheck(isInstalledVersionAtLeast(versionInfo.getVersionCode(),
+                                    junkInfo.isCheck(isInstalledVersionAtLeast(versionInfo.getVersionCode(),
                                             versionInfo.getPackageName()));
                                 }
                             } else if (JunkFileClassifier.isCacheFile(file)) {
