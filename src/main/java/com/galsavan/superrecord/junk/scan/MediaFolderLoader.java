@@ -92,7 +92,7 @@ public class MediaFolderLoader {
                     @Override
                     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
                         // Any exception while reading rows is printed and swallowed, and the
-                        // callback is then not invoked.
+                        // callback then receives an empty folder list.
                         try {
                             List<LocalMediaFolder> imageFolders = new ArrayList<>();
                             LocalMediaFolder allImagesFolder = new LocalMediaFolder();
@@ -143,6 +143,7 @@ public class MediaFolderLoader {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFoldersLoaded(new ArrayList<LocalMediaFolder>());
                         }
                     }
 
