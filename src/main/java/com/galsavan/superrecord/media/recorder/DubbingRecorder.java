@@ -46,7 +46,7 @@ public class DubbingRecorder {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private RecordResultListener listener;
     private volatile boolean recording;
-    private Thread thread;
+    private volatile Thread thread;
 
     public void setRecordResultListener(RecordResultListener listener) {
         this.listener = listener;
@@ -98,7 +98,7 @@ public class DubbingRecorder {
             }
             AudioBuffer buffer = new AudioBuffer();
             buffer.setData(new byte[bufferSize]);
-            while (recording) {
+            while (recording && thread == Thread.currentThread()) {
                 int read = audioRecord.read(buffer.getData(), 0, buffer.getData().length);
                 if (read < 0) {
                     throw new RecorderReadException(read);
@@ -113,7 +113,11 @@ public class DubbingRecorder {
         } catch (Throwable t) {
             error = t;
         } finally {
-            recording = false;
+            synchronized (this) {
+                if (thread == Thread.currentThread()) {
+                    recording = false;
+                }
+            }
             if (audioRecord != null) {
                 if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                     audioRecord.stop();
