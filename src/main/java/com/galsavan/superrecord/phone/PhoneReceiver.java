@@ -11,9 +11,9 @@ public class PhoneReceiver extends BroadcastReceiver {
     private final static String TAG = "PhoneReceiver";
     private Context context;
     /**
-     * Each receiver instance owns its own listener object.
+     * All receiver instances share one listener object.
      */
-    private CallStateListener listener = new CallStateListener();
+    private static CallStateListener listener = new CallStateListener();
 
     @Override
     public void onReceive(Context mcontext, Intent intent) {

@@ -53,6 +53,7 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import rx.Subscription;
@@ -221,6 +222,7 @@ public class RecordFlowTest extends RecordTestSupport {
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
         // The manifest receiver listens to every call, whatever the switch says.
         new PhoneReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        new PhoneReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
         idle();
         assertTrue("switched off, the recording goes on", RecordStateUtils.isRecord());
@@ -234,7 +236,7 @@ public class RecordFlowTest extends RecordTestSupport {
         idle();
         watch.unsubscribe();
         assertTrue(RecordStateUtils.isStop());
-        assertTrue(events.toString(), events.contains(102));
+        assertEquals("one stop for one ring, however many broadcasts came", 1, Collections.frequency(events, 102));
     }
 
     /**
