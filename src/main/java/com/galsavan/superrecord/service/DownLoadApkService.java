@@ -119,7 +119,7 @@ public class DownLoadApkService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (isDownloading) {
+        if (isDownloading || intent == null) {
             return super.onStartCommand(intent, flags, startId);
         }
 
@@ -131,6 +131,7 @@ public class DownLoadApkService extends Service {
         }
 
         lastProgress = -1;
+        isDownloading = true;
         startDownload();
 
         return super.onStartCommand(intent, flags, startId);
