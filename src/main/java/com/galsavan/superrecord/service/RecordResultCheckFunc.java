@@ -15,7 +15,9 @@ public final class RecordResultCheckFunc implements Func1<Object, Object> {
     public final Object call(Object t) {
 
         Result result = (Result) t;
-        result.isSuccessful();
+        if (!result.isSuccessful()) {
+            throw new IllegalStateException("Record result is not successful");
+        }
         return result;
     }
 }
