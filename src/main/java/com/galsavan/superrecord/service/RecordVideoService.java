@@ -742,16 +742,6 @@ public class RecordVideoService extends Service implements RecordCallback {
         screenCapture.setCollect(false);
         screenCapture.setShowCheck(false);
 
-        /* 录屏中或没有悬浮窗权限时直接保存截图记录，否则交给悬浮窗展示截图 */
-        if (RecordStateUtils.isRecord() || !OverlayPermission.hasPermission(this)
-                || SuperRecordApplication.recordWindowService == null) {
-            saveScreenshotRecord(screenCapture);
-        } else {
-            Bitmap realBitmap = bitmap;
-            handler.post(() -> {
-                SuperRecordApplication.recordWindowService.processScreenshot(realBitmap, screenCapture);
-            });
-        }
         image.close();
         File file = new File(Constants.screenFilePath);
         try {
@@ -767,6 +757,16 @@ public class RecordVideoService extends Service implements RecordCallback {
             releaseVirtualDisplay();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        /* 录屏中或没有悬浮窗权限时直接保存截图记录，否则交给悬浮窗展示截图 */
+        if (RecordStateUtils.isRecord() || !OverlayPermission.hasPermission(this)
+                || SuperRecordApplication.recordWindowService == null) {
+            saveScreenshotRecord(screenCapture);
+        } else {
+            Bitmap realBitmap = bitmap;
+            handler.post(() -> {
+                SuperRecordApplication.recordWindowService.processScreenshot(realBitmap, screenCapture);
+            });
         }
     }
 
@@ -874,9 +874,11 @@ public class RecordVideoService extends Service implements RecordCallback {
                 try {
                     image = imageReader.acquireLatestImage();
                     if (image == null) {
+                        releaseVirtualDisplay();
                         return;
                     }
                 } catch (Exception e) {
+                    releaseVirtualDisplay();
                     return;
                 }
                 int width = image.getWidth();
@@ -1108,10 +1110,13 @@ public class RecordVideoService extends Service implements RecordCallback {
                         Constants.recordType);
                 try {
                     MediaPlayer player1 = new MediaPlayer();
-                    player1.setDataSource(recordItem.getFilePath());
-                    player1.prepare();
-                    /* 释放当前媒体文件 */
-                    player1.release();
+                    try {
+                        player1.setDataSource(recordItem.getFilePath());
+                        player1.prepare();
+                    } finally {
+                        /* 释放当前媒体文件 */
+                        player1.release();
+                    }
                     player1 = null;
                 } catch (IOException e) {
                     e.printStackTrace();
