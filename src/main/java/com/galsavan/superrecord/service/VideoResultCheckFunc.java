@@ -15,7 +15,9 @@ public final class VideoResultCheckFunc implements Func1<Object, Object> {
     public final Object call(Object t) {
 
         Result result = (Result) t;
-        result.isSuccessful();
+        if (!result.isSuccessful()) {
+            throw new IllegalStateException("Result unsuccessful");
+        }
         return result;
     }
 }
