@@ -96,6 +96,7 @@ public abstract class FileDownloadCallback implements Callback<ResponseBody> {
             saveToFile(response);
         } catch (Exception e) {
             e.printStackTrace();
+            unsubscribeProgress();
             onFailure(call, e);
         }
     }
