@@ -52,18 +52,18 @@ public class AlbumNotifyUtil {
             return;
         }
 
-        try {
-            ContentResolver contentResolver = context.getContentResolver();
-            for (WorkModel itemModel : list) {
+        ContentResolver contentResolver = context.getContentResolver();
+        for (WorkModel itemModel : list) {
+            try {
                 // Type 1 is treated as an image; every other type is treated as a video.
                 Uri targetUri = itemModel.getType() == 1 ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 // Only the row whose DATA column equals the path exactly is removed; the file on
                 // disk is left alone.
                 contentResolver.delete(targetUri, MediaStore.MediaColumns.DATA + "=?", new String[]{itemModel.getPath()});
+            } catch (Exception e) {
+                // Any failure is caught here, so the other rows and the rescan below still run.
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            // Any failure is caught here, so the rescan below still runs.
-            e.printStackTrace();
         }
 
         // From KitKat on, only the listed paths are rescanned. Before that, the whole external
@@ -118,8 +118,8 @@ public class AlbumNotifyUtil {
     }
 
     /**
-     * The MIME type is always video/mp4, whatever the file extension. The time is stored as given,
-     * with no fallback to now.
+     * The MIME type is always video/mp4, whatever the file extension. The time is in milliseconds;
+     * the added and modified dates are stored in seconds, with no fallback to now.
      */
     public static ContentValues getVideoContentValues(File paramFile, long paramTime) {
         ContentValues localContentValues = new ContentValues();
@@ -127,8 +127,8 @@ public class AlbumNotifyUtil {
         localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
         localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramTime);
-        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, paramTime);
-        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, paramTime);
+        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, paramTime / 1000);
+        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, paramTime / 1000);
         localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
         // File.length() gives 0 for a file that does not exist.
         localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());
@@ -161,8 +161,8 @@ public class AlbumNotifyUtil {
         dateTaken = getTimeWrap(dateTaken);
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTaken);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, dateTaken);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, dateTaken / 1000);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, dateTaken / 1000);
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         return values;
@@ -199,7 +199,9 @@ public class AlbumNotifyUtil {
                 try {
                     os = context.getContentResolver().openOutputStream(insertUri);
                     // 复制文件
-                    MediaScannerConnectionUtils.copyFile(path, os);
+                    if (!MediaScannerConnectionUtils.copyFile(path, os)) {
+                        return;
+                    }
                     // Reached only after the copy succeeds. An IOException leaves the row pending,
                     // so it stays hidden.
                     contentValues.put(MediaStore.Images.Media.IS_PENDING, 0);
@@ -208,7 +210,9 @@ public class AlbumNotifyUtil {
                     e.printStackTrace();
                 } finally {
                     try {
-                        os.close();
+                        if (os != null) {
+                            os.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -254,6 +258,9 @@ public class AlbumNotifyUtil {
                     public void onScanCompleted(String path, final Uri uri) {
                         Log.e("onScanCompleted path :=", path);
                         Log.e("onScanCompleted uri :=", uri == null ? "uri == null" : uri.toString());
+                        if (uri == null) {
+                            return;
+                        }
 
                         final String FAILURE = "FAILURE";
                         final String SUCCESS = "SUCCESS";
@@ -267,6 +274,7 @@ public class AlbumNotifyUtil {
                             } else {
                                 Log.e("onScanCompleted", FAILURE);
                             }
+                            cursor.close();
                         }
                     }
                 });
