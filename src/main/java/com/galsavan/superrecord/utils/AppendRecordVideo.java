@@ -11,7 +11,10 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
+import com.googlecode.mp4parser.FileDataSourceImpl;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
@@ -49,14 +52,18 @@ public class AppendRecordVideo {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            final List<FileDataSourceImpl> sources = new ArrayList<FileDataSourceImpl>();
             try {
                 List<Movie> movies = new ArrayList<Movie>();
                 for (int i = 0; i < videoList.size(); i++) {
                     RecordVideoModel video = videoList.get(i);
                     // Entries with an empty path or a missing file are skipped instead of failing
                     // the merge.
-                    if (!TextUtils.isEmpty(video.getFilePath()) && new File(video.getFilePath()).exists())
-                        movies.add(MovieCreator.build(video.getFilePath()));
+                    if (!TextUtils.isEmpty(video.getFilePath()) && new File(video.getFilePath()).exists()) {
+                        FileDataSourceImpl source = new FileDataSourceImpl(video.getFilePath());
+                        sources.add(source);
+                        movies.add(MovieCreator.build(source));
+                    }
                 }
 
                 // If no usable clip is left, the result is FAIL_FILE_NOT_EXIST.
@@ -96,9 +103,14 @@ public class AppendRecordVideo {
                 Container out = new DefaultMp4Builder().build(result);
                 // Opened in "rw" mode, which creates the file if it does not exist.
                 RandomAccessFile ram = new RandomAccessFile(String.format(outPutPath), "rw");
-                FileChannel fc = ram.getChannel();
-                out.writeContainer(fc);
-                fc.close();
+                try {
+                    ram.setLength(0);
+                    FileChannel fc = ram.getChannel();
+                    out.writeContainer(fc);
+                    fc.close();
+                } finally {
+                    ram.close();
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -116,6 +128,14 @@ public class AppendRecordVideo {
                             outListener.onMergeFail(FAIL_EXCEPTION);
                     }
                 });
+            } finally {
+                for (FileDataSourceImpl source : sources) {
+                    try {
+                        source.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }).start();
     }
