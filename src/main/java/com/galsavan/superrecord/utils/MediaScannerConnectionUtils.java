@@ -34,13 +34,13 @@ public class MediaScannerConnectionUtils {
     public static boolean copyFile(String oldPath, OutputStream newStream) {
 
         Log.w(TAG, "oldPath = " + oldPath);
-        try {
+        try (OutputStream out = newStream) {
 
             File oldFile = new File(oldPath);
 
             if (oldFile.exists()) {
 
-                InputStream inStream = new FileInputStream(oldPath);
+                try (InputStream inStream = new FileInputStream(oldPath)) {
                 // Copies in 4 KB chunks and prints the running byte total after each chunk.
                 byte[] buffer = new byte[1024 * 4];
                 int length;
@@ -52,18 +52,20 @@ public class MediaScannerConnectionUtils {
                 }
 
                 inStream.close();
-                // The caller's stream is closed here only when the copy runs to the end.
+                // The caller's stream is closed here, and also by the outer try on every path.
                 newStream.close();
+                }
             } else {
                 Log.w(TAG, String.format("文件(%s)不存在。", oldPath));
+                return false;
             }
 
         } catch (Exception e) {
             Log.e(TAG, "复制单个文件操作出错");
             e.printStackTrace();
-
+            return false;
         }
-        // Returns true in every case, including a missing source file or a failed copy.
+        // Returns true only when the copy runs to the end.
         return true;
     }
 
@@ -108,7 +110,9 @@ public class MediaScannerConnectionUtils {
                         if (b) {
                             try {
                                 OutputStream os = cxt.getContentResolver().openOutputStream(localUri);
-                                MediaScannerConnectionUtils.copyFile(file.getAbsolutePath(), os);
+                                if (!MediaScannerConnectionUtils.copyFile(file.getAbsolutePath(), os)) {
+                                    continue;
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
