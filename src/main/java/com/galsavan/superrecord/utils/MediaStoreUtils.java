@@ -43,6 +43,13 @@ public final class MediaStoreUtils {
         return objects != null && objects.length == length;
     }
 
+    private static void releaseQuietly(final MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Exception ignored) {
+        }
+    }
+
 
     public static Uri getMediaUri(final Context context, final String filePath) {
         return getMediaUri(context, FILES_URI, filePath);
@@ -238,9 +245,13 @@ public final class MediaStoreUtils {
         int rotation = 0;
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(context, uri);
-            String temporary = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            rotation = toInt(temporary);
+            try {
+                mmr.setDataSource(context, uri);
+                String temporary = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                rotation = toInt(temporary);
+            } finally {
+                releaseQuietly(mmr);
+            }
         } catch (Exception e) {
             Log.e(TAG, "getVideoRotation==>" + e.getMessage());
         }
@@ -255,9 +266,13 @@ public final class MediaStoreUtils {
                 rotation = getVideoRotation(context, videoUri);
             } else {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(videoFile);
-                String temporary = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                rotation = toInt(temporary);
+                try {
+                    mmr.setDataSource(videoFile);
+                    String temporary = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    rotation = toInt(temporary);
+                } finally {
+                    releaseQuietly(mmr);
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "getVideoRotation==>" + e.getMessage());
@@ -272,11 +287,15 @@ public final class MediaStoreUtils {
         int[] size = new int[2];
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(context, uri);
-            String widthStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            size[0] = toInt(widthStr);
-            String heightStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            size[1] = toInt(heightStr);
+            try {
+                mmr.setDataSource(context, uri);
+                String widthStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                size[0] = toInt(widthStr);
+                String heightStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                size[1] = toInt(heightStr);
+            } finally {
+                releaseQuietly(mmr);
+            }
         } catch (Exception e) {
             Log.e(TAG, "getVideoSize==>" + e.getMessage());
         }
@@ -291,11 +310,15 @@ public final class MediaStoreUtils {
                 size = getVideoSize(context, uri);
             } else {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(videoFile);
-                String widthStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                size[0] = toInt(widthStr);
-                String heightStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                size[1] = toInt(heightStr);
+                try {
+                    mmr.setDataSource(videoFile);
+                    String widthStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    size[0] = toInt(widthStr);
+                    String heightStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    size[1] = toInt(heightStr);
+                } finally {
+                    releaseQuietly(mmr);
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "getVideoSize==>" + e.getMessage());
@@ -314,9 +337,13 @@ public final class MediaStoreUtils {
         long duration = 0;
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(context, uri);
-            String temporary = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            duration = Long.parseLong(temporary);
+            try {
+                mmr.setDataSource(context, uri);
+                String temporary = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                duration = Long.parseLong(temporary);
+            } finally {
+                releaseQuietly(mmr);
+            }
         } catch (Exception e) {
             Log.e(TAG, "getVideoDuration=>" + e.getMessage());
         }
@@ -338,9 +365,13 @@ public final class MediaStoreUtils {
                 duration = getVideoDuration(context, uri);
             } else {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(videoFile);
-                String temporary = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                duration = Long.parseLong(temporary);
+                try {
+                    mmr.setDataSource(videoFile);
+                    String temporary = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    duration = Long.parseLong(temporary);
+                } finally {
+                    releaseQuietly(mmr);
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "getVideoDuration=>" + e.getMessage());
