@@ -152,11 +152,11 @@ public class PicVideoLoadManger {
 
                                                     mURL.openConnection();
 
-                                            connection.connect();
-                                            long totalLength = connection.getContentLength();
                                             int connectionTimeout = 5000;
 
                                             connection.setConnectTimeout(connectionTimeout);
+                                            connection.connect();
+                                            long totalLength = connection.getContentLength();
 
                                             long progress = 0;
                                             is = connection.getInputStream();
@@ -170,7 +170,9 @@ public class PicVideoLoadManger {
                                                 progress += count;
                                                 // Percentage of bytes received so far, e.g. 2048 of
                                                 // 8192 bytes gives 25.
-                                                b.onNext((int) (progress * 100.0f / totalLength));
+                                                if (totalLength > 0) {
+                                                    b.onNext((int) (progress * 100.0f / totalLength));
+                                                }
                                             }
 
                                             os.flush();
@@ -203,6 +205,9 @@ public class PicVideoLoadManger {
                                                     e.printStackTrace();
                                                 }
                                             }
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
                                         }
                                     })
                                             .compose(RxSchedulerTransformers.<Integer>ioToMainSingle())
@@ -223,6 +228,17 @@ public class PicVideoLoadManger {
                                                 @Override
                                                 public void onComplete() {
                                                     super.onComplete();
+                                                    if (!isVideo) {
+                                                        progressDialog.setProgress(100);
+                                                        String path = file.renameTo(tempFile) ? tempFile.getPath() : file.toString();
+                                                        if (!activity.isDestroyed()) {
+                                                            if (mDownloadVideoListener != null) {
+                                                                mDownloadVideoListener.onSuccess(path);
+                                                            }
+                                                            progressDialog.dismiss();
+                                                        }
+                                                        return;
+                                                    }
                                                     // Download finished; the concat stage starts at 98.
                                                     progressDialog.setProgress(98);
                                                     List<String> L = new ArrayList<>();
@@ -408,13 +424,13 @@ public class PicVideoLoadManger {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(MediaStore.Images.Media.TITLE, paramFile.getName());
         localContentValues.put(MediaStore.Images.Media.DISPLAY_NAME, paramFile.getName());
-        // The MIME check looks only at the path suffix "gif"; every other file is labelled
-        // image/png.
-        localContentValues.put(MediaStore.Images.Media.MIME_TYPE, paramFile.getAbsolutePath().endsWith("gif") ? "image/gif" : "image/png");
-        // All three dates take the same millisecond timestamp passed in.
+        // The MIME check looks at the path suffix: "gif" and "jpg" get their own types; every
+        // other file is labelled image/png.
+        localContentValues.put(MediaStore.Images.Media.MIME_TYPE, paramFile.getAbsolutePath().endsWith("gif") ? "image/gif" : paramFile.getAbsolutePath().endsWith("jpg") ? "image/jpeg" : "image/png");
+        // DATE_TAKEN takes the millisecond timestamp passed in; the other two take it in seconds.
         localContentValues.put(MediaStore.Images.Media.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Images.Media.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Images.Media.DATE_ADDED, Long.valueOf(paramLong));
+        localContentValues.put(MediaStore.Images.Media.DATE_MODIFIED, Long.valueOf(paramLong / 1000));
+        localContentValues.put(MediaStore.Images.Media.DATE_ADDED, Long.valueOf(paramLong / 1000));
         localContentValues.put(MediaStore.Images.Media.ORIENTATION, Integer.valueOf(0));
         localContentValues.put(MediaStore.Images.Media.DATA, paramFile.getAbsolutePath());
         localContentValues.put(MediaStore.Images.Media.SIZE, Long.valueOf(paramFile.length()));
