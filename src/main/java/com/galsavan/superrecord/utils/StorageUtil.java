@@ -178,7 +178,7 @@ public class StorageUtil {
         // A missing file is created empty as a side effect, and 0 is returned.
         if (file.exists()) {
             try (FileInputStream fis = new FileInputStream(file)) {
-                size = fis.available();
+                size = fis.getChannel().size();
             }
         } else {
             file.createNewFile();
@@ -194,6 +194,9 @@ public class StorageUtil {
         long size = 0;
         for (int i = 0; i < list.size(); i++) {
             File[] files = list.get(i).listFiles();
+            if (files == null) {
+                continue;
+            }
             for (int j = 0; j < files.length; j++) {
                 if (files[j].isDirectory()) {
                     size = size + getFileSizes(files[j]);
