@@ -114,6 +114,9 @@ public class UriTool {
                     }else if("audio".equals(type)){
                         mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
+                    if (mediaUri == null) {
+                        return null;
+                    }
                     return getDataColumn(context, mediaUri, "_id=?", new String[]{documentSplit[1]});
                 }
             }else{
