@@ -22,6 +22,7 @@ public class AudioPreviewCenter implements MediaPlayer.OnCompletionListener {
     private boolean isPlayingAudio = false;
     private boolean hasDubbing = false;
     private boolean isRecording = false;
+    private int mPlayRequest = 0;
 
 
     public AudioPreviewCenter(VideoView mVideoView) {
@@ -62,9 +63,13 @@ public class AudioPreviewCenter implements MediaPlayer.OnCompletionListener {
             // Offset into the clip, in the same units as position: position 12500 with clip start
             // 10000 seeks to 2500.
             final int seekPosition = (int) (position - suitableAudio.getStartPosition());
+            final int request = mPlayRequest;
             mAudioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    if (request != mPlayRequest) {
+                        return;
+                    }
                     mAudioPlayer.seekTo(seekPosition);
                     mAudioPlayer.start();
                 }
@@ -79,6 +84,7 @@ public class AudioPreviewCenter implements MediaPlayer.OnCompletionListener {
      * Always restores full video volume, even when no clip is playing.
      */
     private void pauseAudio() {
+        mPlayRequest++;
         mVideoView.setVolume(1, 1);
         if (mAudioPlayer.isPlaying()) {
             mAudioPlayer.pause();
