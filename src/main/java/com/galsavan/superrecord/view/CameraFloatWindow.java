@@ -123,7 +123,7 @@ public class CameraFloatWindow extends LinearLayout implements CameraCallback {
                     //最大化内容宽度到一定程度就不能再放大了
                     return;
                 }
-                int offset = (int) (dpi * Math.cos(45.0));
+                int offset = (int) (dpi * Math.cos(Math.toRadians(45.0)));
 
                 updateContentViewSize(offset);
             }
@@ -379,7 +379,7 @@ public class CameraFloatWindow extends LinearLayout implements CameraCallback {
         cameraHelper.release();
         cameraHelper = new CameraHelper.Builder()
                 .setCallback(this)
-                .setCameraId(cameraIndex)
+                .setCameraId(cameraIndex == CAMERA_ID ? CAMERA_ID : Camera.CameraInfo.CAMERA_FACING_BACK)
                 .setPreviewView(mCameraPreView)
                 .setPreviewSize(new Point(mCameraPreView.getLayoutParams().width, mCameraPreView.getLayoutParams().height))
                 .build();
