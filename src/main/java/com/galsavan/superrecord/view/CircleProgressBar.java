@@ -61,6 +61,7 @@ public class CircleProgressBar extends View {
         ringColor = typedArray.getColor(1, 0xFF0000);
         ringColor1 = typedArray.getColor(2, 0xFF0000);
         textColor = typedArray.getColor(4, 0xFFFFFF);
+        typedArray.recycle();
     }
 
     /**
