@@ -94,6 +94,7 @@ class CommentDialog : BaseBottomSheetDialog() {
             ToastUtils.show("当前网络不可用，请检查您的网络连接")
             // Clearing the flag lets a later scroll try again.
             isLazyLoad = false
+            if (page > 0) page--
             return
         }
         val map: MutableMap<String, String> = HashMap()
@@ -118,7 +119,6 @@ class CommentDialog : BaseBottomSheetDialog() {
                                 commentList = listResult.data
                                 initData()
                             } else {
-                                AppPrefs.setLookRecommend(activity, GsonUtils.beanToJSONString(listResult.data))
                                 commentAdapter!!.addData(listResult.data!!)
                                 // Keeps commentList pointing at the adapter's full data so the
                                 // scroll check measures every loaded item.
@@ -150,6 +150,7 @@ class CommentDialog : BaseBottomSheetDialog() {
                     // request again.
                     initListRefresh()
                     isLazyLoad = false
+                    if (page > 0) page--
                     Log.e("-main-", listResult.toString())
                     return listResult
                 }
@@ -158,6 +159,9 @@ class CommentDialog : BaseBottomSheetDialog() {
                 override fun call(result: Result<List<CommentBean>>?) {}
             }
             ) { e: Throwable ->
+                initListRefresh()
+                isLazyLoad = false
+                if (page > 0) page--
                 val message = e.message
                 if (message != null) {
                     Log.e("-main-", message)
@@ -171,13 +175,13 @@ class CommentDialog : BaseBottomSheetDialog() {
      * @param view
      */
     private fun initView(view: View) {
-        recyclerView = view.findViewById(R.id.recyclerView)
+        recyclerView = view.findViewById(R.id.rv)
         refreshLayout = view.findViewById(R.id.refreshLayout)
         emptyView = view.findViewById(R.id.show_empty)
         titleView = view.findViewById(R.id.tv_title)
         //监听
         initData()
-        getView()!!.findViewById<RecyclerView>(R.id.rv)
+        recyclerView!!
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
