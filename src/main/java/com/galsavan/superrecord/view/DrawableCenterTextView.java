@@ -26,7 +26,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int innerWidth = (int) (getWidth() - getPaddingLeft() - getPaddingRight());
+        int innerWidth = (int) (getWidth());
         float totalTextWidth = 0;
         Layout layout = getLayout();
         if (layout != null) {
@@ -44,12 +44,12 @@ public class DrawableCenterTextView extends AppCompatTextView {
         // Drawable padding counts only when both text and a left drawable exist.
         if (totalTextWidth > 0 && leftDrawable != null) totalDrawableWidth += getCompoundDrawablePadding();
         totalDrawableWidth += totalTextWidth;
-        // Example: inner width 300, drawable 40, padding 8 and text 100 give offset 152 on the
+        // Example: inner width 300, drawable 40, padding 8 and text 100 give offset 76 on the
         // left and right. Top and bottom padding become 0.
-        int offset = (int) (innerWidth - totalDrawableWidth);
-        if (offset != 0) {
-            // Padding changes inside onDraw, so the next draw measures innerWidth with this new
-            // padding.
+        int offset = (int) ((innerWidth - totalDrawableWidth) / 2);
+        if (offset != getPaddingLeft() || offset != getPaddingRight()) {
+            // Padding changes inside onDraw only when the computed offset differs from the
+            // current padding.
             setPadding((int) offset, 0, offset, 0);
         }
         super.onDraw(canvas);
