@@ -387,13 +387,13 @@ class FloatingCircularMenuService : Service(), FloatingViewListener, FloatingVie
         gestureDetector = GestureDetector(this, onGestureListener)
         circularMenu.setOnTouchListener(FloatingButtonTouchListener())
 
-        // TYPE_APPLICATION_OVERLAY is required from Android O. Earlier versions use the system
-        // overlay type.
+        // TYPE_APPLICATION_OVERLAY is required from Android O. Earlier versions use the phone
+        // window type, which receives touches.
         val type: Int =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
              WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             @Suppress("DEPRECATION")
-            WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY
+            WindowManager.LayoutParams.TYPE_PHONE
         }
 
         // Main button container with size of the action button expanded by the radius
