@@ -73,16 +73,19 @@ public class UserSocialView extends RelativeLayout implements View.OnClickListen
         // Follow maps to onPause, fans to onStart and praise to onStop. With no listener set, taps
         // do nothing.
         switch (v.getId()) {
+            case R.id.tv_follower:
             case R.id.ll_follow:
                 if (mUserSocialInformationListener != null){
                     mUserSocialInformationListener.onPause();
                 }
                 break;
+            case R.id.tv_fans:
             case R.id.ll_fans:
                 if (mUserSocialInformationListener != null){
                     mUserSocialInformationListener.onStart();
                 }
                 break;
+            case R.id.tv_prise:
             case R.id.ll_prise:
                 if (mUserSocialInformationListener != null){
                     mUserSocialInformationListener.onStop();
