@@ -334,7 +334,7 @@ public class VideoPreviewFloatWindow extends RelativeLayout implements View.OnCl
         } else {
             MemberStatus memberStatus = AppPrefs.getMemberStatus(context);
             if (memberStatus == null || (memberStatus.getStatus() != 1 && memberStatus.getStatus() != 5)) { // 非会员
-                // Progress and failure callbacks are empty; only success shows a toast.
+                // The progress callback is empty; success and failure each show a toast.
                 if (VideoExporter.INSTANCE.isShortRecord(model)) { // 短视频直接保存
                     ToastUtils.setView(R.layout.toast_custom_view);
                     ToastUtils.setGravity(Gravity.CENTER);
@@ -352,6 +352,7 @@ public class VideoPreviewFloatWindow extends RelativeLayout implements View.OnCl
 
                         @Override
                         public void onFail(String s) {
+                            ToastUtils.show("导出失败，请重试");
 
                         }
                     });
