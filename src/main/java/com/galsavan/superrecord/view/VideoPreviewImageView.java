@@ -144,7 +144,6 @@ public class VideoPreviewImageView extends FrameLayout {
                     // forward.
                     int distance = (int) (ev.getX() - mIndicatorCenterX);
                     mThumbnailsView.scrollBy(distance, 0);
-                    updateDubbingIfNeed(distance);
 
                     long seekTime = mVPHelper.location2TimePosition(mThumbnailsView, mIndicatorCenterX, mIndicatorCenterY);
                     if (seekTime != -1 && mListener != null) {
