@@ -60,12 +60,12 @@ public class ExtractThumbThread extends Thread {
         // scaleImage recycles the source frame, and the scaled copy is recycled once it has been
         // saved.
         Bitmap bitmap = scaleImage(frame);
-        saveImageToSDForEdit(bitmap, OutPutFileDirPath,
+        String savedPath = saveImageToSDForEdit(bitmap, OutPutFileDirPath,
                 filename);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        return true;
+        return !savedPath.isEmpty();
     }
 
     private String saveImageToSDForEdit(Bitmap bmp, String dirPath,
@@ -80,12 +80,18 @@ public class ExtractThumbThread extends Thread {
         File file = new File(appDir, filename);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            if (!bmp.isRecycled())
-                bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            boolean written = !bmp.isRecycled()
+                    && bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();
             fos.close();
+            if (!written) {
+                file.delete();
+                return "";
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return "";
         }
         return file.getAbsolutePath();
     }
@@ -166,9 +172,11 @@ public class ExtractThumbThread extends Thread {
             String filename = extractW + "-" + extractH + "-" + extractTime + ".jpg";
             File f = new File(thumbFileDirPath + filename);
             if (!f.exists()) {
-                extractFrame(mmr, extractTime, thumbFileDirPath, filename);
+                if (!extractFrame(mmr, extractTime, thumbFileDirPath, filename)) {
+                    continue;
+                }
             }
-            // A message is posted for every index, even when the file was already there.
+            // A message is posted for every index with a thumbnail, even when the file was already there.
             sendAPic(thumbFileDirPath + filename, extractTime);
         }
         try {
