@@ -79,10 +79,19 @@ public class VideoThumbnailTask {
 
     public void getFrameAtTime(VideoPreviewCache cache) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(path);
-        // position is in milliseconds and the retriever takes microseconds, so 1500 becomes
-        // 1500000. The nearest sync frame is returned.
-        Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(position * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        Bitmap bitmap;
+        try {
+            mediaMetadataRetriever.setDataSource(path);
+            // position is in milliseconds and the retriever takes microseconds, so 1500 becomes
+            // 1500000. The nearest sync frame is returned.
+            bitmap = mediaMetadataRetriever.getFrameAtTime(position * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         if (bitmap == null) {
             return;
