@@ -775,9 +775,9 @@ public class VideoThumbnailView extends FrameLayout {
                     float fraction = (float) valueAnimator.getAnimatedValue();
                     int newLeft;
                     if (leftDis != 0) {
-                        // Slides the left pointer from leftDis down to 0 as fraction goes from 0
-                        // to 1.
-                        newLeft = Math.round((1 - fraction) * leftDis);
+                        // Slides the left pointer's distance from the content edge from leftDis
+                        // down to 0 as fraction goes from 0 to 1.
+                        newLeft = mPaddingLeft + Math.round((1 - fraction) * leftDis);
                         mLeftPointer.layout(newLeft, mLeftPointer.getTop(),
                                 newLeft + mLeftPointer.getMeasuredWidth(), mLeftPointer.getBottom());
                     }
@@ -1080,7 +1080,7 @@ public class VideoThumbnailView extends FrameLayout {
                 // When the pointers overlap and mStartTime is past two-thirds of mDuration, the
                 // left pointer gets first claim, so a range squeezed near the end can still be
                 // widened leftwards. Otherwise the right pointer wins overlapping hits below.
-                if (leftRightCrossed && mStartTime > mDuration * 2 / 3) {
+                if (leftRightCrossed && mStartTime - mOriginStartTime > mDuration * 2 / 3) {
                     // 左右滑块交叉
                     if (isTouchPointInView(mLeftPointer, touchX, touchY, true)) {
                         mTouchDownX = touchX;
@@ -1385,7 +1385,10 @@ public class VideoThumbnailView extends FrameLayout {
         // 1000) = +9005 ms.
         mStartTime = mOriginStartTime + mDuration * resetLeft / mAvailableWidth;
         mEndTime = mOriginStartTime + Math.round(mDuration *
-                (mPaddingLeft + mAvailableWidth - resetRight + 0.5) / mAvailableWidth);
+                (mAvailableWidth - resetRight + 0.5) / mAvailableWidth);
+        if (mEndTime > mOriginEndTime) {
+            mEndTime = mOriginEndTime;
+        }
         saveLayout2Margin();
         if (isVideoSetted) {
             setLeftTime(RecordUtils.formatTimeOfDay(mStartTime));
