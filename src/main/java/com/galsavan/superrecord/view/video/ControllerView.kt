@@ -243,34 +243,30 @@ class ControllerView : RelativeLayout, View.OnClickListener {
 
         if (videoData.tags != null) {
             val tags = videoData.tags
-            // Only a positive id counts as a primary tag. It is written into the bean's own list
-            // in place, at index 0, so it appears first.
-            if (tags.id>0 ){
+            val tagList = ArrayList<TagBean.ChildTagBean>()
+            if (tags.list != null) tagList.addAll(tags.list)
+            // Only a positive id counts as a primary tag. It is added to a copy of the bean's
+            // list, at index 0, so it appears first, unless the list already starts with it.
+            if (tags.id>0 && (tagList.isEmpty() || tagList[0].id != tags.id)){
                 //添加第一个item
                 //显示标签
-                if (tags.list!=null && tags.list.size>0){
-                    tags.list.add(0, TagBean.ChildTagBean(tags.id,tags.name))
-                }else{
-                    val list = ArrayList<TagBean.ChildTagBean>()
-                    list.add(TagBean.ChildTagBean(tags.id,tags.name))
-                    videoData.tags.list = list
-                }
+                tagList.add(0, TagBean.ChildTagBean(tags.id,tags.name))
             }
-            // The tag list is hidden when, after the insertion above, it is still null or empty.
-            if (videoData.tags.list == null || videoData.tags.list.size <= 0) {
+            // The tag list is hidden when, after the insertion above, it is still empty.
+            if (tagList.size <= 0) {
                 recyclerView?.visibility = GONE
             } else {
                 recyclerView?.visibility = VISIBLE
                 val linearLayoutManager: LinearLayoutManager = LinearLayoutManager(context)
                 linearLayoutManager.orientation = RecyclerView.HORIZONTAL
                 recyclerView?.layoutManager = linearLayoutManager
-                val list: MutableList<TagBean.ChildTagBean> = videoData.tags.list
+                val list: MutableList<TagBean.ChildTagBean> = tagList
                 val adapter = TagAdapter(R.layout.item_tag_play, list)
                 recyclerView?.adapter = adapter
                 // The position indexes the same list given to the adapter, so the callback gets
                 // exactly the tapped item.
                 adapter.setOnItemClickListener { _, _, position ->
-                    listener!!.onTagClick(videoData.tags.list.get(position))
+                    listener!!.onTagClick(list.get(position))
                 }
             }
         } else {
