@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -97,7 +98,7 @@ public class StickerTextView extends BaseWatermarkView {
         if (content.getRowCount() == 1) {
             textView = new TextView(context);
             textView.setIncludeFontPadding(false);
-            textView.setTextSize(defaultTextSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             textView.setBackgroundColor(Color.TRANSPARENT);
             // Starts with a transparent shadow; setTextViewShadow later recolours it using the
             // same radius and offset.
@@ -179,14 +180,14 @@ public class StickerTextView extends BaseWatermarkView {
     public void setTextViewBackColor(IMGText Colo) {
         this.imgText = Colo;
         if (this.textView != null) {
-            textView.setBackgroundColor(Colo.getColorBiaoQian());
+            textView.setBackgroundColor(getResources().getColor(Colo.getColorBiaoQian()));
         }
     }
 
     public void setTextViewColor(IMGText Colo) {
         this.imgText = Colo;
         if (this.textView != null) {
-            textView.setTextColor(Colo.getColor());
+            textView.setTextColor(getResources().getColor(Colo.getColor()));
         }
     }
 
@@ -201,7 +202,7 @@ public class StickerTextView extends BaseWatermarkView {
         this.imgText = imgText;
 
         if (this.textView != null) {
-            textView.setShadowLayer(2.0f, 4.0f, 4.0f, imgText.getColorYinYing());
+            textView.setShadowLayer(2.0f, 4.0f, 4.0f, getResources().getColor(imgText.getColorYinYing()));
         }
     }
 
@@ -247,9 +248,9 @@ public class StickerTextView extends BaseWatermarkView {
 
             //添加下划线
             if (this.imgText.isUNLin()) {
-                // The text is parsed as HTML here, so any markup characters in it are interpreted
-                // rather than shown literally.
-                textView.setText(Html.fromHtml("<u>" + colo.getText() + "</u>"));
+                // The text is escaped before being parsed as HTML, so any markup characters in it
+                // are shown literally.
+                textView.setText(Html.fromHtml("<u>" + TextUtils.htmlEncode(colo.getText()) + "</u>"));
             } else {
                 textView.setText(colo.getText());
             }
