@@ -120,8 +120,8 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
     }
 
     /**
-     * Only a successful load reaches the callback; other events log, and close also removes the
-     * view.
+     * Load success and load failure reach the callback; other events log, and close also removes
+     * the view.
      */
     private inner class BannerListener(
         wrapper: AdBannerView,
@@ -155,8 +155,9 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
 
         //banner广告加载失败回调
         override fun onBannerFailed(adError: AdError?) {
-            // Failure is only logged; the callback receives no result.
+            // Failure is logged and reported to the callback's onFail.
             Log.d("ads", "onBannerFailed: ")
+            notifyFail(callback, adError?.code, adError?.fullErrorInfo)
         }
 
         //广告被点击
