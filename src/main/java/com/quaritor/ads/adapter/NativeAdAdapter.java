@@ -153,6 +153,8 @@ class NativeAdAdapter extends AbstractAdLoader<com.quaritor.ads.adapter2.NativeA
             // the caller receives the wrapper itself.
             if (!timedOut) {
                 notifySuccess(callback, new AdsResult<>(true, wrapper));
+            } else {
+                wrapper.onDestroy();
             }
             cleanup(false);
         }
