@@ -316,6 +316,9 @@ public final class NativeAdAdapter extends ATNative implements FullAdDisplay, Ad
             nativeAd.destory();
         }
         nativeAd = null;
+        if (nativeView != null && nativeView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) nativeView.getParent()).removeView(nativeView);
+        }
         nativeView = null;
         adView = null;
         eventListener = null;
