@@ -206,13 +206,16 @@ public class NativeAdViewBinder {
 
             }
         });
-        // Without a shake view, the container's visibility and children are left as they were.
+        // Without a shake view, the container is cleared and hidden.
         if (shakeView != null && shakeViewLayout != null) {
             shakeViewLayout.setVisibility(View.VISIBLE);
             shakeViewLayout.removeAllViews();
             FrameLayout.LayoutParams shakeViewParams = new FrameLayout.LayoutParams(shakeWidth, shakeHeight);
             shakeViewParams.gravity = Gravity.CENTER;
             shakeViewLayout.addView(shakeView, shakeViewParams);
+        } else if (shakeViewLayout != null) {
+            shakeViewLayout.removeAllViews();
+            shakeViewLayout.setVisibility(View.GONE);
         }
 
         // Ad choice badge: 40x10 dp in the bottom-right corner.
