@@ -55,6 +55,10 @@ object WechatSDK {
                 val date =  response.body()!!.string()
                 val json = JSONObject(date)
                 val token = json.optString("access_token")
+                if (json.has("errcode") || token.isEmpty()) {
+                    oauthFailure(ERROR_OAUTH_EXCEPTION)
+                    return
+                }
                 val expires = json.optString("expires_in")
                 val refresh_token = json.optString("refresh_token")
                 val openid = json.optString("openid")
@@ -84,6 +88,10 @@ object WechatSDK {
             } else {
                 val body = response.body()!!.string()
                 val json = JSONObject(body)
+                if (json.has("errcode")) {
+                    oauthFailure(ERROR_OAUTH_EXCEPTION)
+                    return
+                }
                 val sex = json.optInt("sex")
                 val headimgurl = json.optString("headimgurl")
                 val nickname = json.optString("nickname")
