@@ -37,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
       notifyOauthFailure(1);
       return;
     }
-    // Error codes not listed here get no callback at all.
+    // Error codes not listed here are reported as failures with code 2.
     switch (resp.errCode) {
       case BaseResp.ErrCode.ERR_OK:
         String code = resp.code;
@@ -46,8 +46,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
       case BaseResp.ErrCode.ERR_AUTH_DENIED:
       case BaseResp.ErrCode.ERR_SENT_FAILED:
       case BaseResp.ErrCode.ERR_UNSUPPORT:
-        // Code 2 marks a refusal or send error, while code 1 marks a cancel, missing response or
-        // exception.
+      default:
+        // Code 2 marks a refusal, send error or other error, while code 1 marks a cancel, missing
+        // response or exception.
         notifyOauthFailure(2);
         break;
       case BaseResp.ErrCode.ERR_USER_CANCEL:
