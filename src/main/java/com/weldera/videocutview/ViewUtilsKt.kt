@@ -17,7 +17,7 @@ fun loadBitmap(resources: Resources, id: Int): Bitmap {
     var bitmap: Bitmap
     // Drawing onto an ARGB_8888 canvas at intrinsic size also renders non-bitmap drawables such as
     // vectors.
-    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         val drawable = resources.getDrawable(id)
         bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888);
         val canvas = Canvas(bitmap);
