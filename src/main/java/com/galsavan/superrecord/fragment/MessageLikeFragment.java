@@ -177,7 +177,7 @@ public class MessageLikeFragment extends BaseLoadLazyFragment {
                 @Override
                 public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                     showDeleteDialog(messages.get(position).getId(), position);
-                    return false;
+                    return true;
                 }
             });
 
