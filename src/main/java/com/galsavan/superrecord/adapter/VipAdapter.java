@@ -61,7 +61,7 @@ public class VipAdapter extends BaseBannerAdapter<GoodsResult.GoodsDataResult.Go
             priceTv1.setVisibility(View.VISIBLE);
             // Uses the raw price, not formatPrice, so trailing zeros stay here.
             priceTv1.setText("\uffe5"+data.getPrice());
-            priceTv1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            priceTv1.getPaint().setFlags(priceTv1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
     }
