@@ -219,7 +219,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
             if (page == 1) {
                 refreshLayout.setEnableLoadMore(true);
                 fansData.clear();
-                fansData = (List<FansBean>) result.data;
+                fansData = result.data != null ? (List<FansBean>) result.data : new ArrayList<>();
                 bindFansList(fansData);
 
                 //处理数据为空时界面显示
@@ -231,7 +231,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
                 }
 
             } else {
-                if (((List<FansBean>) result.data).size() > 0) {
+                if (result.data != null && ((List<FansBean>) result.data).size() > 0) {
                     if (fansAdapter != null) {
                         refreshLayout.setEnableLoadMore(true);
                         fansAdapter.addData(((List<FansBean>) result.data));
