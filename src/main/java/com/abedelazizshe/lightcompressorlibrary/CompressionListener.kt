@@ -1,12 +1,12 @@
-package com.galsavan.superrecord.bean
+package com.abedelazizshe.lightcompressorlibrary
 
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 
 /**
- * Start, success and failure run on the main thread; a and b on a worker.
+ * Start, success and failure run on the main thread; onProgress and onCancelled on a worker.
  */
-interface b_2 {
+interface CompressionListener {
     @MainThread
     fun onStart()
 
@@ -18,8 +18,8 @@ interface b_2 {
 
     /** Reports the progress in percent. */
     @WorkerThread
-    fun a(percent: Float)
+    fun onProgress(percent: Float)
 
     @WorkerThread
-    fun b()
+    fun onCancelled()
 }
