@@ -1,13 +1,13 @@
-package com.luck.picture.lib.o0;
+package com.luck.picture.lib.app;
 
 import android.content.Context;
 
 import com.luck.picture.lib.engine.PictureSelectorEngine;
 
 /**
- * What b_2 forwards to: the selector engine and the application context.
+ * What PictureAppMaster forwards to: the selector engine and the application context.
  */
-public interface a_2 {
+public interface IApp {
 
     PictureSelectorEngine a();
 

@@ -1,34 +1,34 @@
-package com.luck.picture.lib.o0;
+package com.luck.picture.lib.app;
 
 import android.content.Context;
 
 import com.luck.picture.lib.engine.PictureSelectorEngine;
 
 // Singleton that forwards calls to a registered delegate, if any.
-public class b_2 implements a_2 {
-    private b_2() {
+public class PictureAppMaster implements IApp {
+    private PictureAppMaster() {
     }
 
-    private static b_2 a;
+    private static PictureAppMaster a;
 
-    public static b_2 d() {
+    public static PictureAppMaster d() {
         if (a == null) {
-            synchronized (b_2.class) {
+            synchronized (PictureAppMaster.class) {
                 if (a == null) {
-                    a = new b_2();
+                    a = new PictureAppMaster();
                 }
             }
         }
         return a;
     }
 
-    private a_2 b;
+    private IApp b;
 
-    public a_2 c() {
+    public IApp c() {
         return b;
     }
 
-    public void e(a_2 delegate) {
+    public void e(IApp delegate) {
         this.b = delegate;
     }
 
@@ -36,7 +36,7 @@ public class b_2 implements a_2 {
     public PictureSelectorEngine a() {
         // Read once into a local so a concurrent e(null) cannot clear it between the null check
         // and the call.
-        a_2 delegate = b;
+        IApp delegate = b;
         if (delegate == null) {
             // Returns null when no delegate is registered.
             return null;
@@ -46,7 +46,7 @@ public class b_2 implements a_2 {
 
     @Override
     public Context b() {
-        a_2 delegate = b;
+        IApp delegate = b;
         if (delegate == null) {
             return null;
         }
