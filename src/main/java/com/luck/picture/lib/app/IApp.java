@@ -9,7 +9,7 @@ import com.luck.picture.lib.engine.PictureSelectorEngine;
  */
 public interface IApp {
 
-    PictureSelectorEngine a();
+    PictureSelectorEngine getPictureSelectorEngine();
 
-    Context b();
+    Context getAppContext();
 }

@@ -9,47 +9,47 @@ public class PictureAppMaster implements IApp {
     private PictureAppMaster() {
     }
 
-    private static PictureAppMaster a;
+    private static PictureAppMaster mInstance;
 
-    public static PictureAppMaster d() {
-        if (a == null) {
+    public static PictureAppMaster getInstance() {
+        if (mInstance == null) {
             synchronized (PictureAppMaster.class) {
-                if (a == null) {
-                    a = new PictureAppMaster();
+                if (mInstance == null) {
+                    mInstance = new PictureAppMaster();
                 }
             }
         }
-        return a;
+        return mInstance;
     }
 
-    private IApp b;
+    private IApp app;
 
-    public IApp c() {
-        return b;
+    public IApp getApp() {
+        return app;
     }
 
-    public void e(IApp delegate) {
-        this.b = delegate;
+    public void setApp(IApp delegate) {
+        this.app = delegate;
     }
 
     @Override
-    public PictureSelectorEngine a() {
-        // Read once into a local so a concurrent e(null) cannot clear it between the null check
-        // and the call.
-        IApp delegate = b;
+    public PictureSelectorEngine getPictureSelectorEngine() {
+        // Read once into a local so a concurrent setApp(null) cannot clear it between the null
+        // check and the call.
+        IApp delegate = app;
         if (delegate == null) {
             // Returns null when no delegate is registered.
             return null;
         }
-        return delegate.a();
+        return delegate.getPictureSelectorEngine();
     }
 
     @Override
-    public Context b() {
-        IApp delegate = b;
+    public Context getAppContext() {
+        IApp delegate = app;
         if (delegate == null) {
             return null;
         }
-        return delegate.b();
+        return delegate.getAppContext();
     }
 }
