@@ -3,7 +3,7 @@ package com.galsavan.superrecord.bean
 /**
  * Holds an offset and a size.
  */
-class k(offset: Long, size: Long) {
+class OffsetAndSize(offset: Long, size: Long) {
     private var a: Long = offset
     private var b: Long = size
 
