@@ -4,21 +4,21 @@ package com.galsavan.superrecord.bean
  * Holds an offset and a size.
  */
 class OffsetAndSize(offset: Long, size: Long) {
-    private var a: Long = offset
-    private var b: Long = size
+    private var offset: Long = offset
+    private var size: Long = size
 
-    fun a(): Long = a
+    fun getOffset(): Long = offset
 
-    fun b(): Long = b
+    fun getSize(): Long = size
 
     /**
      * The setters overwrite without checks, so negative offsets or sizes are kept.
      */
-    fun c(a: Long) {
-        this.a = a
+    fun setOffset(offset: Long) {
+        this.offset = offset
     }
 
-    fun d(b: Long) {
-        this.b = b
+    fun setSize(size: Long) {
+        this.size = size
     }
 }
