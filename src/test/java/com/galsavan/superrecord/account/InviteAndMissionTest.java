@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 54-57: inviting friends (from the VIP page's 1-yuan icon) and what they do, the invite prize
+ * Inviting friends (from the VIP page's 1-yuan icon) and what they do, the invite prize
  * wheel (from the shop's lottery icon), the mission centre with its gold log, the campaign page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 44: login from a screen that needs it, by phone and code, and the refusals on the way. */
+/** Login from a screen that needs it, by phone and code, and the refusals on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ServerScreenTest {
 

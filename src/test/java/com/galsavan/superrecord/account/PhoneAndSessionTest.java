@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 45-47: phone binding and change, closing the account, and the session ending on the VIP page. */
+/** Phone binding and change, closing the account, and the session ending on the VIP page. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAndSessionTest extends ServerScreenTest {
     private static final String NEW_PHONE = "13900139000";

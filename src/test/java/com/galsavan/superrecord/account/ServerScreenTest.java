@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Screens of the account, VIP, shop, wallet and mission jobs against the stand-in server
+ * Screens of the account, VIP, shop, wallet and mission tests against the stand-in server
  * (TestServer: a click's request is answered before the main looper is idled; no wall-clock waits).
  */
 abstract class ServerScreenTest {

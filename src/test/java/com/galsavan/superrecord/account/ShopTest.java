@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 51: the gold shop, its goods page, the order form and the exchange records. */
+/** The gold shop, its goods page, the order form and the exchange records. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends ServerScreenTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 48-50: the VIP page, the legacy VIP page with its orders, and the paywall dialog. */
+/** The VIP page, the legacy VIP page with its orders, and the paywall dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest extends ServerScreenTest {
 

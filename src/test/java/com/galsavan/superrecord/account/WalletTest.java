@@ -26,7 +26,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 52-53: the wallet, its records by tab, and withdrawals. */
+/** The wallet, its records by tab, and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends ServerScreenTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Ads (job J.65): the banners of the tools and videos tabs end in the ad SDK's failure here and
+ * Ads: the banners of the tools and videos tabs end in the ad SDK's failure here and
  * leave their slots empty; the splash ad on returning to the app follows the server's ad switch,
  * which the main screen stores, and VIP members get no banner and no splash ad.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The app's own ApiClient against the stand-in server, on the rules the account and VIP jobs rest on. */
+/** The app's own ApiClient against the stand-in server, on the rules the account and VIP tests rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientServerTest {
     private static final String PHONE = "13800138000";

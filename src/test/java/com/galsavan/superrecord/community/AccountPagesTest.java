@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F.41 report, F.42 edit profile, F.43 level. */
+/** Report, edit profile, level. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
     private Social s;

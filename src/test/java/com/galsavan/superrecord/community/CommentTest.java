@@ -31,7 +31,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F.34: comments on a work through the comment sheet of its detail page. */
+/** Comments on a work through the comment sheet of its detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
     private Social s;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F.31: the community tab's feed against the works the server holds. */
+/** The community tab's feed against the works the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     private Social s;

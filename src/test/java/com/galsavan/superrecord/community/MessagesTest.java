@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F.38: the message tabs (fans, praise, comments) and the system notices screen. */
+/** The message tabs (fans, praise, comments) and the system notices screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private Social s;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F.39 a user's home and the me tab, F.40 the follow and fans lists. */
+/** A user's home and the me tab, the follow and fans lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private Social s;

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F.37: publishing a recording: the upload token, the storage upload (the Qiniu SDK against the
+ * Publishing a recording: the upload token, the storage upload (the Qiniu SDK against the
  * stand-in's storage) and the work's publication, and the rules before them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F.35 search from the community tab and F.36 the tag video list. */
+/** Search from the community tab and the tag video list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndTagTest {
     private Social s;

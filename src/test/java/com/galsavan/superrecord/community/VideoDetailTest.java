@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F.33: a work's detail page, opened by id as the feed, tag list and messages open it. */
+/** A work's detail page, opened by id as the feed, tag list and messages open it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
     private Social s;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F.32: the full-screen pager over a user's works, opened from the works grid of their home. */
+/** The full-screen pager over a user's works, opened from the works grid of their home. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPagerTest {
     private Social s;

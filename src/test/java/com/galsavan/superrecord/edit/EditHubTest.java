@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21 (and the compress gate of 29): the edit hub opens the tools and saves the edited video. */
+/** The edit hub (and its compress gate) opens the tools and saves the edited video. */
 @RunWith(RobolectricTestRunner.class)
 public class EditHubTest {
     private StubServer server;

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 22-29: each tool opens on the hub's video (2 s, 160x120, with sound, made by ffmpeg), runs
+ * Each tool opens on the hub's video (2 s, 160x120, with sound, made by ffmpeg), runs
  * its work through the machine's ffmpeg and hands its result back: what ffprobe reads from the
  * result is what the tool was asked for.
  */

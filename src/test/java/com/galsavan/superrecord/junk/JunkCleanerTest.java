@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: the junk cleaner scans shared storage for junk files and deletes what it found. */
+/** The junk cleaner scans shared storage for junk files and deletes what it found. */
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanerTest {
     private StubServer server;

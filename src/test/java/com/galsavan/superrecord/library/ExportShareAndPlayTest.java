@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18-20: export to the gallery and sharing are VIP features (non-VIP clips under 30 s are
+ * Export to the gallery and sharing are VIP features (non-VIP clips under 30 s are
  * exported with a watermark through ffmpeg); the player plays a recording and offers clip/export.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-17: the video library tab lists the stored recordings; rename, delete, edit, publish and import. */
+/** The video library tab lists the stored recordings; rename, delete, edit, publish and import. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLibraryTest {
     private StubServer server;
@@ -166,7 +166,7 @@ public class VideoLibraryTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 17: the import picker lists the phone's videos and the picked ones become library records. */
+    /** The import picker lists the phone's videos and the picked ones become library records. */
     @Test
     public void importedVideosAreSavedAsRecordsAndListed() throws Exception {
         PhoneMediaStore.install();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * App update (job A.5): the check on start and in the settings, the update dialog with its grant to
+ * App update: the check on start and in the settings, the update dialog with its grant to
  * install apps, and the APK download service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The main screen (job A.4): its five tabs, one screen for every start, the mission-task tab
+ * The main screen: its five tabs, one screen for every start, the mission-task tab
  * events, exit, Back's exit question, and the account refresh on start.
  */
 @RunWith(RobolectricTestRunner.class)

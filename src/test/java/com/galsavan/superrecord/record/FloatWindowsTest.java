@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs B.10-B.13: floating ball (and the first start's offer of it), countdown, facecam,
+ * Floating ball (and the first start's offer of it), countdown, facecam,
  * screenshot card and the result card with its buttons.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs B.7 (recording quality) and B.8 (audio source): what is free, what needs VIP. */
+/** Recording quality and audio source: what is free, what needs VIP. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class QualityAndAudioTest extends RecordTestSupport {

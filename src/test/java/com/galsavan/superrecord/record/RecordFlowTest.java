@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs B.6, B.14, B.15: a recording from the record tab to the library, with or without the
+ * A recording from the record tab to the library, with or without the
  * microphone, and what stops it.
  */
 @RunWith(RobolectricTestRunner.class)

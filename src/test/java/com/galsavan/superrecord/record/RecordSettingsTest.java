@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job B.9: the recording settings screen, its switches and what they switch on. */
+/** The recording settings screen, its switches and what they switch on. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSettingsTest extends RecordTestSupport {
 

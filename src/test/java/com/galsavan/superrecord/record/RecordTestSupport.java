@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app as the record jobs need it: pointed at the stand-in server, Realm set up as at start,
+ * The app as the record tests need it: pointed at the stand-in server, Realm set up as at start,
  * RecordVideoService and RecordWindowService behind bindService, plenty of free storage. Robolectric
  * runs every test in one process, so the process-wide recording state is reset around each test.
  */

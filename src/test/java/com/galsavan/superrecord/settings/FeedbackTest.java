@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The help and feedback centre (job I.59), the feedback form (I.60) and a feedback thread (I.61). */
+/** The help and feedback centre, the feedback form and a feedback thread. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private final Application app = RuntimeEnvironment.getApplication();

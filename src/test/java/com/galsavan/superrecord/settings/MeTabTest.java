@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The "me" tab's app rows: settings, help and feedback, share the app and rate it (jobs I.58, I.59, I.64). */
+/** The "me" tab's app rows: settings, help and feedback, share the app and rate it. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     private final Application app = RuntimeEnvironment.getApplication();

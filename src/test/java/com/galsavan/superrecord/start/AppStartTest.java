@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Process start (job A.1) and the analytics consent gate (J.66): the SDKs start only on a start
+ * Process start and the analytics consent gate: the SDKs start only on a start
  * that finds the consent stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Visitor mode (job A.3): the record button asks for consent again; agreeing enters the app. Its
- * policy links open the web page screen (I.63).
+ * Visitor mode: the record button asks for consent again; agreeing enters the app. Its
+ * policy links open the web page screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorModeTest {
