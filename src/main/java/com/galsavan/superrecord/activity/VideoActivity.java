@@ -606,7 +606,7 @@ public class VideoActivity extends BaseActivity implements VideoQuery.VideoListC
             case R.id.tv_right: {
                 String txt = rightText.getText().toString();
                 // The label text doubles as the select-all state, so these strings must match the
-                // ones set in k, enterEditMode and exitEditMode.
+                // ones set in itemClickListener, enterEditMode and exitEditMode.
                 if (txt.equals("全选")) {
                     for (int i = 0; i < videos.size(); i++) {
                         videos.get(i).setChecked(true);

@@ -150,8 +150,8 @@ public class FindFragment extends BaseLoadLazyFragment implements View.OnClickLi
         // The limit equals the tab count, so both pages stay created while swiping between them.
         viewPager.setOffscreenPageLimit(tabTitles.length);
 
-        // Fires repeatedly during drags as well as on settle. Exceptions from y.n() are printed
-        // and swallowed so scrolling never stops on them.
+        // Fires repeatedly during drags as well as on settle. Exceptions from
+        // Jzvd.goOnPlayOnPause() are printed and swallowed so scrolling never stops on them.
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -140,7 +140,7 @@ public class SearchChinldListFragment extends BaseFragment {
         setupAdapter();
         bindRefreshListeners();
         // Reacts only to 24661, doing the same as onRetryClick: show the list, hide the empty
-        // view, then call X().
+        // view, then call refreshLayout.autoRefresh().
         ctrSubscription = RxBus.getInstance().toObservable(Integer.class).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(v -> {
             if (v == 24661) {
                 emptyView.setVisibility(View.GONE);

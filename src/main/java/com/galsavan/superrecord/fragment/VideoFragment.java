@@ -112,8 +112,8 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
     private List<RecordVideoModel> videos = new ArrayList<>();
 
     /**
-     * Set on every child click in k. Delete, rename and share callbacks later read these two
-     * fields rather than their own arguments, so they act on the last clicked row.
+     * Set on every child click in itemClickListener. Delete, rename and share callbacks later read
+     * these two fields rather than their own arguments, so they act on the last clicked row.
      */
     private int selectedPosition;
     private RecordVideoModel selectedModel;

@@ -162,8 +162,9 @@ public class PictureSelectHelper {
     }
 
     /**
-     * A fixed single-choice picker with a maximum of 1. Unlike openPictureSelector, it turns on N
-     * and g0, turns off g, and passes "video/mp4" to C regardless of API level.
+     * A fixed single-choice picker with a maximum of 1. Unlike openPictureSelector, it turns on
+     * isPreviewVideo and isCompress, turns off isMultipleRecyclerCrop, and passes "video/mp4" to
+     * imageFormat regardless of API level.
      */
     public void openVideoSelector(final Activity activity, int RequestNum) {
         PictureSelector.create(activity)
