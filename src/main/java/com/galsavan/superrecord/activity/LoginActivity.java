@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public Unit invoke(HashMap<String, String> stringStringHashMap) {
                 UserModel user = new UserModel(stringStringHashMap);
-                LoginTypeActivity.startForUser(LoginActivity.this, 276, 3, user);
+                LoginTypeActivity.startForUser(LoginActivity.this, LoginTypeActivity.REQUEST_CODE_LOGIN, LoginTypeActivity.TYPE_USER, user);
                 return null;
             }
         }, new Function0<Unit>() {
@@ -232,8 +232,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // Passes a successful login back to whoever started this screen, then closes it.
-            if (requestCode == 273 ||
-                    requestCode == 276) {
+            if (requestCode == VerifyCodeActivity.REQUEST_VERIFY_CODE ||
+                    requestCode == LoginTypeActivity.REQUEST_CODE_LOGIN) {
                 setResult(RESULT_OK);
                 finish();
             }
@@ -309,9 +309,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
 
-                // Request code 276 here is the same one onActivityResult handles. Login type 1 is
-                // used for phone, and 3 for WeChat.
-                LoginTypeActivity.startForPhone(LoginActivity.this, 276, 1, phone1, code);
+                // REQUEST_CODE_LOGIN here is the same one onActivityResult handles. Login type
+                // TYPE_PHONE is used for phone, and TYPE_USER for WeChat.
+                LoginTypeActivity.startForPhone(LoginActivity.this, LoginTypeActivity.REQUEST_CODE_LOGIN, LoginTypeActivity.TYPE_PHONE, phone1, code);
 
 
                 break;

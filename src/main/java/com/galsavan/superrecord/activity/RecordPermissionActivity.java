@@ -2,6 +2,7 @@ package com.galsavan.superrecord.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
@@ -50,13 +51,13 @@ public class RecordPermissionActivity extends AppCompatActivity {
         }
         // No background and no dim, so only the system capture prompt appears over the current
         // screen.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setDimAmount(0f);
-        // 706 is used when no "request" extra is given.
-        int request = 706;
+        // REQUEST_RECORD is used when no "request" extra is given.
+        int request = RecordController.REQUEST_RECORD;
         Intent intent = getIntent();
         if (intent != null) {
-            request = intent.getIntExtra("request", 706);
+            request = intent.getIntExtra("request", RecordController.REQUEST_RECORD);
         }
         // MediaProjection needs API 21; older devices get a toast and the screen closes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -144,13 +144,13 @@ public class VerifyCodeActivity extends BaseActivity implements VerificationCode
     }
 
     /**
-     * Reacts only to this code view, and only when a phone is known. 276 must match the check in
-     * onActivityResult.
+     * Reacts only to this code view, and only when a phone is known. REQUEST_CODE_LOGIN must match
+     * the check in onActivityResult.
      */
     @Override
     public void onComplete(View view, String content) {
         if (view == codeView && !TextUtils.isEmpty(phone)) {
-            LoginTypeActivity.startForPhone(this, 276, 1, phone, content);
+            LoginTypeActivity.startForPhone(this, LoginTypeActivity.REQUEST_CODE_LOGIN, LoginTypeActivity.TYPE_PHONE, phone, content);
         }
     }
 
@@ -205,7 +205,7 @@ public class VerifyCodeActivity extends BaseActivity implements VerificationCode
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // A successful login step is passed to whoever opened this screen, and this screen closes
         // too.
-        if (resultCode == RESULT_OK && requestCode == 276) {
+        if (resultCode == RESULT_OK && requestCode == LoginTypeActivity.REQUEST_CODE_LOGIN) {
             setResult(RESULT_OK);
             finish();
         }

@@ -3,6 +3,7 @@ package com.galsavan.superrecord.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -38,7 +39,7 @@ public class InviteGuideDialog extends Dialog {
         // This flag is required for setStatusBarColor to take effect. The colour here is fully
         // transparent.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0x00000000);
+        window.setStatusBarColor(Color.TRANSPARENT);
 
         // The content must be set before bindViews, which uses findViewById.
         setContentView(R.layout.dialog_to_one_buy);

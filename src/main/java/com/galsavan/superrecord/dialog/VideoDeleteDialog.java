@@ -2,6 +2,7 @@ package com.galsavan.superrecord.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class VideoDeleteDialog extends Dialog {
 
         // This flag is required for the transparent status bar colour to take effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0x00000000);
+        window.setStatusBarColor(Color.TRANSPARENT);
         this.context = context;
         this.workItem = userWorkListBean;
         this.position = position;

@@ -2,6 +2,7 @@ package com.galsavan.superrecord.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -124,9 +125,9 @@ public class VideoLocalMoreDialog extends Dialog implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        // Lets the window paint the status bar; the color 0 makes it transparent.
+        // Lets the window paint the status bar, here transparent.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
         setContentView(R.layout.dialog_local_video_more);
         // findViewById only works after setContentView, so initViews must follow it.
         initViews();

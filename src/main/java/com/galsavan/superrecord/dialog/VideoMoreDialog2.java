@@ -2,6 +2,7 @@ package com.galsavan.superrecord.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -52,7 +53,7 @@ public class VideoMoreDialog2 extends Dialog {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Paints the status bar transparent, which only takes effect with the flag above.
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
         this.context = context;
         this.work = work;
         this.isDay = isDay;
@@ -73,7 +74,7 @@ public class VideoMoreDialog2 extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
         this.context = context;
         this.work = work;
         this.isDay = isDay;

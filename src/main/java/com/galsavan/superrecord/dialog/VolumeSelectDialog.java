@@ -2,6 +2,7 @@ package com.galsavan.superrecord.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -209,7 +210,7 @@ public class VolumeSelectDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
         // This layout must contain every id that initViews looks up.
         setContentView(R.layout.layout_volueorscan_new);
         initViews();

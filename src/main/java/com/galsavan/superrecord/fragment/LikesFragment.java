@@ -146,7 +146,7 @@ public class LikesFragment extends BaseLoadLazyFragment {
         intent.putExtra("page", page);
         intent.putExtra("uid", uid);
         intent.putExtra("type", "2");
-        intent.putExtra("input_type", 104);
+        intent.putExtra(GameCircleActivity.INPUT_TYPE_KEY, GameCircleActivity.INPUT_TYPE_104);
         startActivityForResult(intent, 104);
     }
 

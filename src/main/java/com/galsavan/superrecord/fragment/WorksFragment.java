@@ -116,7 +116,7 @@ public class WorksFragment extends BaseLoadLazyFragment {
             intent.putExtra("page", pageNum);
             intent.putExtra("uid", uid);
             intent.putExtra("type", "1");
-            intent.putExtra("input_type", 104);
+            intent.putExtra(GameCircleActivity.INPUT_TYPE_KEY, GameCircleActivity.INPUT_TYPE_104);
             startActivityForResult(intent, 104);
         });
     }

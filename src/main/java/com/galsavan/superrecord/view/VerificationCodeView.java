@@ -1,6 +1,7 @@
 package com.galsavan.superrecord.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -53,7 +54,7 @@ public class VerificationCodeView extends FrameLayout {
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(CODE_LENGTH)});
         input.setCursorVisible(false);
         input.setBackground(null);
-        input.setTextColor(0);
+        input.setTextColor(Color.TRANSPARENT);
         addView(input, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         input.addTextChangedListener(new TextWatcher() {
             @Override

@@ -49,7 +49,7 @@ public class VideoPreviewImageHelper {
         // Screen width minus 24dp.
         mPlaceHolderWidth = DeviceUtil.SCREEN_WIDTH - DeviceUtil.dip2px(24);
         mDefDrawable = new ColorDrawable(Color.parseColor("#313131"));
-        mTransParentDrawable = new ColorDrawable(0);
+        mTransParentDrawable = new ColorDrawable(Color.TRANSPARENT);
         mWidth = DeviceUtil.dip2px(64);
         mHeight = DeviceUtil.dip2px(44);
     }
