@@ -5,23 +5,23 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to FansFragment.onFollowResult with the captured page number, then returns
+ * Passes each Result to FansFragment.onFollowResult with the captured row position, then returns
  * the same Result.
  */
 public final class FansIntResultFunc implements Func1<Object, Object> {
   public final FansFragment fragment;
   
-  public final int pageNum;
+  public final int position;
   
-  public FansIntResultFunc(FansFragment paramFansFragment, int paramInt) {
+  public FansIntResultFunc(FansFragment paramFansFragment, int position) {
     this.fragment = paramFansFragment;
-    this.pageNum = paramInt;
+    this.position = position;
   }
   
   @Override
   public final Object call(Object paramObject) {
     FansFragment fansFragment = this.fragment;
-    int i = this.pageNum;
+    int i = this.position;
     Result result = (Result)paramObject;
     fansFragment.onFollowResult(i, result);
     return result;

@@ -5,23 +5,23 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to FindListFragment.handleDeleteResult with the page fixed at construction, then
+ * Passes each Result to FindListFragment.handleDeleteResult with the position fixed at construction, then
  * returns that same Result.
  */
 public final class FindListDeleteResultFunc implements Func1<Object, Object> {
   public final FindListFragment fragment;
   
-  public final int pageNum;
+  public final int position;
   
-  public FindListDeleteResultFunc(FindListFragment paramFindListFragment, int paramInt) {
+  public FindListDeleteResultFunc(FindListFragment paramFindListFragment, int position) {
     this.fragment = paramFindListFragment;
-    this.pageNum = paramInt;
+    this.position = position;
   }
   
   @Override
   public final Object call(Object paramObject) {
     FindListFragment findListFragment = this.fragment;
-    int i = this.pageNum;
+    int i = this.position;
     Result result = (Result)paramObject;
     findListFragment.handleDeleteResult(i, result);
     return result;

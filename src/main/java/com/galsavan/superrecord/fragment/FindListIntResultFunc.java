@@ -5,23 +5,23 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to FindListFragment.handleFollowResult with the page fixed at construction, and
+ * Passes each Result to FindListFragment.handleFollowResult with the position fixed at construction, and
  * returns that same Result.
  */
 public final class FindListIntResultFunc implements Func1<Object, Object> {
   public final FindListFragment fragment;
   
-  public final int pageNum;
+  public final int position;
   
-  public FindListIntResultFunc(FindListFragment paramFindListFragment, int paramInt) {
+  public FindListIntResultFunc(FindListFragment paramFindListFragment, int position) {
     this.fragment = paramFindListFragment;
-    this.pageNum = paramInt;
+    this.position = position;
   }
   
   @Override
   public final Object call(Object paramObject) {
     FindListFragment findListFragment = this.fragment;
-    int i = this.pageNum;
+    int i = this.position;
     Result result = (Result)paramObject;
     findListFragment.handleFollowResult(i, result);
     return result;

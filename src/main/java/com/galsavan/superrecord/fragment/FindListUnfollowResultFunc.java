@@ -5,23 +5,23 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to FindListFragment.handleUnfollowResult with the page fixed at construction,
+ * Passes each Result to FindListFragment.handleUnfollowResult with the position fixed at construction,
  * then returns the same Result.
  */
 public final class FindListUnfollowResultFunc implements Func1<Object, Object> {
   public final FindListFragment fragment;
   
-  public final int pageNum;
+  public final int position;
   
-  public FindListUnfollowResultFunc(FindListFragment paramFindListFragment, int paramInt) {
+  public FindListUnfollowResultFunc(FindListFragment paramFindListFragment, int position) {
     this.fragment = paramFindListFragment;
-    this.pageNum = paramInt;
+    this.position = position;
   }
   
   @Override
   public final Object call(Object paramObject) {
     FindListFragment findListFragment = this.fragment;
-    int i = this.pageNum;
+    int i = this.position;
     Result result = (Result)paramObject;
     findListFragment.handleUnfollowResult(i, result);
     return result;

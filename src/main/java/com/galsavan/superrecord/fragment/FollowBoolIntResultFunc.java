@@ -13,19 +13,19 @@ public final class FollowBoolIntResultFunc implements Func1<Object, Object> {
   
   public final boolean flag;
   
-  public final int pageNum;
+  public final int position;
   
-  public FollowBoolIntResultFunc(FollowFragment paramFollowFragment, boolean paramBoolean, int paramInt) {
+  public FollowBoolIntResultFunc(FollowFragment paramFollowFragment, boolean paramBoolean, int position) {
     this.fragment = paramFollowFragment;
     this.flag = paramBoolean;
-    this.pageNum = paramInt;
+    this.position = position;
   }
   
   @Override
   public final Object call(Object paramObject) {
     FollowFragment followFragment = this.fragment;
     boolean bool = this.flag;
-    int i = this.pageNum;
+    int i = this.position;
     Result result = (Result)paramObject;
     followFragment.onUnfollowResult(bool, i, result);
     return result;

@@ -5,23 +5,23 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to FollowFragment.onFollowResult with the page captured at construction, then
+ * Passes each Result to FollowFragment.onFollowResult with the position captured at construction, then
  * returns that same Result.
  */
 public final class FollowIntResultFunc implements Func1<Object, Object> {
   public final FollowFragment fragment;
   
-  public final int pageNum;
+  public final int position;
   
-  public FollowIntResultFunc(FollowFragment paramFollowFragment, int paramInt) {
+  public FollowIntResultFunc(FollowFragment paramFollowFragment, int position) {
     this.fragment = paramFollowFragment;
-    this.pageNum = paramInt;
+    this.position = position;
   }
   
   @Override
   public final Object call(Object paramObject) {
     FollowFragment followFragment = this.fragment;
-    int i = this.pageNum;
+    int i = this.position;
     Result result = (Result)paramObject;
     followFragment.onFollowResult(i, result);
     return result;

@@ -11,17 +11,17 @@ import rx.functions.Func1;
 public final class MessageCommentIntResultFunc implements Func1<Object, Object> {
   public final MessageCommentFragment fragment;
   
-  public final int pageNum;
+  public final int position;
   
-  public MessageCommentIntResultFunc(MessageCommentFragment paramMessageCommentFragment, int paramInt) {
+  public MessageCommentIntResultFunc(MessageCommentFragment paramMessageCommentFragment, int position) {
     this.fragment = paramMessageCommentFragment;
-    this.pageNum = paramInt;
+    this.position = position;
   }
   
   @Override
   public final Object call(Object paramObject) {
     MessageCommentFragment messageCommentFragment = this.fragment;
-    int i = this.pageNum;
+    int i = this.position;
     Result result = (Result)paramObject;
     messageCommentFragment.handleDeleteResult(i, result);
     return result;

@@ -5,23 +5,23 @@ import com.galsavan.superrecord.bean.Result;
 import rx.functions.Func1;
 
 /**
- * Passes each Result to MessageListFragment.onUnfollowResult with the page captured at
+ * Passes each Result to MessageListFragment.onUnfollowResult with the position captured at
  * construction, then returns that same Result.
  */
 public final class MessageListUpdateResultFunc implements Func1<Object, Object> {
   public final MessageListFragment fragment;
   
-  public final int pageNum;
+  public final int position;
   
-  public MessageListUpdateResultFunc(MessageListFragment paramMessageListFragment, int paramInt) {
+  public MessageListUpdateResultFunc(MessageListFragment paramMessageListFragment, int position) {
     this.fragment = paramMessageListFragment;
-    this.pageNum = paramInt;
+    this.position = position;
   }
   
   @Override
   public final Object call(Object paramObject) {
     MessageListFragment messageListFragment = this.fragment;
-    int i = this.pageNum;
+    int i = this.position;
     Result result = (Result)paramObject;
     messageListFragment.onUnfollowResult(i, result);
     return result;
