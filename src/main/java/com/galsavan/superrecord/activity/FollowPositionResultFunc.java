@@ -6,22 +6,22 @@ import rx.functions.Func1;
 
 public final class FollowPositionResultFunc implements Func1<Object, Object> {
     public final FollowActivity activity;
-    public final int position;
+    public final int page;
 
-    public FollowPositionResultFunc(FollowActivity activity, int position) {
+    public FollowPositionResultFunc(FollowActivity activity, int page) {
         this.activity = activity;
-        this.position = position;
+        this.page = page;
     }
 
     /**
-     * Each emission reuses the same position given to the constructor; onFansPageResult runs
+     * Each emission reuses the same page given to the constructor; onFansPageResult runs
      * before the Result continues down the chain.
      */
     @Override public final Object call(Object value) {
         FollowActivity activity = this.activity;
-        int position = this.position;
+        int page = this.page;
         Result result = (Result) value;
-        activity.onFansPageResult(position, result);
+        activity.onFansPageResult(page, result);
         return result;
     }
 }

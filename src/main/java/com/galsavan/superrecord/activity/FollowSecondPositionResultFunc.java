@@ -14,8 +14,8 @@ public final class FollowSecondPositionResultFunc implements Func1<Object, Objec
     }
 
     /**
-     * Same captured position as FollowPositionResultFunc, but routed to onFollowResult; the
-     * Result continues downstream unchanged.
+     * Captures a row position (FollowPositionResultFunc captures a page) and routes it to
+     * onFollowResult; the Result continues downstream unchanged.
      */
     @Override public final Object call(Object value) {
         FollowActivity activity = this.activity;
