@@ -377,22 +377,22 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
      * Runs on a worker. It deletes the selected record, then removes that record from the list on
      * the main thread.
      */
-    private void deleteVideoSilently(boolean z) {
+    private void deleteVideoSilently(boolean deleteLocalFile) {
 
         RecordVideoModel record = selectedModel;
-        RecordRepository.deleteRecordById(activity.getContentResolver(), record, z);
+        RecordRepository.deleteRecordById(activity.getContentResolver(), record, deleteLocalFile);
         postMainRunnable(() -> {
             videos.remove(record);
             onDeleteSuccess();
         });
     }
 
-    private void onBatchDeleteDone(boolean z) {
+    private void onBatchDeleteDone(boolean singleRow) {
 
         dismiss();
         ToastUtils.setStyle(new BlackToastStyle());
         ToastUtils.show("视频文件删除成功！");
-        if (z) {
+        if (singleRow) {
             adapter.notifyDataSetChanged();
         } else {
             exitEditModeAction();
@@ -401,20 +401,20 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
     }
 
     /**
-     * z true deletes only the selected row; z false deletes every checked row. Checked rows are
-     * collected on the worker and removed from the list on the main thread.
+     * singleRow true deletes only the selected row; singleRow false deletes every checked row.
+     * Checked rows are collected on the worker and removed from the list on the main thread.
      */
-    private void performDelete(boolean z, boolean z2) {
+    private void performDelete(boolean singleRow, boolean deleteLocalFile) {
 
         List<RecordVideoModel> removed = new ArrayList<>();
-        if (z) {
-            RecordRepository.deleteRecordById(activity.getContentResolver(), videos.get(selectedPosition), z2);
+        if (singleRow) {
+            RecordRepository.deleteRecordById(activity.getContentResolver(), videos.get(selectedPosition), deleteLocalFile);
             videos.remove(selectedPosition);
         } else {
             for (int i = videos.size() - 1; i >= 0; i--) {
                 RecordVideoModel record = videos.get(i);
                 if (record.isChecked()) {
-                    RecordRepository.deleteRecordById(activity.getContentResolver(), record, z2);
+                    RecordRepository.deleteRecordById(activity.getContentResolver(), record, deleteLocalFile);
                     removed.add(record);
                 }
             }
@@ -422,7 +422,7 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
         // A single delete only refreshes the list; a batch delete also leaves edit mode.
         postMainRunnable(() -> {
             videos.removeAll(removed);
-            onBatchDeleteDone(z);
+            onBatchDeleteDone(singleRow);
         });
     }
 
@@ -1175,9 +1175,9 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
                 recordVideoModel.setChecked(false);
             }
         }
-        int i2 = Constants.SELECT_ITEM;
-        if (i2 != -1) {
-            videos.get(i2).setChecked(true);
+        int selectedItem = Constants.SELECT_ITEM;
+        if (selectedItem != -1) {
+            videos.get(selectedItem).setChecked(true);
         }
         adapter.notifyDataSetChanged();
     }
