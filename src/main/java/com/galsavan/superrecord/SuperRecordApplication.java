@@ -166,7 +166,7 @@ public final class SuperRecordApplication extends MultiDexApplication {
         }
         DeviceUtil.init(this);
         ForegroundCallbacks.init(this);
-        OcelotSdk.INSTANCE.preInit2(this, new OcelotAdapter());
+        OcelotSdk.INSTANCE.preInit(this, new OcelotAdapter());
         ToastUtils.init(this);
         // While getFirst returns true, initApp is skipped here. It is the only place in this file
         // that starts those SDKs.

@@ -31,13 +31,13 @@ object OcelotSdk {
         //初始化xmlog
         XMLogManager.getInstance().init()
 
-        // Stores consent in the "xmcore" preferences; preInit2 reads this flag to run full init on
+        // Stores consent in the "xmcore" preferences; preInit reads this flag to run full init on
         // later launches.
         val sp = context.getSharedPreferences("xmcore", Context.MODE_PRIVATE)
         sp.edit().putBoolean("agree", true).apply()
     }
 
-    fun preInit2(
+    fun preInit(
         application: Application,
         customParams: OcelotCustomParams
     ) {
@@ -55,7 +55,7 @@ object OcelotSdk {
             .setLogEnable(false)
             .setOaidInitListener(OaidErrorLogger)
             .build()
-        // preInit runs on every call, before the consent check.
+        // XMCommonManager.preInit runs on every call, before the consent check.
         XMCommonManager.getInstance().preInit(application, config)
         // Full init of xmcommon and xmlog runs only after agreeAndInit has stored the flag.
         val sp = application.getSharedPreferences("xmcore", Context.MODE_PRIVATE)

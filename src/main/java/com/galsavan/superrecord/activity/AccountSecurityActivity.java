@@ -91,7 +91,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.rl_logout:
-                CancelActivity.start2(this, 105);
+                CancelActivity.start(this, 105);
                 break;
             case R.id.back_img:
                 hideKey();

@@ -69,7 +69,7 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
             AppPrefs.logout(this);
             RxBus.getInstance().post(67);
             RxBus.getInstance().post(68);
-            // This is set before finish() so the caller of start2 receives RESULT_OK. On failure
+            // This is set before finish() so the caller of start receives RESULT_OK. On failure
             // no result is set.
             setResult(RESULT_OK);
             MainNewActivity.startMainActivity(this);
@@ -81,7 +81,7 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
         return data;
     }
 
-    public static void start2(Activity starter, int requestCode) {
+    public static void start(Activity starter, int requestCode) {
         Intent intent = new Intent(starter, CancelActivity.class);
         starter.startActivityForResult(intent, requestCode);
     }

@@ -176,7 +176,7 @@ public class ShopActivity extends BaseActivity {
     }
 
     private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
-        ShopWebActivity.start4(this, shopList.get(position).getName(), shopList.get(position).getLink(), shopList.get(position));
+        ShopWebActivity.start(this, shopList.get(position).getName(), shopList.get(position).getLink(), shopList.get(position));
     }
 
     /**

@@ -45,7 +45,7 @@ public class ShopWebActivity extends BaseActivity {
      * The bean travels as a Serializable extra and init reads it back with getSerializableExtra,
      * so ShopBean must stay Serializable.
      */
-    public static void start4(Context context, String title, String url, ShopBean shopBean) {
+    public static void start(Context context, String title, String url, ShopBean shopBean) {
         Intent intent = new Intent(context, ShopWebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);

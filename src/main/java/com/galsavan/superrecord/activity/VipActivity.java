@@ -71,7 +71,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
     private ActivityPayController paymentHelper;
 
-    public static void start8(Activity starter, int type) {
+    public static void start(Activity starter, int type) {
         Intent i = new Intent(starter, VipActivity.class);
         i.putExtra("position", type);
         starter.startActivity(i);

@@ -625,7 +625,7 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
                                 }
                             });
                         } else {
-                            VipActivity.start8(getActivity(), 3);
+                            VipActivity.start(getActivity(), 3);
                         }
                     }
 

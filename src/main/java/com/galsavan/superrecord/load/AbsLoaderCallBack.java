@@ -31,7 +31,7 @@ public abstract class AbsLoaderCallBack implements LoaderManager.LoaderCallbacks
     }
 
     // Releases the loader once its result has been delivered
-    private void destroyLoader2(){
+    private void destroyLoader(){
         try {
             if (contextRef != null) {
                 Context context = contextRef.get();
@@ -50,12 +50,12 @@ public abstract class AbsLoaderCallBack implements LoaderManager.LoaderCallbacks
         callback.onDataLoaded(loader, data);
         // Destroying the loader closes its cursor, so the callback must finish reading data before
         // it returns.
-        destroyLoader2();
+        destroyLoader();
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // Remembered so destroyLoader2 releases this same loader.
+        // Remembered so destroyLoader releases this same loader.
         loaderId = id;
         return new BaseCursorLoader(contextRef.get(), callback);
     }

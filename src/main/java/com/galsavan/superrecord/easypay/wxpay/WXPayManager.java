@@ -45,7 +45,7 @@ public class WXPayManager implements PayHandler<WXPayInfo> {
      * Uses the application context so the long-lived singleton holds no Activity. This runs once;
      * later orders reuse the API bound to the first appid.
      */
-    private void registerApp2(Context context, String appId) {
+    private void registerApp(Context context, String appId) {
         this.api = WXAPIFactory.createWXAPI(context.getApplicationContext(), appId);
         api.registerApp(appId);
         this.registered = true;
@@ -84,7 +84,7 @@ public class WXPayManager implements PayHandler<WXPayInfo> {
         && !TextUtils.isEmpty(this.payInfo.getNoncestr()) && !TextUtils.isEmpty(this.payInfo.getTimestamp())
         && !TextUtils.isEmpty(this.payInfo.getSign())) {
             if (!registered) {
-                registerApp2(activity.getApplicationContext(), this.payInfo.getAppid());
+                registerApp(activity.getApplicationContext(), this.payInfo.getAppid());
             }
             if (!isWxAvailable()) {
                 if (callback != null) {
