@@ -59,8 +59,8 @@ object OcelotSdk {
         XMCommonManager.getInstance().preInit(application, config)
         // Full init of xmcommon and xmlog runs only after agreeAndInit has stored the flag.
         val sp = application.getSharedPreferences("xmcore", Context.MODE_PRIVATE)
-        val ab = sp.getBoolean("agree", false)
-        if (ab) {
+        val agreed = sp.getBoolean("agree", false)
+        if (agreed) {
             //初始化xmcommon
             XMCommonManager.getInstance().init()
             //初始化xmlog
