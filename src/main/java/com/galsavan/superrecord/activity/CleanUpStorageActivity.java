@@ -42,18 +42,18 @@ public class CleanUpStorageActivity extends BaseActivity implements JunkScanner.
 
     boolean isShow=true;
     boolean isFinish=true;
-    private View v1;
+    private View statusBarSpacer;
     private RelativeLayout rlTop;
     private ImageView imgBack;
     private TextView tvTitle;
     private TextView tvSave;
     private FrameLayout adPanel;
     private ImageView imgMid;
-    private ImageView smallimg_1;
-    private TextView text_1;
-    private TextView text_2;
-    private TextView text_3;
-    private AppCompatButton btn_start_look;
+    private ImageView imgProgress;
+    private TextView tvStatus;
+    private TextView tvJunkLabel;
+    private TextView tvScanPath;
+    private AppCompatButton btnAction;
 
 
 
@@ -80,28 +80,28 @@ public class CleanUpStorageActivity extends BaseActivity implements JunkScanner.
     @Override
     public void init() {
         ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(R.color.transparent).statusBarDarkFont(true).init();
-        btn_start_look=findViewById(R.id.action_button);
-        v1 = findViewById(R.id.top_bar);
+        btnAction=findViewById(R.id.action_button);
+        statusBarSpacer = findViewById(R.id.top_bar);
         rlTop=findViewById(R.id.rl_top);
         imgBack=findViewById(R.id.back_img);
         tvTitle=findViewById(R.id.title_tv);
         tvSave=findViewById(R.id.tv_save);
         adPanel=findViewById(R.id.ad_ry);
         imgMid=findViewById(R.id.top_img);
-        smallimg_1=findViewById(R.id.small_img);
-        text_1=findViewById(R.id.big_txt_tv);
-        text_2=findViewById(R.id.small_txt_tv);
-        text_3=findViewById(R.id.small_txt_tv1);
+        imgProgress=findViewById(R.id.small_img);
+        tvStatus=findViewById(R.id.big_txt_tv);
+        tvJunkLabel=findViewById(R.id.small_txt_tv);
+        tvScanPath=findViewById(R.id.small_txt_tv1);
         setHeight();
         setAD();
         imgBack.setOnClickListener(v -> onBackPressed());
-        btn_start_look.setOnClickListener(v -> {
+        btnAction.setOnClickListener(v -> {
             // The action depends on the button's label, so these strings must match exactly the
             // labels set in onJunkGroup.
-            if(btn_start_look.getText().toString().equals("一键清理")){
+            if(btnAction.getText().toString().equals("一键清理")){
                 startAm();
                 startClean();
-            }else if(btn_start_look.getText().toString().equals("很干净，没有垃圾")){
+            }else if(btnAction.getText().toString().equals("很干净，没有垃圾")){
                 startAm();
                 startClean1();
                 getPermission();
@@ -138,11 +138,11 @@ public class CleanUpStorageActivity extends BaseActivity implements JunkScanner.
 
     private void startClean() {
         Log.i(LOG_TAG, "XHXDEBUG清理删除文件：000000000:"+ GsonUtils.beanToJSONString(selectList));
-        text_1.setText("0%");
-        smallimg_1.setTag("0M/"+StorageUtil.getUnit(currentTotalSize));
-        btn_start_look.setBackground(getResources().getDrawable(R.drawable.login_btn_back_look_clean_d));
-        btn_start_look.setText("正在清理中…");
-        btn_start_look.setEnabled(false);
+        tvStatus.setText("0%");
+        imgProgress.setTag("0M/"+StorageUtil.getUnit(currentTotalSize));
+        btnAction.setBackground(getResources().getDrawable(R.drawable.login_btn_back_look_clean_d));
+        btnAction.setText("正在清理中…");
+        btnAction.setEnabled(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -192,28 +192,28 @@ public class CleanUpStorageActivity extends BaseActivity implements JunkScanner.
     private void onCleanFinished() {
 
         stopAm();
-        text_1.setText("完成");
-        text_1.setTextSize(25);
-        text_2.setVisibility(View.GONE);
-        btn_start_look.setBackground(getResources().getDrawable(R.drawable.login_btn_back_look_clean_d));
+        tvStatus.setText("完成");
+        tvStatus.setTextSize(25);
+        tvJunkLabel.setVisibility(View.GONE);
+        btnAction.setBackground(getResources().getDrawable(R.drawable.login_btn_back_look_clean_d));
         imgMid.setImageResource(R.mipmap.clean_big_bg);
         // The released amount is the scanned total held in memorySize, not a count of bytes
         // actually deleted.
-        btn_start_look.setText("已释放"+StorageUtil.getUnit(memorySize)+"存储空间");
-        btn_start_look.setEnabled(false);
-        text_3.setText("");
+        btnAction.setText("已释放"+StorageUtil.getUnit(memorySize)+"存储空间");
+        btnAction.setEnabled(false);
+        tvScanPath.setText("");
         AppPrefs.setStorageTotal(this, memorySize);
     }
 
     private void startClean1() {
 
-        text_1.setText("正在扫描");
-        text_1.setTextSize(25);
-        text_2.setVisibility(View.GONE);
-        btn_start_look.setBackground(getResources().getDrawable(R.drawable.login_btn_back_look_clean_d));
+        tvStatus.setText("正在扫描");
+        tvStatus.setTextSize(25);
+        tvJunkLabel.setVisibility(View.GONE);
+        btnAction.setBackground(getResources().getDrawable(R.drawable.login_btn_back_look_clean_d));
         imgMid.setImageResource(R.mipmap.clean_big_bg);
-        btn_start_look.setText("检测中…");
-        btn_start_look.setEnabled(false);
+        btnAction.setText("检测中…");
+        btnAction.setEnabled(false);
 
     }
 
@@ -229,15 +229,15 @@ public class CleanUpStorageActivity extends BaseActivity implements JunkScanner.
                     // Shows the share of the scanned total not yet deleted, so it counts down as
                     // files go; 9 MB left of 12 MB gives "75%". The clean only starts from the
                     // "一键清理" state, which needs at least 1 MiB, so memorySize is not zero here.
-                    text_1.setText(currentTotalSize*100/memorySize+"%");
-                    smallimg_1.setTag(StorageUtil.getUnit(currentTotalSize)+"/"+StorageUtil.getUnit(memorySize));
+                    tvStatus.setText(currentTotalSize*100/memorySize+"%");
+                    imgProgress.setTag(StorageUtil.getUnit(currentTotalSize)+"/"+StorageUtil.getUnit(memorySize));
                     break;
                 case MSG_SCAN_PATH:
-                    text_1.setText(StorageUtil.getUnit(currentSize));
-                    text_2.setText("垃圾");
-                    text_3.setText("扫描路径:" + (String) msg.obj);
-                    text_1.setTextSize(35);
-                    text_2.setVisibility(View.VISIBLE);
+                    tvStatus.setText(StorageUtil.getUnit(currentSize));
+                    tvJunkLabel.setText("垃圾");
+                    tvScanPath.setText("扫描路径:" + (String) msg.obj);
+                    tvStatus.setTextSize(35);
+                    tvJunkLabel.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -323,24 +323,24 @@ public class CleanUpStorageActivity extends BaseActivity implements JunkScanner.
                 // Under 1 MiB (1024 * 1024 = 1,048,576 bytes) the result counts as clean and the
                 // button stays disabled.
                 if(currentTotalSize<(1024*1024)){
-                    text_1.setText("干净");
-                    text_1.setTextSize(25);
-                    text_2.setVisibility(View.GONE);
-                    btn_start_look.setBackground(getResources().getDrawable(R.drawable.login_btn_back_look_clean_d));
+                    tvStatus.setText("干净");
+                    tvStatus.setTextSize(25);
+                    tvJunkLabel.setVisibility(View.GONE);
+                    btnAction.setBackground(getResources().getDrawable(R.drawable.login_btn_back_look_clean_d));
                     imgMid.setImageResource(R.mipmap.clean_big_bg);
-                    btn_start_look.setText("很干净，没有垃圾");
-                    btn_start_look.setEnabled(false);
-                    text_3.setText("");
+                    btnAction.setText("很干净，没有垃圾");
+                    btnAction.setEnabled(false);
+                    tvScanPath.setText("");
                 }else {
-                    text_1.setText(StorageUtil.getUnit(currentTotalSize));
-                    text_2.setVisibility(View.VISIBLE);
-                    text_2.setText("垃圾");
-                    text_1.setTextSize(35);
-                    btn_start_look.setBackground(getResources().getDrawable(R.drawable.login_btn_back_look_clean));
+                    tvStatus.setText(StorageUtil.getUnit(currentTotalSize));
+                    tvJunkLabel.setVisibility(View.VISIBLE);
+                    tvJunkLabel.setText("垃圾");
+                    tvStatus.setTextSize(35);
+                    btnAction.setBackground(getResources().getDrawable(R.drawable.login_btn_back_look_clean));
                     imgMid.setImageResource(R.mipmap.clean_find_bg);
-                    btn_start_look.setText("一键清理");
-                    btn_start_look.setEnabled(true);
-                    text_3.setText("");
+                    btnAction.setText("一键清理");
+                    btnAction.setEnabled(true);
+                    tvScanPath.setText("");
                 }
 
                 // Stops the spinner that getPermission started once the scan result has been
@@ -432,13 +432,13 @@ public class CleanUpStorageActivity extends BaseActivity implements JunkScanner.
     }
 
     private void setHeight() {
-        ViewGroup.LayoutParams layoutParams = v1.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = statusBarSpacer.getLayoutParams();
         // The cast requires top_bar to sit inside a LinearLayout. Its height becomes the status
         // bar height so it fills the space under the status bar.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layoutParams;
         int a = getStatusBarHeight();
         lp.height = a;
-        v1.setLayoutParams(lp);
+        statusBarSpacer.setLayoutParams(lp);
     }
 
 
