@@ -436,8 +436,7 @@ public class CleanUpStorageActivity extends BaseActivity implements JunkScanner.
         // The cast requires top_bar to sit inside a LinearLayout. Its height becomes the status
         // bar height so it fills the space under the status bar.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layoutParams;
-        int a = getStatusBarHeight();
-        lp.height = a;
+        lp.height = getStatusBarHeight();
         statusBarSpacer.setLayoutParams(lp);
     }
 
