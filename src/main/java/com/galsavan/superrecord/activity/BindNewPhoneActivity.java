@@ -54,14 +54,14 @@ public class BindNewPhoneActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void init() {
         setWhiteStatus();
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-        backImage = (ImageView) findViewById(R.id.back_img);
-        phoneEdit = (EditText) findViewById(R.id.et_new_phone);
-        codeEdit = (EditText) findViewById(R.id.et_verify_code);
-        sendCodeView = (TextView) findViewById(R.id.tv_send_code);
-        agreementCheck = (CheckBox) findViewById(R.id.cb_agreement);
-        agreementText = (TextView) findViewById(R.id.tv_agreement);
-        nextView = (TextView) findViewById(R.id.tv_next);
+        topLayout = findViewById(R.id.rl_top);
+        backImage = findViewById(R.id.back_img);
+        phoneEdit = findViewById(R.id.et_new_phone);
+        codeEdit = findViewById(R.id.et_verify_code);
+        sendCodeView = findViewById(R.id.tv_send_code);
+        agreementCheck = findViewById(R.id.cb_agreement);
+        agreementText = findViewById(R.id.tv_agreement);
+        nextView = findViewById(R.id.tv_next);
         backImage.setOnClickListener(this);
         nextView.setOnClickListener(this);
         sendCodeView.setOnClickListener(this);

@@ -89,12 +89,12 @@ public class CancelActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void init() {
         setWhiteStatus();
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-        backImage = (ImageView) findViewById(R.id.back_img);
+        topLayout = findViewById(R.id.rl_top);
+        backImage = findViewById(R.id.back_img);
         lineView = findViewById(R.id.line);
-        cancelBox = (CheckBox) findViewById(R.id.cancel_box);
-        agreeText = (TextView) findViewById(R.id.cancel_agree);
-        cancelAccountText = (TextView) findViewById(R.id.cancel_acc);
+        cancelBox = findViewById(R.id.cancel_box);
+        agreeText = findViewById(R.id.cancel_agree);
+        cancelAccountText = findViewById(R.id.cancel_acc);
         findViewById(R.id.back_img).setOnClickListener(v -> finish());
         cancelAccountText.setOnClickListener(this);
         agreeText.setOnClickListener(this);

@@ -119,13 +119,13 @@ public class ChangeSuccessActivity extends BaseActivity {
         // throws.
         order = (OrderBean) getIntent().getSerializableExtra("bean");
 
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-        backImage = (ImageView) findViewById(R.id.back_img);
-        titleText = (TextView) findViewById(R.id.tis_big_tv);
-        tipsText = (TextView) findViewById(R.id.tips_tv);
-        bannerImage = (CircleImageView) findViewById(R.id.banner_v);
+        topLayout = findViewById(R.id.rl_top);
+        backImage = findViewById(R.id.back_img);
+        titleText = findViewById(R.id.tis_big_tv);
+        tipsText = findViewById(R.id.tips_tv);
+        bannerImage = findViewById(R.id.banner_v);
         backImage.setOnClickListener(v -> finish());
-        nextButton = (Button) findViewById(R.id.next_btn);
+        nextButton = findViewById(R.id.next_btn);
         if (order.getType() == 2) {
             nextButton.setText("去使用");
         } else {

@@ -161,18 +161,18 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 .statusBarColor(R.color.colorPrimary).statusBarDarkFont(false)
                 .init();
 
-        numberText = (TextView) findViewById(R.id.number_text_tv);
-        deleteImage = (ImageView) findViewById(R.id.delete_img_iv);
-        picNumberText = (TextView) findViewById(R.id.number_pic_tv);
-        showImage = (CircleImageView) findViewById(R.id.show_iv);
+        numberText = findViewById(R.id.number_text_tv);
+        deleteImage = findViewById(R.id.delete_img_iv);
+        picNumberText = findViewById(R.id.number_pic_tv);
+        showImage = findViewById(R.id.show_iv);
 
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-        backImage = (ImageView) findViewById(R.id.back_img);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        feedbackLayout = (RelativeLayout) findViewById(R.id.rl_feedback);
-        feedbackEdit = (EditText) findViewById(R.id.et_feedback_content);
-        phoneEdit = (EditText) findViewById(R.id.et_feedback_phone);
-        commitText = (TextView) findViewById(R.id.tv_commit);
+        topLayout = findViewById(R.id.rl_top);
+        backImage = findViewById(R.id.back_img);
+        titleText = findViewById(R.id.tv_title);
+        feedbackLayout = findViewById(R.id.rl_feedback);
+        feedbackEdit = findViewById(R.id.et_feedback_content);
+        phoneEdit = findViewById(R.id.et_feedback_phone);
+        commitText = findViewById(R.id.tv_commit);
 
         deleteImage.setOnClickListener(this);
         backImage.setOnClickListener(this);

@@ -683,19 +683,19 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
             onDownloadEvent(integer);
         });
         currentUser = AppPrefs.getUser(GameVideoDetailActivity.this);
-        rootContainer = (RelativeLayout) findViewById(R.id.rl_container);
-        videoContainer = (FrameLayout) findViewById(R.id.video_container);
-        likeView = (LikeView) findViewById(R.id.likeview);
-        controllerView = (ControllerView) findViewById(R.id.controller);
-        seekContainer = (FrameLayout) findViewById(R.id.seek_container);
-        playIcon = (ImageView) findViewById(R.id.iv_play);
-        coverView = (ImageView) findViewById(R.id.iv_cover);
+        rootContainer = findViewById(R.id.rl_container);
+        videoContainer = findViewById(R.id.video_container);
+        likeView = findViewById(R.id.likeview);
+        controllerView = findViewById(R.id.controller);
+        seekContainer = findViewById(R.id.seek_container);
+        playIcon = findViewById(R.id.iv_play);
+        coverView = findViewById(R.id.iv_cover);
         playIcon.setAlpha(0.4f);
-        seekBar = (AppCompatSeekBar) findViewById(R.id.seekBar);
-        currentTimeView = (TextView) findViewById(R.id.current_time);
-        totalTimeView = (TextView) findViewById(R.id.total_time);
-        timeContainer = (LinearLayout) findViewById(R.id.time_container);
-        loadingView = (DouyinLoadingBarView) findViewById(R.id.video_loadingView);
+        seekBar = findViewById(R.id.seekBar);
+        currentTimeView = findViewById(R.id.current_time);
+        totalTimeView = findViewById(R.id.total_time);
+        timeContainer = findViewById(R.id.time_container);
+        loadingView = findViewById(R.id.video_loadingView);
         loadingView.startAnimator();
         {
             likeView.setOnLikeListener(new LikeView.OnLikeListener() {

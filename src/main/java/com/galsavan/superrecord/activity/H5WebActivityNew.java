@@ -87,8 +87,8 @@ public class H5WebActivityNew extends AppCompatActivity {
                         .init();
                 titleLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             }
-        contentLayout = (LinearLayout) findViewById(R.id.container);
-        TextView tvTitle = (TextView)findViewById(R.id.tv_title);
+        contentLayout = findViewById(R.id.container);
+        TextView tvTitle = findViewById(R.id.tv_title);
         title=getIntent().getStringExtra("title");
         if(!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);

@@ -124,7 +124,7 @@ public class HelpOrFeedbackActivity extends BaseActivity {
         tabLayout = findViewById(R.id.user_home_tab_layout);
         titleBar = findViewById(R.id.rl_top);
         backImage = findViewById(R.id.back_img);
-        webView = (WebView) this.findViewById(R.id.webview);
+        webView = this.findViewById(R.id.webview);
         // Must run before setWebViewClient(webClient) below, because the later call decides which
         // client remains.
         setupWebView();

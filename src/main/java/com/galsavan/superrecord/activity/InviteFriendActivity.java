@@ -320,21 +320,21 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        drawCountView = (TextView) findViewById(R.id.sun_tv);
-        marqueeView = (MargueeViewNew) findViewById(R.id.marqueeview);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        inviteImageView = (ImageView) findViewById(R.id.invite_image);
-        closeButton = (ImageView) findViewById(R.id.close_btn);
-        lotteryGiftView = (TextView) findViewById(R.id.lotorry_gift);
-        inviteRuleView = (TextView) findViewById(R.id.invite_rule);
-        inviteWechatView = (TextView) findViewById(R.id.invite_wechat);
-        inviteQqView = (TextView) findViewById(R.id.invite_qq);
-        inviteWeiboView = (TextView) findViewById(R.id.invite_weibo);
-        invitePictureView = (TextView) findViewById(R.id.invite_picture);
-        exchangeView = (TextView) findViewById(R.id.duihuan_tv);
+        drawCountView = findViewById(R.id.sun_tv);
+        marqueeView = findViewById(R.id.marqueeview);
+        recyclerView = findViewById(R.id.recyclerview);
+        inviteImageView = findViewById(R.id.invite_image);
+        closeButton = findViewById(R.id.close_btn);
+        lotteryGiftView = findViewById(R.id.lotorry_gift);
+        inviteRuleView = findViewById(R.id.invite_rule);
+        inviteWechatView = findViewById(R.id.invite_wechat);
+        inviteQqView = findViewById(R.id.invite_qq);
+        inviteWeiboView = findViewById(R.id.invite_weibo);
+        invitePictureView = findViewById(R.id.invite_picture);
+        exchangeView = findViewById(R.id.duihuan_tv);
         cancelLayout = findViewById(R.id.ll_cancel);
         backView = findViewById(R.id.back_iv);
-        cancelInviteView = (TextView) findViewById(R.id.cancel_invite);
+        cancelInviteView = findViewById(R.id.cancel_invite);
 
         // The share panel starts hidden. invite_image and onNoChance show it, and back_iv and
         // cancel_invite hide it again.

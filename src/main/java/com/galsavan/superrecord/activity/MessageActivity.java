@@ -208,9 +208,9 @@ public class MessageActivity extends BaseActivity {
         });
     }
     public void initViews() {
-        tabLayout = (CommonTabLayout)findViewById(R.id.message_tab_layout);
-        viewPager = (ViewPager2)findViewById(R.id.message_viewpager);
-        backImg = (ImageView) findViewById(R.id.back_img);
+        tabLayout = findViewById(R.id.message_tab_layout);
+        viewPager = findViewById(R.id.message_viewpager);
+        backImg = findViewById(R.id.back_img);
         backImg.setOnClickListener(view -> onBackClick(view));
         // 初始化数据
         createTabEntities();

@@ -290,10 +290,10 @@ public class MessageMemberActivity extends BaseActivity {
         // 设置沉浸式状态栏
         setWhiteStatus();
         user = AppPrefs.getUser(this);
-        refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView)findViewById(R.id.message_rv);
-        emptyView = (EmteryView)findViewById(R.id.show_empty);
-        backImg = (ImageView)findViewById(R.id.back_img);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.message_rv);
+        emptyView = findViewById(R.id.show_empty);
+        backImg = findViewById(R.id.back_img);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         if (AppPrefs.isLoggedIn(this)) {
             loadMessages(3);

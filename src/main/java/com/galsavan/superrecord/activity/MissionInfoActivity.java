@@ -177,12 +177,12 @@ public class MissionInfoActivity extends BaseActivity {
     public void init() {
         setWhiteStatus();
 
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-        backImage = (ImageView) findViewById(R.id.back_img);
-        saveText = (TextView) findViewById(R.id.tv_save);
+        topLayout = findViewById(R.id.rl_top);
+        backImage = findViewById(R.id.back_img);
+        saveText = findViewById(R.id.tv_save);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.work_list_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        refreshLayout = findViewById(R.id.work_list_refresh);
+        recyclerView = findViewById(R.id.recyclerview);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -191,7 +191,7 @@ public class MissionInfoActivity extends BaseActivity {
         View top = LayoutInflater.from(this).inflate(R.layout.layout_mission_info_top, null);
         // The gold label lives in the inflated header view, not the activity layout, so it is
         // looked up on that view.
-        cionText = (TextView) top.findViewById(R.id.cion_tv);
+        cionText = top.findViewById(R.id.cion_tv);
 
 
 

@@ -364,29 +364,29 @@ public class MusicVideoActivity extends BaseVideoActivity implements View.OnClic
     }
 
     private void initView() {
-        videoView = (VideoView) findViewById(R.id.exo_video);
-        previewImage = (VideoPreviewImageView) findViewById(R.id.video_preview);
-        previewButton = (TextView) findViewById(R.id.preview_btn);
+        videoView = findViewById(R.id.exo_video);
+        previewImage = findViewById(R.id.video_preview);
+        previewButton = findViewById(R.id.preview_btn);
 
-        musicNameText = (TextView) findViewById(R.id.music_name);
-        musicDurationText = (TextView) findViewById(R.id.music_duration);
-        replaceText = (TextView) findViewById(R.id.music_replace);
+        musicNameText = findViewById(R.id.music_name);
+        musicDurationText = findViewById(R.id.music_duration);
+        replaceText = findViewById(R.id.music_replace);
 
-        currentTimeText = (TextView) findViewById(R.id.current_time);
-        totalTimeText = (TextView) findViewById(R.id.total_time);
+        currentTimeText = findViewById(R.id.current_time);
+        totalTimeText = findViewById(R.id.total_time);
 
-        originSeekBar = (SeekBar) findViewById(R.id.former_seek_bar);
-        musicSeekBar = (SeekBar) findViewById(R.id.music_seek_bar);
+        originSeekBar = findViewById(R.id.former_seek_bar);
+        musicSeekBar = findViewById(R.id.music_seek_bar);
 
-        originVolumeText = (TextView) findViewById(R.id.origin_volume);
-        musicVolumeText = (TextView) findViewById(R.id.music_volume);
+        originVolumeText = findViewById(R.id.origin_volume);
+        musicVolumeText = findViewById(R.id.music_volume);
 
-        saveVideoText = (TextView) findViewById(R.id.save_video);
+        saveVideoText = findViewById(R.id.save_video);
 
         musicContainer = findViewById(R.id.music_container);
         previewLayout = findViewById(R.id.preview_layout);
         frameContainer = findViewById(R.id.frame_container);
-        closeButton = (ImageView) findViewById(R.id.close_btn);
+        closeButton = findViewById(R.id.close_btn);
 
         saveVideoText.setVisibility(View.GONE);
 

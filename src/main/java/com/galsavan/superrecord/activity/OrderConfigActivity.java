@@ -98,23 +98,23 @@ public class OrderConfigActivity extends BaseActivity {
         // A missing "num" extra means a quantity of 1.
         goodsNum = getIntent().getIntExtra("num", 1);
 
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        topLayout = findViewById(R.id.rl_top);
 
-        backImage = (ImageView) findViewById(R.id.back_img);
+        backImage = findViewById(R.id.back_img);
 
-        productLayout = (RelativeLayout) findViewById(R.id.p_ry);
+        productLayout = findViewById(R.id.p_ry);
 
-        productImage = (ImageView) findViewById(R.id.p_iv);
-        productTitle = (TextView) findViewById(R.id.p_title);
-        productDesc = (TextView) findViewById(R.id.p_des);
+        productImage = findViewById(R.id.p_iv);
+        productTitle = findViewById(R.id.p_title);
+        productDesc = findViewById(R.id.p_des);
 
-        numberText = (TextView) findViewById(R.id.number_tv);
+        numberText = findViewById(R.id.number_tv);
 
-        orderTypeFrame = (FrameLayout) findViewById(R.id.order_type_fy);
+        orderTypeFrame = findViewById(R.id.order_type_fy);
 
-        nextButton = (Button) findViewById(R.id.next_btn);
+        nextButton = findViewById(R.id.next_btn);
 
-        tipBottomView = (TextView) findViewById(R.id.tip_bottom_v);
+        tipBottomView = findViewById(R.id.tip_bottom_v);
 
         backImage.setOnClickListener(this::onBackClicked);
 
@@ -170,12 +170,12 @@ public class OrderConfigActivity extends BaseActivity {
 //        初始化收货信息的布局
         View bodyView = LayoutInflater.from(this).inflate(R.layout.layout_order_info_buy, null);
 
-        nameEdit = (EditText) bodyView.findViewById(R.id.name_tv);
-        phoneEdit = (EditText) bodyView.findViewById(R.id.phone_tv);
-        cityDescLayout = (LinearLayout) bodyView.findViewById(R.id.city_des_ly);
-        showCityText = (TextView) bodyView.findViewById(R.id.show_city_tv);
-        addressEdit = (EditText) bodyView.findViewById(R.id.address_tv);
-        memoEdit = (EditText) bodyView.findViewById(R.id.memo_et);
+        nameEdit = bodyView.findViewById(R.id.name_tv);
+        phoneEdit = bodyView.findViewById(R.id.phone_tv);
+        cityDescLayout = bodyView.findViewById(R.id.city_des_ly);
+        showCityText = bodyView.findViewById(R.id.show_city_tv);
+        addressEdit = bodyView.findViewById(R.id.address_tv);
+        memoEdit = bodyView.findViewById(R.id.memo_et);
 
         // The view was inflated without a parent, so it must be attached here to be shown.
         orderTypeFrame.addView(bodyView);
@@ -206,12 +206,12 @@ public class OrderConfigActivity extends BaseActivity {
 //        初始化充值账号的布局
         View bodyView = LayoutInflater.from(this).inflate(R.layout.layout_order_info_video_tx, null);
 
-        videoTypeLayout = (LinearLayout) bodyView.findViewById(R.id.video_type_ly);
-        showVideoTypeText = (TextView) bodyView.findViewById(R.id.show_video_type_tv);
-        mtypeText = (TextView) bodyView.findViewById(R.id.mtype_tv);
-        leftMtypeText = (TextView) bodyView.findViewById(R.id.left_mtype_tv);
-        videoIdEdit = (EditText) bodyView.findViewById(R.id.video_id_tv);
-        tipsText = (TextView) bodyView.findViewById(R.id.tips_tx_tv);
+        videoTypeLayout = bodyView.findViewById(R.id.video_type_ly);
+        showVideoTypeText = bodyView.findViewById(R.id.show_video_type_tv);
+        mtypeText = bodyView.findViewById(R.id.mtype_tv);
+        leftMtypeText = bodyView.findViewById(R.id.left_mtype_tv);
+        videoIdEdit = bodyView.findViewById(R.id.video_id_tv);
+        tipsText = bodyView.findViewById(R.id.tips_tx_tv);
 
         // Only mtype 1 asks the user to choose between two account kinds. For every other mtype,
         // type 3 sends account_sel "3" instead.

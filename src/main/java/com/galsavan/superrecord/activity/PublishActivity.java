@@ -113,16 +113,16 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             finish();
             return;
         }
-        backImg = (ImageView) findViewById(R.id.back_img);
-        tipsTv = (TextView)findViewById(R.id.tips_tv);
-        coverImg = (ImageView) findViewById(R.id.iv_cover);
-        contentEt = (EditText) findViewById(R.id.et_content);
-        commitLayout = (LinearLayout) findViewById(R.id.tv_commit);
-        commitTv = (TextView) findViewById(R.id.commit);
-        cropLayout = (LinearLayout) findViewById(R.id.tv_crop);
-        selectTagLayout = (LinearLayout) findViewById(R.id.select_tag_ly);
-        tagRecycler = (RecyclerView) findViewById(R.id.tag_rv);
-        showSelectTagLayout = (RelativeLayout)findViewById(R.id.show_select_tag_ry);
+        backImg = findViewById(R.id.back_img);
+        tipsTv = findViewById(R.id.tips_tv);
+        coverImg = findViewById(R.id.iv_cover);
+        contentEt = findViewById(R.id.et_content);
+        commitLayout = findViewById(R.id.tv_commit);
+        commitTv = findViewById(R.id.commit);
+        cropLayout = findViewById(R.id.tv_crop);
+        selectTagLayout = findViewById(R.id.select_tag_ly);
+        tagRecycler = findViewById(R.id.tag_rv);
+        showSelectTagLayout = findViewById(R.id.show_select_tag_ry);
 
         contentEt.requestFocus();
         setCommitEnabled(true);

@@ -105,23 +105,23 @@ public class ScreenRecordingSettinngActivity extends BaseActivity implements Rec
                 .statusBarDarkFont(false)
                 .init();
         rxPermissions = new RxPermissions(this);
-        floatImage = (ImageView) findViewById(R.id.float_show);
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-        backImage = (ImageView) findViewById(R.id.back_img);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        audioLayout = (LinearLayout) findViewById(R.id.select_audio_ly);
-        orientationText = (TextView) findViewById(R.id.auto_fangxiang_tv);
-        markVipImage = (ImageView) findViewById(R.id.mark_vip);
-        waterImage = (ImageView) findViewById(R.id.water_show);
-        cameraImage = (ImageView) findViewById(R.id.camaro_show);
-        voiceImage = (ImageView) findViewById(R.id.voice_alow);
-        timerLayout = (LinearLayout) findViewById(R.id.select_timer_ly);
-        timerText = (TextView) findViewById(R.id.select_timer_tv);
-        timeVipImage = (ImageView) findViewById(R.id.time_vip);
-        timeImage = (ImageView) findViewById(R.id.time_show);
-        shakeImage = (ImageView) findViewById(R.id.yaoyiyao_show);
-        closeDipImage = (ImageView) findViewById(R.id.colose_dip_show);
-        callImage = (ImageView) findViewById(R.id.call_show);
+        floatImage = findViewById(R.id.float_show);
+        topLayout = findViewById(R.id.rl_top);
+        backImage = findViewById(R.id.back_img);
+        titleText = findViewById(R.id.tv_title);
+        audioLayout = findViewById(R.id.select_audio_ly);
+        orientationText = findViewById(R.id.auto_fangxiang_tv);
+        markVipImage = findViewById(R.id.mark_vip);
+        waterImage = findViewById(R.id.water_show);
+        cameraImage = findViewById(R.id.camaro_show);
+        voiceImage = findViewById(R.id.voice_alow);
+        timerLayout = findViewById(R.id.select_timer_ly);
+        timerText = findViewById(R.id.select_timer_tv);
+        timeVipImage = findViewById(R.id.time_vip);
+        timeImage = findViewById(R.id.time_show);
+        shakeImage = findViewById(R.id.yaoyiyao_show);
+        closeDipImage = findViewById(R.id.colose_dip_show);
+        callImage = findViewById(R.id.call_show);
 
         // Integer codes from RxBus are handled in onEventCode; codes it does not list are ignored.
         // This subscription is created in init and released in onDestroy, so onDestroy expects

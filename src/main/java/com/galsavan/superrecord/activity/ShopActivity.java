@@ -72,11 +72,11 @@ public class ShopActivity extends BaseActivity {
     @Override
     public void init() {
         setWhiteStatus();
-        lotteryImage = (MoveImage) findViewById(R.id.to_choujiang_iv);
-        recordText = (TextView) findViewById(R.id.jilu_tv);
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-        backImage = (ImageView) findViewById(R.id.back_img);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        lotteryImage = findViewById(R.id.to_choujiang_iv);
+        recordText = findViewById(R.id.jilu_tv);
+        topLayout = findViewById(R.id.rl_top);
+        backImage = findViewById(R.id.back_img);
+        recyclerView = findViewById(R.id.recyclerview);
         // Two columns, so an item's index parity tells which column it lands in. convert() relies
         // on this when it picks the left or right divider.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -91,7 +91,7 @@ public class ShopActivity extends BaseActivity {
         View headView = LayoutInflater.from(this).inflate(R.layout.layout_shop_top, null);
         missionNumberText = headView.findViewById(R.id.mission_number_tv);
         bannerImage = headView.findViewById(R.id.banner_v);
-        marqueeView = (MarqueeView) headView.findViewById(R.id.marqueeview);
+        marqueeView = headView.findViewById(R.id.marqueeview);
         LinearLayout toShopLayout = headView.findViewById(R.id.to_shop_ly);
         bannerImage.setOnClickListener(v -> onShareClicked(v));
         missionCenterAdapter.addHeaderView(headView);

@@ -84,17 +84,17 @@ public class ShopWebActivity extends BaseActivity {
     @Override
     public void init() {
         ImmersionBar.with(this).statusBarColor(R.color.transparent).statusBarDarkFont(true).fitsSystemWindows(false).init();
-        container = (ConstraintLayout) findViewById(R.id.container);
-        priceText = (TextView) findViewById(com.quaritor.record.R.id.price_tv);
-        topImage = (ImageView) findViewById(R.id.top_iv);
-        coinIcon = (ImageView) findViewById(R.id.cion_iv);
-        titleText = (TextView) findViewById(R.id.title_tv);
-        webView = (WebView) findViewById(R.id.webview);
-        lineView = (View) findViewById(R.id.lin_1);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bot_ry);
-        nextButton = (Button) findViewById(R.id.next_btn);
-        backImage = (ImageView) findViewById(R.id.iv_back);
-        nextButton = (Button) findViewById(R.id.next_btn);
+        container = findViewById(R.id.container);
+        priceText = findViewById(com.quaritor.record.R.id.price_tv);
+        topImage = findViewById(R.id.top_iv);
+        coinIcon = findViewById(R.id.cion_iv);
+        titleText = findViewById(R.id.title_tv);
+        webView = findViewById(R.id.webview);
+        lineView = findViewById(R.id.lin_1);
+        bottomLayout = findViewById(R.id.bot_ry);
+        nextButton = findViewById(R.id.next_btn);
+        backImage = findViewById(R.id.iv_back);
+        nextButton = findViewById(R.id.next_btn);
         title = getIntent().getStringExtra("title");
         shopBean = (ShopBean) getIntent().getSerializableExtra("bean");
         titleText.setText(shopBean.getName());

@@ -140,32 +140,32 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         customCityPicker = new CustomCityPicker(this);
 
 
-        tvSave = (TextView) findViewById(R.id.tv_save);
+        tvSave = findViewById(R.id.tv_save);
         tvArea =  findViewById(R.id.tv_area_v);
         etJob =  findViewById(R.id.tv_zhiye_v);
         tvInterest =  findViewById(R.id.tv_xingqu_v);
         tvPhone =  findViewById(R.id.tv_phone_id);
         scrollView =  findViewById(R.id.scroll_view);
 
-        layoutBindPhone = (LinearLayout) findViewById(R.id.bind_phone_ly);
-        layoutAge = (LinearLayout) findViewById(R.id.ly_age_v);
+        layoutBindPhone = findViewById(R.id.bind_phone_ly);
+        layoutAge = findViewById(R.id.ly_age_v);
         tvAge = findViewById(R.id.tv_age_v);
-        layoutArea = (LinearLayout) findViewById(R.id.ly_area_v);
-        layoutInterest = (LinearLayout) findViewById(R.id.ly_xingqu_v);
+        layoutArea = findViewById(R.id.ly_area_v);
+        layoutInterest = findViewById(R.id.ly_xingqu_v);
 
 
-        layoutGender = (LinearLayout) findViewById(R.id.rl_setting_sex);
-        layoutNickname = (LinearLayout) findViewById(R.id.rl_nickname);
-        layoutDescription = (LinearLayout) findViewById(R.id.rl_des);
+        layoutGender = findViewById(R.id.rl_setting_sex);
+        layoutNickname = findViewById(R.id.rl_nickname);
+        layoutDescription = findViewById(R.id.rl_des);
 
-        avatarView = (CircleImageView) findViewById(R.id.icon_set_head);
+        avatarView = findViewById(R.id.icon_set_head);
 
-        tvUserId = (TextView) findViewById(R.id.tv_user_id);
-        etNickname = (EditText) findViewById(R.id.tv_nickname);
-        etDescription = (EditText) findViewById(R.id.tv_user_des);
-        tvGender = (TextView) findViewById(R.id.tv_user_sex);
+        tvUserId = findViewById(R.id.tv_user_id);
+        etNickname = findViewById(R.id.tv_nickname);
+        etDescription = findViewById(R.id.tv_user_des);
+        tvGender = findViewById(R.id.tv_user_sex);
 
-        backImage = (ImageView) findViewById(R.id.back_img);
+        backImage = findViewById(R.id.back_img);
 
         layoutBindPhone.setOnClickListener(this);
         layoutArea.setOnClickListener(this);

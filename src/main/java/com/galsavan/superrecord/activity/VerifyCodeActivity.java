@@ -174,7 +174,7 @@ public class VerifyCodeActivity extends BaseActivity implements VerificationCode
 
         //手机号码
         phone = getIntent().getStringExtra("phone");
-        codeView = (VerificationCodeView) findViewById(R.id.verify_code);
+        codeView = findViewById(R.id.verify_code);
         phoneMessageTv = findViewById(R.id.phone_message);
         phoneMessageTv.setText("请输入发送至  " + phone + " 的 6 位验证码，有效期10分钟。如未收到，请尝试重新获取验证码");
         sendCodeTv = findViewById(R.id.send_code);

@@ -396,13 +396,13 @@ public class VideoToGifActivity extends BaseVideoActivity implements View.OnClic
     }
 
     private void initView() {
-        videoView = (VideoView) findViewById(R.id.exo_video);
-        closeButton = (ImageView) findViewById(R.id.close_btn);
-        saveButton = (ImageView) findViewById(R.id.save_btn);
-        stateButton = (ImageView) findViewById(R.id.video_state);
-        selectTimeText = (TextView) findViewById(R.id.local_select_time);
-        thumbnailView = (ThumbnailView) findViewById(R.id.local_thumb_view);
-        recyclerView = (RecyclerView) findViewById(R.id.local_recycler_view);
+        videoView = findViewById(R.id.exo_video);
+        closeButton = findViewById(R.id.close_btn);
+        saveButton = findViewById(R.id.save_btn);
+        stateButton = findViewById(R.id.video_state);
+        selectTimeText = findViewById(R.id.local_select_time);
+        thumbnailView = findViewById(R.id.local_thumb_view);
+        recyclerView = findViewById(R.id.local_recycler_view);
         closeButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         stateButton.setOnClickListener(this);

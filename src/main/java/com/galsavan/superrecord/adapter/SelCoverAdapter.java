@@ -64,7 +64,7 @@ public class SelCoverAdapter extends RecyclerView.Adapter<SelCoverAdapter.SelCov
         public SelCoverViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.sel_cover_iv);
+            imageView = itemView.findViewById(R.id.sel_cover_iv);
         }
     }
 }

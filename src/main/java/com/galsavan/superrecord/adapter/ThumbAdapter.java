@@ -67,7 +67,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ThumbViewHol
         public ThumbViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.item_thumb_iv);
+            imageView = itemView.findViewById(R.id.item_thumb_iv);
         }
 
         ImageView imageView;

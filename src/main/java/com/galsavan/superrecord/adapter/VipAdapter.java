@@ -30,11 +30,11 @@ public class VipAdapter extends BaseBannerAdapter<GoodsResult.GoodsDataResult.Go
     @Override
     protected void bindItem(BaseViewHolder<GoodsResult.GoodsDataResult.GoodsCommoditiesBean> vh,
                             GoodsResult.GoodsDataResult.GoodsCommoditiesBean data, int position, int pageSize) {
-        TextView priceTv = (TextView) vh.findViewById(R.id.price_tv);
+        TextView priceTv = vh.findViewById(R.id.price_tv);
         vh.setText(R.id.price_tv, formatPrice(data.getPrice()));
         vh.findViewById(com.galsavan.superrecord.R.id.price_image).setVisibility(View.VISIBLE);
-        TextView priceTv1 = (TextView) vh.findViewById(com.galsavan.superrecord.R.id.price_tv1);
-        TextView title = (TextView) vh.findViewById(com.xm.xmlog.R.id.title);
+        TextView priceTv1 = vh.findViewById(com.galsavan.superrecord.R.id.price_tv1);
+        TextView title = vh.findViewById(com.xm.xmlog.R.id.title);
         title.setText(data.getCommodityName());
         String custom = data.getCustom();
         String tip = "";
@@ -51,7 +51,7 @@ public class VipAdapter extends BaseBannerAdapter<GoodsResult.GoodsDataResult.Go
         priceTv1.setVisibility(View.GONE);
 
         priceTv.setTextSize(32);
-        RelativeLayout middleLy = (RelativeLayout) vh.findViewById(com.galsavan.superrecord.R.id.middle_ly);
+        RelativeLayout middleLy = vh.findViewById(com.galsavan.superrecord.R.id.middle_ly);
         middleLy.setVisibility(View.VISIBLE);
         priceTv1.setVisibility(View.GONE);
         // Only the first plan changes when the invite bean reports had > 0: the middle block hides

@@ -68,13 +68,13 @@ public class AudioInTipsDialog extends Dialog {
         // compactTop starts as true, so the margins are zeroed only when it is false. The layout
         // must give top RelativeLayout params, or the cast fails.
         if (!compactTop) {
-            LinearLayout top = (LinearLayout) findViewById(R.id.top);
+            LinearLayout top = findViewById(R.id.top);
             RelativeLayout.LayoutParams topLP = (RelativeLayout.LayoutParams) top.getLayoutParams();
             topLP.setMargins(0, 0, 0, 0);
             top.setLayoutParams(topLP);
         }
-        checkView = (TextView) findViewById(R.id.check_in_iv);
-        rightBtn = (TextView) findViewById(R.id.right_btn);
+        checkView = findViewById(R.id.check_in_iv);
+        rightBtn = findViewById(R.id.right_btn);
         rightBtn.setOnClickListener(this::onRightClick);
         // Makes the view match the current field value before any click.
         checkView.setSelected(checked);

@@ -88,17 +88,17 @@ public class BuyChangeDialog extends Dialog {
 
     private void initViews() {
 
-        actionLayout = (RelativeLayout) findViewById(R.id.action_ly);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        lineView = (View) findViewById(R.id.line_1);
-        minusTv = (TextView) findViewById(R.id.jian_tv);
-        numberTv = (TextView) findViewById(R.id.number_tv);
-        addTv = (TextView) findViewById(R.id.add_tv);
-        balanceTv = (TextView) findViewById(R.id.sun_bannce_tv);
-        tipsTv = (TextView) findViewById(R.id.tips_tv);
-        coinIv = (ImageView) findViewById(R.id.cion_iv);
-        shopNumberTv = (TextView) findViewById(R.id.number_shop_tv);
-        changeBtn = (Button) findViewById(R.id.to_change_bt);
+        actionLayout = findViewById(R.id.action_ly);
+        titleTv = findViewById(R.id.title_tv);
+        lineView = findViewById(R.id.line_1);
+        minusTv = findViewById(R.id.jian_tv);
+        numberTv = findViewById(R.id.number_tv);
+        addTv = findViewById(R.id.add_tv);
+        balanceTv = findViewById(R.id.sun_bannce_tv);
+        tipsTv = findViewById(R.id.tips_tv);
+        coinIv = findViewById(R.id.cion_iv);
+        shopNumberTv = findViewById(R.id.number_shop_tv);
+        changeBtn = findViewById(R.id.to_change_bt);
 
         refreshNumber();
         changeBtn.setOnClickListener(this::onChangeClick);

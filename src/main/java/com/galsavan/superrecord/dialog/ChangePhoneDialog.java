@@ -64,9 +64,9 @@ public class ChangePhoneDialog extends Dialog {
     setContentView(R.layout.dialog_change_phone);
 
 
-    TextView phoneText = (TextView) findViewById(R.id.tv_change_phone);
-    TextView cancelText = (TextView) findViewById(R.id.tv_change_cancel);
-    TextView submitText = (TextView) findViewById(R.id.tv_change_submit);
+    TextView phoneText = findViewById(R.id.tv_change_phone);
+    TextView cancelText = findViewById(R.id.tv_change_cancel);
+    TextView submitText = findViewById(R.id.tv_change_submit);
 
     // String.format writes "null" when phoneNum was never set.
     phoneText.setText(String.format("当前绑定的手机号码为%s", phoneNum));

@@ -99,12 +99,12 @@ public class CheckLostDialog extends Dialog {
     }
 
     private void initViews() {
-        actionLayout = (RelativeLayout) findViewById(R.id.action_ly);
-        topTitleView = (TextView) findViewById(R.id.top_title);
-        tipsTextView = (TextView) findViewById(R.id.tips_txt_tv);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        actionButton = (Button) findViewById(R.id.action_bt);
-        checkTipsView = (TextView) findViewById(R.id.check_tips_tv);
+        actionLayout = findViewById(R.id.action_ly);
+        topTitleView = findViewById(R.id.top_title);
+        tipsTextView = findViewById(R.id.tips_txt_tv);
+        recyclerView = findViewById(R.id.recyclerview);
+        actionButton = findViewById(R.id.action_bt);
+        checkTipsView = findViewById(R.id.check_tips_tv);
 
         tipsTextView.setText(Html.fromHtml("观看 <font color='#2062D4'>1</font> 次创意视频获得 <font color='#2062D4'>1</font> 张补签"));
         actionButton.setOnClickListener(v -> onActionClick(v));

@@ -110,13 +110,13 @@ public class CommentDialog extends BaseBottomSheetDialog implements View.OnClick
     }
 
     private void initView(View view) {
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        commentRecyclerView = (RecyclerView) view.findViewById(com.quaritor.record.R.id.rv);
-        emptyView = (EmteryView) view.findViewById(R.id.show_empty);
+        titleView = view.findViewById(R.id.tv_title);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        commentRecyclerView = view.findViewById(com.quaritor.record.R.id.rv);
+        emptyView = view.findViewById(R.id.show_empty);
         inputEditText = view.findViewById(R.id.input_txt_et);
-        inputSuccessView = (ImageView) view.findViewById(R.id.input_txt_succ);
-        inputBgLayout = (RelativeLayout) view.findViewById(R.id.input_bg);
+        inputSuccessView = view.findViewById(R.id.input_txt_succ);
+        inputBgLayout = view.findViewById(R.id.input_bg);
         topLayout = view.findViewById(R.id.top_ry);
         topView = view.findViewById(R.id.top_vv);
 

@@ -106,15 +106,15 @@ public class CommentFeedbackDialog extends Dialog implements View.OnClickListene
     private void initViews() {
         // Bound to the main looper so that the delayed focus call runs on the UI thread.
         handler = new Handler(Looper.getMainLooper());
-        actionLayout = (LinearLayout) findViewById(R.id.action_ly);
+        actionLayout = findViewById(R.id.action_ly);
 
-        showImage = (ImageView) findViewById(R.id.show_image_iv);
-        showImageSecond = (ImageView) findViewById(R.id.show_image_iv1);
+        showImage = findViewById(R.id.show_image_iv);
+        showImageSecond = findViewById(R.id.show_image_iv1);
         showTop = findViewById(R.id.show_top);
-        deleteImage = (ImageView) findViewById(R.id.delete_img_iv);
-        commentEdit = (EditText) findViewById(R.id.comment_et);
-        numberTips = (TextView) findViewById(R.id.number_tips_tv);
-        sendButton = (TextView) findViewById(R.id.send_botton);
+        deleteImage = findViewById(R.id.delete_img_iv);
+        commentEdit = findViewById(R.id.comment_et);
+        numberTips = findViewById(R.id.number_tips_tv);
+        sendButton = findViewById(R.id.send_botton);
         // Focus and the keyboard request wait 300 ms, so they happen after the dialog has been
         // laid out rather than during creation.
         handler.postDelayed(() -> focusCommentInput(), 300);

@@ -43,13 +43,13 @@ public class FirstOpenFloatDialog extends Dialog {
         setContentView(R.layout.dialog_first_open_float);
         // The R.id.top view must sit inside a RelativeLayout, or this cast throws.
         if (!showTopMargin) {
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.top);
+            LinearLayout linearLayout = findViewById(R.id.top);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             linearLayout.setLayoutParams(params);
         }
-        knowTv = (TextView) findViewById(R.id.know);
-        contentImage = (ImageView) findViewById(R.id.content_image);
+        knowTv = findViewById(R.id.know);
+        contentImage = findViewById(R.id.content_image);
         knowTv.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {

@@ -55,9 +55,9 @@ public class FloatPermissionDialog extends Dialog {
     }
 
     private void bindViews() {
-        openFloatTv = (TextView) findViewById(R.id.open_float);
-        cancelOpenTv = (TextView) findViewById(R.id.cancel_open);
-        backContainer = (LinearLayout) findViewById(R.id.back_container);
+        openFloatTv = findViewById(R.id.open_float);
+        cancelOpenTv = findViewById(R.id.cancel_open);
+        backContainer = findViewById(R.id.back_container);
         // The open listener is attached only if it was set before onCreate, that is, before the
         // first show; setting it later has no effect. That button does not dismiss the dialog by
         // itself.

@@ -45,7 +45,7 @@ public class LoginLoseDialog extends Dialog {
     }
 
     private void initViews() {
-        loginAgainView = (TextView) findViewById(R.id.login_again);
+        loginAgainView = findViewById(R.id.login_again);
         // With no listener set the button does nothing, but back still closes the dialog because
         // it is cancelable.
         if (loginAgainListener != null){

@@ -273,14 +273,14 @@ public class LuckDrawDialog extends Dialog {
 
   private void initViews() {
 
-    topImage = (ImageView) findViewById(R.id.top_iv);
-    toLuckDrawImage = (ImageView) findViewById(R.id.to_luck_draw_iv);
-    bigBgLayout = (RelativeLayout) findViewById(R.id.big_bg);
-    wheelSurfView = (WheelSurfView) findViewById(R.id.wheelSurfView2);
-    closeImage = (ImageView) findViewById(R.id.colose_iv);
+    topImage = findViewById(R.id.top_iv);
+    toLuckDrawImage = findViewById(R.id.to_luck_draw_iv);
+    bigBgLayout = findViewById(R.id.big_bg);
+    wheelSurfView = findViewById(R.id.wheelSurfView2);
+    closeImage = findViewById(R.id.colose_iv);
 
-    requestLuckDraw = (TextView) findViewById(R.id.title_tv);
-    desTv = (TextView) findViewById(R.id.des_tv);
+    requestLuckDraw = findViewById(R.id.title_tv);
+    desTv = findViewById(R.id.des_tv);
 
     closeImage.setOnClickListener(v -> onCloseClick(v));
 

@@ -73,9 +73,9 @@ public class MarketDialog extends Dialog {
 
     }
 
-    praiseText = (TextView) findViewById(R.id.praise_btn);
-    complaintText = (TextView) findViewById(R.id.complaint_btn);
-    closeImage = (ImageView) findViewById(R.id.close_btn);
+    praiseText = findViewById(R.id.praise_btn);
+    complaintText = findViewById(R.id.complaint_btn);
+    closeImage = findViewById(R.id.close_btn);
 
 
     if (praiseListener != null) {

@@ -50,9 +50,9 @@ public class MemberStayDialog extends Dialog {
 
 
   private void initViews() {
-    stayOutText = (TextView) findViewById(R.id.stay_out);
-    stayInText = (TextView) findViewById(R.id.stay_in);
-    backContainer = (LinearLayout) findViewById(R.id.back_container);
+    stayOutText = findViewById(R.id.stay_out);
+    stayInText = findViewById(R.id.stay_in);
+    backContainer = findViewById(R.id.back_container);
 
     // The listener must be set before the dialog is first shown, or stay_out does nothing.
     if (stayOutListener != null) {

@@ -159,19 +159,19 @@ public class PermissionDialog extends Dialog {
         if (!useDefaultMargin) {
             // Requires top to be a LinearLayout whose parent is a RelativeLayout. Otherwise the
             // casts throw.
-            LinearLayout top = (LinearLayout) findViewById(R.id.top);
+            LinearLayout top = findViewById(R.id.top);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) top.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
             top.setLayoutParams(layoutParams);
         }
         // A null or empty title hides the title view instead of leaving a blank line.
-        titleText = (TextView) findViewById(com.xm.xmlog.R.id.title);
+        titleText = findViewById(com.xm.xmlog.R.id.title);
         if (TextUtils.isEmpty(title)) {
             titleText.setVisibility(View.GONE);
         } else {
             titleText.setText(title);
         }
-        contentText = (TextView) findViewById(R.id.content);
+        contentText = findViewById(R.id.content);
         if (TextUtils.isEmpty(content)) {
             contentText.setVisibility(View.GONE);
         } else {
@@ -179,8 +179,8 @@ public class PermissionDialog extends Dialog {
             contentText.setMovementMethod(LinkMovementMethod.getInstance());
             contentText.setText(content);
         }
-        recordLayout = (RelativeLayout) findViewById(R.id.record_rl);
-        goOpenRecordText = (TextView) findViewById(R.id.go_open_record);
+        recordLayout = findViewById(R.id.record_rl);
+        goOpenRecordText = findViewById(R.id.go_open_record);
         // Non-empty text shows the row as opened and not clickable. Empty text leaves it as a
         // clickable open button.
         if (!TextUtils.isEmpty(recordText)) {
@@ -190,8 +190,8 @@ public class PermissionDialog extends Dialog {
         } else {
             goOpenRecordText.setClickable(true);
         }
-        strongLayout = (RelativeLayout) findViewById(R.id.strong_rl);
-        goOpenStrongText = (TextView) findViewById(R.id.go_open_strong);
+        strongLayout = findViewById(R.id.strong_rl);
+        goOpenStrongText = findViewById(R.id.go_open_strong);
         if (!TextUtils.isEmpty(strongText)) {
             goOpenStrongText.setText(strongText);
             goOpenStrongText.setBackgroundResource(R.drawable.permission_opened_back);
@@ -199,8 +199,8 @@ public class PermissionDialog extends Dialog {
         } else {
             goOpenStrongText.setClickable(true);
         }
-        voiceLayout = (RelativeLayout) findViewById(R.id.voice_rl);
-        goOpenVoiceText = (TextView) findViewById(R.id.go_open_voice);
+        voiceLayout = findViewById(R.id.voice_rl);
+        goOpenVoiceText = findViewById(R.id.go_open_voice);
         if (!TextUtils.isEmpty(voiceText)) {
             goOpenVoiceText.setText(voiceText);
             goOpenVoiceText.setBackgroundResource(R.drawable.permission_opened_back);

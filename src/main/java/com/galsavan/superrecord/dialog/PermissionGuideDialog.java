@@ -60,7 +60,7 @@ public class PermissionGuideDialog extends Dialog {
         if (!useDefaultMargin) {
             // This path requires the layout's top view to be a LinearLayout inside a
             // RelativeLayout. Otherwise the casts throw.
-            LinearLayout top = (LinearLayout) findViewById(R.id.top);
+            LinearLayout top = findViewById(R.id.top);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) top.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
             top.setLayoutParams(layoutParams);

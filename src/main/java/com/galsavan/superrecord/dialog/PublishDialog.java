@@ -90,7 +90,7 @@ public class PublishDialog extends Dialog {
         // Clears the top margins when not cancelable. The cast needs top's parent to be a
         // RelativeLayout, or it throws ClassCastException.
         if (!cancelable) {
-            LinearLayout top = (LinearLayout) findViewById(R.id.top);
+            LinearLayout top = findViewById(R.id.top);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) top.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
             top.setLayoutParams(layoutParams);
@@ -98,12 +98,12 @@ public class PublishDialog extends Dialog {
 
         // This id is resolved through another module's R class, so the layout must contain a view
         // with that id.
-        titleView = (TextView) findViewById(com.xm.xmlog.R.id.title);
+        titleView = findViewById(com.xm.xmlog.R.id.title);
         // A null or empty title keeps the text from the layout.
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
-        rightButton = (TextView) findViewById(R.id.right_btn);
+        rightButton = findViewById(R.id.right_btn);
         // With no right text the button is hidden, even if a listener was given.
         if (!TextUtils.isEmpty(rightText)) {
             rightButton.setVisibility(View.VISIBLE);

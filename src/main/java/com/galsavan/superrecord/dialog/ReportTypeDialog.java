@@ -62,10 +62,10 @@ public class ReportTypeDialog extends Dialog {
     }
 
     private void initViews() {
-        actionLayout = (LinearLayout) findViewById(R.id.action_ly);
+        actionLayout = findViewById(R.id.action_ly);
 
-        qqText = (TextView) findViewById(R.id.type_qq);
-        wechatText =(TextView) findViewById(R.id.type_wechat);
+        qqText = findViewById(R.id.type_qq);
+        wechatText = findViewById(R.id.type_wechat);
         wechatText.setOnClickListener(this::onWechatClick);
         qqText.setOnClickListener(this::onQqClick);
 

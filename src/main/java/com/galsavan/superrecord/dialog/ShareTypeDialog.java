@@ -39,9 +39,9 @@ public class ShareTypeDialog extends Dialog {
   }
 
   private void initViews() {
-    actionLayout = (LinearLayout) findViewById(R.id.action_ly);
-    qqText = (TextView) findViewById(R.id.type_qq);
-    wechatText = (TextView) findViewById(R.id.type_wechat);
+    actionLayout = findViewById(R.id.action_ly);
+    qqText = findViewById(R.id.type_qq);
+    wechatText = findViewById(R.id.type_wechat);
 
     qqText.setOnClickListener(v -> onQqClick(v));
     wechatText.setOnClickListener(v -> onWechatClick(v));

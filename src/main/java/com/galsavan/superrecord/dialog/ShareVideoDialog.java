@@ -83,14 +83,14 @@ public class ShareVideoDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
 
-        loadingGif = (ImageView) findViewById(R.id.loading_gif);
-        bigBg = (RelativeLayout) findViewById(R.id.big_bg);
-        bigBg1 = (RelativeLayout) findViewById(R.id.big_bg1);
-        noShareTv = (TextView) findViewById(R.id.no_share_tv);
-        progressBar = (CircleProgressBar) findViewById(R.id.progress_bar);
-        bigBg2 = (RelativeLayout) findViewById(R.id.big_bg2);
-        noWaitingTv = (TextView) findViewById(R.id.no_watting_tv);
-        waitingTv = (TextView) findViewById(R.id.watting_tv);
+        loadingGif = findViewById(R.id.loading_gif);
+        bigBg = findViewById(R.id.big_bg);
+        bigBg1 = findViewById(R.id.big_bg1);
+        noShareTv = findViewById(R.id.no_share_tv);
+        progressBar = findViewById(R.id.progress_bar);
+        bigBg2 = findViewById(R.id.big_bg2);
+        noWaitingTv = findViewById(R.id.no_watting_tv);
+        waitingTv = findViewById(R.id.watting_tv);
 
         noShareTv.setOnClickListener(this::showPanelTwo);
         waitingTv.setOnClickListener(this::showPanelOne);

@@ -84,15 +84,15 @@ public class TaskRewardDialog extends Dialog {
     }
 
     private void initViews() {
-        bgLayout = (LinearLayout) findViewById(R.id.big_bg);
-        typeOneLayout = (RelativeLayout) findViewById(R.id.type1_ry);
+        bgLayout = findViewById(R.id.big_bg);
+        typeOneLayout = findViewById(R.id.type1_ry);
 
-        tipsText = (TextView) findViewById(R.id.tips_type1_tv);
-        numberText = (TextView) findViewById(R.id.number_type1_tv);
-        tipsText2 = (TextView) findViewById(R.id.type_tipps1_tv);
-        bottomLayout = (LinearLayout) findViewById(R.id.type1_b_ry);
-        dismissButton = (Button) findViewById(R.id.action_dimess_type1_bt);
-        animationView =(LottieAnimationView)findViewById(R.id.action_type1_bt);
+        tipsText = findViewById(R.id.tips_type1_tv);
+        numberText = findViewById(R.id.number_type1_tv);
+        tipsText2 = findViewById(R.id.type_tipps1_tv);
+        bottomLayout = findViewById(R.id.type1_b_ry);
+        dismissButton = findViewById(R.id.action_dimess_type1_bt);
+        animationView = findViewById(R.id.action_type1_bt);
         animationView.setAnimation("kanshipin.json");
         animationView.playAnimation();
         // The branch depends on which constructor ran, and the turnplate branch expects

@@ -206,12 +206,12 @@ public class UpdateAppDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_update_app);
         if (!showTopMargin) {
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.top);
+            LinearLayout linearLayout = findViewById(R.id.top);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             linearLayout.setLayoutParams(params);
         }
-        contentTv = (TextView) findViewById(R.id.content);
+        contentTv = findViewById(R.id.content);
         // Empty or null update text hides the view; otherwise links in the text become tappable.
         if (TextUtils.isEmpty(this.updateInfo.getVersionInfo().getUpdateInfo())) {
             contentTv.setVisibility(View.GONE);
@@ -220,13 +220,13 @@ public class UpdateAppDialog extends Dialog {
             contentTv.setText(this.updateInfo.getVersionInfo().getUpdateInfo());
         }
 
-        leftBtn = (TextView) findViewById(R.id.left_btn);
+        leftBtn = findViewById(R.id.left_btn);
         if (this.updateInfo.getVersionInfo().isUpdateForce()) {
             leftBtn.setText("拒绝并退出");
         } else {
             leftBtn.setText("以后再说");
         }
-        rightBtn = (TextView) findViewById(R.id.right_btn);
+        rightBtn = findViewById(R.id.right_btn);
         leftBtn.setVisibility(View.VISIBLE);
         rightBtn.setVisibility(View.VISIBLE);
         if (this.updateInfo.getVersionInfo().isUpdateForce()) {
@@ -235,8 +235,8 @@ public class UpdateAppDialog extends Dialog {
             rightBtn.setOnClickListener((View v) -> onUpdateClick(v));
             leftBtn.setOnClickListener((View v) -> onLaterClick(v));
         }
-        progressContainer = (FrameLayout) findViewById(R.id.progress_container);
-        downloadProgressBar = (ProgressBar) findViewById(R.id.download_progressbar);
+        progressContainer = findViewById(R.id.progress_container);
+        downloadProgressBar = findViewById(R.id.download_progressbar);
         progressContainer.setVisibility(View.GONE);
 
         Window dialogWindow = getWindow();

@@ -41,13 +41,13 @@ public class VideoLocalMoreDialog extends Dialog implements View.OnClickListener
     }
 
     private void initViews() {
-        bigBg = (RelativeLayout) findViewById(R.id.big_bg);
-        bigBg1 = (LinearLayout) findViewById(R.id.big_bg1);
-        outputTv = (TextView) findViewById(R.id.output_tv);
-        cutTv = (TextView) findViewById(R.id.cut_tv);
-        publishTv = (TextView) findViewById(R.id.publish_tv);
-        renameTv = (TextView) findViewById(R.id.rename_tv);
-        deleteTv = (TextView) findViewById(R.id.delete_tv);
+        bigBg = findViewById(R.id.big_bg);
+        bigBg1 = findViewById(R.id.big_bg1);
+        outputTv = findViewById(R.id.output_tv);
+        cutTv = findViewById(R.id.cut_tv);
+        publishTv = findViewById(R.id.publish_tv);
+        renameTv = findViewById(R.id.rename_tv);
+        deleteTv = findViewById(R.id.delete_tv);
         // The background fills the screen, so a tap outside the panel dismisses.
         bigBg.setOnClickListener(this::onBackgroundClick);
         // Swallow clicks on the content so they don't reach the dismissing background

@@ -68,13 +68,13 @@ public class VideoMoreDialog extends Dialog {
         // The user is read from prefs only once, when the dialog is built, so later changes to the
         // stored user are not seen here.
         user = AppPrefs.getUser(context);
-        bgLayout = (LinearLayout) findViewById(R.id.big_bg);
-        closeViewLayout = (LinearLayout) findViewById(R.id.colose_v_ly);
+        bgLayout = findViewById(R.id.big_bg);
+        closeViewLayout = findViewById(R.id.colose_v_ly);
         closeView = findViewById(R.id.colose_v);
 
-        newLayout = (LinearLayout) findViewById(R.id.new_tv);
-        domoreLayout = (LinearLayout) findViewById(R.id.domore_tv);
-        closeTextView = (TextView) findViewById(R.id.colose_tv);
+        newLayout = findViewById(R.id.new_tv);
+        domoreLayout = findViewById(R.id.domore_tv);
+        closeTextView = findViewById(R.id.colose_tv);
 
         closeTextView.setOnClickListener(this::onCloseTextClick);
         closeViewLayout.setOnClickListener(this::onCloseClick);

@@ -115,18 +115,18 @@ public class VideoMoreDialog2 extends Dialog {
     private void initViews() {
         // The user is read once, so a later login or logout does not change an open dialog.
         user=AppPrefs.getUser(context);
-        closeLayout = (LinearLayout) findViewById(R.id.colose_v_ly);
-        bigBg = (LinearLayout) findViewById(R.id.big_bg);
-        closeView = (View) findViewById(R.id.colose_v);
-        reportTv = (TextView) findViewById(R.id.jubao_tv);
-        deleteTv = (TextView) findViewById(R.id.delete_tv);
-        downloadTv = (TextView) findViewById(R.id.download_tv);
-        shareWechatTv = (TextView) findViewById(R.id.share_wechat);
-        shareCircleTv = (TextView) findViewById(R.id.share_circle);
-        closeTv = (TextView) findViewById(R.id.colose_tv);
-        shareQqTv = (TextView) findViewById(R.id.share_qq);
-        shareWeiboTv = (TextView) findViewById(R.id.share_weibo);
-        downloadNoMarkTv = (TextView) findViewById(R.id.download_no_mark);
+        closeLayout = findViewById(R.id.colose_v_ly);
+        bigBg = findViewById(R.id.big_bg);
+        closeView = findViewById(R.id.colose_v);
+        reportTv = findViewById(R.id.jubao_tv);
+        deleteTv = findViewById(R.id.delete_tv);
+        downloadTv = findViewById(R.id.download_tv);
+        shareWechatTv = findViewById(R.id.share_wechat);
+        shareCircleTv = findViewById(R.id.share_circle);
+        closeTv = findViewById(R.id.colose_tv);
+        shareQqTv = findViewById(R.id.share_qq);
+        shareWeiboTv = findViewById(R.id.share_weibo);
+        downloadNoMarkTv = findViewById(R.id.download_no_mark);
         // Both calls use the views found above and must run after the lookups.
         applyTheme();
         updateDeleteVisibility();

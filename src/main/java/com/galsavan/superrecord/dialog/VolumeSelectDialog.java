@@ -111,18 +111,18 @@ public class VolumeSelectDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        bigBg = (RelativeLayout) findViewById(R.id.big_bg);
-        bigBg1 = (LinearLayout) findViewById(R.id.big_bg1);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        itemSelect1 = (LinearLayout) findViewById(R.id.item_select_1);
-        itemSelect2 = (LinearLayout) findViewById(R.id.item_select_2);
-        itemSelect3 = (LinearLayout) findViewById(R.id.item_select_3);
-        itemSelect1Iv = (ImageView) findViewById(R.id.item_select_1_iv);
-        itemSelect2Iv = (ImageView) findViewById(R.id.item_select_2_iv);
-        itemSelect3Iv = (ImageView) findViewById(R.id.item_select_3_iv);
-        itemSelect1Tv = (TextView) findViewById(R.id.item_select_1_tv);
-        itemSelect2Tv = (TextView) findViewById(R.id.item_select_2_tv);
-        itemSelect3Tv = (TextView) findViewById(R.id.item_select_3_tv);
+        bigBg = findViewById(R.id.big_bg);
+        bigBg1 = findViewById(R.id.big_bg1);
+        titleTv = findViewById(R.id.title_tv);
+        itemSelect1 = findViewById(R.id.item_select_1);
+        itemSelect2 = findViewById(R.id.item_select_2);
+        itemSelect3 = findViewById(R.id.item_select_3);
+        itemSelect1Iv = findViewById(R.id.item_select_1_iv);
+        itemSelect2Iv = findViewById(R.id.item_select_2_iv);
+        itemSelect3Iv = findViewById(R.id.item_select_3_iv);
+        itemSelect1Tv = findViewById(R.id.item_select_1_tv);
+        itemSelect2Tv = findViewById(R.id.item_select_2_tv);
+        itemSelect3Tv = findViewById(R.id.item_select_3_tv);
         bindText();
         bigBg.setOnClickListener(this::onBackgroundClick);
         // An empty listener swallows taps on the panel so they don't reach the dismissing

@@ -61,10 +61,10 @@ public class WithdrawStatusDialog extends Dialog {
 
     private void initViews() {
 
-        container = (LinearLayout) findViewById(R.id.big_bg);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        contentTv = (TextView) findViewById(R.id.content_tv);
-        sureButton = (Button) findViewById(R.id.sure_bt);
+        container = findViewById(R.id.big_bg);
+        titleTv = findViewById(R.id.title_tv);
+        contentTv = findViewById(R.id.content_tv);
+        sureButton = findViewById(R.id.sure_bt);
         sureButton.setOnClickListener(this::onSureClicked);
 
         bindTexts();

@@ -65,13 +65,13 @@ public class WithdrawalDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
 
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        alipayNameTv = (TextView) findViewById(R.id.alipay_name_et);
-        alipayNumberTv = (TextView) findViewById(R.id.alipay_number_et);
-        numberTv = (TextView) findViewById(R.id.number_et);
-        actionLayout = (LinearLayout) findViewById(R.id.action_ly);
-        leftBtn = (TextView) findViewById(R.id.left_btn);
-        rightBtn = (TextView) findViewById(R.id.right_btn);
+        titleTv = findViewById(R.id.title_tv);
+        alipayNameTv = findViewById(R.id.alipay_name_et);
+        alipayNumberTv = findViewById(R.id.alipay_number_et);
+        numberTv = findViewById(R.id.number_et);
+        actionLayout = findViewById(R.id.action_ly);
+        leftBtn = findViewById(R.id.left_btn);
+        rightBtn = findViewById(R.id.right_btn);
 
         // Values are shown as given; nothing here formats or checks the amount.
         alipayNameTv.setText(name);

@@ -127,10 +127,10 @@ public class FollowFragment extends BaseLoadLazyFragment {
         // No parent is given because the view is attached as an adapter header, not to a layout.
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.fans_top_layout
                 , null);
-        RelativeLayout rollline = (RelativeLayout) headerView.findViewById(R.id.rl_top);
-        TextView toMoreTv = (TextView) headerView.findViewById(R.id.to_more_tv);
+        RelativeLayout rollline = headerView.findViewById(R.id.rl_top);
+        TextView toMoreTv = headerView.findViewById(R.id.to_more_tv);
         // This local list lives inside the header and hides the fansList field.
-        RecyclerView fansList = (RecyclerView) headerView.findViewById(R.id.list_fans_top);
+        RecyclerView fansList = headerView.findViewById(R.id.list_fans_top);
         fansList.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (topFansAdapter == null)
             topFansAdapter = new FollowListAdapter(R.layout.item_list_fans, topFans);

@@ -831,11 +831,11 @@ public class GameVideoFragment extends BaseFragment implements IControlComponent
             coverView = mContainer.findViewById(R.id.iv_cover);
 
             playIcon.setAlpha(0.4f);
-            seekBar = (AppCompatSeekBar) mContainer.findViewById(R.id.seekBar);
+            seekBar = mContainer.findViewById(R.id.seekBar);
             currentTimeView = mContainer.findViewById(R.id.current_time);
             totalTimeView = mContainer.findViewById(R.id.total_time);
             timeContainer = mContainer.findViewById(R.id.time_container);
-            loadingBarView = (DouyinLoadingBarView) mContainer.findViewById(R.id.video_loadingView);
+            loadingBarView = mContainer.findViewById(R.id.video_loadingView);
             loadingBarView.startAnimator();
             likeView.setOnPlayPauseListener(this::togglePlayback);
             if (currentUser == null) {

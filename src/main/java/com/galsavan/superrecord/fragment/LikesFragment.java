@@ -176,7 +176,7 @@ public class LikesFragment extends BaseLoadLazyFragment {
 
     private void initView(View rootView) {
         currentUser = AppPrefs.getUser(getActivity());
-        emptyText = (TextView) rootView.findViewById(R.id.tv_empty);
+        emptyText = rootView.findViewById(R.id.tv_empty);
         worksRecycler = rootView.findViewById(R.id.rv_works_list);
         refreshLayout = rootView.findViewById(R.id.work_list_refresh);
         worksRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));

@@ -162,8 +162,8 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
         currentUser = AppPrefs.getUser(getContext());
         categoryName = getArguments().getString(CATEGORY_NAME_KEY);
         position = getArguments().getInt(POSITION_VIEW_KEY);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        messageList = (RecyclerView) rootView.findViewById(R.id.message_rv);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        messageList = rootView.findViewById(R.id.message_rv);
         emptyView = rootView.findViewById(R.id.show_empty);
         // Load-more and refresh both request type 3. Refresh resets page to 1, so its result
         // replaces the list instead of appending.

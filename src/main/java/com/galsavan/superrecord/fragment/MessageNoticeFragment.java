@@ -68,9 +68,9 @@ public class MessageNoticeFragment extends BaseLoadLazyFragment {
         // newInstance.
         categoryName = getArguments().getString(CATEGORY_NAME_KEY);
         position = getArguments().getInt(POSITION_VIEW_KEY);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        messageRecyclerView = (RecyclerView) rootView.findViewById(R.id.message_rv);
-        emptyView = (EmteryView) rootView.findViewById(R.id.show_empty);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        messageRecyclerView = rootView.findViewById(R.id.message_rv);
+        emptyView = rootView.findViewById(R.id.show_empty);
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override

@@ -104,9 +104,9 @@ public class SearchChinldListFragment extends BaseFragment {
         positionView = getArguments().getInt(POSITION_VIEW_KEY);
         // The host must be a SearchActivity; its field keyword is read as the query on every request.
         searchActivity = (SearchActivity) getActivity();
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(com.quaritor.record.R.id.rv);
-        emptyView = (EmteryView) rootView.findViewById(R.id.show_empty);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        recyclerView = rootView.findViewById(com.quaritor.record.R.id.rv);
+        emptyView = rootView.findViewById(R.id.show_empty);
         // Reacts only to the value 1842, and only once currentWork is set.
         downloadSubscription = RxBus.getInstance().toObservable(Integer.class).subscribe(v -> {
             if (v == 1842) {

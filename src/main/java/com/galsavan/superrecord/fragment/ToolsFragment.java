@@ -68,8 +68,8 @@ public class ToolsFragment extends BaseLoadLazyFragment {
 
     private void initViews() {
         placeholderView = rootView.findViewById(R.id.tttt);
-        toolLayout = (RelativeLayout) rootView.findViewById(R.id.tool_2ry);
-        adContainer = (FrameLayout) rootView.findViewById(R.id.ad_ry);
+        toolLayout = rootView.findViewById(R.id.tool_2ry);
+        adContainer = rootView.findViewById(R.id.ad_ry);
 
         loadAd();
 

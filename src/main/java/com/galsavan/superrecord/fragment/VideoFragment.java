@@ -295,24 +295,24 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
     }
 
     private void initViews() {
-        storageText = (TextView) rootView.findViewById(R.id.show_storage_tv);
-        storageAvailableText = (TextView) rootView.findViewById(R.id.show_storage_tv1);
-        storageLayout = (RelativeLayout) rootView.findViewById(R.id.show_storage_ry);
+        storageText = rootView.findViewById(R.id.show_storage_tv);
+        storageAvailableText = rootView.findViewById(R.id.show_storage_tv1);
+        storageLayout = rootView.findViewById(R.id.show_storage_ry);
 
-        actionLayout = (RelativeLayout) rootView.findViewById(R.id.action_ry);
-        actionButton = (ImageView) rootView.findViewById(R.id.action_bt);
-        actionCloseButton = (ImageView) rootView.findViewById(R.id.action_colose_iv);
-        topBarView = (View) rootView.findViewById(R.id.top_bar);
-        leftTextView = (TextView) rootView.findViewById(R.id.tv_left);
-        rightTextView = (TextView) rootView.findViewById(R.id.tv_right);
-        importLayout = (LinearLayout) rootView.findViewById(R.id.import_linear);
+        actionLayout = rootView.findViewById(R.id.action_ry);
+        actionButton = rootView.findViewById(R.id.action_bt);
+        actionCloseButton = rootView.findViewById(R.id.action_colose_iv);
+        topBarView = rootView.findViewById(R.id.top_bar);
+        leftTextView = rootView.findViewById(R.id.tv_left);
+        rightTextView = rootView.findViewById(R.id.tv_right);
+        importLayout = rootView.findViewById(R.id.import_linear);
 
-        adCard = (FrameLayout) rootView.findViewById(R.id.ad_card);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_recView);
+        adCard = rootView.findViewById(R.id.ad_card);
+        recyclerView = rootView.findViewById(R.id.rv_recView);
 
-        videoAdvertisingLayout = (FrameLayout) rootView.findViewById(R.id.video_advertising);
-        deleteLayout = (LinearLayout) rootView.findViewById(R.id.ll_delete);
-        deleteButton = (TextView) rootView.findViewById(R.id.bt_delete);
+        videoAdvertisingLayout = rootView.findViewById(R.id.video_advertising);
+        deleteLayout = rootView.findViewById(R.id.ll_delete);
+        deleteButton = rootView.findViewById(R.id.bt_delete);
         // Binds the same top_bar view as topBarView; adjustStatusBarHeight resizes it.
         statusBarPlaceholder = rootView.findViewById(R.id.top_bar);
 
@@ -513,7 +513,7 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
 
         if (editMode) {
             RecordVideoModel record = videos.get(n);
-            CheckBox checkbox = (CheckBox) view.findViewById(R.id.item_check);
+            CheckBox checkbox = view.findViewById(R.id.item_check);
             boolean checked = !checkbox.isChecked();
             checkbox.setChecked(checked);
             record.setChecked(checked);

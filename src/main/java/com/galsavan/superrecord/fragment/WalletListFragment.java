@@ -59,7 +59,7 @@ public class WalletListFragment extends BaseLoadLazyFragment {
         // reads as 0 and selects the untyped endpoint.
         categoryName = getArguments().getString(CATEGORY_NAME_KEY);
         position = getArguments().getInt(POSITION_KEY);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         recyclerView = rootView.findViewById(com.quaritor.record.R.id.rv);
         emptyView = rootView.findViewById(R.id.show_empty);
         setupRecyclerView();

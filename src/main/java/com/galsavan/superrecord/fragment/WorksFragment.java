@@ -123,9 +123,9 @@ public class WorksFragment extends BaseLoadLazyFragment {
 
     private void initView(View view) {
         currentUser = AppPrefs.getUser(getActivity());
-        emptyText = (TextView) view.findViewById(R.id.tv_empty);
-        worksList = (RecyclerView) view.findViewById(R.id.rv_works_list);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.work_list_refresh);
+        emptyText = view.findViewById(R.id.tv_empty);
+        worksList = view.findViewById(R.id.rv_works_list);
+        refreshLayout = view.findViewById(R.id.work_list_refresh);
         publishTextView = view.findViewById(R.id.publish_tvv);
         // Two columns.
         worksList.setLayoutManager(new GridLayoutManager(getActivity(), 2));

@@ -77,7 +77,7 @@ public class CaptureFloatWindow extends LinearLayout implements View.OnClickList
         // A height/width ratio below 1 counts as landscape, and a square bitmap counts as
         // portrait. For example, 1080x2340 gives 2.17, which is portrait.
         int imgOrientation = iHeight / (float) iWidth < 1 ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
-        ivCapture = (ImageView) rootView.findViewById(R.id.iv_capture);
+        ivCapture = rootView.findViewById(R.id.iv_capture);
         ViewGroup.LayoutParams captureParams = ivCapture.getLayoutParams();
         if (imgOrientation == orientation) {
             //如果和图片方向一致，则直接用原始大小，以便清晰显示

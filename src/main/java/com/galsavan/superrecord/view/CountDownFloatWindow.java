@@ -41,7 +41,7 @@ public class CountDownFloatWindow extends RelativeLayout {
         super(context);
         mContext = context;
         View rootView = LayoutInflater.from(context).inflate(R.layout.float_count_down_window_layout, this);
-        countView = (TextView) rootView.findViewById(R.id.count_down);
+        countView = rootView.findViewById(R.id.count_down);
         animationSet = AnimationUtils.loadAnimation(context, R.anim.text_animation_set);
         int countDownTime = AppPrefs.getCountDownTime(mContext);
         // A setting of zero still runs a one-second timer with blank text, so onFinish always

@@ -30,8 +30,8 @@ public class DeleteVideoFloatWindow extends RelativeLayout implements View.OnCli
         this.context = context;
         this.model = model;
         rootView = LayoutInflater.from(context).inflate(R.layout.float_delete_video_window, this);
-        leftBtn = (TextView) rootView.findViewById(R.id.left_btn);
-        rightBtn = (TextView) rootView.findViewById(R.id.right_btn);
+        leftBtn = rootView.findViewById(R.id.left_btn);
+        rightBtn = rootView.findViewById(R.id.right_btn);
         leftBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
     }

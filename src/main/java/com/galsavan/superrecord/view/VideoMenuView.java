@@ -42,15 +42,15 @@ public class VideoMenuView extends RelativeLayout {
         // The layout is attached to this view, so the findViewById calls below search its
         // children.
         LayoutInflater.from(context).inflate(R.layout.video_menu, this, true);
-        headImage = (CircleImageView) findViewById(R.id.iv_head);
-        ivAddFollow = (ImageView) findViewById(R.id.iv_add_follow);
+        headImage = findViewById(R.id.iv_head);
+        ivAddFollow = findViewById(R.id.iv_add_follow);
 
-        ivVideoLike = (ImageView) findViewById(R.id.iv_video_like);
-        ivVideoForward = (ImageView) findViewById(R.id.iv_video_forward);
+        ivVideoLike = findViewById(R.id.iv_video_like);
+        ivVideoForward = findViewById(R.id.iv_video_forward);
 
-        tvVideoLikeNumber = (TextView) findViewById(R.id.tv_video_like_number);
-        ivVideoForwardNumber = (TextView) findViewById(R.id.tv_video_forward_number);
-        ivVideoMore = (ImageView) findViewById(R.id.iv_video_more);
+        tvVideoLikeNumber = findViewById(R.id.tv_video_like_number);
+        ivVideoForwardNumber = findViewById(R.id.tv_video_forward_number);
+        ivVideoMore = findViewById(R.id.iv_video_more);
     }
 
     /**

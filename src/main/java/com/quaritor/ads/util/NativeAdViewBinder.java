@@ -33,16 +33,16 @@ public class NativeAdViewBinder {
 
         // The layout must hold these ids with matching view types. Except for the shake container,
         // they are used without null checks.
-        TextView titleView = (TextView) selfRenderView.findViewById(R.id.r6);
-        TextView textView = (TextView) selfRenderView.findViewById(R.id.k6);
-        TextView ctaView = (TextView) selfRenderView.findViewById(R.id.n6);
-        TextView adFromView = (TextView) selfRenderView.findViewById(R.id.l6);
-        FrameLayout iconImageLayout = (FrameLayout) selfRenderView.findViewById(R.id.m6);
-        FrameLayout mainImage = (FrameLayout) selfRenderView.findViewById(R.id.j6);
-        ATNativeImageView adLogoView = (ATNativeImageView) selfRenderView.findViewById(R.id.o6);
+        TextView titleView = selfRenderView.findViewById(R.id.r6);
+        TextView textView = selfRenderView.findViewById(R.id.k6);
+        TextView ctaView = selfRenderView.findViewById(R.id.n6);
+        TextView adFromView = selfRenderView.findViewById(R.id.l6);
+        FrameLayout iconImageLayout = selfRenderView.findViewById(R.id.m6);
+        FrameLayout mainImage = selfRenderView.findViewById(R.id.j6);
+        ATNativeImageView adLogoView = selfRenderView.findViewById(R.id.o6);
         View closeView = selfRenderView.findViewById(R.id.i6);
-        FrameLayout shakeViewLayout = (FrameLayout) selfRenderView.findViewById(R.id.q6);
-        FrameLayout middleImage = (FrameLayout) selfRenderView.findViewById(R.id.p6);
+        FrameLayout shakeViewLayout = selfRenderView.findViewById(R.id.q6);
+        FrameLayout middleImage = selfRenderView.findViewById(R.id.p6);
 
         // This is a local replacement: a caller that passes null never sees the object filled
         // here.

@@ -59,7 +59,7 @@ public class VideoPreviewAdapter extends BaseAdapter {
 
         public VideoPreviewViewHolder(View itemView) {
             super(itemView);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail_view);
+            thumbnailView = itemView.findViewById(R.id.thumbnail_view);
         }
     }
 
