@@ -42,8 +42,7 @@ public class AppPrefs {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
         // The default is null, not "" as for most string getters here, so callers must check for
         // null.
-        String lastTimeGameBean = sharedPreferences.getString("last_time_game_bean", null);
-        return lastTimeGameBean;
+        return sharedPreferences.getString("last_time_game_bean", null);
     }
 
     /**
@@ -59,9 +58,8 @@ public class AppPrefs {
         // With nothing saved, the default is the current clock. Until setLauchTime runs, each call
         // returns a fresh "now", so any time elapsed since launch comes out near zero rather than
         // large.
-        long LauchTime = sharedPreferences.getLong("LauchTime", System.
+        return sharedPreferences.getLong("LauchTime", System.
                 currentTimeMillis());
-        return LauchTime;
     }
 
     public static void setUserInfoBean(Context context, String user_info_bean) {
@@ -76,8 +74,7 @@ public class AppPrefs {
 
     public static String getLevelInfo(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
-        String LevelInfo = sharedPreferences.getString("level_info", "");
-        return LevelInfo;
+        return sharedPreferences.getString("level_info", "");
     }
 
     public static void setQualityInfo(Context context, QualityInfo qualityInfo) {
@@ -88,8 +85,7 @@ public class AppPrefs {
 
     public static String getLevelConfig(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
-        String LevelConfig = sharedPreferences.getString("level_config", "");
-        return LevelConfig;
+        return sharedPreferences.getString("level_config", "");
     }
 
     public static void setAudioInTag(Context context, boolean audio_in_tag) {
@@ -101,8 +97,7 @@ public class AppPrefs {
 
     public static String getLookRecommend(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
-        String look_recommend = sharedPreferences.getString("look_recommend", "");
-        return look_recommend;
+        return sharedPreferences.getString("look_recommend", "");
     }
 
     public static void setBetter(Context context, boolean better) {
@@ -131,8 +126,7 @@ public class AppPrefs {
     public static long getShareTime(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
         // -1 marks "never set", which keeps it distinct from a stored 0.
-        long ShareTime = sharedPreferences.getLong("ShareTime", -1);
-        return ShareTime;
+        return sharedPreferences.getLong("ShareTime", -1);
     }
 
     public static void setCallInStatus(Context context, boolean call_in_status) {
@@ -184,8 +178,7 @@ public class AppPrefs {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
         // The asset "source.json" is read to build the default argument on every call, even when
         // "push_tag" is already stored, so this getter always does asset I/O.
-        String push_tag = sharedPreferences.getString("push_tag", FileUtils.getFromAssets(context, "source.json"));
-        return push_tag;
+        return sharedPreferences.getString("push_tag", FileUtils.getFromAssets(context, "source.json"));
     }
 
     public static void setXyzDebug(Context context, boolean xyz_debug) {
@@ -197,8 +190,7 @@ public class AppPrefs {
 
     public static String getPushTagNew(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
-        String push_tag = sharedPreferences.getString("push_tag_new", FileUtils.getFromAssets(context, ""));
-        return push_tag;
+        return sharedPreferences.getString("push_tag_new", FileUtils.getFromAssets(context, ""));
     }
 
     public static void setDialogCheckTag(Context context, boolean dialog_check_tag) {
@@ -239,8 +231,7 @@ public class AppPrefs {
     public static long getRecordLongTime(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
         // -1 means no value has been stored yet; setRecordLongTime replaces it.
-        long record_long_time = sharedPreferences.getLong("record_long_time", -1);
-        return record_long_time;
+        return sharedPreferences.getLong("record_long_time", -1);
     }
 
     public static void setFloatBuyOne(Context context, int float_buy_one) {
@@ -266,8 +257,7 @@ public class AppPrefs {
     public static int getScreenHorVBean(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
         // Defaults to 3 when nothing is stored.
-        int screen_hor_v_bean = sharedPreferences.getInt("ScreenHorV_bean", 3);
-        return screen_hor_v_bean;
+        return sharedPreferences.getInt("ScreenHorV_bean", 3);
     }
 
     public static void setInterestIsFirst(Context context, boolean interest_isFirst) {
@@ -292,8 +282,7 @@ public class AppPrefs {
 
     public static String getSearchRecommend(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
-        String search_recommend = sharedPreferences.getString("search_recommend", "");
-        return search_recommend;
+        return sharedPreferences.getString("search_recommend", "");
     }
 
     public static void setInvTime(Context context, long inv_Time) {
@@ -342,8 +331,7 @@ public class AppPrefs {
 
     public static String getShareConfig(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
-        String source = sharedPreferences.getString("share_config", "");
-        return source;
+        return sharedPreferences.getString("share_config", "");
     }
 
     public static void setIsSmallFirstFloat(Context context, boolean isSmallFirstFloat) {
@@ -426,14 +414,12 @@ public class AppPrefs {
 
     public static int getAdState(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
-        int adState = sharedPreferences.getInt("adState", 0);
-        return adState;
+        return sharedPreferences.getInt("adState", 0);
     }
 
     public static String getSearchTag(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
-        String searchTag = sharedPreferences.getString("search_tag", "");
-        return searchTag;
+        return sharedPreferences.getString("search_tag", "");
     }
 
     public static void setLastGameBean(Context context, String last_game_bean) {
@@ -447,8 +433,7 @@ public class AppPrefs {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
         // Until setAdStateAndVersion stores a value, this returns the installed version code from
         // Utils.getVersionCode as text, so on a fresh install it equals the running version.
-        String source = sharedPreferences.getString("versionCode", String.valueOf(Utils.getVersionCode(context)));
-        return source;
+        return sharedPreferences.getString("versionCode", String.valueOf(Utils.getVersionCode(context)));
     }
 
     public static User getUser(Context context) {
@@ -474,8 +459,7 @@ public class AppPrefs {
 
     public static String getUserInfoBean(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
-        String user_info_bean = sharedPreferences.getString("user_info_bean", "");
-        return user_info_bean;
+        return sharedPreferences.getString("user_info_bean", "");
     }
 
     public static void setMainFirst(Context context, boolean mainFirst) {
@@ -511,8 +495,7 @@ public class AppPrefs {
 
     public static String getBuyLink(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
-        String buy_link = sharedPreferences.getString("BuyLink", "https://store.example/buy");
-        return buy_link;
+        return sharedPreferences.getString("BuyLink", "https://store.example/buy");
     }
 
     public static String getToken(Context context) {
@@ -561,8 +544,7 @@ public class AppPrefs {
     public static int getValmeBean(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
         // Key "valme_bean". Returns 0 when nothing has been stored.
-        int value_me_bean = sharedPreferences.getInt("valme_bean", 0);
-        return value_me_bean;
+        return sharedPreferences.getInt("valme_bean", 0);
     }
 
     public static void setFloatHide(Context context, boolean float_hide) {
@@ -674,8 +656,7 @@ public class AppPrefs {
 
     public static String getGameList(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
-        String gameList = sharedPreferences.getString("gameList", "");
-        return gameList;
+        return sharedPreferences.getString("gameList", "");
     }
 
     public static long getWaterStateTime(Context context) {
@@ -716,8 +697,7 @@ public class AppPrefs {
 
     public static String getInterestTag(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
-        String interest_tag = sharedPreferences.getString("interest_tag", "");
-        return interest_tag;
+        return sharedPreferences.getString("interest_tag", "");
     }
 
     /**
@@ -927,8 +907,7 @@ public class AppPrefs {
     public static boolean getFirstYindaoStatus(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
         // Defaults to false until setFirstYindaoStatus writes the key.
-        boolean firstYindaoStatus = sharedPreferences.getBoolean("first_yindao_status", false);
-        return firstYindaoStatus;
+        return sharedPreferences.getBoolean("first_yindao_status", false);
     }
 
     public static void setSearchRecommend(Context context, String search_recommend) {
@@ -949,8 +928,7 @@ public class AppPrefs {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE);
         // With nothing saved, this returns the label "默认录制" ("default recording") rather than an
         // empty string.
-        String lastGameBean = sharedPreferences.getString("last_game_bean", "默认录制");
-        return lastGameBean;
+        return sharedPreferences.getString("last_game_bean", "默认录制");
     }
 
     public static void setSearchTag(Context context, String search_tag) {
