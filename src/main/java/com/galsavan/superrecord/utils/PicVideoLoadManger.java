@@ -428,12 +428,12 @@ public class PicVideoLoadManger {
         // other file is labelled image/png.
         localContentValues.put(MediaStore.Images.Media.MIME_TYPE, paramFile.getAbsolutePath().endsWith("gif") ? "image/gif" : paramFile.getAbsolutePath().endsWith("jpg") ? "image/jpeg" : "image/png");
         // DATE_TAKEN takes the millisecond timestamp passed in; the other two take it in seconds.
-        localContentValues.put(MediaStore.Images.Media.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Images.Media.DATE_MODIFIED, Long.valueOf(paramLong / 1000));
-        localContentValues.put(MediaStore.Images.Media.DATE_ADDED, Long.valueOf(paramLong / 1000));
-        localContentValues.put(MediaStore.Images.Media.ORIENTATION, Integer.valueOf(0));
+        localContentValues.put(MediaStore.Images.Media.DATE_TAKEN, paramLong);
+        localContentValues.put(MediaStore.Images.Media.DATE_MODIFIED, paramLong / 1000);
+        localContentValues.put(MediaStore.Images.Media.DATE_ADDED, paramLong / 1000);
+        localContentValues.put(MediaStore.Images.Media.ORIENTATION, 0);
         localContentValues.put(MediaStore.Images.Media.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Images.Media.SIZE, Long.valueOf(paramFile.length()));
+        localContentValues.put(MediaStore.Images.Media.SIZE, paramFile.length());
         return localContentValues;
     }
 
