@@ -44,11 +44,6 @@ public class VideoMoreDialog extends Dialog {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
         this.context = context;
-        // These fields have no constructor parameters; they keep their current values.
-        this.workListBean = workListBean;
-        this.checked = checked;
-        this.anchor = anchor;
-        this.mode = mode;
         setContentView(R.layout.layout_tag_more);
         initViews();
         setupWindow();
