@@ -52,7 +52,7 @@ public final class VideoCompressor {
             }
             if (cancelled) {
                 new File(destPath).delete();
-                main.post(listener::onCancelled);
+                listener.onCancelled();
             } else if (error == null) {
                 main.post(listener::onSuccess);
             } else {
