@@ -204,6 +204,9 @@ public class VideoPreviewImageHelper {
             return -1;
         }
         int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) {
+            return -1;
+        }
         if (pos == 0) {
             return mPlaceHolderWidth / 2f;
         }
