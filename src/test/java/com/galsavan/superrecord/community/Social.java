@@ -35,6 +35,7 @@ import com.qiniu.android.storage.UploadManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -267,6 +268,14 @@ final class Social {
             refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, bottom - i * bottom / 10, 0));
         }
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 0, 0));
+        idle();
+    }
+
+    /** Deletes the user's own work through its share sheet: 删除, then the confirmation. */
+    static void deleteThroughShare(View shareButton) {
+        shareButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
         idle();
     }
 

@@ -109,10 +109,7 @@ public class VideoDetailTest {
         }
         assertNotNull(s.work(me, "要删除的"));
 
-        detail.findViewById(R.id.ivShare).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
-        Social.idle();
+        Social.deleteThroughShare(detail.findViewById(R.id.ivShare));
         assertNull(s.work(me, "要删除的"));
         assertTrue(detail.isFinishing());
     }

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -117,7 +116,7 @@ public class VideoPagerTest {
         GameCircleActivity pager = open(me, 0, 0).get();
         assertEquals(View.GONE, page(pager).findViewById(R.id.ivFocus).getVisibility());
 
-        deleteShownWork(pager);
+        Social.deleteThroughShare(page(pager).findViewById(R.id.ivShare));
         assertNull(s.work(me, "唯一的"));
         assertTrue(pager.isFinishing());
     }
@@ -129,18 +128,11 @@ public class VideoPagerTest {
         s.publish(me, "乙", "");
         GameCircleActivity pager = open(me, 0, 0).get();
         String shown = text(page(pager), R.id.autoLinkTextView);
-        deleteShownWork(pager);
+        Social.deleteThroughShare(page(pager).findViewById(R.id.ivShare));
         assertNull(s.work(me, shown));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(shown.equals("甲") ? "乙" : "甲", text(page(pager), R.id.autoLinkTextView));
         assertFalse(pager.isFinishing());
-    }
-
-    private static void deleteShownWork(Activity pager) {
-        page(pager).findViewById(R.id.ivShare).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
-        Social.idle();
     }
 
     @Test
