@@ -14,8 +14,8 @@ public class RecordVideoMigration implements RealmMigration {
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
         RealmSchema schema = realm.getSchema();
         Log.e("-main-", "oldVersion==>" + oldVersion + ",newVersion===>" + newVersion);
-        // Each branch matches one exact version pair. Any other pair leaves the schema unchanged.
-        if (oldVersion == 12 && newVersion == 13) {
+        // Each branch steps the schema up one version, so an upgrade that skipped a release runs both.
+        if (oldVersion == 12 && newVersion >= 13) {
             schema.get("RecordVideoModel")
                     .addField("width", int.class)
                     .addField("duration", long.class)
@@ -38,8 +38,9 @@ public class RecordVideoMigration implements RealmMigration {
                         }
 
                     });
-
-        } else if (oldVersion == 13 && newVersion == 14) {
+            oldVersion++;
+        }
+        if (oldVersion == 13 && newVersion >= 14) {
             schema.get("RecordVideoModel")
                     .addField("recordType", int.class)
                     .transform(obj -> {
