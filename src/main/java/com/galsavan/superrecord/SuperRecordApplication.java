@@ -102,7 +102,7 @@ public final class SuperRecordApplication extends MultiDexApplication {
         // the default for Realm.getDefaultInstance.
         Realm.init(this);
         RealmConfiguration config = new RealmConfiguration
-                .Builder().name("superrecord.realm").schemaVersion(1)
+                .Builder().name("superrecord.realm").schemaVersion(14)
                 .migration(new RecordVideoMigration())//数据升级
                 .build();
 
