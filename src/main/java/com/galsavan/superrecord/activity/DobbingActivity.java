@@ -566,6 +566,7 @@ public class DobbingActivity extends BaseVideoActivity implements View.OnClickLi
         if (videoView != null) {
             videoView.release();
         }
+        audioPreview.release();
     }
 
     @Override

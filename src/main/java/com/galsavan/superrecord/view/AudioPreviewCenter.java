@@ -142,4 +142,8 @@ public class AudioPreviewCenter implements MediaPlayer.OnCompletionListener {
     public void stopRecording() {
         isRecording = false;
     }
+
+    public void release() {
+        mAudioPlayer.release();
+    }
 }

@@ -40,11 +40,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import stubserver.StubServer;
@@ -220,6 +225,22 @@ public class VideoToolsTest {
         idle();
         assertEquals("您已禁止录音权限，无法为您录音！", lastToast());
         assertEquals(View.GONE, dubbing.findViewById(R.id.voice_left).getVisibility());
+    }
+
+    @Test
+    public void closingTheDubbingScreenReleasesItsPlayers() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<DobbingActivity> dubbing = Robolectric.buildActivity(DobbingActivity.class,
+                new Intent(app(), DobbingActivity.class).putExtra("path", path)).setup();
+        idle();
+        dubbing.get().findViewById(R.id.close_btn).performClick();
+        assertTrue(dubbing.get().isFinishing());
+        dubbing.pause().stop().destroy();
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     @Test
