@@ -13,7 +13,6 @@ import com.quaritor.ads.view.AdDisplayWithCallback;
 import com.quaritor.ads.view.FullAdDisplay;
 
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Ad entry points tied to an Activity. In AdsManager, loaders are cached per Activity and type and
@@ -155,7 +154,7 @@ public interface AdsFacade {
      */
     boolean preloadRewardVideo(Activity activity,
                                @NonNull String unitId, String scenario,
-                               Map<String, Objects> ext, DataCallback<Void> callback);
+                               Map<String, Object> ext, DataCallback<Void> callback);
 
     /**
      * 加载banner广告

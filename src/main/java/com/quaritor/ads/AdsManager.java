@@ -24,7 +24,6 @@ import com.quaritor.ads.view.FullAdDisplay;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -279,10 +278,10 @@ public class AdsManager implements AdsFacade, Observer {
 
     @Override
     public boolean preloadRewardVideo(Activity activity, @NonNull String unitId, String scenario,
-                                      Map<String, Objects> ext, DataCallback<Void> callback) {
+                                      Map<String, Object> ext, DataCallback<Void> callback) {
         return getLoader(activity, AdsLoader.TYPE_REWARD_VIDEO)
                 .preloadAd(unitId, scenario,
-                        (Map<String, Object>) (Map) ext, callback);
+                        ext, callback);
     }
 
     @Override
