@@ -65,11 +65,10 @@ public class JsonUtil {
     /**
      * 解析列表对象
      */
-    public static <T> List<T> parseList(String text) {
+    public static <T> List<T> parseList(String text, Class<T> clazz) {
         List<T> xArray = null;
         try {
-            Type listType = new TypeToken<List<T>>() {
-            }.getType();
+            Type listType = new ParameterizedListType(clazz);
             xArray = gson.fromJson(text, listType);
         } catch (Exception e) {
             e.printStackTrace();
