@@ -1,7 +1,7 @@
 // Stand-in for LightCompressor's VideoCompressor (the app uses a fork of
 // com.github.AbedElazizShe:LightCompressor that takes the target bitrate as a Long; neither is on
 // Maven Central). It hands the re-encode to the machine's `ffmpeg` on the PATH: the video to H.264
-// at the given bitrate with the picture size kept, the audio copied unchanged. The source's
+// at the given bitrate and picture width, the audio copied unchanged. The source's
 // bitrate and duration are read with `ffprobe`. Anything ffmpeg can't do ends in onFailure.
 package com.abedelazizshe.lightcompressorlibrary;
 
@@ -33,20 +33,29 @@ public final class VideoCompressor {
     private VideoCompressor() {
     }
 
+    /** As below, with the source picture width. */
+    public static void start(String srcPath, String destPath, CompressionListener listener, long bitrate,
+                             boolean isMinBitRateEnabled, boolean keepOriginalResolution) {
+        start(srcPath, destPath, listener, bitrate, isMinBitRateEnabled, keepOriginalResolution, 0);
+    }
+
     /**
      * @param bitrate                target video bitrate in bit/s
      * @param isMinBitRateEnabled    refuse sources whose bitrate is already below 400 kbit/s
-     * @param keepOriginalResolution the output always keeps the source picture size here
+     * @param keepOriginalResolution keep the source picture size, whatever the width
+     * @param width                  output picture width in pixels (0: the source's), the height
+     *                               following the source's aspect ratio
      */
     public static void start(String srcPath, String destPath, CompressionListener listener, long bitrate,
-                             boolean isMinBitRateEnabled, boolean keepOriginalResolution) {
+                             boolean isMinBitRateEnabled, boolean keepOriginalResolution, int width) {
         Handler main = new Handler(Looper.getMainLooper());
         cancelled = false;
         main.post(listener::onStart);
         EXECUTOR.execute(() -> {
             String error;
             try {
-                error = compress(srcPath, destPath, listener, bitrate, isMinBitRateEnabled);
+                error = compress(srcPath, destPath, listener, bitrate, isMinBitRateEnabled,
+                        keepOriginalResolution ? 0 : width);
             } catch (IOException | InterruptedException | RuntimeException e) {
                 error = e.getMessage() != null ? e.getMessage() : e.toString();
             }
@@ -74,7 +83,7 @@ public final class VideoCompressor {
 
     /** Returns null on success, else the failure message. */
     private static String compress(String srcPath, String destPath, CompressionListener listener,
-                                   long bitrate, boolean isMinBitRateEnabled) throws IOException, InterruptedException {
+                                   long bitrate, boolean isMinBitRateEnabled, int width) throws IOException, InterruptedException {
         if (TextUtils.isEmpty(srcPath) || !new File(srcPath).canRead()) {
             return "The source video can't be read";
         }
@@ -101,7 +110,8 @@ public final class VideoCompressor {
             destDir.mkdirs();
         }
         String failure = run(listener, durationSec, "ffmpeg", "-y", "-i", srcPath, "-map", "0:v:0", "-map", "0:a?",
-                "-c:v", "libx264", "-b:v", String.valueOf(bitrate), "-pix_fmt", "yuv420p", "-c:a", "copy", destPath);
+                "-vf", "scale=" + width + ":-2", "-c:v", "libx264", "-b:v", String.valueOf(bitrate),
+                "-pix_fmt", "yuv420p", "-c:a", "copy", destPath);
         if (failure != null) {
             return failure;
         }

@@ -52,7 +52,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
     private var sourceWidth = 0
     private var sourceHeight = 0
 
-    private var targetHeight = 0
+    private var targetWidth = 0
     private var targetBitrate = 0
 
     private var compressJob: Job? = null
@@ -96,7 +96,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
             duration = dur?.toLong() ?: 0
             sourceWidth = width?.toInt() ?: 0
             sourceHeight = height?.toInt() ?: 0
-            targetHeight = sourceWidth
+            targetWidth = sourceWidth
             // The metadata bitrate is in bits per second; dividing by 1.024E6 gives the Mbps
             // label, e.g. 4,096,000 bps shows as "4.00Mbps".
             val birate = (bitrate?.toInt() ?: 0) / 1.024E6f
@@ -189,7 +189,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
                 val file = File(destPath)
                 val fdir = file.parentFile
                 if (!fdir.exists()) fdir.mkdirs()
-                startCompressorVideo(videoPath, targetHeight, destPath, targetBitrate)
+                startCompressorVideo(videoPath, targetWidth, destPath, targetBitrate)
             }
         })
         dialog.setLeftButton("不合成", object : View.OnClickListener {
@@ -218,30 +218,30 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
                 onBackPressed()
             }
             R.id.current_type -> {
-                // The "current" option sets targetHeight from sourceWidth, the same as the initial
+                // The "current" option sets targetWidth from sourceWidth, the same as the initial
                 // value set in initPlayer.
-                targetHeight = sourceWidth
+                targetWidth = sourceWidth
                 currentTypeText!!.isSelected = true
                 smallTypeText!!.isSelected = false
                 betterTypeText!!.isSelected = false
                 superTypeText!!.isSelected = false
             }
             R.id.small_type -> {
-                targetHeight = 480
+                targetWidth = 480
                 currentTypeText!!.isSelected = false
                 smallTypeText!!.isSelected = true
                 betterTypeText!!.isSelected = false
                 superTypeText!!.isSelected = false
             }
             R.id.better_type -> {
-                targetHeight = 720
+                targetWidth = 720
                 currentTypeText!!.isSelected = false
                 smallTypeText!!.isSelected = false
                 betterTypeText!!.isSelected = true
                 superTypeText!!.isSelected = false
             }
             R.id.super_type -> {
-                targetHeight = 1080
+                targetWidth = 1080
                 currentTypeText!!.isSelected = false
                 smallTypeText!!.isSelected = false
                 betterTypeText!!.isSelected = false
@@ -262,7 +262,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
                 val file = File(destPath)
                 val fdir = file.parentFile
                 if (!fdir.exists()) fdir.mkdirs()
-                startCompressorVideo(videoPath, targetHeight, destPath, targetBitrate)
+                startCompressorVideo(videoPath, targetWidth, destPath, targetBitrate)
             }
         }
     }
@@ -329,7 +329,7 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
     }
 
     private fun startCompressorVideo(
-        path: String?, height: Int, destPath: String, compressorQuality: Int
+        path: String?, width: Int, destPath: String, compressorQuality: Int
     ) {
         compressJob = GlobalScope.launch {
             if (path != null) {
@@ -341,7 +341,8 @@ class CompressMp4VideoActivity : BaseVideoActivity(), View.OnClickListener,
                     CompressProgressListener(destPath),
                     compressorQuality * 1024L,
                     true,
-                    false
+                    false,
+                    width
                 )
             }
         }

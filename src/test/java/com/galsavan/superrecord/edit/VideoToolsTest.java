@@ -344,7 +344,8 @@ public class VideoToolsTest {
         compress.findViewById(R.id.small_type).performClick();
         compress.findViewById(R.id.save_video).performClick();
         waitFor("the compressed video", compress::isFinishing);
-        assertVideo(result(compress), "160x120", 2, "audio,video");
+        // 480P: the picture is 480 wide, at the video's aspect ratio.
+        assertVideo(result(compress), "480x360", 2, "audio,video");
     }
 
     @Test
