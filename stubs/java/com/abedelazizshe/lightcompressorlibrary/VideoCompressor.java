@@ -33,12 +33,6 @@ public final class VideoCompressor {
     private VideoCompressor() {
     }
 
-    /** As below, with the source picture width. */
-    public static void start(String srcPath, String destPath, CompressionListener listener, long bitrate,
-                             boolean isMinBitRateEnabled, boolean keepOriginalResolution) {
-        start(srcPath, destPath, listener, bitrate, isMinBitRateEnabled, keepOriginalResolution, 0);
-    }
-
     /**
      * @param bitrate                target video bitrate in bit/s
      * @param isMinBitRateEnabled    refuse sources whose bitrate is already below 400 kbit/s

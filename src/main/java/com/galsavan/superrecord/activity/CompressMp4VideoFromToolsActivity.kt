@@ -337,7 +337,8 @@ class CompressMp4VideoFromToolsActivity : BaseVideoActivity(),
 
                     compressorQuality * 1024L,
                     true,
-                    false
+                    false,
+                    size
                 )
             }
         }

@@ -370,6 +370,6 @@ public class VideoToolsTest {
         waitFor("the compressed video", () -> "视频压缩成功".equals(lastToast()));
         RecordVideoModel made = RecordRepository.loadAllRecords().stream()
                 .filter(model -> model.getFilePath().startsWith(FileUtils.TEMP_DIR)).findFirst().get();
-        assertVideo(made.getFilePath(), "160x120", 2, "audio,video");
+        assertVideo(made.getFilePath(), "720x540", 2, "audio,video");
     }
 }
