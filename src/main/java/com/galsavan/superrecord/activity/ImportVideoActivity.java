@@ -35,8 +35,8 @@ public class ImportVideoActivity extends BaseActivity implements VideoQuery.Vide
      */
     ArrayList<RecordVideoModel> mSelectedVideos;
     /**
-     * Set by the start methods before launching and cleared in onDestroy. It is static, so every
-     * instance shares it.
+     * Set by the start methods before launching and cleared when the screen finishes. It is static,
+     * so every instance shares it.
      */
     public static VideoQuery.VideoListCallback callback;
     private VideoImportAdapter mAdapter;
@@ -228,10 +228,12 @@ public class ImportVideoActivity extends BaseActivity implements VideoQuery.Vide
     @Override
     protected void onDestroy() {
 
-        // Resets the statics so a later launch has no callback and no limit unless a start method
-        // sets them again.
-        callback=null;
-        maxCount=0;
+        // Resets the statics once the screen closes, so a later launch has no callback and no limit
+        // unless a start method sets them again; a screen made anew (e.g. turned) keeps them.
+        if (isFinishing()) {
+            callback=null;
+            maxCount=0;
+        }
         super.onDestroy();
     }
 

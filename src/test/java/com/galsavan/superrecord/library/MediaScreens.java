@@ -137,6 +137,15 @@ public final class MediaScreens {
         return activity;
     }
 
+    /** Turns the phone while the screen is open: Android makes the activity anew. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T turn(T screen) {
+        ActivityController<?> controller = OPENED.stream().filter(opened -> opened.get() == screen).findFirst().get();
+        T turned = (T) controller.recreate().get();
+        idle();
+        return turned;
+    }
+
     /** The main screen with the library tab tapped, laid out. */
     public static MainNewActivity openLibrary() {
         MainNewActivity main = open(MainNewActivity.class, new Intent(app(), MainNewActivity.class));

@@ -175,7 +175,8 @@ public class VideoLibraryTest {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainNewActivity main = openLibrary();
         main.findViewById(R.id.import_linear).performClick();
-        ImportVideoActivity picker = openNext(main, ImportVideoActivity.class);
+        // The phone is turned while the picker is open: the new picker still hands its pick back.
+        ImportVideoActivity picker = turn(openNext(main, ImportVideoActivity.class));
         idleFor(500);
         RecyclerView phoneVideos = picker.findViewById(R.id.recyclerView);
         waitFor("the phone's videos", () -> phoneVideos.getAdapter().getItemCount() == 2);
