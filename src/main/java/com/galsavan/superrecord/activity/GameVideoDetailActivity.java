@@ -810,6 +810,9 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (rxSubscription != null) {
+            rxSubscription.unsubscribe();
+        }
         // Releases the player when the page is destroyed.
         if (videoView != null) {
             videoView.release();
