@@ -77,7 +77,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -139,7 +139,7 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
     public static boolean sFlag;
     private UserInfo userInfo;
 
-    private Subscription subscription;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * The VIP panel is driven by MemberStatus. The tag image shows only with a non-empty tag, and
@@ -1102,35 +1102,33 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
         // Video-bean and follow-change events are listened to only when this fragment sits in a
         // GameCircleActivity and is not the home profile.
         if (!isHome && getActivity() instanceof GameCircleActivity) {
-            subscription = RxBus.getInstance().toObservable(CurrentVideoBean.class)
+            subscriptions.add(RxBus.getInstance().toObservable(CurrentVideoBean.class)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .unsubscribeOn(rx.schedulers.Schedulers.io())
-                    .subscribe(currentVideoBean -> onVideoBeanUpdated(currentVideoBean));
+                    .subscribe(currentVideoBean -> onVideoBeanUpdated(currentVideoBean)));
 
-            subscription = RxBus.getInstance().toObservable(CurrentVideoBeanFollow.class)
+            subscriptions.add(RxBus.getInstance().toObservable(CurrentVideoBeanFollow.class)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .unsubscribeOn(rx.schedulers.Schedulers.io())
-                    .subscribe(currentVideoBeanFollow -> onFollowChanged(currentVideoBeanFollow));
+                    .subscribe(currentVideoBeanFollow -> onFollowChanged(currentVideoBeanFollow)));
         }
         // The home profile reacts to the full set of integer event codes. Other profiles only
         // refresh currentUser on 10097.
         if (isHome) {
-            subscription = RxBus.getInstance()
+            subscriptions.add(RxBus.getInstance()
                     .toObservable(Integer.class)
-                    .subscribe(event -> onEventCode(event));
+                    .subscribe(event -> onEventCode(event)));
         } else {
-            subscription = RxBus.getInstance()
+            subscriptions.add(RxBus.getInstance()
                     .toObservable(Integer.class)
-                    .subscribe(event -> onUserCodeEvent(event));
+                    .subscribe(event -> onUserCodeEvent(event)));
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
+        subscriptions.unsubscribe();
     }
 
     @Override
