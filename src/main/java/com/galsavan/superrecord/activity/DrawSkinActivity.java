@@ -137,7 +137,13 @@ public class DrawSkinActivity extends BaseActivity implements View.OnClickListen
             }
             // Exactly one tab is always selected, because cfTab starts selected and each tab click
             // flips both. Without that, skin_id would be absent and Integer.parseInt below would
-            // throw. An empty skin list also throws on get().
+            // throw. The selected tab's list is empty while its request is pending or after it
+            // failed.
+            if ((wzTab.isSelected() ? wzSkins : cfSkins).isEmpty()) {
+                ToastUtils.setStyle(new BlackToastStyle());
+                ToastUtils.show("请选择皮肤");
+                return;
+            }
             if(wzTab.isSelected()){
                 Log.e("-main-",wzSkins.get(skinSpinner.getSelectedIndex()).toString());
                 orderMap.put("skin_id", String.valueOf(wzSkins.get(skinSpinner.getSelectedIndex()).getId()));
@@ -201,6 +207,11 @@ public class DrawSkinActivity extends BaseActivity implements View.OnClickListen
                 orderMap.put("account_sel","1");
             }else{
                 orderMap.put("account_sel","2") ;
+            }
+            if ((wzTab.isSelected() ? wzSkins : cfSkins).isEmpty()) {
+                ToastUtils.setStyle(new BlackToastStyle());
+                ToastUtils.show("请选择皮肤");
+                return;
             }
             if(wzTab.isSelected()){
                 Log.e("-main-",wzSkins.get(skinSpinner.getSelectedIndex()).toString());

@@ -86,6 +86,12 @@ abstract class ServerScreenTest {
         }
     }
 
+    /** While down, the app's requests to the server fail to connect. */
+    void serverDown(boolean down) {
+        app.getSharedPreferences("SuperRecord", Application.MODE_PRIVATE).edit()
+                .putString("api_base_url", down ? "http://127.0.0.1:1/" : server.baseUrl()).commit();
+    }
+
     /** The user's gold, as the server holds it. */
     int gold() {
         String rt = now();

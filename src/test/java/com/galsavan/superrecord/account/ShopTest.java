@@ -1,16 +1,19 @@
 package com.galsavan.superrecord.account;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.activity.ChangeSuccessActivity;
+import com.galsavan.superrecord.activity.DrawSkinActivity;
 import com.galsavan.superrecord.activity.OrderConfigActivity;
 import com.galsavan.superrecord.activity.ShopActivity;
 import com.galsavan.superrecord.activity.ShopInfoActivity;
 import com.galsavan.superrecord.activity.ShopWebActivity;
 import com.galsavan.superrecord.api.ApiClient;
+import com.galsavan.superrecord.bean.ShopBean;
 import com.galsavan.superrecord.bean.User;
 
 import org.junit.Test;
@@ -95,5 +98,19 @@ public class ShopTest extends ServerScreenTest {
 
         ShopInfoActivity records = start(ShopInfoActivity.class);
         assertTrue(records.findViewById(R.id.emery_top_ly).isShown());
+    }
+
+    @Test
+    public void aSkinOrderWhoseSkinListFailedToLoadAsksForASkin() {
+        login(PHONE);
+        ShopBean skinVoucher = new ShopBean();
+        skinVoucher.setId(3);
+        skinVoucher.setType(5);
+        skinVoucher.setMtype(1);
+        serverDown(true);
+        DrawSkinActivity form = start(DrawSkinActivity.class, new Intent(app, DrawSkinActivity.class).putExtra("bean", skinVoucher));
+        type(form.findViewById(R.id.video_id_tv), "123456");
+        click(form.findViewById(R.id.commit_order));
+        assertEquals("请选择皮肤", lastToast());
     }
 }
