@@ -214,7 +214,7 @@ public class OrderConfigActivity extends BaseActivity {
         tipsText = bodyView.findViewById(R.id.tips_tx_tv);
 
         // Only mtype 1 asks the user to choose between two account kinds. For every other mtype,
-        // type 3 sends account_sel "3" instead.
+        // account_sel "3" is sent instead.
         if (shop.getMtype() != 1) {
             videoTypeLayout.setVisibility(View.GONE);
         }
@@ -537,13 +537,15 @@ public class OrderConfigActivity extends BaseActivity {
             data.put("goodsid", "" + shop.getId());
             data.put("goods_num", "" + goodsNum);
 
-            // Unlike type 3, types 5 and 6 always require the selector choice and never send
-            // account_sel "3", whatever the mtype.
-            if (showVideoTypeText.getText().toString().equals("请选择QQ或者微信")) {
+            // As for type 3, the selector choice is required only when mtype is 1; otherwise
+            // account_sel is "3".
+            if (shop.getMtype() == 1 && showVideoTypeText.getText().toString().equals("请选择QQ或者微信")) {
                 ToastUtils.show("请选择QQ或者微信");
                 return;
             }
-            if (showVideoTypeText.getText().toString().equals("QQ")) {
+            if (shop.getMtype() != 1) {
+                data.put("account_sel", "3");
+            } else if (showVideoTypeText.getText().toString().equals("QQ")) {
                 data.put("account_sel", "1");
             } else {
                 data.put("account_sel", "2");
@@ -586,11 +588,13 @@ public class OrderConfigActivity extends BaseActivity {
             data.put("goodsid", "" + shop.getId());
             data.put("goods_num", "" + goodsNum);
 
-            if (showVideoTypeText.getText().toString().equals("请选择QQ或者微信")) {
+            if (shop.getMtype() == 1 && showVideoTypeText.getText().toString().equals("请选择QQ或者微信")) {
                 ToastUtils.show("请选择QQ或者微信");
                 return;
             }
-            if (showVideoTypeText.getText().toString().equals("QQ")) {
+            if (shop.getMtype() != 1) {
+                data.put("account_sel", "3");
+            } else if (showVideoTypeText.getText().toString().equals("QQ")) {
                 data.put("account_sel", "1");
             } else {
                 data.put("account_sel", "2");

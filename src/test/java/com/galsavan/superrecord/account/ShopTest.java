@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,5 +113,20 @@ public class ShopTest extends ServerScreenTest {
         type(form.findViewById(R.id.video_id_tv), "123456");
         click(form.findViewById(R.id.commit_order));
         assertEquals("请选择皮肤", lastToast());
+    }
+
+    @Test
+    public void aPrizeRechargedToAPhoneNeedsNoQqOrWechatChoice() {
+        login(PHONE);
+        ShopBean prize = new ShopBean();
+        prize.setId(3);
+        prize.setType(6);
+        prize.setMtype(2);
+        OrderConfigActivity form = start(OrderConfigActivity.class, new Intent(app, OrderConfigActivity.class)
+                .putExtra("bean", prize).putExtra("isupdate", true).putExtra("oeid", 1));
+        assertFalse(form.findViewById(R.id.video_type_ly).isShown());
+        type(form.findViewById(R.id.video_id_tv), PHONE);
+        click(form.findViewById(R.id.next_btn));
+        assertNull("the order is sent", lastToast());
     }
 }
