@@ -267,7 +267,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         String signText = NetUtil.getRequestSign(params);
         String requestTime = params.get("requestTime");
 
-        ApiClient.getInstance().requestWithdrawal(signText, requestTime,priceEt.getText().toString().trim(),accountEt.getText().toString().trim(),nameEt.getText().toString().trim()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new WithdrawalFirstResultFunc(this)).subscribe(result -> {}, throwable -> {});
+        ApiClient.getInstance().requestWithdrawal(signText, requestTime,priceEt.getText().toString().trim(),accountEt.getText().toString().trim(),nameEt.getText().toString().trim()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new WithdrawalFirstResultFunc(this)).subscribe(result -> {}, throwable -> ToastUtils.show("网络异常，请检查网络状态"));
     }
 
 }

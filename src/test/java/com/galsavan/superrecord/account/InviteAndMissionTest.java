@@ -156,7 +156,14 @@ public class InviteAndMissionTest extends ServerScreenTest {
         assertEquals("2人", text(wallet.findViewById(R.id.peoper_number)));
         assertNotNull("the friend's row shows what the friend brought", findText(wallet, "29.70"));
         click(wallet.findViewById(R.id.tixian_tv));
-        assertEquals(WithdrawalActivity.class.getName(), nextStarted(wallet).getComponent().getClassName());
+        WithdrawalActivity withdrawal = follow(nextStarted(wallet), WithdrawalActivity.class);
+        type(withdrawal.findViewById(R.id.alipay_name_et), "张三");
+        type(withdrawal.findViewById(R.id.alipay_number_et), "zhangsan@example.com");
+        type(withdrawal.findViewById(com.quaritor.record.R.id.price_tv), "20");
+        click(withdrawal.findViewById(R.id.next_btn));
+        serverDown(true);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
+        assertEquals("a failed request is told", "网络异常，请检查网络状态", lastToast());
     }
 
     @Test
