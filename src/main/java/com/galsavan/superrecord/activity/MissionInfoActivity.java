@@ -95,7 +95,8 @@ public class MissionInfoActivity extends BaseActivity {
     /**
      * Page 1 replaces the adapter data and later pages append to it. The empty-list check runs for
      * every page, including a refresh that returns nothing. stopRefreshing runs whether the
-     * request succeeded or not.
+     * request succeeded or not; a request that fails outright also ends it, in loadLogs, and steps
+     * a load-more's page back.
      */
     private Object handleLogResult(Result result) {
         if (result.isSuccessful()) {
@@ -148,6 +149,10 @@ public class MissionInfoActivity extends BaseActivity {
                 .subscribe(success -> {
                 }, error -> {
                     error.printStackTrace();
+                    if (page > 1) {
+                        page--;
+                    }
+                    stopRefreshing();
                 });
     }
 

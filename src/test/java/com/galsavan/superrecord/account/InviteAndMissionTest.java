@@ -29,6 +29,8 @@ import com.galsavan.superrecord.data.AppPrefs;
 import com.galsavan.superrecord.dialog.CheckDialog;
 import com.galsavan.superrecord.dialog.InviteImageDialog;
 import com.galsavan.superrecord.dialog.LuckDrawDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -231,6 +233,10 @@ public class InviteAndMissionTest extends ServerScreenTest {
         assertNotNull(findText(log, "+10"));
         assertNotNull(findText(log, "绑定手机号"));
         assertNotNull(findText(log, "+100"));
+
+        serverDown(true);
+        SmartRefreshLayout refresh = start(MissionInfoActivity.class).findViewById(R.id.work_list_refresh);
+        assertEquals("a failed load ends the spinner", RefreshState.None, refresh.getState());
     }
 
     @Test
