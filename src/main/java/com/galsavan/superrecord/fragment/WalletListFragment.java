@@ -49,7 +49,8 @@ public class WalletListFragment extends BaseLoadLazyFragment {
 
     /**
      * 1-based page number. On page 1 results replace the list and failures show the empty view. On
-     * later pages results are appended and failures only reset the refresh layout.
+     * later pages results are appended and failures step the page back and reset the refresh
+     * layout.
      */
     int page = 1;
 
@@ -105,7 +106,7 @@ public class WalletListFragment extends BaseLoadLazyFragment {
     }
     private void requestWallets() {
         // With no network nothing is sent and state 2 (network error) is shown. On a later page
-        // that only calls initListRefresh.
+        // that only steps the page back and calls initListRefresh.
         if (!DeviceUtils.isNetworkAvailable(getActivity())) {
             showEmptyState(2);
             return;
@@ -182,6 +183,7 @@ public class WalletListFragment extends BaseLoadLazyFragment {
                 emptyView.setLoginListener(view -> toLogin(view));
             }
         } else {
+            page--;
             initListRefresh();
         }
     }

@@ -2,7 +2,12 @@ package com.galsavan.superrecord.account;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.activity.WalletActivity;
@@ -84,5 +89,38 @@ public class WalletTest extends ServerScreenTest {
                 .requestWithdrawal(sign(rt), rt, "10", "zhangsan@example.com", "张三").toBlocking().single();
         assertEquals(406, refused.code);
         assertEquals("可提现余额不足", refused.message);
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedForAgain() {
+        login(PHONE);
+        for (int i = 0; i < 11; i++) {
+            test.buyVip();
+        }
+        WalletInfoActivity records = start(WalletInfoActivity.class);
+        layout(records);
+        View refresh = records.findViewById(R.id.refreshLayout);
+        RecyclerView list = records.findViewById(com.quaritor.record.R.id.rv);
+        assertEquals(10, list.getAdapter().getItemCount());
+        serverDown(true);
+        pullUp(refresh, list);
+        serverDown(false);
+        pullUp(refresh, list);
+        assertEquals("the second page came in", 11, list.getAdapter().getItemCount());
+    }
+
+    /** The user scrolls to the list's end and pulls up to load the next page. */
+    private static void pullUp(View refresh, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(refresh.getRootView());
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        float bottom = refresh.getHeight() - 10;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, bottom - i * bottom / 10, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 0, 0));
+        idle();
     }
 }
