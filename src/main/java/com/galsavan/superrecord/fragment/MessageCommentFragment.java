@@ -222,10 +222,10 @@ public class MessageCommentFragment extends BaseLoadLazyFragment {
 
     @Override
     protected void lazyLoad() {
-        // The layout manager is set only on the logged-in path, just before the first load. Users
-        // who are not logged in get the login prompt instead.
+        // The layout manager is set on both paths, so a later reload from the bus event can show
+        // the list. Users who are not logged in get the login prompt.
+        messageList.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (AppPrefs.isLoggedIn(getActivity())) {
-            messageList.setLayoutManager(new LinearLayoutManager(getActivity()));
             loadComments(3);
         } else {
             showState(3);

@@ -349,10 +349,10 @@ public class MessageLikeFragment extends BaseLoadLazyFragment {
 
     @Override
     protected void lazyLoad() {
+        // The layout manager is set on both paths, so a later reload from the bus event can show
+        // the list.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (AppPrefs.isLoggedIn(getActivity())) {
-            // The layout manager is set only here, before the first request, and only when logged
-            // in.
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             requestMessages(2);
         } else {
             // Any value other than 1 or 2 selects the not-logged-in state in showStateView.

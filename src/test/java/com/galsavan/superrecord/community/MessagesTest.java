@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Clock;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -145,6 +147,21 @@ public class MessagesTest {
         row.performClick();
         detail = shadowOf(comments).getNextStartedActivity();
         assertEquals(GameVideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void praiseAndCommentTabsOpenedLoggedOutListOnceTheUserLogsIn() {
+        User me = s.account("13800000001");
+        s.publish(me, "我的作品", "");
+        actAsFan(me, s.work(me, "我的作品"));
+        MessageActivity praises = open(1);
+        MessageActivity comments = open(2);
+
+        // The code that s.account asked for is still within its resend interval.
+        s.server.setClock(Clock.offset(Clock.systemUTC(), Duration.ofSeconds(61)));
+        s.login("13800000001");
+        assertTrue(Social.texts(Social.row(shownList(praises), 0)).contains(fan.getName()));
+        assertTrue(Social.texts(Social.row(shownList(comments), 0)).contains("赞一个"));
     }
 
     @Test
