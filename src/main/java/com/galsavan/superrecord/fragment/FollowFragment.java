@@ -118,7 +118,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
     /**
      * Called only after a page-1 result, by which time bindFansList has created fansAdapter, which
      * the header is added to. The header view is inflated again on each call, while topFansAdapter
-     * is created once and then refilled.
+     * is created once and then refilled; fansAdapter keeps the header it was first given.
      */
     private void addTopFansHeader() {
         if (topFans == null || topFans.size() <= 0) {
@@ -145,8 +145,11 @@ public class FollowFragment extends BaseLoadLazyFragment {
             topFansAdapter.setOnItemClickListener((adapter, view, position) -> onTopItemClick(adapter, view, position));
             topFansAdapter.setOnItemChildClickListener((adapter, view, position) -> onTopItemChildClick(adapter, view, position));
         }
-        topFansAdapter.removeAllHeaderView();
-        fansAdapter.addHeaderView(headerView);
+        // Only the first header is added: a refresh refills topFansAdapter, which the header
+        // already shown lists. Removing that header and adding one in the same pass would have
+        // the list attach the adapter's one header layout twice.
+        if (fansAdapter.getHeaderLayoutCount() == 0)
+            fansAdapter.addHeaderView(headerView);
     }
 
     private void openFollowList(View view) {

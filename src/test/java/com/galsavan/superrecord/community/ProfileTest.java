@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Clock;
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -250,6 +251,9 @@ public class ProfileTest {
         assertEquals("TA的粉丝", Social.texts(header).get(0));
         assertTrue(Social.texts(header.findViewById(R.id.list_fans_top)).contains(fan.getName()));
         assertTrue(Social.texts(Social.row(follows, 1)).contains(me.getName()));
+        // A pull-down reloads the list under the one header.
+        Social.pullDown((View) follows.getParent());
+        assertEquals(1, Collections.frequency(Social.texts(Social.row(follows, 0)), "TA的粉丝"));
 
         header.findViewById(R.id.to_more_tv).performClick();
         Intent more = shadowOf(lists).getNextStartedActivity();

@@ -271,6 +271,19 @@ final class Social {
         idle();
     }
 
+    /** The user's pull-down gesture on a refresh layout, which reloads its list from the first page. */
+    static void pullDown(View refreshLayout) {
+        long t = SystemClock.uptimeMillis();
+        float x = refreshLayout.getWidth() / 2f;
+        float height = refreshLayout.getHeight();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * height / 10, 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, height, 0));
+        idle();
+    }
+
     /** Deletes the user's own work through its share sheet: 删除, then the confirmation. */
     static void deleteThroughShare(View shareButton) {
         shareButton.performClick();
