@@ -457,7 +457,7 @@ public class PublishTagNewActivity extends BaseActivity {
             newList.addAll(nList);
         }
         tagAdapter.replaceData(newList);
-        interestTagAdapter.replaceData(selectedTags);
+        interestTagAdapter.setNewData(selectedTags);
         tipsTv.setText("已添加 " + selectedTags.size() + "/5");
     }
 

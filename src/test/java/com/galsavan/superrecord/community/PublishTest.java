@@ -127,8 +127,8 @@ public class PublishTest {
         Social.idle();
     }
 
-    /** Picks the tag of that name on the publish screen's tag screen, as the user taps it. */
-    private static void pickTag(PublishActivity publish, String name) {
+    /** Picks the tag of that name on the publish screen's tag screen, as the user taps it; returns that screen. */
+    private static PublishTagNewActivity pickTag(PublishActivity publish, String name) {
         publish.findViewById(R.id.select_tag_ly).performClick();
         Intent open = shadowOf(publish).getNextStartedActivity();
         PublishTagNewActivity tags = Robolectric.buildActivity(PublishTagNewActivity.class, open).setup().get();
@@ -141,6 +141,7 @@ public class PublishTest {
         Social.row(list, row).performClick();
         tags.findViewById(R.id.wancheng_bt).performClick();
         shadowOf(publish).receiveResult(open, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        return tags;
     }
 
     private static byte[] fetch(String url) throws IOException {
@@ -181,6 +182,16 @@ public class PublishTest {
         TagListActivity tagList = Robolectric.buildActivity(TagListActivity.class, tag).setup().get();
         Social.idle();
         assertEquals(List.of("第一次发布"), Social.titles(tagList.findViewById(com.quaritor.record.R.id.rv)));
+    }
+
+    @Test
+    public void aTagPickedAfterAnEarlierOneJoinsItInTheSelectionBar() throws IOException {
+        recording("两个标签", 12_000);
+        PublishActivity publish = openPublish("两个标签");
+        pickTag(publish, "五杀集锦");
+        RecyclerView chosen = pickTag(publish, "上分").findViewById(R.id.top_select_tag_top_fy);
+        assertEquals(2, chosen.getAdapter().getItemCount());
+        assertTrue(Social.texts(Social.row(chosen, 1)).contains("上分"));
     }
 
     @Test
