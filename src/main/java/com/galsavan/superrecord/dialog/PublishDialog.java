@@ -103,6 +103,10 @@ public class PublishDialog extends Dialog {
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
+        // A null or empty content keeps the notice from the layout.
+        if (!TextUtils.isEmpty(content)) {
+            ((TextView) findViewById(R.id.content)).setText(content);
+        }
         rightButton = findViewById(R.id.right_btn);
         // With no right text the button is hidden, even if a listener was given.
         if (!TextUtils.isEmpty(rightText)) {

@@ -255,5 +255,11 @@ public class PublishTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof PublishDialog);
         assertTrue(notice.isShowing());
+        assertTrue(Social.texts(notice.getWindow().getDecorView()).contains("发布的视频时长不能超过5分钟，请先剪辑后再发布"));
+        // A body the dialog is given takes the place of that notice.
+        PublishDialog other = new PublishDialog(publish);
+        other.setContentText("视频太长了");
+        other.show();
+        assertTrue(Social.texts(other.getWindow().getDecorView()).contains("视频太长了"));
     }
 }
