@@ -126,6 +126,21 @@ public class CommentTest {
     }
 
     @Test
+    public void anInlineCommentCountsOnItsOwnCardOnly() {
+        s.publish(author, "另一个作品", "");
+        s.login("13800000001");
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        RecyclerView feed = Social.list(Social.openFeed(main, 1));
+        Social.row(feed, 1);
+        EditText inline = Social.row(feed, 0).findViewById(R.id.item_commet_et);
+        inline.setText("只评这一个");
+        inline.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Social.idle();
+        assertTrue(Social.texts(Social.row(feed, 0)).contains("0观看 · 0点赞 · 1评论"));
+        assertTrue(Social.texts(Social.row(feed, 1)).contains("0观看 · 0点赞 · 0评论"));
+    }
+
+    @Test
     public void anotherUsersCommentOffersReportNotDelete() {
         User other = s.account("13700000001");
         s.comment(other, videoId, "路过");

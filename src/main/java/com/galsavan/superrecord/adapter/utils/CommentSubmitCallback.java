@@ -1,6 +1,7 @@
 package com.galsavan.superrecord.adapter.utils;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galsavan.superrecord.api.TaskReporter;
 import com.galsavan.superrecord.bean.CommentEventBean;
@@ -17,14 +18,17 @@ import rx.functions.Func1;
  */
 public final  class CommentSubmitCallback implements Func1 {
 
-    public CommentSubmitCallback(UserWorkListBean bean,EditText editText) {
+    public CommentSubmitCallback(UserWorkListBean bean,EditText editText,TextView playInfoView) {
         this.bean = bean;
         this.editText = editText;
+        this.playInfoView = playInfoView;
     }
 
     final UserWorkListBean bean;
 
     final EditText editText;
+
+    final TextView playInfoView;
 
     @Override
     public final  Object call(Object it) {
@@ -33,9 +37,9 @@ public final  class CommentSubmitCallback implements Func1 {
         if (data.isSuccessful()) {
             ToastUtils.setStyle(new BlackToastStyle());
             ToastUtils.show("评论添加成功");
-            // The count is raised locally, not reloaded, and shown on the shared tips view.
+            // The count is raised locally, not reloaded, and shown on the commented card's tips view.
             bean.setComment_count(bean.getComment_count() + 1);
-            VideoItemFindUtils.playInfoView.setText(bean.getPlay_num() + "观看 · " + bean.getReal_count() + "点赞 · " + bean.getComment_count() + "评论");
+            playInfoView.setText(bean.getPlay_num() + "观看 · " + bean.getReal_count() + "点赞 · " + bean.getComment_count() + "评论");
             RxBus.getInstance().post(new CommentEventBean(bean));
             editText.setText("");
             TaskReporter.report("6", 1);

@@ -44,13 +44,6 @@ import rx.android.schedulers.AndroidSchedulers;
 
 public class VideoItemFindUtils {
 
-    /**
-     * Reassigned on every bind, so it holds the tips view of the last bound item.
-     * CommentSubmitCallback writes its count text here.
-     */
-    static TextView playInfoView;
-
-
     public static void bindVideoItem(BaseViewHolder helper, final UserWorkListBean item) {
         CircleImageView ivUserHead = helper.getView(R.id.iv_user_head);
         ImageView ivMore = helper.getView(R.id.user_item_more);
@@ -62,7 +55,7 @@ public class VideoItemFindUtils {
         EditText contentEt = helper.getView(R.id.item_commet_et);
         ImageView likeView = helper.getView(R.id.item_like_bt);
         ImageView shareView = helper.getView(R.id.item_share_bt);
-        playInfoView = helper.getView(R.id.item_tipss_tv);
+        TextView playInfoView = helper.getView(R.id.item_tipss_tv);
         ImageView levelIv = helper.getView(R.id.level_iv);
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) bigThumg.getLayoutParams();
         // Landscape videos are scaled to a 330dp-wide box. For example, 1920×1080 with
@@ -112,7 +105,7 @@ public class VideoItemFindUtils {
                     final User user = AppPrefs.getUser(helper.itemView.getContext());
                     // A comment is sent only for a stored user with a non-empty token.
                     if (user != null && !TextUtils.isEmpty(user.token)) {
-                        submitComment(contentEt,item);
+                        submitComment(contentEt,item,playInfoView);
                     }else{
                         ToastUtils.setStyle(new BlackToastStyle());
                         ToastUtils.show("你还未登录");
@@ -242,7 +235,7 @@ public class VideoItemFindUtils {
         }
     }
 
-    private static void submitComment(EditText editText, UserWorkListBean bean) {
+    private static void submitComment(EditText editText, UserWorkListBean bean, TextView playInfoView) {
         HashMap<String, String> map = new HashMap<String, String>();
         // requestTime is read back from the map below, so the signed value and the sent value are
         // the same.
@@ -259,7 +252,7 @@ public class VideoItemFindUtils {
                 bean.getId() + "",editText.getText().toString())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new CommentSubmitCallback(bean,editText))
+                .map(new CommentSubmitCallback(bean,editText,playInfoView))
                 .subscribe(result -> {
                 }, throwable -> {
                     ToastUtils.setStyle(new BlackToastStyle());
