@@ -2,8 +2,6 @@ package com.galsavan.superrecord.account;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +13,7 @@ import com.galsavan.superrecord.activity.WalletInfoActivity;
 import com.galsavan.superrecord.activity.WithdrawalActivity;
 import com.galsavan.superrecord.api.ApiClient;
 import com.galsavan.superrecord.bean.Result;
+import com.galsavan.superrecord.community.Social;
 import com.galsavan.superrecord.dialog.WithdrawStatusDialog;
 
 import org.junit.Test;
@@ -113,14 +112,6 @@ public class WalletTest extends ServerScreenTest {
     private static void pullUp(View refresh, RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         layout(refresh.getRootView());
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        float bottom = refresh.getHeight() - 10;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
-        for (int i = 1; i <= 10; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, bottom - i * bottom / 10, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 0, 0));
-        idle();
+        Social.pullUp(refresh);
     }
 }

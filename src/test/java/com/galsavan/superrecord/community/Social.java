@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's io-scheduled requests run at once on the test thread, so a click and an idle of the
  * main looper see the server's answer.
  */
-final class Social {
+public final class Social {
     final StubServer server;
     final Application app = RuntimeEnvironment.getApplication();
 
@@ -259,28 +259,25 @@ final class Social {
     }
 
     /** The user's pull-up gesture on a refresh layout, which loads the next page once its list is at the end. */
-    static void pullUp(View refreshLayout) {
-        long t = SystemClock.uptimeMillis();
-        float x = refreshLayout.getWidth() / 2f;
+    public static void pullUp(View refreshLayout) {
         float bottom = refreshLayout.getHeight() - 10;
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
-        for (int i = 1; i <= 10; i++) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, bottom - i * bottom / 10, 0));
-        }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 0, 0));
-        idle();
+        drag(refreshLayout, bottom, 0);
     }
 
     /** The user's pull-down gesture on a refresh layout, which reloads its list from the first page. */
     static void pullDown(View refreshLayout) {
+        drag(refreshLayout, 10, refreshLayout.getHeight());
+    }
+
+    /** A finger drawn down the middle of the view from one height to another, in ten moves. */
+    private static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
-        float x = refreshLayout.getWidth() / 2f;
-        float height = refreshLayout.getHeight();
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
         for (int i = 1; i <= 10; i++) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * height / 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + i * (toY - fromY) / 10, 0));
         }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, height, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
         idle();
     }
 
