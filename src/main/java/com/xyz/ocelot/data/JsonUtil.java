@@ -66,17 +66,7 @@ public class JsonUtil {
      * 解析列表对象
      */
     public static <T> List<T> parseList(String text, Class<T> clazz) {
-        List<T> xArray = null;
-        try {
-            Type listType = new ParameterizedListType(clazz);
-            xArray = gson.fromJson(text, listType);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (xArray == null) {
-            xArray = new ArrayList<T>();
-        }
-        return xArray;
+        return parseListOf(text, clazz);
     }
 
     /**
