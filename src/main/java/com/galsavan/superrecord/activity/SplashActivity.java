@@ -134,10 +134,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         AdsManager.getInstance().loadSplash(activity, 4000L, UnitIds.TOKEN_TERTIARY, null, null, new DataCallback<AdDisplayWithCallback>() {
             @Override
             public void onSuccess(AdsResult<AdDisplayWithCallback> result) {
-                // If the result holds no ad, this callback does nothing. Only the fallback posted
-                // by startApp then moves on, and that is posted only on the consent path.
+                // If the result holds no ad, or comes after the splash finished, this callback does
+                // nothing. Only the fallback posted by startApp then moves on, and that is posted
+                // only on the consent path.
                 adView = result.result;
-                if (adView != null) {
+                if (adView != null && !isFinishing()) {
                     // Set before showDefault so the 600 ms fallback in startApp sees that an ad
                     // took over. Both showDefault outcomes lead to the main screen.
                     adShown = true;
@@ -165,7 +166,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void goToMain() {
         // finish() removes the splash from the back stack, so Back from the main screen does not
-        // return here.
+        // return here. Once finishing, a late ad answer or the fallback opens nothing more.
+        if (isFinishing()) return;
         startActivity(new Intent(this, MainNewActivity.class));
         finish();
     }

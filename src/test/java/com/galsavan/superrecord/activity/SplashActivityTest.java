@@ -56,6 +56,7 @@ public class SplashActivityTest {
         assertFalse(AppPrefs.getFirst(app));
         assertTrue(app.getSharedPreferences("xmcore", Context.MODE_PRIVATE).getBoolean("agree", false));
         assertEquals(MainNewActivity.class.getName(), nextStarted(splash));
+        assertNull(nextStarted(splash));
     }
 
     @Test
