@@ -53,7 +53,7 @@ public class ToolsFragment extends BaseLoadLazyFragment {
             @Override
             public void onSuccess(AdsResult<AdDisplay> adsResult) {
                 AdDisplay adDisplay = adsResult.result;
-                if (adDisplay != null) {
+                if (adDisplay != null && isAdded()) {
                     adContainer.getLayoutParams().height = dip2px;
                     adDisplay.show(requireActivity(), adContainer, "");
                 }

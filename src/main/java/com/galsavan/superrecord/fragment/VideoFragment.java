@@ -1103,7 +1103,7 @@ public class VideoFragment extends BaseLoadLazyFragment implements VideoQuery.Vi
         AdsManager.getInstance().loadBanner(activity, adCard, UnitIds.PLACEMENT_KEY_5, "", 5000, w, height, null, new DataCallback<AdDisplay>() {
             @Override
             public void onSuccess(AdsResult<AdDisplay> result) {
-                if (result.result != null) {
+                if (result.result != null && isAdded()) {
                     adCard.getLayoutParams().height = h;
                     result.result.show(requireActivity(), adCard, "");
                 }
