@@ -13,6 +13,7 @@ import com.quaritor.ads.AdsResult
 import com.quaritor.ads.adapter2.AdBannerView
 import com.quaritor.ads.callback.DataCallback
 import com.quaritor.ads.view.AdDisplay
+import com.quaritor.ads.view.AdLoadState
 
 /**
  * Handles banners only; every other load method throws IllegalArgumentException.
@@ -66,6 +67,7 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
         // Records the scenario entry for this placement before the load starts.
         ATBannerView.entryAdScenario(placementId, scenarioId)
         //调用加载广告方法
+        listener.load()
         bannerView.loadAd()
 
 
@@ -120,8 +122,8 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
     }
 
     /**
-     * Load success and load failure reach the callback; other events log, and close also removes
-     * the view.
+     * Load success, load failure and a load that outlasts its timeout reach the callback; other
+     * events log, and close also removes the view.
      */
     private inner class BannerListener(
         wrapper: AdBannerView,
@@ -130,8 +132,9 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
         adWidth: Int,
         adHeight: Int,
         callback: DataCallback<AdDisplay>?
-    ) : ATBannerExListener {
+    ) : ATBannerExListener, AdLoadState {
         private var timeoutMillis: Long = 0
+        private var loadTask: TimeoutTask<AdDisplay>? = null
 
         private var loaded = false
         val wrapper: AdBannerView
@@ -142,7 +145,19 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
             this.wrapper = wrapper
             this.container = container
             this.callback = callback
+            this.timeoutMillis = timeoutInMillis
+        }
 
+        // Starts the timeout task; a timeout of zero or below starts none.
+        override fun load() {
+            loadTask = createTimeoutTask(wrapper.placementId, timeoutMillis, callback, this)
+        }
+
+        // Asked by the timeout task when the banner has neither loaded nor failed in time: the load
+        // fails with the timeout, and a later answer no longer reaches the caller.
+        override fun isReady(): Boolean {
+            callback = null
+            return false
         }
 
         //banner广告加载成功回调
@@ -150,6 +165,7 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
             Log.d("ads", "onBannerLoaded: ")
             // Code "0" marks the wrapper as loaded before it is handed to the callback.
             wrapper.setCode("0")
+            cancelTimeout(loadTask)
             notifySuccess(callback, AdsResult(true, wrapper))
         }
 
@@ -157,6 +173,7 @@ class BannerAdLoader(context: Context) : AbstractAdLoader<AdBannerView, AdDispla
         override fun onBannerFailed(adError: AdError?) {
             // Failure is logged and reported to the callback's onFail.
             Log.d("ads", "onBannerFailed: ")
+            cancelTimeout(loadTask)
             notifyFail(callback, adError?.code, adError?.fullErrorInfo)
         }
 
