@@ -1023,8 +1023,10 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
 
                 if (AppPrefs.isLoggedIn(getActivity())) {
 
-                } else {
+                } else if (isHome) {
                     mainActivity.toLoginByType(mainActivity);
+                } else {
+                    toLogin();
                 }
                 break;
         }

@@ -195,6 +195,13 @@ public class ProfileTest {
     }
 
     @Test
+    public void anotherUsersHomeLoggedOutAsksForLoginOnTheAvatar() {
+        OthersTabHomepageActivity home = home(s.account("13900000001"));
+        home.findViewById(R.id.uc_avater).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aLoginOnAnotherDeviceEndsTheSessionAndTheMeTabShowsLoggedOut() {
         s.login("13800000001");
         // A minute later the same account logs in elsewhere; this device's token is now answered 408.
