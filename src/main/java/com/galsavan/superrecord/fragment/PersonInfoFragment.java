@@ -900,6 +900,9 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
                 break;
             case R.id.like_ly: // 喜欢
                 if (AppPrefs.isLoggedIn(getActivity())) {
+                    if (userInfo == null) {
+                        break;
+                    }
                     // 点赞提示弹窗
                     PraiseDialog dialog = new PraiseDialog(getContext(), userInfo.getPraise());
                     if (!dialog.isShowing()) {
@@ -968,11 +971,14 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
 
             case R.id.follow_ly: //  关注列表
                 if (AppPrefs.isLoggedIn(getActivity())) {
+                    if (userInfo == null) {
+                        break;
+                    }
                     Intent followerIntent = new Intent(getActivity(), UserFansAndFollowListActivity.class);
                     followerIntent.putExtra("type", "2");
-                    // This expects userInfo to be non-null and its id to be numeric.
-                    // Integer.parseInt throws NumberFormatException otherwise. Type "2" opens the
-                    // follow list.
+                    // Before the profile has loaded the tap does nothing. The id is expected to be
+                    // numeric: Integer.parseInt throws NumberFormatException otherwise. Type "2"
+                    // opens the follow list.
                     followerIntent.putExtra("uid", Integer.parseInt(userInfo.getId()));
                     followerIntent.putExtra("name", userInfo.getName());
                     startActivity(followerIntent);
@@ -988,6 +994,9 @@ public class PersonInfoFragment extends BaseLoadLazyFragment implements View.OnC
                 break;
             case R.id.fans_ly: // 粉丝列表
                 if (AppPrefs.isLoggedIn(getActivity())) {
+                    if (userInfo == null) {
+                        break;
+                    }
                     Intent intent = new Intent(getActivity(), UserFansAndFollowListActivity.class);
                     // Type "1" opens the fans list. It has the same userInfo and numeric-id
                     // precondition as the follow list.

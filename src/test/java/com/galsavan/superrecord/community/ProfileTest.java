@@ -1,6 +1,7 @@
 package com.galsavan.superrecord.community;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +129,18 @@ public class ProfileTest {
         RecyclerView likes = grid(mine, 1);
         assertEquals(1, likes.getAdapter().getItemCount());
         assertTrue(Social.texts(Social.row(likes, 0)).contains("乙"));
+    }
+
+    @Test
+    public void anotherUsersHomeThatFailedToLoadIgnoresTapsOnItsCounts() {
+        User author = s.account("13900000001");
+        s.login("13800000001");
+        s.app.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
+        OthersTabHomepageActivity home = home(author);
+        for (int count : new int[]{R.id.like_ly, R.id.follow_ly, R.id.fans_ly}) {
+            home.findViewById(count).performClick();
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
