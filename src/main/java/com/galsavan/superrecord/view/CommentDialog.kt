@@ -191,7 +191,7 @@ class CommentDialog : BaseBottomSheetDialog() {
                     val lastVisiblePosition: Int = linearLayoutManager!!.findFirstVisibleItemPosition()
                     // The flag is set before loading so further scroll events do not send
                     // duplicate requests.
-                    if (lastVisiblePosition > commentList!!.size - 8 && !isLazyLoad) {
+                    if (commentList != null && lastVisiblePosition > commentList!!.size - 8 && !isLazyLoad) {
                         //如果当前不是在加载中，并且第一个可见的item已接近列表末尾，加载下一页
                         isLazyLoad = true
                         // Page 0 is loaded by initData, so scrolling starts from page 1.
