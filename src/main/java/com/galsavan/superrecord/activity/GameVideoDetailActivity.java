@@ -677,6 +677,9 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
     @Override
     public void init() {
         readIntentExtras();
+        if (isFinishing()) {
+            return;
+        }
         initVideoPlayer();
 
         rxSubscription = RxBus.getInstance().toObservable(Integer.class).subscribe(integer -> {
