@@ -508,7 +508,12 @@ public class GameVideoDetailActivity extends BaseActivity implements IControlCom
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::mapDetailResult)
                 .subscribe(v7 -> {
-                        }, throwable -> System.out.println("计次失败")
+                        }, throwable -> {
+                            System.out.println("计次失败");
+                            ToastUtils.setStyle(new BlackToastStyle());
+                            ToastUtils.show("网络异常，请检查网络状态");
+                            hideLoading();
+                        }
                 );
     }
 

@@ -2,6 +2,7 @@ package com.galsavan.superrecord.community;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -178,5 +179,16 @@ public class VideoDetailTest {
         GameVideoDetailActivity detail = open(id + 1000);
         assertEquals("", text(detail, R.id.autoLinkTextView));
         assertEquals("", text(detail, R.id.tvNickname));
+    }
+
+    @Test
+    public void aDetailThatCannotReachTheServerSaysSoAndStopsLoading() {
+        User author = s.account("13900000001");
+        s.publish(author, "作品", "");
+        long id = s.work(author, "作品").getId();
+        s.app.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
+        GameVideoDetailActivity detail = open(id);
+        assertEquals("网络异常，请检查网络状态", Social.toast());
+        assertEquals(View.GONE, detail.findViewById(R.id.video_loadingView).getVisibility());
     }
 }
