@@ -229,7 +229,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
                 if (result.data == null || ((List<FansBean>) result.data).size() == 0) {
                     showEmptyState(1);
                 }
-                if (!uid.equals(String.valueOf(currentUser.getId()))) {
+                if (currentUser == null || !uid.equals(String.valueOf(currentUser.getId()))) {
                     loadTopFans();
                 }
 
@@ -365,7 +365,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
                 refreshLayout.finishLoadMore();
             }
         });
-        Log.i("XHXDEBUG", "XHXDEBUG1" + "参数：" + uid + ";;" + currentUser.getId());
+        Log.i("XHXDEBUG", "XHXDEBUG1" + "参数：" + uid + ";;" + (currentUser == null ? null : currentUser.getId()));
 
     }
 

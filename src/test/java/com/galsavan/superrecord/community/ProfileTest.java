@@ -291,6 +291,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void anotherUsersListsOpenWithoutALogin() {
+        User author = s.account("13900000001");
+        User fan = s.account("13700000001");
+        s.follow(author, fan);
+        Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
+                .putExtra("type", "2").putExtra("uid", author.getId()).putExtra("name", author.getName());
+        UserFansAndFollowListActivity lists = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().get();
+        Social.idle();
+        assertTrue(Social.texts(Social.row(listPage(lists, 0), 0)).contains(fan.getName()));
+    }
+
+    @Test
     public void followAndFansListsShowTheServersRelationsAndActOnThem() {
         User author = s.account("13900000001");
         User fan = s.account("13700000001");
