@@ -92,6 +92,11 @@ public class FollowFragment extends BaseLoadLazyFragment {
     public FollowFragment(String type, String uid) {
         this.type = type;
         this.uid = uid;
+        // A fragment the system re-creates gets back these arguments, not the fields.
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("uid", uid);
+        setArguments(args);
     }
 
     /**
@@ -523,6 +528,8 @@ public class FollowFragment extends BaseLoadLazyFragment {
 
     @Override
     public void initAllMemberViews(Bundle savedInstanceState) {
+        type = getArguments().getString("type");
+        uid = getArguments().getString("uid");
         initView(rootView);
     }
 

@@ -303,6 +303,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void theFollowListStillListsAfterTheScreenTurns() {
+        User author = s.account("13900000001");
+        User me = s.login("13800000001");
+        s.follow(me, author);
+        Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
+                .putExtra("type", "2").putExtra("uid", me.getId()).putExtra("name", me.getName());
+        UserFansAndFollowListActivity turned = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().recreate().get();
+        Social.idle();
+        assertTrue(Social.texts(Social.row(listPage(turned, 0), 0)).contains(author.getName()));
+    }
+
+    @Test
     public void followAndFansListsShowTheServersRelationsAndActOnThem() {
         User author = s.account("13900000001");
         User fan = s.account("13700000001");
