@@ -222,7 +222,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
      */
     private Object handleListResult(int page, Result result) {
 
-        Log.e("-main-", result.message);
+        Log.e("-main-", String.valueOf(result.message));
         if (result.isSuccessful()) {
             if (page == 1) {
                 refreshLayout.setEnableLoadMore(true);
@@ -260,7 +260,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
      * Transport errors end in the same error state, with retry, as a failed response.
      */
     private void onRequestError(Throwable throwable) {
-        Log.e("-main-", throwable.getMessage());
+        Log.e("-main-", String.valueOf(throwable.getMessage()));
         throwable.getStackTrace();
         showEmptyState(2);
     }
