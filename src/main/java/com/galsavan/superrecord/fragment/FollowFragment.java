@@ -198,15 +198,15 @@ public class FollowFragment extends BaseLoadLazyFragment {
                 if (uid.equals(currentUser.getId())) {
                     // An isFollow of 2 or 3 leads to unfollow; any other value leads to follow.
                     if (topFans.get(position).getIsFollow() == 2 || topFans.get(position).getIsFollow() == 3) {
-                        unfollowUser(topFans.get(position).getId(), position, true);
+                        unfollowUser(topFans.get(position).getId(), topFansAdapter, position, true);
                     } else {
-                        followUser(topFans.get(position).getId(), position);
+                        followUser(topFans.get(position).getId(), topFansAdapter, position);
                     }
                 } else {
                     if (topFans.get(position).getIsFollow() == 2 || topFans.get(position).getIsFollow() == 3) {
-                        unfollowUser(topFans.get(position).getId(), position, false);
+                        unfollowUser(topFans.get(position).getId(), topFansAdapter, position, false);
                     } else {
-                        followUser(topFans.get(position).getId(), position);
+                        followUser(topFans.get(position).getId(), topFansAdapter, position);
                     }
                 }
                 break;
@@ -325,9 +325,10 @@ public class FollowFragment extends BaseLoadLazyFragment {
     }
 
     /**
-     * The position goes to the result handler so the returned bean can replace that row.
+     * The tapped list and position go to the result handler so the returned bean can replace
+     * that row.
      */
-    private void followUser(String userId, int position) {
+    private void followUser(String userId, FollowListAdapter list, int position) {
         HashMap<String, String> params = new HashMap<>();
         params.put("requestTime", String.valueOf(System.currentTimeMillis()));
         params.put("oid", userId);
@@ -339,7 +340,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
                 , params.get("isRet"))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new FollowIntResultFunc(this, position))
+                .map(new FollowIntResultFunc(this, list, position))
                 .subscribe(result -> {}, throwable -> throwable.printStackTrace());
     }
 
@@ -396,7 +397,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
     /**
      * Same signed fields as followUser. isSelf is carried through to the result handler.
      */
-    private void unfollowUser(String userId, int position, boolean isSelf) {
+    private void unfollowUser(String userId, FollowListAdapter list, int position, boolean isSelf) {
         HashMap<String, String> params = new HashMap<>();
         params.put("requestTime", String.valueOf(System.currentTimeMillis()));
         params.put("oid", userId);
@@ -407,20 +408,20 @@ public class FollowFragment extends BaseLoadLazyFragment {
                 , params.get("isRet"))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new FollowBoolIntResultFunc(this, isSelf, position))
+                .map(new FollowBoolIntResultFunc(this, isSelf, list, position))
                 .subscribe(result -> {}, throwable -> throwable.printStackTrace());
     }
 
 
    /**
-    * On success the row at position in fansData is replaced by the returned bean, the whole list
-    * is redrawn, and task "8" is reported.
+    * On success the row at position in the tapped list (fansData or the header's topFans) is
+    * replaced by the returned bean, that whole list is redrawn, and task "8" is reported.
     */
-   private Object handleFollowResult(int position, Result result) {
+   private Object handleFollowResult(FollowListAdapter list, int position, Result result) {
         if (result.isSuccessful()) {
             if (fansAdapter != null) {
-                fansData.set(position, (FansBean) result.data);
-                fansAdapter.notifyDataSetChanged();
+                list.getData().set(position, (FansBean) result.data);
+                list.notifyDataSetChanged();
             }
             TaskReporter.report("8", 1);
         } else {
@@ -459,15 +460,15 @@ public class FollowFragment extends BaseLoadLazyFragment {
                 // compared as strings.
                 if (uid.equals(String.valueOf(currentUser.getId()))) {
                     if (fansData.get(position).getIsFollow() == 2 || fansData.get(position).getIsFollow() == 3) {
-                        unfollowUser(fansData.get(position).getId(), position, true);
+                        unfollowUser(fansData.get(position).getId(), fansAdapter, position, true);
                     } else {
-                        followUser(fansData.get(position).getId(), position);
+                        followUser(fansData.get(position).getId(), fansAdapter, position);
                     }
                 } else {
                     if (fansData.get(position).getIsFollow() == 2 || fansData.get(position).getIsFollow() == 3) {
-                        unfollowUser(fansData.get(position).getId(), position, false);
+                        unfollowUser(fansData.get(position).getId(), fansAdapter, position, false);
                     } else {
-                        followUser(fansData.get(position).getId(), position);
+                        followUser(fansData.get(position).getId(), fansAdapter, position);
                     }
                 }
                 break;
@@ -477,20 +478,20 @@ public class FollowFragment extends BaseLoadLazyFragment {
     }
 
     /**
-     * Either value of self replaces the row at position with the returned bean. Nothing changes
-     * until fansAdapter exists.
+     * Either value of self replaces the row at position in the tapped list with the returned bean.
+     * Nothing changes until fansAdapter exists.
      */
-    private Object handleSelfFollowResult(boolean self, int position, Result result) {
+    private Object handleSelfFollowResult(boolean self, FollowListAdapter list, int position, Result result) {
         if (result.isSuccessful()) {
             if (self) {
                 if (fansAdapter != null) {
-                    fansData.set(position, (FansBean) result.data);
-                    fansAdapter.notifyDataSetChanged();
+                    list.getData().set(position, (FansBean) result.data);
+                    list.notifyDataSetChanged();
                 }
             } else {
                 if (fansAdapter != null) {
-                    fansData.set(position, (FansBean) result.data);
-                    fansAdapter.notifyDataSetChanged();
+                    list.getData().set(position, (FansBean) result.data);
+                    list.notifyDataSetChanged();
                 }
             }
         } else {
@@ -511,13 +512,13 @@ public class FollowFragment extends BaseLoadLazyFragment {
         return result;
     }
 
-    public Object onFollowResult(int position, Result result) {
-        handleFollowResult(position, result);
+    public Object onFollowResult(FollowListAdapter list, int position, Result result) {
+        handleFollowResult(list, position, result);
         return result;
     }
 
-    public Object onUnfollowResult(boolean self, int position, Result result) {
-        handleSelfFollowResult(self, position, result);
+    public Object onUnfollowResult(boolean self, FollowListAdapter list, int position, Result result) {
+        handleSelfFollowResult(self, list, position, result);
         return result;
     }
 

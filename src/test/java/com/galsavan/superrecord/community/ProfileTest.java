@@ -291,6 +291,26 @@ public class ProfileTest {
     }
 
     @Test
+    public void followingAFanInTheHeaderMarksThatFanAndLeavesTheListsRows() {
+        User author = s.account("13900000001");
+        User fan = s.account("13700000001");
+        User me = s.login("13800000001");
+        s.follow(author, me);
+        s.follow(fan, author);
+        Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
+                .putExtra("type", "2").putExtra("uid", author.getId()).putExtra("name", author.getName());
+        UserFansAndFollowListActivity lists = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().get();
+        Social.idle();
+        RecyclerView follows = listPage(lists, 0);
+        RecyclerView topFans = Social.row(follows, 0).findViewById(R.id.list_fans_top);
+        userRow(topFans, fan.getName()).findViewById(R.id.user_list_follow).performClick();
+        Social.idle();
+        assertEquals(String.valueOf(fan.getId()), s.following(me).get(0).getId());
+        assertTrue(Social.texts(userRow(topFans, fan.getName())).contains("已关注"));
+        assertTrue(Social.texts(Social.row(follows, 1)).contains(me.getName()));
+    }
+
+    @Test
     public void anotherUsersListsOpenWithoutALogin() {
         User author = s.account("13900000001");
         User fan = s.account("13700000001");
