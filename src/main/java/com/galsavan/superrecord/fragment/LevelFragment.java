@@ -27,7 +27,8 @@ public class LevelFragment extends Fragment {
 
 
     /**
-     * Leaves isLeft false, so this builds the right-hand page.
+     * Used when the system re-creates the page; isLeft is then read back from the arguments that
+     * LevelFragment(boolean) set.
      */
     public LevelFragment() {
         System.out.println("===========default constructor");
@@ -35,6 +36,9 @@ public class LevelFragment extends Fragment {
 
     public LevelFragment(boolean isLeft) {
         this.isLeft = isLeft;
+        Bundle args = new Bundle();
+        args.putBoolean("isLeft", isLeft);
+        setArguments(args);
     }
 
     private void initView(View view) {
@@ -42,6 +46,7 @@ public class LevelFragment extends Fragment {
         titleView = view.findViewById(R.id.title_tt);
         leftIcon = view.findViewById(R.id.left_v);
         rightIcon = view.findViewById(R.id.right_v);
+        isLeft = getArguments().getBoolean("isLeft");
 
         // Only one icon is made visible here. The other keeps whatever visibility the layout gives
         // it.

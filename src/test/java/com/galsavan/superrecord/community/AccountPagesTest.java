@@ -6,6 +6,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.galsavan.superrecord.R;
 import com.galsavan.superrecord.activity.GameCircleActivity;
 import com.galsavan.superrecord.activity.LevelActivity;
@@ -178,5 +181,15 @@ public class AccountPagesTest {
         Social.idle();
         assertEquals("经验值 5/100", ((TextView) page.findViewById(R.id.user_des_tv)).getText().toString());
         assertTrue(Social.texts(page.findViewById(R.id.id_tab_layout)).containsAll(java.util.List.of("等级成长", "升级攻略")));
+    }
+
+    @Test
+    public void theLevelPagesKeepTheirTitlesWhenTheScreenTurns() {
+        s.login("13800000001");
+        LevelActivity turned = Robolectric.buildActivity(LevelActivity.class).setup().recreate().get();
+        Social.idle();
+        ViewPager pager = turned.findViewById(R.id.id_view_pager);
+        Fragment left = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals("等级头衔及经验值对照", ((TextView) left.getView().findViewById(R.id.title_tt)).getText().toString());
     }
 }
