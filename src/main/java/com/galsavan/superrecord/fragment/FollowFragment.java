@@ -218,7 +218,8 @@ public class FollowFragment extends BaseLoadLazyFragment {
     /**
      * Page 1 replaces fansData, rebinds the adapter, shows the "none" state on null or empty data,
      * and loads the top-fans header only for another user's list. A later page appends its rows
-     * when it has any. A failure shows the error state, which has no effect past page 1.
+     * when it has any. A failure shows the error state, which has no effect past page 1, where
+     * page is stepped back instead.
      */
     private Object handleListResult(int page, Result result) {
 
@@ -251,9 +252,16 @@ public class FollowFragment extends BaseLoadLazyFragment {
             }
         } else {
             showEmptyState(2);
+            restorePage(page);
         }
 
         return result;
+    }
+
+    private void restorePage(int failedPage) {
+        if (failedPage > 1 && this.page == failedPage) {
+            this.page = failedPage - 1;
+        }
     }
 
     /**
@@ -275,8 +283,8 @@ public class FollowFragment extends BaseLoadLazyFragment {
     }
 
     /**
-     * When offline only a toast is shown and no request is made. page keeps whatever value the
-     * caller set.
+     * When offline only a toast is shown and no request is made. A later page that fails to load
+     * steps page back, so the next load-more asks for it again.
      */
     private void loadFansPage(int page, int pageSize, String type) {
 
@@ -284,6 +292,7 @@ public class FollowFragment extends BaseLoadLazyFragment {
         if (!DeviceUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.setStyle(new BlackToastStyle());
             ToastUtils.show("当前网络不可用，请检查您的网络连接");
+            restorePage(page);
             return;
         }
 
@@ -300,7 +309,10 @@ public class FollowFragment extends BaseLoadLazyFragment {
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new FansPageResultFunc(this, page))
-                .subscribe(result -> {}, throwable -> onRequestError(throwable));
+                .subscribe(result -> {}, throwable -> {
+                    onRequestError(throwable);
+                    restorePage(page);
+                });
     }
 
     /**

@@ -3,6 +3,8 @@ package com.galsavan.superrecord.community;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -332,6 +334,28 @@ public class ProfileTest {
         UserFansAndFollowListActivity turned = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().recreate().get();
         Social.idle();
         assertTrue(Social.texts(Social.row(listPage(turned, 0), 0)).contains(author.getName()));
+    }
+
+    @Test
+    public void aLoadMoreTriedOfflineIsLoadedOnTheNextPullUp() {
+        User me = s.login("13800000001");
+        for (int i = 0; i < 21; i++) {
+            s.follow(me, s.account(String.format("139000000%02d", i)));
+        }
+        Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
+                .putExtra("type", "2").putExtra("uid", me.getId()).putExtra("name", me.getName());
+        UserFansAndFollowListActivity lists = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().get();
+        Social.idle();
+        RecyclerView follows = listPage(lists, 0);
+        assertEquals(20, follows.getAdapter().getItemCount());
+        ConnectivityManager connectivity = s.app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Social.row(follows, 19);
+        Social.pullUp((View) follows.getParent());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Social.pullUp((View) follows.getParent());
+        assertEquals(21, follows.getAdapter().getItemCount());
     }
 
     @Test
