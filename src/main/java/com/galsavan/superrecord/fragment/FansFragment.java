@@ -65,11 +65,16 @@ public class FansFragment extends BaseLoadLazyFragment {
     public FansFragment(String type, String id) {
         this.type = type;
         this.userId = id;
+        // A fragment the system re-creates gets back these arguments, not the fields.
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("uid", id);
+        setArguments(args);
     }
 
     /**
-     * Fragments are re-created through this constructor, and in that case type and userId stay
-     * null.
+     * Fragments are re-created through this constructor; type and userId are then read back from
+     * the arguments.
      */
     public FansFragment() { }
 
@@ -366,6 +371,8 @@ public class FansFragment extends BaseLoadLazyFragment {
 
     @Override
     public void initAllMemberViews(Bundle savedInstanceState) {
+        type = getArguments().getString("type");
+        userId = getArguments().getString("uid");
         initView(rootView);
     }
 

@@ -325,15 +325,18 @@ public class ProfileTest {
     }
 
     @Test
-    public void theFollowListStillListsAfterTheScreenTurns() {
+    public void theFollowAndFansListsStillListAfterTheScreenTurns() {
         User author = s.account("13900000001");
+        User fan = s.account("13700000001");
         User me = s.login("13800000001");
-        s.follow(me, author);
+        s.follow(author, me);
+        s.follow(fan, author);
         Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
-                .putExtra("type", "2").putExtra("uid", me.getId()).putExtra("name", me.getName());
+                .putExtra("type", "2").putExtra("uid", author.getId()).putExtra("name", author.getName());
         UserFansAndFollowListActivity turned = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().recreate().get();
         Social.idle();
-        assertTrue(Social.texts(Social.row(listPage(turned, 0), 0)).contains(author.getName()));
+        assertTrue(Social.texts(Social.row(listPage(turned, 0), 1)).contains(me.getName()));
+        assertTrue(Social.texts(Social.row(listPage(turned, 1), 0)).contains(fan.getName()));
     }
 
     @Test
