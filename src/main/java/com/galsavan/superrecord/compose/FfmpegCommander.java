@@ -109,9 +109,9 @@ public class FfmpegCommander {
     }
 
     /**
-     * Returns false only when loadState is not STATE_OK. True means the command was handed over,
-     * not that it succeeded, and a FFmpegCommandAlreadyRunningException is printed yet still
-     * yields true. Every task method below follows the same contract.
+     * Returns false when loadState is not STATE_OK or when another command is still running
+     * (FFmpegCommandAlreadyRunningException). True means the command was handed over, not that it
+     * succeeded. Every task method below follows the same contract.
      */
     public boolean convertToMp3(String origin, String output, FFmpegExecuteResponseHandler listener) {
         if (!isAvailable()) {
@@ -135,6 +135,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -162,6 +163,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -226,6 +228,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
 
@@ -267,6 +270,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -296,6 +300,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -325,6 +330,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -362,6 +368,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -429,6 +436,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -459,6 +467,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -494,6 +503,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -567,6 +577,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -603,6 +614,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -650,6 +662,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -683,6 +696,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -721,6 +735,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -748,6 +763,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -774,6 +790,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -811,6 +828,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -834,6 +852,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -879,6 +898,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -920,6 +940,7 @@ public class FfmpegCommander {
             ffmpeg.execute(cmd, listener);
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -991,11 +1012,13 @@ public class FfmpegCommander {
                         ffmpeg.execute(cmdFullName, listener);
                     } catch (FFmpegCommandAlreadyRunningException e) {
                         e.printStackTrace();
+                        listener.onFailure(e.getMessage());
                     }
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            return false;
         }
         // True only means the first pass was handed over.
         return true;

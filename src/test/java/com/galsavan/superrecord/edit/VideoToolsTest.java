@@ -34,6 +34,8 @@ import com.galsavan.superrecord.data.RecordRepository;
 import com.galsavan.superrecord.media.BitmapUtils;
 import com.galsavan.superrecord.utils.FileUtils;
 import com.galsavan.superrecord.view.thumbnail.VideoThumbnailView;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -136,6 +138,19 @@ public class VideoToolsTest {
         assertNull(shownDialog());
 
         clip.findViewById(R.id.clockwise_video).performClick();
+        // ffmpeg runs one command at a time: while another one runs, the turn fails.
+        FFmpeg busy = FFmpeg.getInstance(app());
+        busy.execute(new String[]{"-re", "-f", "lavfi", "-i", "testsrc=duration=9", "-f", "null", "-"}, new FFmpegExecuteResponseHandler() {
+            public void onStart() {}
+            public void onProgress(String message) {}
+            public void onSuccess(String message) {}
+            public void onFailure(String message) {}
+            public void onFinish() {}
+        });
+        clip.findViewById(R.id.change_speed_btn).performClick();
+        awaitSuccess("视频旋转失败！");
+        busy.killRunningProcesses();
+        waitFor("the other command's end", () -> !busy.isFFmpegCommandRunning());
         clip.findViewById(R.id.change_speed_btn).performClick();
         awaitSuccess("视频旋转成功！");
         clip.findViewById(R.id.save_video).performClick();
