@@ -59,6 +59,12 @@ public class OverlayPermission {
         @Override
         public void onCreate(android.os.Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            // Only request() sets the callback. A fragment that the system restores with a
+            // re-created activity has none, and the settings screen it opened is open already: the
+            // result then only removes it.
+            if (callback == null) {
+                return;
+            }
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getActivity().getPackageName()));
             startActivityForResult(intent, REQUEST_CODE);

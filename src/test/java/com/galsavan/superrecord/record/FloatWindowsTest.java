@@ -137,6 +137,17 @@ public class FloatWindowsTest extends RecordTestSupport {
     }
 
     @Test
+    public void turningThePhoneWhileTheOverlaySettingsAreOpenDoesNotOpenThemAgain() throws Exception {
+        ScreenRecordingSettinngActivity settings = launch(ScreenRecordingSettinngActivity.class,
+                new Intent(app, ScreenRecordingSettinngActivity.class));
+        tap(settings.findViewById(R.id.camaro_show));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.open_float));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
+        turn(settings);
+        assertNull("the settings screen is opened once", nextStarted());
+    }
+
+    @Test
     public void aScreenshotFromTheToolPanelIsKeptOnSaveAndDeletedOnCancel() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         launchMain();

@@ -189,6 +189,15 @@ abstract class RecordTestSupport {
         return controller.get();
     }
 
+    /** Turns the phone while the screen is open: Android makes the activity anew. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T turn(T screen) {
+        ActivityController<?> controller = activities.stream().filter(opened -> opened.get() == screen).findFirst().get();
+        T turned = (T) controller.recreate().get();
+        idle();
+        return turned;
+    }
+
     MainNewActivity launchMain() {
         return launch(MainNewActivity.class, new Intent(app, MainNewActivity.class));
     }
