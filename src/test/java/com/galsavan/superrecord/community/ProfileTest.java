@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -244,6 +245,12 @@ public class ProfileTest {
         return list((Fragment) pager.getAdapter().instantiateItem(pager, tab));
     }
 
+    /** The follow and fans lists of a user, as the profile's counts open them. */
+    private Intent listsOf(User owner) {
+        return new Intent(s.app, UserFansAndFollowListActivity.class)
+                .putExtra("type", "2").putExtra("uid", owner.getId()).putExtra("name", owner.getName());
+    }
+
     private static View userRow(RecyclerView list, String name) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = Social.row(list, i);
@@ -262,9 +269,8 @@ public class ProfileTest {
         s.follow(author, me);
         s.follow(fan, author);
 
-        Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
-                .putExtra("type", "2").putExtra("uid", author.getId()).putExtra("name", author.getName());
-        UserFansAndFollowListActivity lists = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().get();
+        ActivityController<UserFansAndFollowListActivity> opened = Robolectric.buildActivity(UserFansAndFollowListActivity.class, listsOf(author)).setup();
+        UserFansAndFollowListActivity lists = opened.get();
         Social.idle();
         TabLayout tabs = lists.findViewById(R.id.id_tab_layout);
         assertTrue(tabs.getTabAt(0).getText().toString().endsWith("关注"));
@@ -277,6 +283,13 @@ public class ProfileTest {
         // A pull-down reloads the list under the one header.
         Social.pullDown((View) follows.getParent());
         assertEquals(1, Collections.frequency(Social.texts(Social.row(follows, 0)), "TA的粉丝"));
+        // Following a fan in the header marks that fan there and leaves the list's rows.
+        RecyclerView topFans = Social.row(follows, 0).findViewById(R.id.list_fans_top);
+        userRow(topFans, fan.getName()).findViewById(R.id.user_list_follow).performClick();
+        Social.idle();
+        assertEquals(String.valueOf(fan.getId()), s.following(me).get(0).getId());
+        assertTrue(Social.texts(userRow(topFans, fan.getName())).contains("已关注"));
+        assertTrue(Social.texts(Social.row(follows, 1)).contains(me.getName()));
 
         header.findViewById(R.id.to_more_tv).performClick();
         Intent more = shadowOf(lists).getNextStartedActivity();
@@ -290,26 +303,12 @@ public class ProfileTest {
         RecyclerView fans = listPage(lists, 1);
         assertEquals(1, fans.getAdapter().getItemCount());
         assertTrue(Social.texts(Social.row(fans, 0)).contains(fan.getName()));
-    }
 
-    @Test
-    public void followingAFanInTheHeaderMarksThatFanAndLeavesTheListsRows() {
-        User author = s.account("13900000001");
-        User fan = s.account("13700000001");
-        User me = s.login("13800000001");
-        s.follow(author, me);
-        s.follow(fan, author);
-        Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
-                .putExtra("type", "2").putExtra("uid", author.getId()).putExtra("name", author.getName());
-        UserFansAndFollowListActivity lists = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().get();
+        // Both lists still list once the screen turns.
+        UserFansAndFollowListActivity turned = opened.recreate().get();
         Social.idle();
-        RecyclerView follows = listPage(lists, 0);
-        RecyclerView topFans = Social.row(follows, 0).findViewById(R.id.list_fans_top);
-        userRow(topFans, fan.getName()).findViewById(R.id.user_list_follow).performClick();
-        Social.idle();
-        assertEquals(String.valueOf(fan.getId()), s.following(me).get(0).getId());
-        assertTrue(Social.texts(userRow(topFans, fan.getName())).contains("已关注"));
-        assertTrue(Social.texts(Social.row(follows, 1)).contains(me.getName()));
+        assertTrue(Social.texts(Social.row(listPage(turned, 0), 1)).contains(me.getName()));
+        assertTrue(Social.texts(Social.row(listPage(turned, 1), 0)).contains(fan.getName()));
     }
 
     @Test
@@ -317,26 +316,10 @@ public class ProfileTest {
         User author = s.account("13900000001");
         User fan = s.account("13700000001");
         s.follow(author, fan);
-        Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
-                .putExtra("type", "2").putExtra("uid", author.getId()).putExtra("name", author.getName());
+        Intent intent = listsOf(author);
         UserFansAndFollowListActivity lists = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().get();
         Social.idle();
         assertTrue(Social.texts(Social.row(listPage(lists, 0), 0)).contains(fan.getName()));
-    }
-
-    @Test
-    public void theFollowAndFansListsStillListAfterTheScreenTurns() {
-        User author = s.account("13900000001");
-        User fan = s.account("13700000001");
-        User me = s.login("13800000001");
-        s.follow(author, me);
-        s.follow(fan, author);
-        Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
-                .putExtra("type", "2").putExtra("uid", author.getId()).putExtra("name", author.getName());
-        UserFansAndFollowListActivity turned = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().recreate().get();
-        Social.idle();
-        assertTrue(Social.texts(Social.row(listPage(turned, 0), 1)).contains(me.getName()));
-        assertTrue(Social.texts(Social.row(listPage(turned, 1), 0)).contains(fan.getName()));
     }
 
     @Test
@@ -345,8 +328,7 @@ public class ProfileTest {
         for (int i = 0; i < 21; i++) {
             s.follow(me, s.account(String.format("139000000%02d", i)));
         }
-        Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
-                .putExtra("type", "2").putExtra("uid", me.getId()).putExtra("name", me.getName());
+        Intent intent = listsOf(me);
         UserFansAndFollowListActivity lists = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().get();
         Social.idle();
         RecyclerView follows = listPage(lists, 0);
@@ -370,8 +352,7 @@ public class ProfileTest {
         Social.idle();
         s.follow(fan, me);
 
-        Intent intent = new Intent(s.app, UserFansAndFollowListActivity.class)
-                .putExtra("type", "2").putExtra("uid", me.getId()).putExtra("name", me.getName());
+        Intent intent = listsOf(me);
         UserFansAndFollowListActivity lists = Robolectric.buildActivity(UserFansAndFollowListActivity.class, intent).setup().get();
         Social.idle();
         FollowFragment following = null;
