@@ -1,7 +1,6 @@
 package com.galsavan.superrecord.community;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -138,7 +137,7 @@ public class ProfileTest {
     public void anotherUsersHomeThatFailedToLoadIgnoresTapsOnItsCounts() {
         User author = s.account("13900000001");
         s.login("13800000001");
-        s.app.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
+        s.serverDown();
         OthersTabHomepageActivity home = home(author);
         for (int count : new int[]{R.id.like_ly, R.id.follow_ly, R.id.fans_ly}) {
             home.findViewById(count).performClick();

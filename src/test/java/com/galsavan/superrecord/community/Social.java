@@ -78,6 +78,11 @@ public final class Social {
         server.stop();
     }
 
+    /** From now on the app's requests to the server fail to connect. */
+    void serverDown() {
+        app.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

@@ -2,7 +2,6 @@ package com.galsavan.superrecord.community;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -186,7 +185,7 @@ public class VideoDetailTest {
         User author = s.account("13900000001");
         s.publish(author, "作品", "");
         long id = s.work(author, "作品").getId();
-        s.app.getSharedPreferences("SuperRecord", Context.MODE_PRIVATE).edit().putString("api_base_url", "http://127.0.0.1:1/").commit();
+        s.serverDown();
         GameVideoDetailActivity detail = open(id);
         assertEquals("网络异常，请检查网络状态", Social.toast());
         assertEquals(View.GONE, detail.findViewById(R.id.video_loadingView).getVisibility());

@@ -102,7 +102,7 @@ public class VideoToolsTest {
         return ((TextView) shownDialog().findViewById(R.id.title_text)).getText().toString();
     }
 
-    /** Waits for the tool's success text; the dialog closes a second later. */
+    /** Waits for the tool's closing text (its success, or its failure); the dialog closes a second later. */
     private static void awaitSuccess(String success) {
         waitFor(success, () -> shownDialog() != null && success.equals(progressText()));
         idleFor(1000);
